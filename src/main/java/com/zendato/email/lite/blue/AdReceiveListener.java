@@ -1,0 +1,5 @@
+package com.zendato.email.lite.blue;
+
+public interface AdReceiveListener {
+	void onAdReceived();
+}

@@ -1,0 +1,7 @@
+package com.zendato.email.lite.blue;
+
+final class LicenseRecord {
+	public String name;
+	public String orderId;
+	public long timestamp;
+}

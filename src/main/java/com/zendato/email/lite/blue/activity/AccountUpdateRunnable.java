@@ -1,0 +1,42 @@
+package com.zendato.email.lite.blue.activity;
+
+import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.EmailContent$Account;
+
+import java.util.Iterator;
+
+/**
+ * Updates the label of the menu entry whose account id matches the message's account.
+ */
+final class AccountUpdateRunnable implements Runnable {
+    private final EmailContent$Account account;
+    final SettingsMessageHandler owner;
+
+    AccountUpdateRunnable(SettingsMessageHandler settingsMessageHandler, EmailContent$Account emailContent$Account) {
+        this.owner = settingsMessageHandler;
+        this.account = emailContent$Account;
+    }
+
+    @Override
+    public final void run() {
+        Iterator it = this.owner.fragment.items.iterator();
+        while (it.hasNext()) {
+            MenuItem menuItem = (MenuItem) it.next();
+            // Only type 0 entries are account entries, so the cast is limited to them.
+            if (menuItem.type == 0) {
+                AccountMenuItem accountMenuItem = (AccountMenuItem) menuItem;
+                AccountInfo2 accountInfo = (AccountInfo2) accountMenuItem.account;
+                // Stops at the first matching id; the list is redrawn only when the display name
+                // actually changed.
+                if (accountInfo.id == this.account.id) {
+                    if (!accountInfo.displayName.equals(this.account.displayName)) {
+                        accountMenuItem.label = new String(this.account.displayName);
+                        this.owner.fragment.adapter.notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.view.View;
+
+import com.zendato.email.lite.blue.R;
+
+/**
+ * A listener that opens an attached image when its button is clicked.
+ */
+final class AttachedImageClickListener implements View.OnClickListener {
+    AttachedImageClickListener(AddAttachedImageTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Tag tương ứng với phần tử được attach hỉnh ảnh
+        AttachmentInfo2 attachment = (AttachmentInfo2) v.getTag();
+        if (attachment != null) {
+            if (attachment.status == 1
+                    || attachment.status == 2) {
+                if (!attachment.isStored(task.fragment.attachmentStore)) {
+                    // Not stored yet: open the image viewer
+                    MailImageViewActivity.launchFromFragment(task.fragment.activity ,
+                            task.fragment,
+                            task.fragment.getString(R.string.cancel_action),
+                            attachment.attachmentId,
+                            attachment.partId);
+
+                } else {
+                    // Display image from local storage
+                    task.fragment.handleAttachmentAction(0, attachment.storageLocation,
+                            attachment.mimeType);
+                }
+            } else {
+                task.fragment.handleAttachmentAction(attachment.status, attachment.contentUri,
+                        attachment.mimeType);
+            }
+        }
+    }
+
+    final AddAttachedImageTask task;
+}

@@ -1,0 +1,37 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.view.View;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.view.DialogFactory;
+
+final class AttachmentClickListener2
+implements View.OnClickListener {
+    AttachmentClickListener2(MailMessageViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Views without an attachment tag are ignored.
+        AttachmentInfo2 attachmentInfo2 = (AttachmentInfo2)view.getTag();
+        if (attachmentInfo2 == null) return;
+        if (!attachmentInfo2.downloaded) {
+            if (!attachmentInfo2.downloadable) {
+                // 128 MB
+                if (attachmentInfo2.sizeBytes <= 134217728L) return;
+                DialogFactory.messageDialogFromResource(this.fragment.activity, R.string.status_attachment_bigsize_error, 4278190080L, null).show();
+                return;
+            }
+            // Cleared before starting so a second tap during the download starts no second task.
+            attachmentInfo2.downloadable = false;
+            attachmentInfo2.setInProgress(true);
+            new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountId, this.fragment.message.mailboxId, this.fragment.message.messageId, attachmentInfo2.partId).execute(new Void[0]);
+            return;
+        }
+        // A downloaded attachment opens in the image viewer.
+        MailImageViewActivity.launch(this.fragment.activity, this.fragment.getString(R.string.cancel_action), attachmentInfo2.attachmentId, attachmentInfo2.partId);
+    }
+
+    final MailMessageViewFragment fragment;
+}

@@ -1,0 +1,115 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.zendato.email.lite.blue.InoMail;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.controller.AttachmentListener;
+import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.theme.DebugLog;
+
+/**
+ * Updates attachment rows from download events and chains the queued forward downloads.
+ */
+final class AttachmentLoadCallback
+implements AttachmentListener {
+    AttachmentLoadCallback(MailMessageViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onAttachFinished(long accountId, long messageId, long attachmentId, long progress, long total) {
+        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        if (attachmentInfo2 == null) return;
+        if (attachmentInfo2.downloaded) return;
+        attachmentInfo2.downloadable = false;
+        attachmentInfo2.updateProgress(progress);
+    }
+
+    @Override
+    public final void onAttachStart(long accountId, long messageId, long attachmentId) {
+        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        if (attachmentInfo2 == null) return;
+        attachmentInfo2.updateProgress(0L);
+    }
+
+    /**
+     * Fires when one attachment finishes. The next queued attachment is started with the same
+     * download mode, so a queue of three is fetched strictly one after another.
+     */
+    @Override
+    public final void onAttachProgress(long accountId, long messageId, long attachmentId, int downloadMode) {
+        AttachmentInfo2 attachmentInfo2;
+        String contentUri;
+        EmailContent.Attachment attachment;
+        if (DebugLog.logToFileEnabled) {
+            DebugLog.info("MailMessageViewFragment", "onAttachMessageFinish - Event Finish, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "]");
+        }
+        if (!this.fragment.pendingTasks.isEmpty()) {
+            attachment = (EmailContent.Attachment)this.fragment.pendingTasks.poll();
+            if (attachment != null) {
+                this.fragment.downloadTracker.startDownload(this.fragment.message.accountId, this.fragment.message.mailboxId, attachment.messageId, attachment.attachmentId, downloadMode);
+            }
+        } else if (this.fragment.dialog != null && this.fragment.dialog.isShowing()) {
+            this.fragment.dialog.cancel();
+            MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountId, this.fragment.message.messageId, true);
+            this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
+        }
+        attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        if (attachmentInfo2 == null) return;
+        if (MailMessageViewFragment.isAttachmentReady(attachmentInfo2)) {
+            MailMessageViewFragment.bindAttachmentView(this.fragment, attachmentInfo2);
+            return;
+        }
+        // An empty content URI means nothing was stored; only the progress indicator is cleared
+        // then.
+        contentUri = this.fragment.providerInstance.getContentUri(attachmentId);
+        if (!TextUtils.isEmpty(contentUri)) {
+            attachmentInfo2.downloaded = true;
+            attachmentInfo2.status = this.fragment.attachmentStore.getStatusFor(contentUri);
+            attachmentInfo2.contentUri = contentUri;
+            // Only image types are prepared and bound; their exceptions are logged and progress is
+            // still cleared below.
+            if (AttachmentTypeChecker.matchesMimeType(attachmentInfo2.mimeType, InoMail.imageMimeTypes)) {
+                try {
+                    MailMessageViewFragment.prepareAttachment(this.fragment, attachmentInfo2);
+                    MailMessageViewFragment.bindAttachmentView(this.fragment, attachmentInfo2);
+                }
+                catch (Exception exception) {
+                    if (DebugLog.logToFileEnabled) {
+                        DebugLog.error("MailMessageViewFragment", "onAttachMessageFinish - Exception = " + exception.getMessage(), exception);
+                    }
+                }
+            }
+        }
+        attachmentInfo2.setInProgress(false);
+    }
+
+    @Override
+    public final void onAttachError(long accountId, long messageId, long attachmentId, String errorMessage) {
+        AttachmentInfo2 attachmentInfo2;
+        if (DebugLog.logToFileEnabled) {
+            DebugLog.info("MailMessageViewFragment", "onAttachMessageFinish - Event Error, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "], errMessage=[" + errorMessage + "]");
+        }
+        // A single error abandons the whole forward batch and closes its progress dialog.
+        this.fragment.pendingTasks.clear();
+        if (this.fragment.dialog != null && this.fragment.dialog.isShowing()) {
+            this.fragment.dialog.cancel();
+        }
+        if ((attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId)) == null) return;
+        // The row is reset so the user can tap to download it again.
+        attachmentInfo2.downloaded = false;
+        attachmentInfo2.downloadable = true;
+        attachmentInfo2.setInProgress(false);
+        MessageViewHandler messageViewHandler = this.fragment.handler;
+        String fileName = attachmentInfo2.fileName;
+        // Handler message 4 carries the failed attachment's file name.
+        Message message = Message.obtain(messageViewHandler, 4);
+        message.obj = fileName;
+        messageViewHandler.sendMessage(message);
+    }
+
+    final MailMessageViewFragment fragment;
+}

@@ -1,0 +1,25 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.lite.blue.view.BoxDialog;
+import com.zendato.email.lite.blue.view.OnDialogButtonListener;
+
+final class ConfirmDialogListener3 implements OnDialogButtonListener {
+
+    ConfirmDialogListener3(MailMessageThreadListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // -1 is DialogInterface.BUTTON_POSITIVE; the checkbox state goes with the refresh request.
+        if (which == -1)
+            fragment.handler.requestRefresh(((BoxDialog) dialog).isCheckboxChecked());
+        else if (fragment.callback != null)
+            fragment.callback.onActionCompleted(2, true);
+        dialog.dismiss();
+    }
+
+    final MailMessageThreadListFragment fragment;
+}

@@ -1,0 +1,23 @@
+package com.zendato.email.lite.blue.activity;
+
+import com.zendato.email.lite.blue.controller.MailingController;
+
+/**
+ * Runs after a successful send. It dismisses the dialog, cancels the account's tasks and closes
+ * compose.
+ */
+final class DraftSavedRunnable implements Runnable {
+	final SaveMessageTask task;
+
+	DraftSavedRunnable(final SaveMessageTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		if (this.task.compose.progressDialog != null)
+			this.task.compose.progressDialog.dismiss();
+		MailingController.cancelAccountTasks(this.task.compose.account.id);
+		this.task.compose.finishCompose();
+	}
+}

@@ -1,0 +1,389 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+
+import com.zendato.email.lite.blue.InoMail;
+import com.zendato.email.lite.blue.common.BackgroundTask;
+import com.zendato.email.lite.blue.common.TaskContext;
+import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.data.HtmlPatterns;
+import com.zendato.email.lite.blue.mail.util.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.util.TextCleaner;
+import com.zendato.email.lite.blue.provider.Body;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.theme.DebugLog;
+
+import java.util.regex.Matcher;
+
+final class LoadBodyTask extends BackgroundTask 
+{	
+	final MailMessageViewFragment owner;
+	private EmailContent.Attachment[] attachments = new EmailContent.Attachment[0];
+	
+	public LoadBodyTask(MailMessageViewFragment owner, TaskContext context)
+	{
+		super(context);
+		
+		this.owner = owner;
+	}
+
+	@Override
+	protected final Object work() 
+	{
+		return this.loadBody();
+	}
+
+	@Override
+	protected final void onSuccess(final Object result) 
+	{
+		String html = (String)result;
+		
+		try
+		{
+			if(html == null)
+			{
+				if (DebugLog.logToFileEnabled) 
+					DebugLog.warn("MailMessageViewFragment", "LoadBodyTask.onSuccess - bodyHtmlText is null");
+			}
+			
+			if(isCancelled())
+				return;
+
+			if(this.owner.htmlPreferred || !owner.initialized)
+			{
+				Integer showPictures = (Integer)this.owner.showPicturesButton.getTag();
+
+				if(showPictures != null && showPictures == 1)
+				{
+					this.owner.showPicturesButton.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					this.owner.showPicturesButton.setVisibility(View.GONE);
+				}
+			}
+			else
+			{
+				if(MailMessageViewFragment.hasFromAddresses(this.owner.fromAddresses))
+				{
+					String value = this.owner.fromAddresses[0].resolve();
+
+					if(this.owner.addressHelper.isOwnAddress(value))
+						MailMessageViewFragment.loadSenderPhotos(this.owner);
+				}
+
+				if(!this.owner.htmlPreferred)
+					this.owner.showPicturesButton.setVisibility(View.VISIBLE);
+				else
+					this.owner.showPicturesButton.setVisibility(View.GONE);
+			}
+
+			if(this.owner.webView != null && this.owner.listener != null)
+			{
+				final WebSettings webSettings = this.owner.webView.getSettings();
+				
+				webSettings.setBlockNetworkLoads(!this.owner.htmlPreferred);
+				webSettings.setLoadsImagesAutomatically(this.owner.htmlPreferred);
+
+				// JavaScript is turned on only once an inline image has been linked into the body
+				webSettings.setJavaScriptEnabled(false);
+				
+				for(EmailContent.Attachment attachment : this.attachments)
+				{ 
+					if(this.owner.attachmentStore == null)
+					{ 
+						MailMessageViewFragment.queueInlineAttachment(this.owner, this.owner.message.accountId, attachment);
+						continue;
+					}
+					else if(this.owner.pendingPath != null && this.owner.message.mailboxType == 1 && attachment.contentId != null 
+							&& AttachmentTypeChecker.isMimeTypeIn(attachment.mimeType, InoMail.imageMimeTypes))
+					{
+						if(TextUtils.isEmpty(attachment.contentUri))
+							attachment.contentUri = this.owner.providerInstance.getContentUri(attachment.contentId);
+
+						if (DebugLog.logToFileEnabled) 
+							DebugLog.info("MailMessageViewFragment", "LoadBodyTask.onSuccess - contentId="+attachment.contentId+", contentUri="+attachment.contentUri);
+						
+						if(!this.owner.attachmentStore.isAttachmentExist(attachment.contentUri))
+						{
+							if(!owner.deleteMarked)
+							{
+								if(!owner.htmlPreferred)
+									MailMessageViewFragment.queueAttachmentDownload(this.owner, this.owner.message.accountId, attachment);
+								else
+								{
+									if(!this.owner.downloadCompleteButton.isShown())
+										new AttachmentDownloadTask(this.owner, this.owner.loaderQueue, this.owner.message.accountId, this.owner.message.mailboxId, this.owner.message.messageId, attachment.attachmentId).execute();
+								}
+							}
+							
+							continue;
+						}
+
+						final String htmlCode = "\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"";
+						final String htmlReplaceCode = " src=\"" + attachment.contentUri + "\" onclick=\"javascript:window.location=this.src;\"";
+
+						try
+						{
+							String tempText = html.replaceAll(htmlCode, htmlReplaceCode);
+							
+							if(tempText.length() == html.length())
+								MailMessageViewFragment.reportMissingInlineImage(this.owner, attachment);
+							else
+							{
+								html = tempText;
+
+								if(!webSettings.getJavaScriptEnabled())
+									webSettings.setJavaScriptEnabled(true);
+							}
+						}
+						catch (Exception ex)
+						{ 
+							if (DebugLog.logToFileEnabled) 
+								DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - String replaceAll error, Exception=["+ex.getMessage()+"]", ex);
+						}
+					} 
+					else if(this.owner.message.mailboxType == 1 && AttachmentTypeChecker.isMimeTypeIn(attachment.mimeType, InoMail.calendarMimeTypes))
+					{
+						if(this.attachments.length == 1) 
+							MailMessageViewFragment.addAttachment(this.owner, this.owner.message.accountId, attachment);
+						
+						MailMessageViewFragment.showCalendarPrompt(this.owner); 
+						continue;
+					}
+					else
+						MailMessageViewFragment.addAttachment(this.owner, this.owner.message.accountId, attachment);
+				}
+
+				this.owner.pendingPath = html;
+				
+				if(!this.owner.htmlPreferred && webSettings.getJavaScriptEnabled())
+					webSettings.setLoadsImagesAutomatically(true);
+
+				if(MailMessageViewFragment.shouldShowAttachmentCheckbox(this.owner))
+					this.owner.showAttachmentCheckbox();
+
+				this.owner.importantIcon.setVisibility(((this.owner.message.flags & 0x200000) != 0) ? View.VISIBLE : View.GONE);
+
+				if(isCancelled())
+					return;
+
+				this.owner.webView.clearView();
+
+				if(this.owner.paused)
+				{ 
+					if(this.owner.imagesAutoLoad)
+					{ 
+						webSettings.setUseWideViewPort(true);
+						webSettings.setLoadWithOverviewMode(true);
+						this.owner.webView.setInitialScale(1);
+						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toOverviewHtml(html), "text/html", "utf-8", null);
+						this.owner.webView.resumeTimers();
+					}
+					else
+					{ 
+						webSettings.setUseWideViewPort(true);
+						webSettings.setLoadWithOverviewMode(false);
+						this.owner.webView.setInitialScale(0);
+						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toWideHtml(html), "text/html", "utf-8", null);
+						this.owner.webView.resumeTimers();
+					}
+				}
+				else
+				{ 
+					webSettings.setUseWideViewPort(false);
+					webSettings.setLoadWithOverviewMode(false);
+					this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toPlainHtml(html), "text/html", "utf-8", null);
+					this.owner.webView.resumeTimers();
+				}
+				
+				this.owner.scrollView.post(new ShowBodyRunnable(this)); 
+			}
+		}
+		catch(Exception e)
+		{
+			if (DebugLog.logToFileEnabled) 
+				DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - Exception=["+e.getMessage()+"]",e);
+
+			MailMessageViewFragment.showError(this.owner);
+		}
+	}
+	
+	/**
+	 * Turns plain text into HTML with clickable links, or returns the given HTML as it is.
+	 * 
+	 * @param text
+	 *            The plain text, used only when there is no HTML.
+	 * @param html
+	 *            The HTML text, or null.
+	 * @return The HTML to show.
+	 */
+	private String linkify(String text, String html) 
+	{
+		this.owner.pendingPath = null;
+		
+		if(html == null)
+		{
+			final StringBuffer mSb = new StringBuffer();
+			
+			if(text != null)
+			{
+				final String textFinal = TextCleaner.clean(text);
+				final Matcher mMatcher = HtmlPatterns.emailPattern.matcher(textFinal);
+				
+				while (mMatcher.find() && !isCancelled())
+				{
+					final int start = mMatcher.start();
+	
+					if (start != 0) 
+					{
+						final char prevChar = textFinal.charAt(start - 1);
+	
+						if (prevChar == '@') 
+						{
+							// That's no url... skip it.
+							mMatcher.appendReplacement(mSb, "$0");
+							continue;
+						}
+					}
+	
+					final String urlString = mMatcher.group();
+					final Matcher mMatcher2 = HtmlPatterns.schemePattern.matcher(urlString);
+					final String mUrl;
+					
+					if (mMatcher2.find()) 
+					{
+						mUrl = mMatcher2.group().toLowerCase() + urlString.substring(mMatcher2.end());
+					} 
+					else 
+					{
+						mUrl = "http://" + urlString;
+					}
+	
+					mMatcher.appendReplacement(mSb, String.format("<a href=\"%s\">%s</a>", mUrl, urlString));
+				}
+	
+				mMatcher.appendTail(mSb);
+			}
+		
+			return mSb.toString();
+		}
+		
+		this.owner.pendingPath = html;
+		
+		return html;
+	}
+
+	
+	/**
+	 * Loads the message body as HTML, then the attachments of the message.
+	 */
+	private String loadBody() 
+	{
+		if(DebugLog.logToFileEnabled) 
+			DebugLog.info("MailMessageViewFragment", "LoadBodyTask.doInBackground - [START] .....");
+		
+        Body mBody = null;
+        String mText = null;
+        
+        try
+        {
+        	mBody = Body.loadForMessage(this.owner.message.messageId);
+        	
+        	// The plain text part is used only when there is no HTML part
+        	final String mHtmlContent = mBody.htmlContent;
+        	final String mTextContent;
+        	
+        	if(mHtmlContent == null)
+        	{
+        		mTextContent = mBody.textContent;
+        		this.owner.paused = false;
+        	}
+        	else
+        	{
+        		if(!TextUtils.isEmpty(mHtmlContent))
+        			this.owner.paused = HtmlPatterns.wideLayoutPattern.matcher(mHtmlContent).find();
+        		
+        		mTextContent = null;
+        	}
+        	
+        	final String mHtmlReply = mBody.htmlReply;
+            final String[] mValue = new String[]{ mTextContent, mHtmlContent, mHtmlReply == null ? mBody.textReply : null, mHtmlReply };
+            
+            if(mValue[0] == null && mValue[1] == null)
+            {	
+            	mText = "<html><body></br></body></html>";
+            	this.owner.pendingPath = mText;
+            	
+            	return mText;
+            }
+            
+            this.owner.pendingPath = mValue[1];
+            
+            if(isCancelled())
+            	return mText;
+            
+            final String mMainHtml = this.linkify(mValue[0], mValue[1]);
+            final String mReplyHtml;
+            
+            if(mValue[2] != null || mValue[3] != null)
+            {
+                final String mReply = this.linkify(mValue[2], mValue[3]);
+        
+                if(!TextUtils.isEmpty(mReply))
+                {
+                    // Construct the reply/original/"part 2".  Guard against nulls.
+                    final String mIntroText = mBody.introText;
+                    
+                    final String mIntro;
+                    	
+                    if(mIntroText != null && mIntroText.length() > 0)
+                    	mIntro = MailMessageViewFragment.NEWLINE_PATTERN.matcher(TextUtils.htmlEncode(mIntroText)).replaceAll("<br>");
+                    else
+                    	mIntro = "<br>";
+        
+                    mReplyHtml = mIntro + mReply;
+                }
+                else
+                    mReplyHtml = "";
+            }
+            else
+                mReplyHtml = "";
+        
+            if(isCancelled())
+            	return mText;
+            
+            final String mHtmlData = mMainHtml + mReplyHtml;
+            
+            if(!TextUtils.isEmpty(mHtmlData))
+            	this.owner.initialized = HtmlPatterns.tagPattern.matcher(mHtmlData).find();
+            
+            if(DebugLog.logToFileEnabled) 
+            	DebugLog.info("MailMessageViewFragment", "LoadBodyTask.doInBackground - [END] .....");
+            
+        	return mHtmlData;
+        }
+        catch(RuntimeException re)
+        { 
+        	if(DebugLog.logToFileEnabled) 
+        		DebugLog.error("MailMessageViewFragment", "Exception while loading message body: " + re.toString(),re);
+            
+        	mText = re.toString();
+        }
+        finally
+        {
+        	try
+        	{
+        		this.attachments = EmailContent.Attachment.loadForMessage(this.owner.message.messageId);
+        	}
+        	catch(Exception e)
+        	{
+        		// the previously loaded attachments are kept
+        	}
+        }
+
+        return mText;
+	}
+}

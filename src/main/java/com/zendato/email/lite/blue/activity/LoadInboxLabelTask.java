@@ -1,0 +1,89 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.os.AsyncTask;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.data.MailboxNameResolver;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+
+final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
+{
+	final MailMessageActivity activity;
+
+	private final long accountId;
+
+	private final long mailboxId;
+
+	private final long messageId;
+
+	LoadInboxLabelTask(final MailMessageActivity activity, final long mailboxId, final long accountId,
+			final long messageId)
+	{
+		this.activity = activity;
+
+		this.mailboxId = mailboxId;
+
+		this.accountId = accountId;
+
+		this.messageId = messageId;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
+	 */
+	@Override
+	protected final Object doInBackground(final Object... params)
+	{
+		// The message is looked up with mailboxId, and its mailbox key is later compared with
+		// accountId.
+		final MessageRecord message = MessageRecord.restoreWithId(mailboxId);
+
+		if (message != null) {
+			final Mailbox mailbox = Mailbox.restoreWithId(message.mailboxKey);
+
+			// -2 is the shared inbox; it opens only when the message's mailbox is type 0.
+			if (accountId == -2) {
+				// 共通受信トレイ
+				activity.title = activity.getString(R.string.account_folder_list_summary_inbox);
+
+				if (mailbox != null && mailbox.type == 0) {
+					return true;
+				}
+
+			} else if (accountId > 0 && message.mailboxKey == accountId) {
+				final MailboxNameResolver resolver = MailboxNameResolver.getInstance(activity);
+
+				activity.title = resolver.getNameForType(mailbox.type);
+
+				// When the type has no name, the mailbox display name is used as the title.
+				if (activity.title == null) {
+					activity.title = mailbox.displayName;
+				}
+
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * 
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@Override
+	protected final void onPostExecute(final Object result)
+	{
+		// The title is written on the background thread and read here after the task completes.
+		if ((Boolean) result) {
+			// メールビューを開く
+			MailMessageViewActivity.launchMessage(activity, activity.title, mailboxId, messageId, accountId);
+
+			activity.overridePendingTransition(R.anim.zoom_in, R.anim.hold);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.zendato.email.lite.blue.activity;
+
+import com.zendato.email.lite.blue.common.BackgroundTask;
+import com.zendato.email.lite.blue.common.TaskContext;
+import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+
+/**
+ * Despite its name, it calls the controller's delete routines for one message.
+ */
+final class MarkReadTask extends BackgroundTask {
+	final MailMessageThreadListFragment fragment;
+	
+	private long messageId = -1L;
+	private boolean read = false;
+
+	@Override
+	protected final Object doInBackground() {
+		MessageRecord message = MessageRecord.load(messageId);
+		if (message == null) {
+			return null;
+		}
+
+		// With read true the message is passed to deleteMessageComplete; otherwise the account
+		// policy picks remote or plain delete.
+		if (read) {
+			fragment.controller.deleteMessageComplete(message.accountKey, message.id);
+		} else if (fragment.account.usesRemoteDelete()) {
+			fragment.controller.deleteMessageWithPolicy(fragment.account, message);
+		} else {
+			fragment.controller.deleteMessage(message.accountKey, message.id);
+		}
+
+		// Returns null when the message no longer exists, which makes onSuccess do nothing.
+		return message;
+	}
+
+	@Override
+	protected final void onSuccess(Object result) {
+		MessageRecord message = (MessageRecord) result;
+		if (message == null) {
+			return;
+		}
+
+		// Failure to queue the fetch is only logged; the delete has already been done.
+		try {
+			MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, fragment.displayMode, message.id);
+		} catch (Exception e) {
+			if (DebugLog.logToFileEnabled) {
+			    DebugLog.error("MailMessageThreadListFragment", "DispatchEditDeleteMessage.onSuccess - Exception=" + "[" + e.getMessage() + "]", e);
+			}
+		}
+	}
+
+	public MarkReadTask(MailMessageThreadListFragment fragment, TaskContext context, long messageId, boolean read) {
+		super(context);
+		this.fragment = fragment;
+		this.messageId = messageId;
+		this.read = read;
+	}
+}

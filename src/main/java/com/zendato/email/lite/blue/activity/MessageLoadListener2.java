@@ -1,0 +1,98 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.webkit.WebSettings;
+
+import com.zendato.email.lite.blue.InoMail;
+import com.zendato.email.lite.blue.controller.ProgressCallback;
+import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.theme.DebugLog;
+
+final class MessageLoadListener2 implements ProgressCallback {
+    MessageLoadListener2(MailMessageViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onError(long messageId, long attachmentId, String description) {
+        if (fragment.isAdded() && fragment.message.id == messageId) {
+            fragment.markContentReady();
+            return;
+        }
+
+    }
+
+    @Override
+    public final void onComplete(long messageId, long attachmentId, long remain, long total) {
+        AttachmentInfo2 att = fragment.findAttachmentInfo(attachmentId);
+        if (att != null) {
+            att.updateProgress(remain);
+        }
+    }
+
+    @Override
+    public final void onProgress(long messageId, long attachmentId) {
+        if (fragment.attachmentStore == null || fragment.pendingPath == null || !fragment.isAdded()) {
+            return;
+        }
+        try {
+            if (fragment.message.id == messageId) {
+                EmailContent.Attachment attachment = EmailContent.Attachment.restore(attachmentId);
+                // Inline image: point its cid references at the stored content
+                if (attachment.contentId != null && attachment.contentUri != null
+                        && AttachmentTypeChecker.isOfType(attachment.mimeType, InoMail.imageMimeTypes)
+                        && fragment.attachmentStore.isAttachmentExist(attachment.contentUri)) {
+
+                    String imgTag = "\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"";
+                    String imgValue = " src=\"" + attachment.contentUri
+                            + "\" onclick=\"javascript:window.location=this.src;\"";
+                    try {
+                        String newValue = fragment.pendingPath.replaceAll(imgTag, imgValue);
+                        if (newValue.length() == fragment.pendingPath.length()) {
+                            fragment.loadInlineAttachment(attachment);
+
+                        } else {
+                            WebSettings webSettings = fragment.webView.getSettings();
+                            if (!webSettings.getJavaScriptEnabled()) {
+                                webSettings.setJavaScriptEnabled(true);
+                            }
+                            if (!webSettings.getLoadsImagesAutomatically()) {
+                                webSettings.setLoadsImagesAutomatically(true);
+                            }
+                            fragment.pendingPath = newValue;
+                        }
+
+                    } catch (Exception e) {
+                        if (DebugLog.logToFileEnabled) {
+                            DebugLog.error("MailMessageViewFragment", "handlerMessage [" + "MSG_LOAD_CONTENT_ATTACHMENT" + "] - Exception=[" + e.getMessage() + "]", e);
+                        }
+                    }
+                }
+                AttachmentInfo2 attachmentInfo = fragment.findAttachmentInfo(attachmentId);
+                if (attachmentInfo != null) {
+                    attachmentInfo.contentUri = attachment.contentUri;
+                    attachmentInfo.downloaded = true;
+                    attachmentInfo.setInProgress(false);
+                }
+
+                fragment.pendingItems.remove(attachmentId);
+                if (fragment.webView != null && fragment.pendingItems.isEmpty()) {
+                    fragment.markContentReady();
+
+                    // Reload the updated content into the web view
+                    fragment.webView.clearContent();
+                    fragment.webView.loadDataWithBaseURL("email://", fragment.pendingPath, "text/html", "utf-8", null);
+                    fragment.webView.resumeTimers();
+                }
+                return;
+            }
+
+        } catch (Exception e) {
+            if (DebugLog.logToFileEnabled) {
+                DebugLog.error("MailMessageViewFragment", "handlerMessage [" + "MSG_LOAD_CONTENT_ATTACHMENT" + "] - Exception=[" + e.getMessage() + "]", e);
+            }
+        }
+    }
+
+    final MailMessageViewFragment fragment;
+}

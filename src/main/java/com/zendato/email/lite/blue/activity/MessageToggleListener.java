@@ -1,0 +1,66 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.os.Message;
+
+import com.zendato.email.lite.blue.view.MenuItemSelectListener;
+
+/**
+ * Toggles the read state (5) and flag state (6) on the message object and its checkbox first, then
+ * persists the change with a background task on the fragment's executor.
+ */
+final class MessageToggleListener
+implements MenuItemSelectListener {
+    MessageToggleListener(MailMessageViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onMenuItemSelected(com.zendato.email.lite.blue.view.MenuItem menuItem) {
+        switch (menuItem.id) {
+            case 5: {
+                // Both toggles do nothing while no message is loaded.
+                if (this.fragment.message == null) break;
+                if (!this.fragment.message.read) {
+                    this.fragment.starCheck.setChecked(true);
+                    this.fragment.message.read = true;
+                    new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.messageId, true).execute(new Void[0]);
+                    break;
+                }
+                this.fragment.starCheck.setChecked(false);
+                this.fragment.message.read = false;
+                new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.messageId, false).execute(new Void[0]);
+                break;
+            }
+            case 6: {
+                if (this.fragment.message == null) break;
+                if (this.fragment.message.flagged) {
+                    this.fragment.unreadCheck.setChecked(false);
+                    this.fragment.message.flagged = false;
+                    new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.messageId, false).execute(new Void[0]);
+                    break;
+                }
+                this.fragment.unreadCheck.setChecked(true);
+                this.fragment.message.flagged = true;
+                new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.messageId, true).execute(new Void[0]);
+                break;
+            }
+            case 7: {
+                // Needs at least one sender address and a message; only the first sender's display
+                // name is used.
+                if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
+                this.fragment.addressHelper.addContact(this.fragment.fromAddresses[0].getDisplayName());
+                MessageViewHandler messageViewHandler = this.fragment.handler;
+                // Tells the fragment's handler, with message 11, that a contact was added.
+                messageViewHandler.sendMessage(Message.obtain(messageViewHandler, 11));
+                break;
+            }
+            case 8: {
+                if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
+                this.fragment.addressHelper.updateContact(this.fragment.fromAddresses[0].getDisplayName());
+                break;
+            }
+        }
+    }
+
+    final MailMessageViewFragment fragment;
+}

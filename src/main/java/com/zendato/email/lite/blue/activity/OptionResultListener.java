@@ -1,0 +1,17 @@
+package com.zendato.email.lite.blue.activity;
+
+/**
+ * Closes the screen when the result flow finishes.
+ */
+final class OptionResultListener implements ResultCallback {
+    final MailOptionResultActivity activity;
+
+    OptionResultListener(MailOptionResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.zendato.email.lite.blue.activity.ResultCallback
+    public final void onFinished() {
+        this.activity.onBackPressed();
+    }
+}

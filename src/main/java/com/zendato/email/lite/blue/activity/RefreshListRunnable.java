@@ -1,0 +1,19 @@
+package com.zendato.email.lite.blue.activity;
+
+/**
+ * Reloads the message list only while a callback is attached.
+ */
+final class RefreshListRunnable implements Runnable {
+  private final MailMessageQueryListFragment fragment;
+
+  RefreshListRunnable(MailMessageQueryListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void run() {
+    if (fragment.callback != null) {
+      new LoadMessagesTask(this.fragment, fragment.taskTracker).execute(new Void[] {});
+    }
+  }
+}

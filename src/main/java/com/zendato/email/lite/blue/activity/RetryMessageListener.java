@@ -1,0 +1,20 @@
+package com.zendato.email.lite.blue.activity;
+
+import com.zendato.email.lite.blue.view.MenuDismissCallback;
+
+/**
+ * Resets the fragment's menu state whenever the menu closes.
+ */
+final class RetryMessageListener
+implements MenuDismissCallback {
+    RetryMessageListener(MailMessageViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onMenuDismissed() {
+        MailMessageViewFragment.clearMenuState(this.fragment);
+    }
+
+    final MailMessageViewFragment fragment;
+}

@@ -1,0 +1,17 @@
+package com.zendato.email.lite.blue.activity;
+
+/**
+ * Scrolls the ringtone list to its first entry.
+ */
+final class ScrollToTopRunnable implements Runnable {
+    final RingtoneTitleClickListener clickListener;
+
+    ScrollToTopRunnable(RingtoneTitleClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.clickListener.fragment.ringtoneList.setSelection(0);
+    }
+}

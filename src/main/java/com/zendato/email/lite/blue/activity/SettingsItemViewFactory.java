@@ -1,0 +1,53 @@
+package com.zendato.email.lite.blue.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.adapter.ItemViewFactory;
+
+/**
+ * Builds rows for the settings menu, reusing convertView when given and restyling it each time,
+ * because a recycled row may carry another theme or section state.
+ */
+final class SettingsItemViewFactory implements ItemViewFactory {
+    final SlidingMenuSettingsFragment fragment;
+
+    SettingsItemViewFactory(SlidingMenuSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final View createItemView(ListAdapter listAdapter, int position, View convertView) {
+        if (convertView == null) {
+            convertView = this.fragment.inflater.inflate(R.layout.cell_sliding_menu_item, null);
+        }
+        MenuItem menuItem = (MenuItem) listAdapter.getItem(position);
+        View itemLayout = convertView.findViewById(R.id.layout_item);
+        TextView sectionTextView = (TextView) convertView.findViewById(R.id.section_title_text);
+        TextView itemTextView = (TextView) convertView.findViewById(R.id.item_title_text);
+        // White and sky themes use dark text on light rows; every other theme uses light text.
+        if (SlidingMenuSettingsFragment.isWhiteTheme() || SlidingMenuSettingsFragment.isSkyTheme()) {
+            itemLayout.setBackgroundResource(R.drawable.item_settings_list_bg_selector);
+            sectionTextView.setBackgroundResource(R.color.settings_list_section_background);
+            // -16777216 is opaque black (0xFF000000) and -1 below is opaque white.
+            itemTextView.setTextColor(-16777216);
+        } else {
+            itemLayout.setBackgroundResource(R.drawable.item_popup_settings_list_bg_selector);
+            sectionTextView.setBackgroundResource(R.color.popup_settings_list_section_background);
+            itemTextView.setTextColor(-1);
+        }
+        if (TextUtils.isEmpty(menuItem.section)) {
+            // 8 is View.GONE and 0 is View.VISIBLE, so rows without a section take no header
+            // space.
+            sectionTextView.setVisibility(8);
+        } else {
+            sectionTextView.setVisibility(0);
+            sectionTextView.setText(menuItem.section);
+        }
+        itemTextView.setText(menuItem.label);
+        return convertView;
+    }
+}

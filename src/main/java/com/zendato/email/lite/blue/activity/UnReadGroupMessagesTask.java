@@ -1,0 +1,52 @@
+package com.zendato.email.lite.blue.activity;
+
+import com.zendato.email.lite.blue.common.BackgroundTask;
+import com.zendato.email.lite.blue.common.TaskContext;
+import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.util.TaskCanceller;
+
+import java.util.ArrayList;
+
+final class UnReadGroupMessagesTask extends BackgroundTask {
+
+    @Override
+    protected final Object runInBackground() {
+        ArrayList messages;
+
+        messages = this.fragment.messageDatabase.findGroupMessages(mailboxId,
+                query.folderId, query.searchText);
+
+        this.fragment.controller.markMessagesRead(mailboxId, 
+                TaskCanceller.toArray(messages), 
+                (query.flags != 0) ? true : false);
+
+        return true;
+    }
+
+    @Override
+    protected final void onSuccess(Object result) {
+
+        if (result != null) {
+            try {
+                MailingController.enqueueMailboxSync(mailboxId, fragment.mailboxId, fragment.mailboxType);
+            } catch (Exception e) {
+                if (DebugLog.logToFileEnabled) {
+                    DebugLog.error("MailMessageListFragment", "DispatchEditUnReadGroupMessages.onSuccess - Exception=[" + e.getMessage() + "]", e);
+                }
+            }
+        }
+    }
+
+    public UnReadGroupMessagesTask(final MailMessageListFragment fragment, TaskContext activity, long id, MessageActionArgs args) {
+        super(activity);
+        this.fragment = fragment;
+        this.mailboxId = id;
+        this.query = args;
+    }
+
+    private long mailboxId = -1;
+    private MessageActionArgs query = null;
+    final MailMessageListFragment fragment;
+
+}

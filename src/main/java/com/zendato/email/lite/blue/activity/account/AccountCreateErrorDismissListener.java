@@ -1,0 +1,25 @@
+package com.zendato.email.lite.blue.activity.account;
+
+import android.content.DialogInterface;
+
+import com.zendato.email.lite.blue.view.OnDialogButtonListener;
+
+final class AccountCreateErrorDismissListener implements OnDialogButtonListener
+{
+
+   final CreateAccountTask task;
+
+
+   AccountCreateErrorDismissListener(final CreateAccountTask task)
+   {
+      this.task = task;
+   }
+
+
+   @Override
+   public final void onClick(final DialogInterface dialog, final int which)
+   {
+      dialog.dismiss();
+   }
+
+}

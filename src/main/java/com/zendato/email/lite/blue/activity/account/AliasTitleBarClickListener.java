@@ -1,0 +1,48 @@
+package com.zendato.email.lite.blue.activity.account;
+
+import android.view.View;
+
+import com.zendato.email.lite.blue.R;
+
+/**
+ * The left button steps back to step 0 before leaving; the right button advances from 0, saves at
+ * 1, and closes the editor at any other step.
+ */
+final class AliasTitleBarClickListener implements View.OnClickListener {
+
+	AliasTitleBarClickListener(MailAccountSetupOptionAliasFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v){
+		switch(v.getId()){
+
+		case R.id.btn_title_left:
+			if(fragment.step != 0){
+				fragment.goToStep(0);
+			}else{
+				if(fragment.listener != null){
+					fragment.listener.onBack();
+				}
+			}
+			break;
+
+		case R.id.btn_title_right:
+			if(fragment.step == 0){
+				fragment.goToStep(1);
+			}else if(fragment.step == 1){
+				fragment.saveAlias();
+			}else{
+				fragment.closeEditor();
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	final MailAccountSetupOptionAliasFragment fragment;
+
+}

@@ -1,0 +1,20 @@
+package com.zendato.email.lite.blue.activity.layout;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds a BundleSetupAccountChangeFolder from a parcel; newArray returns a typed array of the
+ * requested size.
+ */
+final class BundleSetupAccountChangeFolderCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        return new BundleSetupAccountChangeFolder(parcel);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int size) {
+        return new BundleSetupAccountChangeFolder[size];
+    }
+}

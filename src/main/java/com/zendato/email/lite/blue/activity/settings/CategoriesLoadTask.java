@@ -1,0 +1,79 @@
+package com.zendato.email.lite.blue.activity.settings;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.provider.AccountInfo2;
+
+final class CategoriesLoadTask extends AsyncTask
+{
+	final MailSettingsCategoriesFragment fragment;
+	
+	/***
+	 * Constructor
+	 */
+	CategoriesLoadTask(MailSettingsCategoriesFragment f)
+	{
+		fragment = f;
+	}
+	
+	/*
+	 * バックグランド処理
+	 * 
+	 * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
+	 */
+	@Override
+	protected final Object doInBackground(Object... params)
+	{
+		boolean hasSection = false;
+		Resources resources = fragment.getResources();
+		
+		// Items are appended to fragment.items off the UI thread, so the adapter must not read
+		// that list before onPostExecute notifies it.
+		AccountInfo2[] accounts = fragment.provider.getAccounts();
+		for (AccountInfo2 account : accounts)
+		{
+			AccountListItem item = new AccountListItem(account.displayName);
+			item.account = account;
+			// Only the first account gets the section header and the top group position; the rest
+			// stay middle. With no accounts, Add account opens the list without a header.
+			if (!hasSection) 
+			{
+				item.sectionTitle = resources.getString(R.string.accounts_action);
+				item.groupPosition = 1/*GROUP_PISITION_TOP*/;
+				hasSection = true;
+			}
+			fragment.items.add(item);
+		}
+		
+		// Add Account
+		AddAccountListItem addAccountItem = new AddAccountListItem(resources.getString(R.string.add_account_action));
+		fragment.items.add(addAccountItem);
+		
+		// Shared Settings
+		SettingsCategoryItem notifyItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_NOTIFICATION, resources.getString(R.string.account_settings_notifications), SettingsListItem.GROUP_PISITION_TOP);
+		notifyItem.sectionTitle = fragment.getString(R.string.settings_setting_title);
+		fragment.items.add(notifyItem);
+		
+		// General
+		SettingsCategoryItem generalItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_GENERAL, fragment.getString(R.string.settings_title_general_label), SettingsListItem.GROUP_PISITION_MIDDLE);
+		fragment.items.add(generalItem);
+		
+		// Help
+		SettingsCategoryItem helpItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_HELP, fragment.getString(R.string.settings_help_title), SettingsListItem.GROUP_PISITION_BOTTOM);
+		fragment.items.add(helpItem);
+		
+		return null;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+	 */
+	@Override
+	protected final void onPostExecute(Object obj)
+	{
+		fragment.adapter.notifyDataSetChanged();
+	}
+}

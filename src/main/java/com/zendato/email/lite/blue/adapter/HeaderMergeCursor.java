@@ -1,0 +1,29 @@
+package com.zendato.email.lite.blue.adapter;
+
+import android.database.MergeCursor;
+
+/**
+ * A merge cursor with no child cursors that also reports a header row position.
+ */
+final class HeaderMergeCursor extends MergeCursor {
+    private int headerPosition;
+
+
+    protected HeaderMergeCursor() {
+        super(null);
+    }
+
+    @Override
+    public final synchronized void close() {
+        super.close();
+    }
+
+    @Override
+    public final synchronized boolean isClosed() {
+        return super.isClosed();
+    }
+
+    final int getHeaderPosition() {
+        return headerPosition;
+    }
+}

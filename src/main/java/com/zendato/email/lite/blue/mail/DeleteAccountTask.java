@@ -1,0 +1,25 @@
+package com.zendato.email.lite.blue.mail;
+
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.controller.Command;
+
+/**
+ * Despite the name, this command only sends pending messages for the account and mailbox.
+ */
+final class DeleteAccountTask extends Command {
+	private final MessageOperator operator;
+	private final EmailContent.Account account;
+	private final long mailboxId;
+
+	DeleteAccountTask(MessageOperator operator, long taskId, EmailContent.Account account, long mailboxId) {
+		super(8, taskId);
+		this.operator = operator;
+		this.account = account;
+		this.mailboxId = mailboxId;
+	}
+
+	@Override
+	public void execute() {
+		operator.sendPendingMessagesSynchronous(account, mailboxId);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zendato.email.lite.blue.mail;
+
+/**
+ * Key with type code 1 that also carries a uid and a label.
+ */
+final class MailKeyType1 extends MailKey
+{
+
+    @Override
+    public final int getType()
+    {
+        return 1;
+    }
+
+    public MailKeyType1(long l, String s, long l1, String s1)
+    {
+        super(l, s);
+        uid = l1;
+        label = s1;
+    }
+
+    public long uid;
+    public String label;
+}

@@ -1,0 +1,70 @@
+package com.zendato.email.lite.blue.mail;
+
+import android.content.ContentResolver;
+
+import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+
+/**
+ * Stores pushed messages with state 1, screens for spam and tracks unread new ones.
+ */
+final class PushSyncCallback implements MessageFilterCallback {
+	private final MessageOperator operator;
+	private final EmailContent.Account account;
+	private final Mailbox mailbox;
+	private final SpamFilter syncState;
+	private final ContentResolver resolver;
+	private final long accountId;
+	private final long lastSyncTime;
+	private final long mailboxId;
+	private final long messageCount;
+	private final int priority;
+
+	PushSyncCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, SpamFilter syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount, int priority) {
+		this.operator = operator;
+		this.account = account;
+		this.mailbox = mailbox;
+		this.syncState = syncState;
+		this.resolver = resolver;
+		this.accountId = accountId;
+		this.lastSyncTime = lastSyncTime;
+		this.mailboxId = mailboxId;
+		this.messageCount = messageCount;
+		this.priority = priority;
+	}
+
+	@Override
+	public boolean acceptMessage(Message2 message) {
+		MessageRecord record = message.getRecord();
+		if (record != null) {
+			try {
+				MessageOperator.prepareMessageRecord(operator, record);
+				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
+				// Spam hits return after the copy, so they are neither ranged nor reported.
+				if (syncState.preventSpam(resolver, accountId, record, record.from)) return true;
+
+				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) {
+					syncState.addRange(record.id, record.timeStamp);
+				}
+				if (operator.progressListener != null) {
+					// advance() is called once per reported message, so progress counts up towards
+					// maxCount.
+					if (syncState.canLoadMore()) {
+						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.advance(), syncState.maxCount);
+					} else {
+						operator.progressListener.onMessageStored(mailboxId, messageCount);
+					}
+				}
+			} catch (Exception e) {
+				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "syncMailboxPushMessages - Save SmallMessage, Exception=[" + e.getMessage() + "]", e);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public void onProgress(int current, int total) {
+	}
+}

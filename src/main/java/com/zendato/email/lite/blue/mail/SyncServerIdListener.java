@@ -1,0 +1,53 @@
+package com.zendato.email.lite.blue.mail;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+
+/**
+ * Turns sync notifications into queued provider operations on the message whose uid is found in
+ * the key list. Uids that are not in the list are ignored.
+ */
+final class SyncServerIdListener
+  implements SyncListener
+{
+  final MessageOperator controller;
+  private final TypedKeyList folderCache;
+  private final ArrayList operations;
+
+  SyncServerIdListener(MessageOperator controller, TypedKeyList mailKeys, ArrayList ops)
+  {
+    this.controller = controller;
+    folderCache = mailKeys;
+    operations = ops;
+  }
+
+  @Override
+  public final void onServerIdChanged(Message2 message, String newServerId) {
+    // A null message is ignored here.
+    if (message == null) {
+      return;
+    }
+
+    MailKey mailKey = folderCache.findByName(message.uid);
+
+    if (mailKey != null) {
+      ContentValues cv = new ContentValues();
+      // Records the server's new id on the local row.
+      cv.put("syncServerId", newServerId);
+
+      operations.add(ContentProviderOperation.newUpdate(mailKey.getUri()).withValues(cv).build());
+    }
+  }
+
+  @Override
+  public final void onMessageRemoved(Message2 message)
+  {
+    MailKey mailKey = folderCache.findByName(message.uid);
+
+    if (mailKey != null) {
+      operations.add(ContentProviderOperation.newDelete(mailKey.getUri()).build());
+    }
+  }
+}

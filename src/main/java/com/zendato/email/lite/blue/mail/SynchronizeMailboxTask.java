@@ -1,0 +1,67 @@
+package com.zendato.email.lite.blue.mail;
+
+import android.text.TextUtils;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.controller.Command;
+
+/**
+ * Command type 1 syncs one mailbox; a mailbox of type 2 is never synced.
+ */
+final class SynchronizeMailboxTask extends Command {
+	private final MessageOperator operator;
+	private final long accountId;
+	private final long mailboxId;
+
+	SynchronizeMailboxTask(MessageOperator operator, long taskId, long accountId, long mailboxId) {
+		super(1, taskId);
+		this.operator = operator;
+		this.accountId = accountId;
+		this.mailboxId = mailboxId;
+	}
+
+	@Override
+	public void execute() {
+		EmailContent.Account account = EmailContent.Account.restoreWithId(accountId );
+		Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+		// A missing account or mailbox ends the command without any listener call.
+		if(account == null || mailbox == null) return;
+
+		if (DebugLog.logToFileEnabled) {
+			new StringBuilder("putProcessSynchronizeMailbox - Run SynchronizeMailbox, accountId=[").append(accountId)
+					.append("], mailboxType=[").append(mailbox.type).append("]");
+			DebugLog.debug();
+		}
+
+		if (mailbox.type == 2) {
+			return;
+		}
+
+		if (operator.progressListener != null) {
+			operator.progressListener.onCommandStarted(1, accountId, mailboxId);
+		}
+
+		try {
+			MessageOperator.synchronizeMailboxGeneric(operator, this, account, mailbox);
+
+			if (operator.progressListener != null) {
+				operator.progressListener.onCommandCompleted(1, accountId, mailboxId);
+			}
+		} catch (Exception e) {
+			if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator","putProcessSynchronizeMailbox - Exception=[" + e.getMessage() + "]", e);
+
+			if (operator.progressListener != null) {
+				String message = e.getMessage();
+				// Only server replies starting with "-ERR" are shown as they are; empty or other
+				// messages become the generic I/O error.
+				if (TextUtils.isEmpty(message) || !message.startsWith("-ERR")) {
+					message = operator.context.getString(R.string.account_setup_failed_ioerror);
+				}
+				operator.progressListener.onCommandFailed(1, this.accountId, mailboxId, message);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.zendato.email.lite.blue.view;
+
+public interface AddressSelectListener 
+{
+	public abstract void onEntrySelected(AddressEntry entry);
+}

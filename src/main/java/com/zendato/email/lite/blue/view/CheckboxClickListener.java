@@ -1,0 +1,24 @@
+package com.zendato.email.lite.blue.view;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+/**
+ * Passes a toggle click to the checkbox item's callback.
+ */
+final class CheckboxClickListener implements View.OnClickListener {
+
+	private final SettingsOptionCheckboxItem item;
+	
+	CheckboxClickListener(SettingsOptionCheckboxItem item) {
+		this.item = item;
+	}
+
+	public final void onClick(View view) {
+		if (item.callback != null) {
+			// The clicked view must be a ToggleButton or the cast throws.
+			item.callback.onToggle((ToggleButton) view);
+		}
+	}
+
+}

@@ -1,0 +1,198 @@
+package com.zendato.email.lite.blue.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zendato.email.lite.blue.R;
+
+public final class DialogFactory
+{
+    /**
+     * Inflates uiType and fills text and buttons; uiConfig bit masks decide which buttons show and
+     * get listeners.
+     */
+    private BoxDialog buildDialog(Context context, long uiConfig, int uiType, String title, String message, OnDialogButtonListener listener)
+    {
+        BoxDialog dialog = new DialogBuilder(context, uiType).create();
+
+        TextView neutral1Button = null;
+        Button neutral2Button = null;
+        Button neutral3Button = null;
+
+
+        // Despite the names: button3 is the neutral, button1 the positive (OK) and button2 the
+        // negative (Cancel) button.
+        neutral1Button = (TextView) dialog.findViewById(R.id.dialog_button3);
+        neutral2Button = (Button) dialog.findViewById(R.id.dialog_button1);
+        neutral3Button = (Button) dialog.findViewById(R.id.dialog_button2);
+
+        switch (uiType)
+        {
+            case R.layout.dialog_message:
+                View titleLayout = dialog.findViewById(R.id.layout_message_title);
+                // An empty or null title hides the whole title block.
+                if (!TextUtils.isEmpty(title))
+                {
+                    titleLayout.setVisibility(View.VISIBLE);
+                    TextView titleText = (TextView) dialog.findViewById(R.id.message_title_text);
+                    titleText.setText(title);
+                }
+                else
+                {
+                    titleLayout.setVisibility(View.GONE);
+                }
+
+                TextView informationText = (TextView) dialog.findViewById(R.id.message_info_text);
+
+                if (informationText != null)
+                {
+                    if (!TextUtils.isEmpty(message))
+                    {
+                        informationText.setText(message);
+                    }
+                    else
+                    {
+                        informationText.setVisibility(View.GONE);
+                    }
+                }
+                dialog.setCanceledOnTouchOutside(false);
+
+                neutral1Button.setText(R.string.finish_action);
+                neutral2Button.setText(R.string.okay_action);
+                neutral3Button.setText(R.string.cancel_action);
+
+                break;
+            case R.layout.dialog_progress:
+
+                dialog.setCanceledOnTouchOutside(false);
+
+                neutral3Button.setText(R.string.cancel_action);
+                break;
+        }
+
+        // uiConfig button bits: 0xff000000 positive, 0x00ffff00 neutral, 0x000000ff negative
+        boolean neutralButton = (uiConfig & 4294967295L) != 0L;
+        boolean positiveButton = (uiConfig & 4278190080L) > 0L;
+        boolean negativeButton = (uiConfig & 255L) > 0L;
+        // Set when the positive or negative bits are present; the neutral bits alone do not count.
+        boolean builderOrBuilder = (uiConfig & 4278190335L) > 0L;
+        if (!neutralButton)
+        {
+            if (neutral2Button != null)
+            {
+                neutral2Button.setVisibility(View.GONE);
+            }
+            if (neutral1Button != null)
+            {
+                neutral1Button.setVisibility(View.GONE);
+            }
+            if (neutral3Button != null)
+            {
+                neutral3Button.setVisibility(View.GONE);
+            }
+        }
+        else
+        {
+            if (neutral1Button != null)
+            {
+                // 0x00ffff00 mask: the neutral button is shown only when these bits are set.
+                if ((uiConfig & 16776960L) > 0L)
+                {
+                    neutral1Button.setOnClickListener(new NeutralButtonListener(this, listener, dialog, context));
+                    neutral1Button.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    neutral1Button.setVisibility(View.GONE);
+                }
+            }
+
+            if (neutral2Button != null)
+            {
+                // Without the positive bits the OK button is hidden. With them, visibility comes
+                // from the layout.
+                if (positiveButton)
+                {
+                    neutral2Button.setOnClickListener(new PositiveButtonListener(this, listener, dialog, context));
+                }
+                else
+                {
+                    neutral2Button.setVisibility(View.GONE);
+                }
+            }
+
+            if (neutral3Button != null)
+            {
+                if (negativeButton)
+                {
+                    neutral3Button.setOnClickListener(new NegativeButtonListener(this, listener, dialog, context));
+                }
+                else
+                {
+                    neutral3Button.setVisibility(View.GONE);
+                }
+            }
+
+            // With only the neutral bits set, right margins on the OK and Cancel buttons are
+            // cleared; both buttons are already GONE at that point.
+            if (!builderOrBuilder)
+            {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) neutral2Button.getLayoutParams();
+                params.rightMargin = 0;
+                neutral2Button.setLayoutParams(params);
+
+                params = (LinearLayout.LayoutParams) neutral3Button.getLayoutParams();
+                params.rightMargin = 0;
+                neutral3Button.setLayoutParams(params);
+            }
+        }
+
+        return dialog;
+    }
+
+    public static BoxDialog messageDialogFromResource(Context context, int msgResId, long buttons, OnDialogButtonListener listener)
+    {
+        Resources resources = context.getResources();
+        String message = resources.getString(msgResId);
+
+        DialogFactory dialogFactory = new DialogFactory();
+
+        BoxDialog messageDialog = dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, null, message, listener);
+        return messageDialog;
+    }
+
+    public static BoxDialog messageDialog(Context context, String title, String message, long buttons, OnDialogButtonListener listener)
+    {
+        DialogFactory dialogFactory = new DialogFactory();
+        BoxDialog messageDialog = dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, title, message, listener);
+        return messageDialog;
+
+    }
+
+    public static BoxDialog progressDialog(Context context, OnDialogButtonListener listener)
+    {
+        DialogFactory dialogFactory = new DialogFactory();
+        // 0xff0000ff sets the positive and negative bits, but the progress layout only gets Cancel
+        // text.
+        BoxDialog progressDialog = dialogFactory.buildDialog(context, 4278190335L, R.layout.dialog_progress, null, null, listener);
+        return progressDialog;
+    }
+
+    public static BoxDialog progressDialogWithMessage(Context context, int msgResId)
+    {
+        DialogFactory dialogFactory = new DialogFactory();
+
+        // uiConfig 0 hides every button; the key listener handles back presses.
+        BoxDialog progressDialog = dialogFactory.buildDialog(context, 0L, R.layout.dialog_progress, null, null, null);
+
+        progressDialog.setOnKeyListener(new BackKeyListener());
+        TextView textMsg = (TextView) progressDialog.findViewById(R.id.text_progress_message);
+        textMsg.setText(msgResId);
+        return progressDialog;
+    }
+}

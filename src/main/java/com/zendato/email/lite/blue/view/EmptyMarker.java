@@ -1,0 +1,8 @@
+package com.zendato.email.lite.blue.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmptyMarker 
+{
+}

@@ -1,0 +1,7 @@
+package com.zendato.email.lite.blue.view;
+
+/**
+ * リストアイテム
+ */
+public abstract class ListItem {
+}

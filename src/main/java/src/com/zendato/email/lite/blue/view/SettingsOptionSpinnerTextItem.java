@@ -1,0 +1,75 @@
+package com.zendato.email.lite.blue.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.layout.ViewLookup;
+
+/**
+ * <p>
+ * スピナーとテキスト用プリファレンスオプションアイテム用カスタムビュー(環境設定用)
+ * </p>
+ * 
+ * <p>
+ * .setTitleText            タイトル文字列を設定する。タイトル文字列が指定された場合はタイトルが
+ * 表示される。nullの場合は非表示状態となる。
+ * </p>
+ * 
+ * <p>
+ * .setItemStateBackground  アイテムのステート対応背景を設定する。引数はアイテム位置にあわせて指定する。
+ * </p>
+ * 
+ * <p>
+ * .setItemBackground  アイテムの背景を設定する。ステート非対応。位置は同じく引数で指定する。
+ * </p>
+ */
+public class SettingsOptionSpinnerTextItem extends SettingsOptionItem {
+	
+	public TextView titleText = null;
+	
+	public View itemLayout = null;
+	public TextView spinnerTitleText = null;
+	public TextView spinnerValueText = null;
+	
+	public SettingsOptionSpinnerTextItem(Context context) {
+		super(context);
+	}
+
+	public SettingsOptionSpinnerTextItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SettingsOptionSpinnerTextItem(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Returns null before onFinishInflate, so the base class background setters skip their work
+	 * until inflation.
+	 */
+	@Override
+	protected final View getItemLayout(){
+		return this.itemLayout;
+	}
+	@Override
+	protected final TextView getTitleView() {
+		return this.titleText;
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		
+		titleText = (TextView)ViewLookup.findView(this, R.id.saction_title_text);
+
+		// The spinner title and value are searched inside item_layout only, so that layout must be
+		// found first and must contain both.
+		itemLayout = ViewLookup.findView(this, R.id.item_layout);
+		spinnerTitleText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
+		spinnerValueText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_value_text);
+	}
+
+}
