@@ -116,7 +116,7 @@ final class AccountListener implements MessageListener {
                                     // The 200 ms delay lets the list settle before the callback
                                     // selects the new item; selectedItemId is read only when the
                                     // runnable fires.
-                                    fragment.handler.postDelayed(new SelectItemRunnable(this), 200L);
+                                    fragment.handler.postDelayed(new AccountSelectItemRunnable(this), 200L);
                                 }
                             }
                         } catch (Exception e) {

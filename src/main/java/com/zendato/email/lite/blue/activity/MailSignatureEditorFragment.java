@@ -1046,18 +1046,18 @@ public class MailSignatureEditorFragment extends MailFragment {
 		byte[] buf = new byte[4096];
 		try {
 			FileInputStream dis = new FileInputStream(importFile);
-			a.c.a.c det = new a.c.a.c();
+			org.mozilla.universalchardet.UniversalDetector det = new org.mozilla.universalchardet.UniversalDetector(null);
 			int len = 0;
 
-			while (0 < (len = dis.read(buf)) && !det.a()) {
-				det.a(buf, len);
+			while (0 < (len = dis.read(buf)) && !det.isDone()) {
+				det.handleData(buf, 0, len);
 			}
 
-			// These calls run in a fixed order after feeding: c(), then reading the result with
-			// b(), then d().
-			det.c();
-			charset = det.b();
-			det.d();
+			// These calls run in a fixed order after feeding: dataEnd(), then reading the result with
+			// getDetectedCharset(), then reset().
+			det.dataEnd();
+			charset = det.getDetectedCharset();
+			det.reset();
 
 			dis.close();		
 		} catch (final Exception ex) {

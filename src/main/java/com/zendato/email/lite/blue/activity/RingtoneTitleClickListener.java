@@ -44,9 +44,9 @@ final class RingtoneTitleClickListener implements View.OnClickListener {
             return;
         } else if (id == R.id.title_view_left) {
             // The scroll is posted to the list so it runs after any pending layout.
-            this.fragment.ringtoneList.post(new ScrollToTopRunnable(this));
+            this.fragment.ringtoneList.post(new RingtoneScrollToTopRunnable(this));
         } else if (id == R.id.title_view_right) {
-            this.fragment.ringtoneList.post(new ScrollToBottomRunnable(this));
+            this.fragment.ringtoneList.post(new RingtoneScrollToBottomRunnable(this));
         }
     }
 }

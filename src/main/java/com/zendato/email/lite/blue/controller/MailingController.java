@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lib.io.streams.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class MailingController extends ControllerBase {
     public static long invalidAccountId = -1L;
@@ -1494,7 +1494,7 @@ public final class MailingController extends ControllerBase {
                     requireInFolder(saveFolder, savedFile);
                     input = new FileInputStream(file);
                     output = new FileOutputStream(savedFile);
-                    StreamUtils.copy(input, output);
+                    IOUtils.copy(input, output);
                     output.flush();
                     ContentValues values = new ContentValues();
                     values.put("contentUri", DownloadStore.buildContentUri(saveFolder.getAbsolutePath(), savedFile.getName()));
@@ -1505,7 +1505,7 @@ public final class MailingController extends ControllerBase {
                     requireInFolder(folder, savedFile);
                     input = new FileInputStream(file);
                     output = new FileOutputStream(savedFile);
-                    StreamUtils.copy(input, output);
+                    IOUtils.copy(input, output);
                     output.flush();
                     ContentValues values = new ContentValues();
                     values.put("contentUri", DownloadStore.buildFolderContentUri(saveType, savedFile.getName()));

@@ -155,7 +155,7 @@ final class AttachmentLoadTask extends Command {
             saveToFile.createNewFile();
             in = storePart.getBody().getInputStream();
             out = new FileOutputStream(saveToFile);
-            final int copySize = a.a.a.a.a_2.a(in, out);
+            final int copySize = org.apache.commons.io.IOUtils.copy(in, out);
             out.flush();
 
             // Update the attachment with the cached file's content URI and size

@@ -31,7 +31,7 @@ public final class EmailAddress
       // plain character.
       String quotedName = quotedPattern.matcher(name).replaceAll("$1");
       name = escapedPattern.matcher(quotedName).replaceAll("$1");
-      name = a.a.b.a.b.c.b(name);
+      name = org.apache.james.mime4j.codec.DecoderUtil.decodeEncodedWords(name, org.apache.james.mime4j.codec.DecodeMonitor.SILENT);
       // A name that is empty after cleanup is stored as null, so callers only need to check for
       // null.
       if (name.length() == 0)
@@ -68,7 +68,7 @@ public final class EmailAddress
       String name = token.getName();
       if (TextUtils.isEmpty(name))
         name = null;
-      addresses.add(new EmailAddress(address, a.a.b.a.b.c.a(name)));
+      addresses.add(new EmailAddress(address, name == null ? null : org.apache.james.mime4j.codec.DecoderUtil.decodeEncodedWords(name, org.apache.james.mime4j.codec.DecodeMonitor.SILENT)));
     }
 
     return (EmailAddress[])addresses.toArray(new EmailAddress[0]);
@@ -111,7 +111,7 @@ public final class EmailAddress
 
   public final String toEncodedString() {
     if (this.name != null) {
-      return a.a.b.a.a.a_2.a(this.name) + " <" + this.address + ">";
+      return org.apache.james.mime4j.codec.EncoderUtil.encodeAddressDisplayName(this.name) + " <" + this.address + ">";
     }
     return this.address;
   }

@@ -1,9 +1,9 @@
 package com.zendato.email.lite.blue.activity;
 
-final class SelectItemRunnable implements Runnable {
+final class AccountSelectItemRunnable implements Runnable {
     final AccountListener listener;
 
-    SelectItemRunnable(AccountListener accountListener) {
+    AccountSelectItemRunnable(AccountListener accountListener) {
         this.listener = accountListener;
     }
 

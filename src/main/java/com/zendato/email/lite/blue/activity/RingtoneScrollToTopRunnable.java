@@ -3,10 +3,10 @@ package com.zendato.email.lite.blue.activity;
 /**
  * Scrolls the ringtone list to its first entry.
  */
-final class ScrollToTopRunnable implements Runnable {
+final class RingtoneScrollToTopRunnable implements Runnable {
     final RingtoneTitleClickListener clickListener;
 
-    ScrollToTopRunnable(RingtoneTitleClickListener clickListener) {
+    RingtoneScrollToTopRunnable(RingtoneTitleClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Deletes every message in selectedMap in one call, choosing the routine by the complete flag and
  * account policy.
  */
-final class DeleteMessagesTask extends BackgroundTask {
+final class ThreadDeleteMessagesTask extends BackgroundTask {
     final MailMessageThreadListFragment fragment;
     
 	private boolean complete = false;
@@ -49,7 +49,7 @@ final class DeleteMessagesTask extends BackgroundTask {
 		}
     }
 
-    private DeleteMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean complete) {
+    private ThreadDeleteMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean complete) {
         super(context);
         this.fragment = fragment;
         this.complete = complete;

@@ -3,10 +3,10 @@ package com.zendato.email.lite.blue.activity;
 /**
  * Scrolls the ringtone list to its last entry.
  */
-final class ScrollToBottomRunnable implements Runnable {
+final class RingtoneScrollToBottomRunnable implements Runnable {
     final RingtoneTitleClickListener clickListener;
 
-    ScrollToBottomRunnable(RingtoneTitleClickListener clickListener) {
+    RingtoneScrollToBottomRunnable(RingtoneTitleClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

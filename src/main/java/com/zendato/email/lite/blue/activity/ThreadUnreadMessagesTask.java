@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Sets the read state of all selected messages, skipping those already in the target state.
  */
-final class UnreadMessagesTask extends BackgroundTask {
+final class ThreadUnreadMessagesTask extends BackgroundTask {
 	final MailMessageThreadListFragment fragment;
 	
     private boolean notifyNeeded = false;
@@ -68,7 +68,7 @@ final class UnreadMessagesTask extends BackgroundTask {
 		}
 	}
 
-	public UnreadMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean read) {
+	public ThreadUnreadMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean read) {
 		super(context);
 		this.fragment = fragment;
 		this.read = read;
