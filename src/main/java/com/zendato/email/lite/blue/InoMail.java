@@ -87,7 +87,7 @@ public class InoMail extends Application {
 		if(!sync){
 			ComponentName mservice = new ComponentName(context, MailService.class);
 			if(pm.getComponentEnabledSetting(mservice) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
-				MailService.reschedule(context);
+				MailService.requestReschedule(context);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class InoMail extends Application {
 		if(sync){
 			ComponentName mservice = new ComponentName(context, MailService.class);
 			if(pm.getComponentEnabledSetting(mservice) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
-				MailService.reschedule(context);
+				MailService.requestReschedule(context);
 			}
 		}
 

@@ -15,17 +15,17 @@ import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.Message;
 import com.zendato.email.lite.blue.mail.Part;
 import com.zendato.email.lite.blue.mail.RecipientType;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
 import com.zendato.email.lite.blue.mail.mime.MimeBodyPart;
 import com.zendato.email.lite.blue.mail.mime.MimeMessage;
 import com.zendato.email.lite.blue.mail.mime.MimeMultipart;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.mail.mime.TextBody;
 import com.zendato.email.lite.blue.mail.store.UriDataSource;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.EmailContent$Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 
 import org.apache.commons.io.IOUtils;
@@ -161,7 +161,7 @@ public final class MessageConverter {
         // to the intro text. Everything else is split into HTML or text by MIME type, and each
         // group's pieces are newline-joined in list order.
         for (Part bp : list) {
-            String bodyText = AttachmentTypeChecker.getTextFromPart(bp);
+            String bodyText = MimeUtility.getTextFromPart(bp);
             String[] headers = bp.getHeader("X-Android-Body-Quoted-Part");
             String quotePart = headers != null && headers.length > 0 ? headers[0] : null;
             boolean isHtml = "text/html".equalsIgnoreCase(bp.getMimeType());
@@ -252,7 +252,7 @@ public final class MessageConverter {
             String contentId = bp.getContentId();
             String bodyType = bp.getMimeType();
             if (contentId != null) {
-                if (AttachmentTypeChecker.mimeTypeMatches(bodyType, InoMail.DISPLAY_IMAGE_TYPES)) {
+                if (MimeUtility.mimeTypeMatches(bodyType, InoMail.pictureMimeTypes)) {
                     result = true;
                 }
             }
@@ -266,17 +266,17 @@ public final class MessageConverter {
         // empty.
         mRec.attachments = null;
         for (Part partCandidate : list) {
-            EmailContent$Attachment localAtt = new EmailContent$Attachment();
-            String fileName = AttachmentTypeChecker.getHeaderParameter(
-                    AttachmentTypeChecker.unfoldAndDecode(partCandidate.getContentType()), "name");
+            EmailContent.Attachment localAtt = new EmailContent.Attachment();
+            String fileName = MimeUtility.getHeaderParameter(
+                    MimeUtility.unfoldAndDecode(partCandidate.getContentType()), "name");
             if (fileName == null) {
-                fileName = AttachmentTypeChecker.getHeaderParameter(
-                        AttachmentTypeChecker.unfoldAndDecode(partCandidate.getDisposition()), "filename");
+                fileName = MimeUtility.getHeaderParameter(
+                        MimeUtility.unfoldAndDecode(partCandidate.getDisposition()), "filename");
             }
             long size = 0;
             String disposition = partCandidate.getDisposition();
             if (disposition != null) {
-                String sizeStr = AttachmentTypeChecker.getHeaderParameter(disposition, "size");
+                String sizeStr = MimeUtility.getHeaderParameter(disposition, "size");
                 if (sizeStr != null) {
                     // The size comes from the Content-Disposition "size" parameter and stays 0
                     // when that parameter is absent.
@@ -285,7 +285,7 @@ public final class MessageConverter {
             }
             // This retries with the raw disposition, without unfolding or decoding it.
             if (fileName == null) {
-                fileName = AttachmentTypeChecker.getHeaderParameter(disposition, "filename");
+                fileName = MimeUtility.getHeaderParameter(disposition, "filename");
             }
             String[] headers = partCandidate.getHeader("X-Android-Attachment-StoreData");
             // The disposition variable is reused here to hold the first
@@ -321,11 +321,11 @@ public final class MessageConverter {
             try {
                 // Reuse an attachment row already stored for this message instead of adding a duplicate
                 while (cursor.moveToNext()) {
-                    EmailContent$Attachment attach = new EmailContent$Attachment().restore(cursor);
+                    EmailContent.Attachment attach = new EmailContent.Attachment().restore(cursor);
                     if (!isDifferentValue(attach.fileName, localAtt.fileName) && !isDifferentValue(attach.mimeType, localAtt.mimeType) && !isDifferentValue(attach.contentId, localAtt.contentId) && !isDifferentValue(attach.storeData, localAtt.storeData)) {
                         localAtt.id = attach.id;
                         new StringBuilder("addOneAttachment - Skipped, found db attachment=[").append(attach).append("]");
-                        DebugLog.debug();
+                        DebugLog.getPendingLogCount();
                         found = true;
                         break;
                     }
@@ -358,7 +358,7 @@ public final class MessageConverter {
      * and any other body is streamed as is. On success, the row's content URI and size are updated
      * in the provider.
      */
-    public static void writeAttachmentFile(Context context, Part bp, EmailContent$Attachment localAtt, long mAccountId) throws IOException {
+    public static void writeAttachmentFile(Context context, Part bp, EmailContent.Attachment localAtt, long mAccountId) throws IOException {
         BodySource body = bp.getBody();
         if (body != null) {
             long aid;
@@ -394,14 +394,14 @@ public final class MessageConverter {
                     cv.put("contentUri", localAtt.contentUri);
                     cv.put("size", Integer.valueOf(fileSize));
                     // The update is keyed by the attachment id, so the row must already exist.
-                    uri = ContentUris.withAppendedId(EmailContent$Attachment.CONTENT_URI, aid);
+                    uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, aid);
                     context.getContentResolver().update(uri, cv, null, null);
                 } else if (cacheDir.exists() && !cacheDir.delete()) {
                     cacheDir.deleteOnExit();
                 }
             } else {
                 aid = localAtt.id;
-                in = bp.getBody().openStream();
+                in = bp.getBody().getInputStream();
                 accountDirs = AttachmentProvider.getAccountDatabaseFile(mAccountId);
                 if (!accountDirs.exists()) {
                     accountDirs.mkdirs();
@@ -418,7 +418,7 @@ public final class MessageConverter {
                     cv = new ContentValues();
                     cv.put("size", Long.valueOf(bytesWritten));
                     cv.put("contentUri", localAtt.contentUri);
-                    uri = ContentUris.withAppendedId(EmailContent$Attachment.CONTENT_URI, aid);
+                    uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, aid);
                     context.getContentResolver().update(uri, cv, null, null);
                 } else if (cacheDir.exists() && !cacheDir.delete()) {
                     cacheDir.deleteOnExit();
@@ -530,6 +530,24 @@ public final class MessageConverter {
     }
 
     /**
+     * A reply (flag bit 1) names the message it answers, its body's source message, in
+     * In-Reply-To and References, so the receiver threads it. Nothing is added when the source
+     * message or its Message-ID is unknown.
+     */
+    private static void setReplyHeaders(MimeMessage dstMessage, MessageRecord mRec) {
+        if ((mRec.flags & 1) == 0) {
+            return;
+        }
+        Body body = Body.restoreWithMessageId(mRec.id);
+        MessageRecord source = (body == null || body.sourceMessageKey == 0) ? null
+                : MessageRecord.restoreMessageWithId(body.sourceMessageKey);
+        if (source != null && source.messageId != null) {
+            dstMessage.setHeader("In-Reply-To", source.messageId);
+            dstMessage.setHeader("References", source.messageId);
+        }
+    }
+
+    /**
      * This builds an outgoing MIME message from a stored record. The DELETED flag mirrors
      * loadState 3, and read-receipt headers are added only when the flag bit is set and a sender
      * exists. An exception while assembling the body is logged, and the message is returned
@@ -559,6 +577,7 @@ public final class MessageConverter {
         // A server time stamp of 0 becomes the epoch date.
         dstMessage.setInternalDate(new Date(mRec.serverTimeStamp));
         dstMessage.setMessageId(mRec.messageId);
+        setReplyHeaders(dstMessage, mRec);
         if ((mRec.flags & 0x200000) != 0) {
             dstMessage.requestDeliveryReceipt();
         }
@@ -568,9 +587,9 @@ public final class MessageConverter {
             if (sender != null) {
                 try {
                     // The second argument is the length of the header name plus ": "
-                    dstMessage.setHeader("Return-Receipt-To", AttachmentTypeChecker.fold(sender.toEncodedString(), 19));
-                    dstMessage.setHeader("Disposition-Notification-To", AttachmentTypeChecker.fold(sender.toEncodedString(), 29));
-                    dstMessage.setHeader("X-Confirm-Reading-To", AttachmentTypeChecker.fold(sender.toEncodedString(), 22));
+                    dstMessage.setHeader("Return-Receipt-To", MimeUtility.fold(sender.toEncodedString(), 19));
+                    dstMessage.setHeader("Disposition-Notification-To", MimeUtility.fold(sender.toEncodedString(), 29));
+                    dstMessage.setHeader("X-Confirm-Reading-To", MimeUtility.fold(sender.toEncodedString(), 22));
                 } catch (Exception ex) {
                     DebugLog.error("MimeMessage", "setReadRecipient - Exception=" + ex.getMessage(), ex);
                 }
@@ -579,13 +598,13 @@ public final class MessageConverter {
         try {
             // Every stored attachment is included. Inline ones go into the related part with their
             // Content-ID, and the rest go into mixed.
-            EmailContent$Attachment[] tmpAtt = EmailContent$Attachment.restoreWithMessageId(mRec.id);
+            EmailContent.Attachment[] tmpAtt = EmailContent.Attachment.restoreWithMessageId(mRec.id);
             if (tmpAtt.length > 0) {
                 MimeMultipart mpOut = new MimeMultipart();
                 MimeMultipart mpRelated = new MimeMultipart();
                 mpOut.setSubType("mixed");
                 mpRelated.setSubType("related");
-                for (EmailContent$Attachment tmp : tmpAtt) {
+                for (EmailContent.Attachment tmp : tmpAtt) {
                     MimeBodyPart bp = new MimeBodyPart(new UriDataSource(Uri.parse(tmp.contentUri), context));
                     // The file name is encoded as a MIME encoded word so that non-ASCII names
                     // survive in the header.
@@ -594,7 +613,7 @@ public final class MessageConverter {
                     bp.addHeader("Content-Transfer-Encoding", "base64");
                     // Flag bit 2 marks an inline attachment
                     if ((tmp.flags & 2) != 0) {
-                        bp.addHeader("Content-Disposition", String.format("inlne;\n filename=\"%s\";\n size=%d", new Object[]{codedAttName, Long.valueOf(tmp.size)}));
+                        bp.addHeader("Content-Disposition", String.format("inline;\n filename=\"%s\";\n size=%d", new Object[]{codedAttName, Long.valueOf(tmp.size)}));
                         bp.addHeader("Content-ID", "<" + tmp.contentId + ">");
                         mpRelated.addBodyPart(bp);
                     } else {
@@ -681,19 +700,19 @@ public final class MessageConverter {
             dstMessage.requestDeliveryReceipt();
         }
         try {
-            EmailContent$Attachment[] tmpAtt = EmailContent$Attachment.restoreWithMessageId(mRec.id);
+            EmailContent.Attachment[] tmpAtt = EmailContent.Attachment.restoreWithMessageId(mRec.id);
             MimeMultipart mpOut = new MimeMultipart();
             MimeMultipart mpRelated = new MimeMultipart();
             mpOut.setSubType("mixed");
             mpRelated.setSubType("related");
             // Only inline attachments are included
-            for (EmailContent$Attachment tmp : tmpAtt) {
+            for (EmailContent.Attachment tmp : tmpAtt) {
                 if ((tmp.flags & 2) != 0) {
                     MimeBodyPart bp = new MimeBodyPart(new UriDataSource(Uri.parse(tmp.contentUri), context));
                     String codedAttName = EncoderUtil.encodeEncodedWord(tmp.fileName, EncoderUtil.Usage.WORD_ENTITY, 7);
                     bp.addHeader("Content-Type", String.format("%s;\n name=\"%s\"", new Object[]{tmp.mimeType, codedAttName}));
                     bp.addHeader("Content-Transfer-Encoding", "base64");
-                    bp.addHeader("Content-Disposition", String.format("inlne;\n filename=\"%s\";\n size=%d", new Object[]{codedAttName, Long.valueOf(tmp.size)}));
+                    bp.addHeader("Content-Disposition", String.format("inline;\n filename=\"%s\";\n size=%d", new Object[]{codedAttName, Long.valueOf(tmp.size)}));
                     bp.addHeader("Content-ID", "<" + tmp.contentId + ">");
                     mpRelated.addBodyPart(bp);
                 }

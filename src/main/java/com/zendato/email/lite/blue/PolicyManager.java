@@ -3,6 +3,7 @@ package com.zendato.email.lite.blue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -24,7 +25,7 @@ public final class PolicyManager {
 			if(!TextUtils.isEmpty(productString)) {
 				LicenseRecord license = this.license;
 
-				String decoded = new String(com.zendato.email.lite.blue.common.pdf.trailer.PayloadCodec.decode(productString));
+				String decoded = new String(Base64.decode(productString, Base64.DEFAULT));
 				JSONObject root = new JSONObject(decoded);
 				license.name = root.getString("name");
 				license.orderId = root.getString("order");
@@ -66,7 +67,7 @@ public final class PolicyManager {
 			root.put("name", license.name);
 			root.put("order", license.orderId);
 			root.put("stamp", license.timestamp);
-			prefs.setProduct(editor, com.zendato.email.lite.blue.common.pdf.trailer.PayloadCodec.encode(root.toString().getBytes()));
+			prefs.setProduct(editor, Base64.encodeToString(root.toString().getBytes(), Base64.NO_WRAP));
 			AppSettings.commitOrApply(editor);
 		}
 		catch (Exception ex) { 

@@ -57,7 +57,7 @@ final class AccountListMessageListener
                         fragment,
                         fragment.mailHelper
                         )
-                    .start(new Void[]{});
+                    .execute(new Void[]{});
                 break;
             // Message 4 reloads counts only when the favorite folder is shown.
             case 4:
@@ -67,7 +67,7 @@ final class AccountListMessageListener
                             fragment,
                             fragment.mailHelper
                             )
-                        .start(new Void[]{});
+                        .execute(new Void[]{});
                 }
                 break;
             // The theme is applied even in edit mode; only the adapter refresh is skipped.

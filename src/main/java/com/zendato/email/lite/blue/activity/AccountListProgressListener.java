@@ -28,7 +28,7 @@ final class AccountListProgressListener
 
         // 件数読み込みタスクを起動
         new FolderCountLoadTask(fragment, fragment.mailHelper)
-            .start(new Void[]{});
+            .execute(new Void[]{});
 
         return;
     }

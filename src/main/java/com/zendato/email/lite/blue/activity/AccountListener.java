@@ -141,11 +141,11 @@ final class AccountListener implements MessageListener {
                 break;
             case 17 :
                 // 17 only refreshes rows; 20 also reapplies the theme to the root view.
-                fragment.showPreview = fragment.preferences.isPreviewShown();
+                fragment.showPreview = (fragment.preferences.getMessagePreviewLine() != 0);
                 fragment.adapter.notifyDataSetChanged();
                 break;
             case 20 :
-                fragment.showPreview = fragment.preferences.isPreviewShown();
+                fragment.showPreview = (fragment.preferences.getMessagePreviewLine() != 0);
                 fragment.applyTheme(fragment.rootView);
                 fragment.adapter.notifyDataSetChanged();
                 break;

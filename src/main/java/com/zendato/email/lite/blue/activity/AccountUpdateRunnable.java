@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.provider.AccountInfo2;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 import java.util.Iterator;
 
@@ -9,10 +9,10 @@ import java.util.Iterator;
  * Updates the label of the menu entry whose account id matches the message's account.
  */
 final class AccountUpdateRunnable implements Runnable {
-    private final EmailContent$Account account;
+    private final EmailContent.Account account;
     final SettingsMessageHandler owner;
 
-    AccountUpdateRunnable(SettingsMessageHandler settingsMessageHandler, EmailContent$Account emailContent$Account) {
+    AccountUpdateRunnable(SettingsMessageHandler settingsMessageHandler, EmailContent.Account emailContent$Account) {
         this.owner = settingsMessageHandler;
         this.account = emailContent$Account;
     }

@@ -14,7 +14,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.BitmapLoader;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 
@@ -32,7 +32,7 @@ final class AddAttachedImageTask extends BackgroundTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         Bitmap photo = (Bitmap) result;
         boolean cancelled = isCancelled();
         try {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.OpenFolderPopup;
 
@@ -27,7 +27,7 @@ final class AttachmentClickListener3 implements View.OnClickListener {
                 DialogFactory.messageDialogFromResource(fragment.activity,
                         R.string.message_not_complete_download_question, 4278190335L,
                         new DownloadConfirmListener(this, anchorView, attachment, view)).show();
-            } else if (AttachmentTypeChecker.isOfType(attachment.mimeType,
+            } else if (MimeUtility.mimeTypeMatches(attachment.mimeType,
                     InoMail.calendarMimeTypes) && attachment.downloaded) {
                 MailCalendarEventViewActivity.start(fragment.activity, fragment.titleText,
                         attachment.attachmentId, attachment.partId);
@@ -58,7 +58,7 @@ final class AttachmentClickListener3 implements View.OnClickListener {
                 fragment.attachmentMenu.setOnDismissListener(new DownloadPopupDismissListener(this));
                 fragment.attachmentMenu.show(anchorView);
             }
-        } else if (AttachmentTypeChecker.isOfType(attachment.mimeType,
+        } else if (MimeUtility.mimeTypeMatches(attachment.mimeType,
                 InoMail.calendarMimeTypes) && attachment.downloaded) {
             MailCalendarEventViewActivity.start(fragment.activity, fragment.titleText,
                     attachment.attachmentId, attachment.partId);

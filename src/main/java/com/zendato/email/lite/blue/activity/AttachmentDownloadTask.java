@@ -23,7 +23,7 @@ final class AttachmentDownloadTask extends BackgroundTask
 	}
 	
 	@Override
-	protected final Object work() 
+	protected final Object doInBackground() 
 	{
 		this.owner.pendingItems.add(this.attachmentId);
 		this.owner.downloadTracker.loadAttachmentAsync(this.accountId, this.mailboxId, this.messageId, this.attachmentId, this.owner.downloadListener);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -30,7 +30,7 @@ final class AttachmentInfo2 {
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("AttachmentInfo.bindAttachmentView - bind Attachment, mFileName=[").append(fileName)
                     .append("], mContentTeyp=[").append(mimeType).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
 
         // Reset all icon, text

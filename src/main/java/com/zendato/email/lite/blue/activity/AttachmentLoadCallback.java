@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.AttachmentListener;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -72,7 +72,7 @@ implements AttachmentListener {
             attachmentInfo2.contentUri = contentUri;
             // Only image types are prepared and bound; their exceptions are logged and progress is
             // still cleared below.
-            if (AttachmentTypeChecker.matchesMimeType(attachmentInfo2.mimeType, InoMail.imageMimeTypes)) {
+            if (MimeUtility.mimeTypeMatches(attachmentInfo2.mimeType, InoMail.imageMimeTypes)) {
                 try {
                     MailMessageViewFragment.prepareAttachment(this.fragment, attachmentInfo2);
                     MailMessageViewFragment.bindAttachmentView(this.fragment, attachmentInfo2);

@@ -26,8 +26,8 @@ import com.zendato.email.lite.blue.common.calendar.RecurrenceInfo;
 import com.zendato.email.lite.blue.common.calendar.TimeZoneMapper;
 import com.zendato.email.lite.blue.common.calendar.format.RecurrenceFormatter;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
-import com.zendato.email.lite.blue.provider.EmailContent$Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.util.EventTimeFormatter;
 import com.zendato.email.lite.blue.view.CalendarViewAttendee;
 
@@ -379,8 +379,8 @@ final class CalendarParseTask extends AsyncTask {
 	 */
 	private Boolean parseEvent() {
 		boolean result = true;
-		this.activity.account = EmailContent$Account.restoreWithId(this.activity.accountId);
-		this.activity.attachment = EmailContent$Attachment
+		this.activity.account = EmailContent.Account.restoreWithId(this.activity.accountId);
+		this.activity.attachment = EmailContent.Attachment
 				.restoreWithId(this.activity.attachmentId);
 		if (this.activity.account == null || this.activity.attachment == null) {
 			result = false;

@@ -18,7 +18,7 @@ final class CalendarResponseClickListener implements View.OnClickListener {
 	
     @Override
     public final void onClick(View view) {
-        if (activity.helper.getState() == 0) {
+        if (activity.helper.getStatus() == 0) {
         	// The response buttons are disabled before sending so a second tap cannot queue
         	// another response.
         	MailCalendarEventViewActivity.setResponseEnabled(activity, false);

@@ -31,7 +31,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
             if (DebugLog.logToFileEnabled) {
                 new StringBuilder("CheckMailTask.doInBackground - [LIST_QUERY_ACCOUNT] Click CheckMail, mAccountId=[")
                         .append(fragment.accountId).append("]");
-                DebugLog.verbose();
+                DebugLog.getPendingLogCount();
             }
 
             account = fragment.findAccount(fragment.accountId);
@@ -44,7 +44,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
 
         } else if (fragment.mailboxKind == 0) {
             if (DebugLog.logToFileEnabled) {
-                DebugLog.verbose();
+                DebugLog.getPendingLogCount();
             }
 
             if (fragment.mailboxId != -8L) {

@@ -24,7 +24,7 @@ final class ClickHandler
       activity.callback.onFinished();
       break;
     case R.id.puchase_button: 
-      activity.licenseManager.startPurchase();
+      activity.licenseManager.launchPurchase();
     }
   }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 final class DeleteGroupMessagesTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         boolean result = false;
         ArrayList messages;
         Account account;

@@ -10,7 +10,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 final class DeleteMessageTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
 
         MessageRecord message = null;
         Account account;

@@ -39,14 +39,14 @@ final class DeleteMessageTask2 extends BackgroundTask {
                     fragment.controller.deleteMessage(message.accountId, message.messageId);
                 }
             }
-            // The returned record tells onPostExecute which row to remove.
+            // The returned record tells onSuccess which row to remove.
             return message;
         }
         return null;
     }
     
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         MessageRecord message = (MessageRecord) result;
     	try {
     		if (message != null) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 final class DeleteMessagesTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
 
         boolean result = false;
         HashMap<Long, ArrayList<Long>> allMessageIds = null;

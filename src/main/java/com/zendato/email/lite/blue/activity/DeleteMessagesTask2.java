@@ -58,7 +58,7 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 	                EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
 	                if (account == null) {
 	                	// A missing account stops the remaining accounts too; null then fails the
-	                	// unboxing in onPostExecute, which the catch absorbs.
+	                	// unboxing in onSuccess, which the catch absorbs.
 	                	return null;
 	                }
 	                if (account.isPushAccount()) {
@@ -77,7 +77,7 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object r) {
+	protected final void onSuccess(Object r) {
 		Boolean result = (Boolean) r;
 		try {
 			if (result) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.OpenPopupListener;
 import com.zendato.email.lite.blue.AnalyticsTracker;
@@ -23,7 +23,7 @@ final class DownloadConfirmPopupListener implements OpenPopupListener {
 
     @Override
     public final void onOpenClicked() {
-        if (AttachmentTypeChecker.isOfType(attachment.mimeType, InoMail.calendarMimeTypes)) {
+        if (MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.calendarMimeTypes)) {
             if (attachment.downloaded) {
                 // User wants to open a downloaded attachment
                 MailCalendarEventViewActivity.start(parent.clickListener.fragment.activity,

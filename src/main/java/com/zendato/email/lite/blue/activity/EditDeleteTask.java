@@ -25,7 +25,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 		private MoveCompleteListener listener = null;
 		
 		@Override
-		protected final Object work()
+		protected final Object doInBackground()
 		{
 			MessageRecord mMessage = MessageRecord.loadById(this.messageId);
 			

@@ -8,7 +8,7 @@ import android.view.View;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.file.AttachmentFile;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
-import com.zendato.email.lite.blue.provider.EmailContent$Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.SettingsPopupMenu;
@@ -49,9 +49,9 @@ final class ExploreClickListener implements View.OnClickListener {
 								file.file.getAbsolutePath());
 						explore.setResult(Activity.RESULT_OK, intent);
 					} else {
-						ArrayList<EmailContent$Attachment> resultList = new ArrayList<EmailContent$Attachment>();
+						ArrayList<EmailContent.Attachment> resultList = new ArrayList<EmailContent.Attachment>();
 						for (AttachmentFile file : list) {
-							EmailContent$Attachment attachment = new EmailContent$Attachment();
+							EmailContent.Attachment attachment = new EmailContent.Attachment();
 							attachment.fileName = file.name;
 							attachment.contentUri = String.format(
 									"file://%s", file.file.getAbsolutePath());
@@ -111,7 +111,7 @@ final class ExploreClickListener implements View.OnClickListener {
 						.getString(R.string.file_explore_shortcut_title));
 				// ids 9-12 are the user's own folders, 1-6 the public storage folders
 				File folder = explore.preferenceHelper
-						.getSpecialDirectory(9);
+						.getUserDownloadDir(9);
 				// Each user folder slot replaces one public folder only when it exists as a
 				// directory: 9 replaces downloads (6), 10 pictures (4), 11 music (3), 12 movies
 				// (2).
@@ -127,7 +127,7 @@ final class ExploreClickListener implements View.OnClickListener {
 							explore.getString(R.string.file_explore_folder_downloads));
 				}
 				folder = explore.preferenceHelper
-						.getSpecialDirectory(10);
+						.getUserDownloadDir(10);
 				if (folder != null && folder.isDirectory()
 						&& folder.exists()) {
 					explore.configChangeHandler
@@ -145,7 +145,7 @@ final class ExploreClickListener implements View.OnClickListener {
 						1,
 						explore.getString(R.string.file_explore_folder_dcim));
 				folder = explore.preferenceHelper
-						.getSpecialDirectory(11);
+						.getUserDownloadDir(11);
 				if (folder != null && folder.isDirectory()
 						&& folder.exists()) {
 					explore.configChangeHandler
@@ -159,7 +159,7 @@ final class ExploreClickListener implements View.OnClickListener {
 							explore.getString(R.string.file_explore_folder_music));
 				}
 				folder = explore.preferenceHelper
-						.getSpecialDirectory(12);
+						.getUserDownloadDir(12);
 				if (folder != null && folder.isDirectory()
 						&& folder.exists()) {
 					explore.configChangeHandler

@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 public final class FavoriteMessageTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         fragment.controller.setMessageFavorite(messageId, isFavorite);
         return true;
     }

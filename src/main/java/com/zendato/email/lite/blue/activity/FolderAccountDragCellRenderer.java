@@ -41,7 +41,7 @@ final class FolderAccountDragCellRenderer
       break;
     case 3: 
       localTextView.setText(R.string.account_folder_list_summary_unread);
-      if (this.fragment.prefs.isUnreadFolderVisible())
+      if (this.fragment.prefs.getMailboxUnread())
       {
         localView.setVisibility(0);
         break;
@@ -51,7 +51,7 @@ final class FolderAccountDragCellRenderer
       break;
     case 4: 
       localTextView.setText(R.string.account_folder_list_summary_starred);
-      if (this.fragment.prefs.isStarredFolderVisible())
+      if (this.fragment.prefs.getMailboxFavorite())
       {
         localView.setVisibility(0);
         break;
@@ -60,7 +60,7 @@ final class FolderAccountDragCellRenderer
       break;
     case 5: 
       localTextView.setText(R.string.account_folder_list_summary_sents);
-      if (this.fragment.prefs.isSentFolderVisible())
+      if (this.fragment.prefs.getMailboxSentAll())
       {
         localView.setVisibility(0);
         break;
@@ -69,7 +69,7 @@ final class FolderAccountDragCellRenderer
       break;
     case 6: 
       localTextView.setText(R.string.account_folder_list_summary_drafts);
-      if (this.fragment.prefs.isDraftsFolderVisible())
+      if (this.fragment.prefs.getMailboxDraftAll())
       {
         localView.setVisibility(0);
         break;

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 final class FolderAccountListener implements FolderAccountListCallback
 {
@@ -84,10 +84,10 @@ final class FolderAccountListener implements FolderAccountListCallback
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onAccountSelected(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, com.zendato.email.lite.blue.provider.EmailContent$Account)
+	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onAccountSelected(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, com.zendato.email.lite.blue.provider.EmailContent.Account)
 	 */
 	@Override
-	public final void onAccountSelected(final MailFolderAccountListFragment fragment, final EmailContent$Account account)
+	public final void onAccountSelected(final MailFolderAccountListFragment fragment, final EmailContent.Account account)
 	{
 		final long accountId = account.id;
 

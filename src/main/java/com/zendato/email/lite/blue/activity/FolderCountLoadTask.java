@@ -125,7 +125,7 @@ final class FolderCountLoadTask
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onSuccess(Object paramObject)
   {
     Integer localInteger = (Integer)paramObject;
     // -1 marks cancel or failure, so the list and header stay as they were.

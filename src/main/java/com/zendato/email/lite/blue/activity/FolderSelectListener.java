@@ -89,7 +89,7 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 			// For user folders the result is used without a null check, unlike the menu builder,
 			// so these ids must only be offered when the folder was found.
 			File directory = listener.explore.preferenceHelper
-					.getSpecialDirectory(10);
+					.getUserDownloadDir(10);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
 				listener.explore.pathView.setText(MailFileAttachExplore
@@ -101,7 +101,7 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 			break;
 		case 9: {
 			File directory = listener.explore.preferenceHelper
-					.getSpecialDirectory(9);
+					.getUserDownloadDir(9);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
 				listener.explore.pathView.setText(MailFileAttachExplore
@@ -113,7 +113,7 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 			break;
 		case 11: {
 			File directory = listener.explore.preferenceHelper
-					.getSpecialDirectory(11);
+					.getUserDownloadDir(11);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
 				listener.explore.pathView.setText(MailFileAttachExplore
@@ -125,7 +125,7 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 			break;
 		case 12: {
 			File directory = listener.explore.preferenceHelper
-					.getSpecialDirectory(12);
+					.getUserDownloadDir(12);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
 				listener.explore.pathView.setText(MailFileAttachExplore

@@ -205,7 +205,7 @@ import java.util.Collections;
                         fragment,
                         fragment.mailHelper
                         )
-                    .start(new Void[]{});
+                    .execute(new Void[]{});
             }
         }
     }

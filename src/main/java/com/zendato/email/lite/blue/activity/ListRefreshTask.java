@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.common.TaskContext;
 final class ListRefreshTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         return this.fragment.getListCursor();
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.data.HtmlText;
+import com.zendato.email.lite.blue.html.HtmlStripper;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -120,7 +120,7 @@ final class LoadBodySumupTask
 						sumupText = plainText;
 						// HTML takes priority over plain text when both are present.
 						if( !TextUtils.isEmpty(htmlText) ){
-							sumupText = HtmlText.toPlainText(htmlText);
+							sumupText = HtmlStripper.stripHtml(htmlText);
 						}
 						if( !TextUtils.isEmpty(sumupText) ){
 							final int c_bodyMaxcharsOld = 640;

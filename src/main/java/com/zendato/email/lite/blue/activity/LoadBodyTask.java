@@ -8,9 +8,10 @@ import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.data.HtmlConverter;
-import com.zendato.email.lite.blue.data.HtmlPatterns;
-import com.zendato.email.lite.blue.mail.util.AttachmentTypeChecker;
-import com.zendato.email.lite.blue.mail.util.TextCleaner;
+import com.zendato.email.lite.blue.util.HtmlPatterns;
+import com.zendato.email.lite.blue.util.LinkPatterns;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
+import com.zendato.email.lite.blue.mail.util.HtmlEscaper;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -30,7 +31,7 @@ final class LoadBodyTask extends BackgroundTask
 	}
 
 	@Override
-	protected final Object work() 
+	protected final Object doInBackground() 
 	{
 		return this.loadBody();
 	}
@@ -68,9 +69,9 @@ final class LoadBodyTask extends BackgroundTask
 			{
 				if(MailMessageViewFragment.hasFromAddresses(this.owner.fromAddresses))
 				{
-					String value = this.owner.fromAddresses[0].resolve();
+					String value = this.owner.fromAddresses[0].getAddress();
 
-					if(this.owner.addressHelper.isOwnAddress(value))
+					if(this.owner.addressHelper.isSafeSender(value))
 						MailMessageViewFragment.loadSenderPhotos(this.owner);
 				}
 
@@ -98,7 +99,7 @@ final class LoadBodyTask extends BackgroundTask
 						continue;
 					}
 					else if(this.owner.pendingPath != null && this.owner.message.mailboxType == 1 && attachment.contentId != null 
-							&& AttachmentTypeChecker.isMimeTypeIn(attachment.mimeType, InoMail.imageMimeTypes))
+							&& MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageMimeTypes))
 					{
 						if(TextUtils.isEmpty(attachment.contentUri))
 							attachment.contentUri = this.owner.providerInstance.getContentUri(attachment.contentId);
@@ -145,7 +146,7 @@ final class LoadBodyTask extends BackgroundTask
 								DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - String replaceAll error, Exception=["+ex.getMessage()+"]", ex);
 						}
 					} 
-					else if(this.owner.message.mailboxType == 1 && AttachmentTypeChecker.isMimeTypeIn(attachment.mimeType, InoMail.calendarMimeTypes))
+					else if(this.owner.message.mailboxType == 1 && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.calendarMimeTypes))
 					{
 						if(this.attachments.length == 1) 
 							MailMessageViewFragment.addAttachment(this.owner, this.owner.message.accountId, attachment);
@@ -230,8 +231,8 @@ final class LoadBodyTask extends BackgroundTask
 			
 			if(text != null)
 			{
-				final String textFinal = TextCleaner.clean(text);
-				final Matcher mMatcher = HtmlPatterns.emailPattern.matcher(textFinal);
+				final String textFinal = HtmlEscaper.escape(text);
+				final Matcher mMatcher = LinkPatterns.WEB_URL.matcher(textFinal);
 				
 				while (mMatcher.find() && !isCancelled())
 				{
@@ -250,7 +251,7 @@ final class LoadBodyTask extends BackgroundTask
 					}
 	
 					final String urlString = mMatcher.group();
-					final Matcher mMatcher2 = HtmlPatterns.schemePattern.matcher(urlString);
+					final Matcher mMatcher2 = LinkPatterns.URL_SCHEME.matcher(urlString);
 					final String mUrl;
 					
 					if (mMatcher2.find()) 
@@ -304,7 +305,7 @@ final class LoadBodyTask extends BackgroundTask
         	else
         	{
         		if(!TextUtils.isEmpty(mHtmlContent))
-        			this.owner.paused = HtmlPatterns.wideLayoutPattern.matcher(mHtmlContent).find();
+        			this.owner.paused = HtmlPatterns.WIDE_LAYOUT_PATTERN.matcher(mHtmlContent).find();
         		
         		mTextContent = null;
         	}
@@ -358,7 +359,7 @@ final class LoadBodyTask extends BackgroundTask
             final String mHtmlData = mMainHtml + mReplyHtml;
             
             if(!TextUtils.isEmpty(mHtmlData))
-            	this.owner.initialized = HtmlPatterns.tagPattern.matcher(mHtmlData).find();
+            	this.owner.initialized = LinkPatterns.HTML_TAG.matcher(mHtmlData).find();
             
             if(DebugLog.logToFileEnabled) 
             	DebugLog.info("MailMessageViewFragment", "LoadBodyTask.doInBackground - [END] .....");

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.data.HtmlText;
+import com.zendato.email.lite.blue.html.HtmlStripper;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -30,7 +30,7 @@ final class LoadBodyTextTask extends BackgroundTask {
 	}
 	
 	@Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
 		Boolean bodyUpdated = (Boolean) result;
 		if (bodyUpdated != null && bodyUpdated) {
 			// No reload once the task has been cancelled.
@@ -110,7 +110,7 @@ final class LoadBodyTextTask extends BackgroundTask {
     					String text = body.plainText;
     					// HTML takes precedence over plain text when both are present.
     					if (!TextUtils.isEmpty(body.htmlText)) {
-    						text = HtmlText.toPlainText(body.htmlText);
+    						text = HtmlStripper.stripHtml(body.htmlText);
     					}
 
     					if (!TextUtils.isEmpty(text)) {

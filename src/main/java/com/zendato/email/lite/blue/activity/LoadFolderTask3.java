@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 
 import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import android.os.AsyncTask;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.data.MailboxNameResolver;
+import com.zendato.email.lite.blue.util.MailboxNameResolver;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 
@@ -56,7 +56,7 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 			} else if (accountId > 0 && message.mailboxKey == accountId) {
 				final MailboxNameResolver resolver = MailboxNameResolver.getInstance(activity);
 
-				activity.title = resolver.getNameForType(mailbox.type);
+				activity.title = resolver.getDisplayName(mailbox.type);
 
 				// When the type has no name, the mailbox display name is used as the title.
 				if (activity.title == null) {

@@ -18,7 +18,7 @@ final class LoadListener
                 fragment,
                 fragment.mailHelper
                 )
-            .start(new Void[]{});
+            .execute(new Void[]{});
          }
         return;
     }
@@ -34,7 +34,7 @@ final class LoadListener
             fragment,
             fragment.mailHelper
             )
-        .start(new Void[]{});
+        .execute(new Void[]{});
         return;
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 import java.util.List;

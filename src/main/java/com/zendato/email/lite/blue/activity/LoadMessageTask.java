@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeImages;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
@@ -61,7 +61,7 @@ final class LoadMessageTask
 				if (DebugLog.logToFileEnabled) {
 					new StringBuilder("LoadMessageTask.doInBackground - [").append(outer.action)
 						.append("] restore Mail Fields, messageId=[").append(msgId[0]).append("]");
-					DebugLog.info();
+					DebugLog.getPendingLogCount();
 				}
 				_message.draftHtml		= Body.getDraftHtml(_message.id);
 				_message.draftText		= Body.getDraftText(_message.id);
@@ -95,7 +95,7 @@ final class LoadMessageTask
 				if (DebugLog.logToFileEnabled) {
 					new StringBuilder("LoadMessageTask.doInBackground - [").append(outer.action)
 						.append("] Mail Fields Is NULL, messageId=[").append(msgId[0]).append("]");
-					DebugLog.info();
+					DebugLog.getPendingLogCount();
 				}
 				_message.draftHtml = null;
 				_message.draftText = null;
@@ -171,8 +171,8 @@ final class LoadMessageTask
            				if ((_attachment.flags & 2) != 0) {
            					outer.addAttachment(_attachment, true);
            				}
-           				else if (_attachment.contentUri != null && AttachmentTypeImages.
-           						isInMimeTypes(_attachment.mimeType, InoMail.INLINE_MIME_TYPES)) {
+           				else if (_attachment.contentUri != null && MimeUtility.
+           						mimeTypeMatches(_attachment.mimeType, InoMail.imageMimeTypes)) {
            					_attachment.flags |= 2;
            					outer.addAttachment(_attachment, true);
            				}

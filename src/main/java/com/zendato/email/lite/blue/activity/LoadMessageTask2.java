@@ -204,7 +204,7 @@ final class LoadMessageTask2
 		}
 		fragment.messageAdapter.setMessageCursor(result);
 		if(MailMessageListFragment.isSearchActive(fragment) ){
-			if ( fragment.preferences.canUseNotification() ){
+			if ( fragment.preferences.getNotifyRingtoneArrived() ){
 				long count = 0;
 				if ( fragment.mailboxKind == 1 ) {
 					count = fragment.notificationCounter.getNewCount(fragment.mailboxId);

@@ -26,7 +26,7 @@ final class LoadMessagesTask extends BackgroundTask {
 	}
 	
 	@Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         try {
             if (fragment.footerView != null) {
             	fragment.listView.removeFooterView(fragment.footerView);
@@ -39,7 +39,7 @@ final class LoadMessagesTask extends BackgroundTask {
             if (needsBodyText && !fragment.messageItems.isEmpty()) {
         		LoadBodyTextTask task = new LoadBodyTextTask(fragment, fragment.taskContext, fragment.accountId, fragment.mailboxId);
         		// Runs on the pool rather than in series with other tasks.
-        		task.executeOnPool(new Void[0]);
+        		task.execute(new Void[0]);
             }
 		} catch(Exception e) {
 			if (DebugLog.logToFileEnabled) {

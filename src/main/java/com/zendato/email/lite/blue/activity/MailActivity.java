@@ -22,7 +22,7 @@ public abstract class MailActivity extends FragmentActivity {
         // super.onCreate.
         setContentView(getLayoutResId());
 
-        this.manager.addActivity(this);
+        this.manager.addTask(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class MailActivity extends FragmentActivity {
         super.onDestroy();
 
         // Unregisters on destroy so the shared manager does not keep holding a finished activity.
-        this.manager.removeActivity(this);
+        this.manager.removeTask(this);
     }
 
     /**

@@ -144,7 +144,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
         accountId = intent.getLongExtra("com.zendato.eggmail.ACCOUNT_ID", -1);
         attachmentId = intent.getLongExtra("com.zendato.eggmail.ATTACHMENT_ID", -1);
 
-        mailManager = ControllerProvider.getMailingController(this);
+        mailManager = ControllerProvider.getController(this);
         // Registered here and removed in onDestroy, so the listener is not kept alive after the
         // activity is gone.
         mailManager.addResultListener(mailListener);

@@ -33,7 +33,7 @@ import com.zendato.email.lite.blue.common.FileBrowserState;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.common.file.AttachmentFile;
 import com.zendato.email.lite.blue.common.file.FileEntry;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
@@ -172,7 +172,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 			// happens.
 			if (fileUris.length > 0) {
 				// Let the media scanner pick up the removed files
-				if (LayoutUtils.isMediaScanSupported()) {
+				if (LayoutUtils.isKitKatOrLater()) {
 					MediaScannerConnection.scanFile(this, fileUris, mimeTypes, new MediaScanListener(this));
 				}
 				else {
@@ -456,7 +456,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		if ( !TextUtils.isEmpty(lastPath) ) {
 			SharedPreferences.Editor editor = this.preferenceHelper.getEditor();
 			this.preferenceHelper.setFileExploreLastPath(editor, lastPath);
-			AppSettings.commit(editor);
+			AppSettings.commitOrApply(editor);
 		}
 		this.finish();
 		this.overridePendingTransition(R.anim.hold, R.anim.slide_to_bottom);
@@ -683,7 +683,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 						view.fileIcon.setScaleType(ImageView.ScaleType.CENTER);
 						view.fileIcon.setImageResource(R.drawable.icon_file_unknown);
 						ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this, this.asyncTaskQueue, attachmentFile.path, attachmentFile.file);
-						loadTask.executeTask(new Void[0]);
+						loadTask.execute(new Void[0]);
 					}
 				}
 				break;

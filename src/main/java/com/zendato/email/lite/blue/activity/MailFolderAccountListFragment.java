@@ -674,7 +674,7 @@ public class MailFolderAccountListFragment extends MailFragment {
         // and the list is emptied.
         TaskCanceller.cancel(loadTask);
         loadTask = null;
-        taskContext.release();
+        taskContext.cancelAll();
 
         MailingController.removeSyncListener(accountListener);
         controller.removeProgressListener(updateListener);

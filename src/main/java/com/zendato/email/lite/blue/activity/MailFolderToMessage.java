@@ -25,8 +25,8 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ListActivityAdapter;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.data.MailboxNameResolver;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.MailboxNameResolver;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -362,11 +362,11 @@ public class MailFolderToMessage extends ListActivityAdapter {
         // Top-level folders of type 7 use the icon for type 6; nested ones keep their own type's
         // icon.
         if(item.depth == 0) {
-        	image.setImageDrawable(iconCache.getIcon(item.type == 7 ? 
+        	image.setImageDrawable(iconCache.iconFor(item.type == 7 ? 
         			6 : item.type));	
         }
         else {
-        	image.setImageDrawable(iconCache.getIcon(item.type));
+        	image.setImageDrawable(iconCache.iconFor(item.type));
         }
         
         // Selectable only when flag 8 is not set and the folder is not already selected

@@ -265,7 +265,7 @@ public class MailImageViewActivity extends MailActivity {
 		// Cancelled or empty results carry no data and are ignored.
 		if (data == null) {
 			if (DebugLog.logToFileEnabled) {
-				DebugLog.trace();
+				DebugLog.getPendingLogCount();
 			}
 			return;
 		}

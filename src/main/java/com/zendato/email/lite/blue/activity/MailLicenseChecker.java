@@ -27,7 +27,7 @@ import com.zendato.email.lite.blue.theme.ThemeManager;
  */
 public class MailLicenseChecker extends MailFragment
 {
-	ResultCallback callback;
+	LicenseCallback callback;
 
 	private View titleBar = null;
 	private TextView titleText4 = null;
@@ -44,7 +44,7 @@ public class MailLicenseChecker extends MailFragment
 		return new MailLicenseChecker();
 	}
 
-	public final void setCallback(ResultCallback callback)
+	public final void setCallback(LicenseCallback callback)
 	{
 		this.callback = callback;
 	}
@@ -58,7 +58,7 @@ public class MailLicenseChecker extends MailFragment
 	/**
 	 * Click listener for the back and purchase buttons.
 	 */
-	private View.OnClickListener clickListener = new LicenseClickListener(this);
+	private View.OnClickListener clickListener = new ClickHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class MailLicenseChecker extends MailFragment
 		contentWebView.getSettings().setBuiltInZoomControls(true);
 		// Pinch zoom stays enabled while the on-screen zoom buttons are hidden.
 		contentWebView.getSettings().setDisplayZoomControls(false);
-	    contentWebView.setWebViewClient(new LicenseWebViewClient(this));
+	    contentWebView.setWebViewClient(new CheckerWebViewClient(this));
 	    contentWebView.loadUrl("https://vendor.example/paid-version/");
 
 	    purchaseButton = (Button) ViewLookup.findView(rootView, R.id.puchase_button);

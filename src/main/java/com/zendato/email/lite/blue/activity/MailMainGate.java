@@ -67,33 +67,33 @@ public class MailMainGate extends Activity {
      * Create mailbox view Intent flagged as coming from the badge widget
      */
     public static Intent createMailboxIntent() {
-        Uri.Builder builder = MailUriHelper.buildContentUri("/view/mailbox");
-        // The parameter value is the string "1"; MailUriHelper.isBadgeWidget can detect it, which
+        Uri.Builder builder = MailIntentHelper.buildContentUri("/view/mailbox");
+        // The parameter value is the string "1"; MailIntentHelper.isBadgeWidget can detect it, which
         // makes onCreate finish early when the app is already running.
         builder.appendQueryParameter("BADGEWIGET", Long.toString(1L));
-        return MailUriHelper.createLauncherIntent(builder.build());
+        return MailIntentHelper.createLauncherIntent(builder.build());
     }
 
     /**
      * Create Intent for mailbox of specified account
      */
     public static Intent createFolderIntent(long accountId, long mailboxId) {
-        Uri.Builder builder = MailUriHelper.buildContentUri("/view/mailbox");
-        MailUriHelper.appendAccountId(builder, accountId);
-        MailUriHelper.appendMailboxId(builder, mailboxId);
-        MailUriHelper.appendMessageId(builder, -1L);
-        return MailUriHelper.createLauncherIntent(builder.build());
+        Uri.Builder builder = MailIntentHelper.buildContentUri("/view/mailbox");
+        MailIntentHelper.appendAccountId(builder, accountId);
+        MailIntentHelper.appendMailboxId(builder, mailboxId);
+        MailIntentHelper.appendMessageId(builder, -1L);
+        return MailIntentHelper.createLauncherIntent(builder.build());
     }
 
     /**
      * Create Intent for message
      */
     public static Intent createMessageIntent(long accountId, long mailboxId, long messageId) {
-        Uri.Builder builder = MailUriHelper.buildContentUri("/view/mailbox");
-        MailUriHelper.appendAccountId(builder, accountId);
-        MailUriHelper.appendMailboxId(builder, mailboxId);
-        MailUriHelper.appendMessageId(builder, messageId);
-        return MailUriHelper.createLauncherIntent(builder.build());
+        Uri.Builder builder = MailIntentHelper.buildContentUri("/view/mailbox");
+        MailIntentHelper.appendAccountId(builder, accountId);
+        MailIntentHelper.appendMailboxId(builder, mailboxId);
+        MailIntentHelper.appendMessageId(builder, messageId);
+        return MailIntentHelper.createLauncherIntent(builder.build());
     }
 
     /**
@@ -136,11 +136,11 @@ public class MailMainGate extends Activity {
 			}
 
 			// Already running and nothing to open: only kick the background task and leave
-			if( (isInvalidData) || (MailUriHelper.isBadgeWidget(intent)) ) {
+			if( (isInvalidData) || (MailIntentHelper.isBadgeWidget(intent)) ) {
 				// Status 0 means no background send task is running; a second task is started only
 				// when none is active and accounts exist.
 				if(syncState.getStatus() == 0 && cntAccounts > 0) {
-					new PendingSendTask(this, syncState, allAccounts).executeTask(new Void[0]);
+					new PendingSendTask(this, syncState, allAccounts).execute(new Void[0]);
 				}
 				finish();
 				return;
@@ -148,14 +148,14 @@ public class MailMainGate extends Activity {
 
 			// While launching is blocked this gate finishes without starting any screen or
 			// background task.
-			if (appState.isBlockingLaunch()) {
+			if (appState.hasScreenLockActivity()) {
 				finish();
 				return;
 			}
 
 			// If the task is running but no UI is showing, the next screen is started as an
 			// existing-task launch.
-			if (!appState.isUiVisible()) {
+			if (!appState.isMailMessageRunning()) {
 				isStartExistTask = true;
 			}
 		}
@@ -180,9 +180,9 @@ public class MailMainGate extends Activity {
 		}
 
         if(loadUiForViewUri) {
-            long accountId  = MailUriHelper.getAccountId(intent);
-            long mailboxId  = MailUriHelper.getMailboxId(intent);
-            long messageId = MailUriHelper.getMessageId(intent);
+            long accountId  = MailIntentHelper.getAccountId(intent);
+            long mailboxId  = MailIntentHelper.getMailboxId(intent);
+            long messageId = MailIntentHelper.getMessageId(intent);
 
             switch(cntAccounts) {
             case 0:
@@ -279,7 +279,7 @@ public class MailMainGate extends Activity {
         // then always finishes.
         if(syncState.getStatus() == 0) {
             if(cntAccounts > 0) {
-            	new PendingSendTask(this, syncState, allAccounts).executeTask(new Void[0]);
+            	new PendingSendTask(this, syncState, allAccounts).execute(new Void[0]);
             }
         }
         finish();

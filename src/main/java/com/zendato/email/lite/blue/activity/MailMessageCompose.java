@@ -58,12 +58,12 @@ import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.data.HtmlConverter;
-import com.zendato.email.lite.blue.data.KeyboardUtils;
-import com.zendato.email.lite.blue.data.LinkPatterns;
-import com.zendato.email.lite.blue.data.TaskCanceller;
-import com.zendato.email.lite.blue.data.TextConverter;
+import com.zendato.email.lite.blue.util.KeyboardUtils;
+import com.zendato.email.lite.blue.util.LinkPatterns;
+import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.HtmlText;
 import com.zendato.email.lite.blue.mail.EmailAddress;
-import com.zendato.email.lite.blue.mail.util.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.mail.util.HtmlEscaper;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
@@ -1123,7 +1123,7 @@ public class MailMessageCompose extends MailActivity {
             // Streams that point into this app's own data directory are refused, as are types not
             // listed in InoMail.allMimeTypes.
             if (incomingUri != null && !isPrivateFileUri(incomingUri) && type != null
-                    && AttachmentTypeChecker.matches(type, InoMail.allMimeTypes)) {
+                    && MimeUtility.mimeTypeMatches(type, InoMail.allMimeTypes)) {
                 EmailContent.Attachment attachment = loadAttachmentInfo(incomingUri);
                 addAttachmentView(attachment, false);
             }
@@ -1139,7 +1139,7 @@ public class MailMessageCompose extends MailActivity {
                     // checked after the attachment info is loaded.
                     if (uri != null && !isPrivateFileUri(uri)) {
                         EmailContent.Attachment attachment = loadAttachmentInfo(uri);
-	                    if(AttachmentTypeChecker.matches(attachment.mimeType, InoMail.allMimeTypes)) {
+	                    if(MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.allMimeTypes)) {
 	                    	addAttachmentView(attachment, false);
 	                    }
                     }
@@ -1596,7 +1596,7 @@ public class MailMessageCompose extends MailActivity {
     	finishRequested = true;
 
     	final int STACK_BASE = 1;
-        int activityCountBeforeFinishing = AppState.getInstance().getActivityCount();
+        int activityCountBeforeFinishing = AppState.getInstance().getTaskCount();
         finish();
         // The slide-out animation is used only when another activity lies below this one.
         if (activityCountBeforeFinishing > STACK_BASE) {
@@ -1845,13 +1845,13 @@ public class MailMessageCompose extends MailActivity {
                                 }
                             }
                         } else {
-                            compose.bodyField.setText(TextConverter.htmlToText(message.bodyHtml));
+                            compose.bodyField.setText(HtmlText.toPlainText(message.bodyHtml));
                         }
                     } else if (!TextUtils.isEmpty(message.bodyText)) {
                         compose.bodyField.setText(message.bodyText);
                     }
                 } else if (!TextUtils.isEmpty(message.bodyHtml)) {
-                    compose.bodyField.setText(TextConverter.htmlToText(message.bodyHtml));
+                    compose.bodyField.setText(HtmlText.toPlainText(message.bodyHtml));
                 } else if (!TextUtils.isEmpty(message.bodyText)) {
                     compose.bodyField.setText(message.bodyText);
                 }

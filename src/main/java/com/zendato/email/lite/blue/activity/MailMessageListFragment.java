@@ -256,7 +256,7 @@ public class MailMessageListFragment extends MailFragment {
     public final boolean markMessageDeleted(long messageId, int position) {
         boolean moreMessages = advanceSelection(messageId);
         DeleteMessageTask task = new DeleteMessageTask(this, this.sharedTaskSet, messageId, position);
-        task.start(new Void[0]);
+        task.execute(new Void[0]);
         return moreMessages;
     }
 
@@ -319,7 +319,7 @@ public class MailMessageListFragment extends MailFragment {
                         dialog.addCheckbox(this.inflater, getString(R.string.account_setup_incoming_delete_policy_never_label));
                         dialog.show();
                         return;
-                    } else if (this.preferences.isConfirmDelete()) {
+                    } else if (this.preferences.getConfirmDeleteDialog()) {
                         BoxDialog dialog2 = DialogFactory.messageDialogFromResource(this.activity, R.string.message_delete_question, 4278190335L, new SortDialogListener(this));
                         if (canDeleteMessages()) {
                             dialog2.addCheckbox(this.inflater, getString(R.string.message_deleted_complete));
@@ -526,12 +526,12 @@ public class MailMessageListFragment extends MailFragment {
         this.mailingController = ControllerProvider.getController(this.activity);
         this.mailboxController = NotificationHelper.getInstance();
         // Search stays off for mailbox types 3, 2 and 1 even when the preference allows it.
-        this.canSearch = this.preferences.isSearchEnabled();
+        this.canSearch = this.preferences.getShowLabelTocc();
         if (this.canSearch) {
             this.canSearch = isSyncable();
         }
         // The all-accounts option is ignored for mailboxes that cannot be refreshed.
-        this.useAllAccounts = this.preferences.isUseAllAccounts();
+        this.useAllAccounts = this.preferences.getThreadGroupMessage();
         if (!isRefreshable()) {
             this.useAllAccounts = false;
         }
@@ -585,7 +585,7 @@ public class MailMessageListFragment extends MailFragment {
             this.messageListView.setAdapter(this.messageAdapter);
         } else {
             this.messageListView.setChoiceMode(0);
-            if (this.preferences.isSwipeEnabled()) {
+            if (this.preferences.getMessageListSwipe()) {
                 this.selectableAdapter = new SelectableListAdapter(this.messageAdapter);
                 this.selectableAdapter.setListView(this.messageListView);
                 this.messageListView.setAdapter(this.selectableAdapter);
@@ -674,9 +674,9 @@ public class MailMessageListFragment extends MailFragment {
     public void onDestroy() {
         super.onDestroy();
         this.callback = null;
-        TaskCanceller.cancelTask(this.refreshTask);
+        TaskCanceller.cancel(this.refreshTask);
         this.refreshTask = null;
-        TaskCanceller.cancelTask(this.loadTask);
+        TaskCanceller.cancel(this.loadTask);
         this.loadTask = null;
         this.mailingController.removeProgressListener(this.messageListener);
         MailingController.removeSyncListener(this.folderListener);
@@ -1035,7 +1035,7 @@ public class MailMessageListFragment extends MailFragment {
     }
 
     static boolean isDeleteConfirmEnabled(MailMessageListFragment fragment) {
-        return fragment.preferences.isConfirmDelete();
+        return fragment.preferences.getConfirmDeleteDialog();
     }
 
     final boolean canDeleteMessages() {
@@ -1551,7 +1551,7 @@ public class MailMessageListFragment extends MailFragment {
                         }
                     } else {
                         String threadKey = item.getString(18);
-                        new ThreadSelectTask(fragment, fragment.threadTaskSet, messageId, accountKey, mailboxKey, threadKey).start(new Void[0]);
+                        new ThreadSelectTask(fragment, fragment.threadTaskSet, messageId, accountKey, mailboxKey, threadKey).execute(new Void[0]);
                     }
                 } else {
                     fragment.addSelectedItem(position, accountKey, mailboxKey, messageId, read);
@@ -1616,7 +1616,7 @@ public class MailMessageListFragment extends MailFragment {
     static void reloadList(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
         fragment.loadTaskSet.cancelAll();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).start(new Void[0]);
+        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
     }
 
     /**
@@ -1624,11 +1624,11 @@ public class MailMessageListFragment extends MailFragment {
      */
     static void reloadListKeepingTasks(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).start(new Void[0]);
+        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
     }
 
     static void startCountTask(MailMessageListFragment fragment) {
-        new MessageCountTask(fragment, fragment.loadTaskSet).start(new Void[0]);
+        new MessageCountTask(fragment, fragment.loadTaskSet).execute(new Void[0]);
     }
 
     /**
@@ -1637,15 +1637,15 @@ public class MailMessageListFragment extends MailFragment {
     static void reloadListAndMailbox(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
         fragment.loadTaskSet.cancelAll();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).start(new Void[0]);
-        new MailboxStatusTask(fragment, fragment.loadTaskSet, fragment.accountId, fragment.mailboxId).start(new Void[0]);
+        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
+        new MailboxStatusTask(fragment, fragment.loadTaskSet, fragment.accountId, fragment.mailboxId).execute(new Void[0]);
     }
 
     /**
      * Reloads without clearing the cached thread members.
      */
     static void refreshListInPlace(MailMessageListFragment fragment) {
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, false).start(new Void[0]);
+        new MessageListLoadTask(fragment, fragment.loadTaskSet, false).execute(new Void[0]);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.controller.MessageListener;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.ProgressListener;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -477,7 +477,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         TaskCanceller.cancel(this.deleteTask);
         this.deleteTask = null;
 
-        this.loaderGuard.cancel();
+        this.loaderGuard.cancelAll();
 
         this.controller.removeProgressListener(this.controllerListener);
         MailingController.removeSyncListener(this.accountListener);
@@ -751,7 +751,7 @@ public class MailMessageThreadListFragment extends MailFragment {
      * result does not replace a newer one.
      */
     static void reloadMessages(MailMessageThreadListFragment fragment) {
-        fragment.loaderGuard.cancel();
+        fragment.loaderGuard.cancelAll();
         new LoadMessagesTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
     }
 
@@ -763,7 +763,7 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     static void refreshMessages(MailMessageThreadListFragment fragment) {
-        fragment.loaderGuard.cancel();
+        fragment.loaderGuard.cancelAll();
         new LoadMessagesTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
     }
 

@@ -44,7 +44,7 @@ import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.ProgressCallback;
 import com.zendato.email.lite.blue.controller.StatusListener;
 import com.zendato.email.lite.blue.mail.EmailAddress;
-import com.zendato.email.lite.blue.mail.mime.MimeTypes;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
@@ -57,7 +57,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.SenderFilterStore;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.SizeFormatter;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.view.AddressPopupMenu;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -257,7 +257,7 @@ public class MailMessageViewFragment
     // loads and rebinds the record with id -2.
     if (-2L != -1L)
     {
-      loaderQueue.cancel();
+      loaderQueue.cancelAll();
       bindMessage(MessageRecord.restoreWithId(-2L));
     }
   }
@@ -294,7 +294,7 @@ public class MailMessageViewFragment
     {
       // Reads fromAddresses[0], so in folder type 5 this needs at least one sender address. An
       // empty sender list throws here.
-      boolean junk = addressHelper.isJunkSender(fromAddresses[0].getAddress());
+      boolean junk = addressHelper.isSpamSender(fromAddresses[0].getAddress());
       messageMenu.addItem(5, messageRecord.isFlagged ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
       messageMenu.addItem(6, messageRecord.isRead ? com.zendato.email.lite.blue.R.string.unread_action : com.zendato.email.lite.blue.R.string.read_action);
       if (junk) {
@@ -1079,7 +1079,7 @@ public class MailMessageViewFragment
     try
     {
       listener = null;
-      loaderQueue.cancel();
+      loaderQueue.cancelAll();
       try
       {
         int childCount = attachedImagesLayout.getChildCount();
@@ -1232,7 +1232,7 @@ public class MailMessageViewFragment
   
   static void cancelLoaders(MailMessageViewFragment paramFragment)
   {
-    paramFragment.loaderQueue.cancel();
+    paramFragment.loaderQueue.cancelAll();
   }
   
   static void requestMessageSync(MailMessageViewFragment paramFragment, MessageRecord paramMessageRecord)
@@ -1274,7 +1274,7 @@ public class MailMessageViewFragment
       showPicturesButton.setTag(Integer.valueOf(0));
       showPicturesButton.setText(com.zendato.email.lite.blue.R.string.message_view_show_pictures_action);
       pendingItems.clear();
-      loaderQueue.cancel();
+      loaderQueue.cancelAll();
       if (paramMessageRecord == null)
       {
         if (DebugLog.logToFileEnabled) {
@@ -1289,7 +1289,7 @@ public class MailMessageViewFragment
       if (!messageRecord.isRead)
       {
         messageRecord.isRead = true;
-        new NotificationClearTask(this, executor, messageRecord.id, true).start(new Void[0]);
+        new NotificationClearTask(this, executor, messageRecord.id, true).execute(new Void[0]);
       }
       unreadCheck.setChecked(true);
       starCheck.setChecked(messageRecord.isFlagged);
@@ -1405,7 +1405,7 @@ public class MailMessageViewFragment
           downloadCompleteButton.setVisibility(localIntPair.first);
           downloadProgress.setVisibility(localIntPair.second);
         }
-        new LoadBodyTask(this, loaderQueue).startParallel(new Void[0]);
+        new LoadBodyTask(this, loaderQueue).execute(new Void[0]);
       }
       else
       {
@@ -1431,7 +1431,7 @@ public class MailMessageViewFragment
           // hidden.
           if (paramMessageRecord.size > 0)
           {
-            messageSizeText.setText(SizeFormatter.formatSize((float)paramMessageRecord.size));
+            messageSizeText.setText(TaskCanceller.formatSize(paramMessageRecord.size));
             messageSizeText.setVisibility(0);
           }
         }
@@ -1439,7 +1439,7 @@ public class MailMessageViewFragment
         {
           downloadCompleteButton.setVisibility(8);
         }
-        new LoadBodyTask(this, loaderQueue).startParallel(new Void[0]);
+        new LoadBodyTask(this, loaderQueue).execute(new Void[0]);
       }
     }
     catch (Exception localException)
@@ -1454,17 +1454,17 @@ public class MailMessageViewFragment
   {
     paramFragment.setProgressVisible(true);
     paramFragment.clearAttachmentViews();
-    new LoadBodyTask(paramFragment, paramFragment.loaderQueue).startParallel(new Void[0]);
+    new LoadBodyTask(paramFragment, paramFragment.loaderQueue).execute(new Void[0]);
   }
   
   static boolean isViewableImage(Attachment paramAttachment)
   {
-    return (paramAttachment != null) && (paramAttachment.fileUri != null) && (MimeTypes.matchesAny(paramAttachment.mimeType, InoMail.VIEWABLE_IMAGE_TYPES));
+    return (paramAttachment != null) && (paramAttachment.fileUri != null) && (MimeUtility.mimeTypeMatches(paramAttachment.mimeType, InoMail.imageMimeTypes));
   }
   
   static boolean isViewableAttachment(AttachmentInfo2 paramAttachmentInfo2)
   {
-    return (paramAttachmentInfo2 != null) && (paramAttachmentInfo2.fileUri != null) && (MimeTypes.matchesAny(paramAttachmentInfo2.mimeType, InoMail.VIEWABLE_IMAGE_TYPES));
+    return (paramAttachmentInfo2 != null) && (paramAttachmentInfo2.fileUri != null) && (MimeUtility.mimeTypeMatches(paramAttachmentInfo2.mimeType, InoMail.imageMimeTypes));
   }
   
   static void hideProgress(MailMessageViewFragment paramFragment)
@@ -1603,7 +1603,7 @@ public class MailMessageViewFragment
     if (info.size == 0L) {
       info.sizeText = "- bytes";
     } else {
-      info.sizeText = SizeFormatter.formatBytes(info.size);
+      info.sizeText = TaskCanceller.formatSize(info.size);
     }
     info.sizeView.setText(info.sizeText);
     info.nameView.setText(info.fileName);
@@ -1645,7 +1645,7 @@ public class MailMessageViewFragment
     info.downloadable = true;
     // For a message of type 1, a viewable image already in storage goes to the inline image strip
     // and gets no row in the attachment list. Otherwise it falls through to a normal row.
-    if ((paramFragment.messageRecord.type == 1) && (MimeTypes.matchesAny(info.contentType, InoMail.VIEWABLE_IMAGE_TYPES))) {
+    if ((paramFragment.messageRecord.type == 1) && (MimeUtility.mimeTypeMatches(info.contentType, InoMail.imageMimeTypes))) {
       try
       {
         if (paramFragment.attachmentStore.exists(paramAttachment.contentUri))
@@ -1706,7 +1706,7 @@ public class MailMessageViewFragment
     }
     if (!alreadyShown) {
       // The current measured WebView width is passed as the target width. Before layout this is 0.
-      new AddAttachedImageTask(this, loaderQueue, paramAttachmentInfo2, webView.getMeasuredWidth()).start(new Void[0]);
+      new AddAttachedImageTask(this, loaderQueue, paramAttachmentInfo2, webView.getMeasuredWidth()).execute(new Void[0]);
     }
   }
   

@@ -36,8 +36,8 @@ import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.data.HtmlConverter;
-import com.zendato.email.lite.blue.data.KeyboardUtils;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.KeyboardUtils;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
@@ -184,9 +184,9 @@ public class MailSignatureEditorFragment extends MailFragment {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			if (imm.isActive(fragment.richEditor)) {
-				KeyboardUtils.hideSoftInput(fragment.hostActivity, fragment.richEditor);
+				KeyboardUtils.hideKeyboard(fragment.hostActivity, fragment.richEditor);
 			} else {
-				KeyboardUtils.hideSoftInput(fragment.hostActivity, fragment.htmlEditor);
+				KeyboardUtils.hideKeyboard(fragment.hostActivity, fragment.htmlEditor);
 			}
 		}
 	}
@@ -818,7 +818,7 @@ public class MailSignatureEditorFragment extends MailFragment {
 
 					// Each inserted image gets a fresh id as its tag, so two inserts of the same
 					// picture stay distinct spans.
-					String tagID = TaskCanceller.createId();
+					String tagID = TaskCanceller.newContentId();
 					span.setTag(tagID);
 
 					int start, end, new_start;

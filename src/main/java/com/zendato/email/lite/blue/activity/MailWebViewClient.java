@@ -12,7 +12,7 @@ import java.io.File;
 
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.mail.util.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.AttachmentInfo;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
@@ -86,7 +86,7 @@ final class MailWebViewClient extends WebViewClient {
                                 String attachmentMimeType = attachment.mimeType;
                                 // Only image attachments whose file exists are handled here; other
                                 // MIME types open through the external VIEW intent.
-                                if (AttachmentTypeChecker.matches(attachmentMimeType, InoMail.imageMimeTypes)) {
+                                if (MimeUtility.mimeTypeMatches(attachmentMimeType, InoMail.imageMimeTypes)) {
                                     if (!this.fragment.attachmentStore.isAttachmentExist(attachment.filePath)) {
                                         String title = this.fragment.getString(R.string.cancel_action);
                                         Activity activity = this.fragment.activity;

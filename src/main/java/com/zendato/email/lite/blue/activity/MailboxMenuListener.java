@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.activity.settings.MailSettingsOptionActivity;
 import com.zendato.email.lite.blue.provider.AccountInfo2;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 final class MailboxMenuListener implements MenuItemListener
 {
@@ -29,7 +29,7 @@ final class MailboxMenuListener implements MenuItemListener
 		case 0: {
 			final AccountInfo2 entry = ((AccountMenuItem) item).account;
 
-			final EmailContent$Account account = EmailContent$Account.restoreWithId(entry.accountId);
+			final EmailContent.Account account = EmailContent.Account.restoreWithId(entry.accountId);
 
 			if (account != null) {
 				// アカウント設定画面を開く

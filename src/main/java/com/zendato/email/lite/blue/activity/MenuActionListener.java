@@ -21,7 +21,7 @@ final class MenuActionListener implements MenuItemSelectListener {
             case 0:
                 // With confirmation on, deletion waits for the dialog; otherwise it goes through
                 // at once with the checkbox flag false.
-                if (itemListener.fragment.preferences.isDeleteConfirmEnabled()) {
+                if (itemListener.fragment.preferences.getConfirmDeleteDialog()) {
                     BoxDialog boxDialog = DialogFactory.messageDialogFromResource(
                             itemListener.fragment.activity,
                             R.string.message_delete_question,

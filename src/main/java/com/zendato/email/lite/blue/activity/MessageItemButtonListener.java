@@ -51,7 +51,7 @@ final class MessageItemButtonListener implements ItemActionCallback {
         MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
         // Without confirmation the view is bound and the delete goes through at once with flag
         // false.
-        if (fragment.preferences.isDeleteConfirmEnabled()) {
+        if (fragment.preferences.getConfirmDeleteDialog()) {
             BoxDialog boxdialog = DialogFactory.messageDialogFromResource(
                     fragment.activity,
                     R.string.message_delete_question,

@@ -310,13 +310,13 @@ final class MessageListHandler implements MessageListener {
                     }
                     break;
                 case 17:
-                    fragment.canSearch = fragment.preferences.isSearchEnabled();
+                    fragment.canSearch = fragment.preferences.getShowLabelTocc();
                     if (fragment.canSearch) {
                         fragment.canSearch = fragment.isSyncable();
                     }
                     // z is true when the stored all-accounts preference differs from the current
                     // flag.
-                    if (fragment.preferences.isUseAllAccounts() != fragment.useAllAccounts) {
+                    if (fragment.preferences.getThreadGroupMessage() != fragment.useAllAccounts) {
                         z = true;
                     } else {
                         z = false;
@@ -334,7 +334,7 @@ final class MessageListHandler implements MessageListener {
                 case 20:
                     // Search stays enabled only when the preference allows it and the fragment is
                     // syncable.
-                    fragment.canSearch = fragment.preferences.isSearchEnabled();
+                    fragment.canSearch = fragment.preferences.getShowLabelTocc();
                     if (fragment.canSearch) {
                         fragment.canSearch = fragment.isSyncable();
                     }

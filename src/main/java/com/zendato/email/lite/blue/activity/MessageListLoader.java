@@ -20,7 +20,7 @@ final class MessageListLoader extends BackgroundTask {
      * Returns a cursor to the messages to be displayed. Runs as a background task.
      */
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         return queryMessages();
     }
 
@@ -49,7 +49,7 @@ final class MessageListLoader extends BackgroundTask {
         Cursor result = null;
         Cursor cursor = null;
 
-        if (isTaskCancelled()) {
+        if (isCancelled()) {
             return null;
         }
 
@@ -62,7 +62,7 @@ final class MessageListLoader extends BackgroundTask {
             } else {
                 new StringBuilder("getListMessageQuery - [LIST_QUERY_ALL] mMailboxType=[").append(fragment.mailboxType)
                         .append("]");
-                DebugLog.verbose();
+                DebugLog.getPendingLogCount();
 
                 // Combined views over all accounts
                 if (fragment.mailboxId == -2L) {
@@ -94,7 +94,7 @@ final class MessageListLoader extends BackgroundTask {
         } catch (Exception e) {
             DebugLog.error("MailMessageListFragment", "getListMessageQuery - Exception", e);
         } finally {
-            if (isTaskCancelled()) {
+            if (isCancelled()) {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                     result = null;

@@ -4,7 +4,7 @@ import android.webkit.WebSettings;
 
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.controller.ProgressCallback;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -40,7 +40,7 @@ final class MessageLoadListener2 implements ProgressCallback {
                 EmailContent.Attachment attachment = EmailContent.Attachment.restore(attachmentId);
                 // Inline image: point its cid references at the stored content
                 if (attachment.contentId != null && attachment.contentUri != null
-                        && AttachmentTypeChecker.isOfType(attachment.mimeType, InoMail.imageMimeTypes)
+                        && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageMimeTypes)
                         && fragment.attachmentStore.isAttachmentExist(attachment.contentUri)) {
 
                     String imgTag = "\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"";

@@ -48,7 +48,7 @@ implements MenuItemSelectListener {
                 // Needs at least one sender address and a message; only the first sender's display
                 // name is used.
                 if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
-                this.fragment.addressHelper.addContact(this.fragment.fromAddresses[0].getDisplayName());
+                this.fragment.addressHelper.addSpamSender(this.fragment.fromAddresses[0].getDisplayName());
                 MessageViewHandler messageViewHandler = this.fragment.handler;
                 // Tells the fragment's handler, with message 11, that a contact was added.
                 messageViewHandler.sendMessage(Message.obtain(messageViewHandler, 11));
@@ -56,7 +56,7 @@ implements MenuItemSelectListener {
             }
             case 8: {
                 if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
-                this.fragment.addressHelper.updateContact(this.fragment.fromAddresses[0].getDisplayName());
+                this.fragment.addressHelper.removeSpamSender(this.fragment.fromAddresses[0].getDisplayName());
                 break;
             }
         }

@@ -16,7 +16,7 @@ final class MoveToSpamCompleteCallback implements MoveCompleteListener {
     @Override // com.zendato.email.lite.blue.activity.MoveCompleteListener
     public final void onComplete(long id) {
         if (this.handler.fragment.listener != null) {
-            if (!this.handler.fragment.twoPane && this.handler.fragment.preferences.isAutoAdvance()) {
+            if (!this.handler.fragment.twoPane && this.handler.fragment.preferences.getFinishMessageViewer()) {
                 this.handler.fragment.listener.onFinish();
             } else {
                 this.handler.fragment.listener.onMoveComplete(this.handler.fragment, id);

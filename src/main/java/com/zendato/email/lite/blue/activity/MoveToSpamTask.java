@@ -30,7 +30,7 @@ final class MoveToSpamTask extends BackgroundTask {
     }
 
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         // Errors here are only logged, so the listener is not called when enqueueAccountTask
         // throws.
         try {

@@ -36,7 +36,7 @@ final class NotificationClearTask extends BackgroundTask {
     }
 
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         boolean requestCancel = ((Boolean) result).booleanValue();
         MailingController.markNotified(this.fragment.message.accountId, this.fragment.message.mailboxId, this.fragment.folderType, this.messageId, this.clearAll);
         // The system notification is dismissed only when a notification was cleared and clearAll

@@ -14,6 +14,6 @@ final class OpenFileContentRunnable
   public final void run()
   {
     // Launches the FILE_CONTENT picker for the explore screen.
-    selectListener.explore.controllerProvider.a(com.b.a.e.FILE_CONTENT).b(selectListener.explore);
+    selectListener.explore.sdkClient.a(com.b.a.e.FILE_CONTENT).b(selectListener.explore);
   }
 }

@@ -14,6 +14,6 @@ final class OpenFileContentTask
   public final void run()
   {
     // Launches the FILE_CONTENT picker source from the explore screen.
-    folderSelectListener.listener.explore.controllerProvider.a(com.b.a.e.FILE_CONTENT).b(folderSelectListener.listener.explore);
+    folderSelectListener.listener.explore.sdkClient.a(com.b.a.e.FILE_CONTENT).b(folderSelectListener.listener.explore);
   }
 }

@@ -27,7 +27,7 @@ final class ReloadMessageTask extends BackgroundTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         Boolean success = (Boolean) result;
         try {
             // A null or false result leaves the list and the adapter untouched.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -90,9 +90,9 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
         // Other types, or a folder that is not an existing directory, fall through to the fixed
         // folder for that type.
         if (saveFolder == 8) {
-          destinationFolder = settings.getDefaultSaveFolder();
+          destinationFolder = settings.getAttachDownloadDir();
         } else if ((saveFolder == 9) || (saveFolder == 10) || (saveFolder == 11) || (saveFolder == 12)) {
-          destinationFolder = settings.getSaveFolder(saveFolder);
+          destinationFolder = settings.getUserDownloadDir(saveFolder);
         }
         
         ContentResolver resolver = context.getContentResolver();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.data.HtmlUtils;
+import com.zendato.email.lite.blue.util.HtmlText;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -173,7 +173,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 							} else {
 								signatureBuffer = new StringBuffer();
 							}
-							signatureBuffer.append("\n\n").append(HtmlUtils.htmlToText(this.compose.signatureHtml)).append("\n");
+							signatureBuffer.append("\n\n").append(HtmlText.toPlainText(this.compose.signatureHtml)).append("\n");
 							this.compose.sourceMessage.textContent = signatureBuffer.toString();
 							final ContentValues bodyValues = new ContentValues();
 							bodyValues.put("textContent", this.compose.sourceMessage.textContent);

@@ -46,7 +46,7 @@ final class SaveSignatureRunnable implements Runnable {
             // Collapses doubled tags and merges adjacent same-style runs, e.g. "</strong><strong>"
             // is removed so "<strong>a</strong><strong>b</strong>" becomes "<strong>ab</strong>".
             lines = HtmlConverter.toHtml(spanne).replace("<p><p>", "<p>").replace("</p></p>", "</p>").replace("<br><br>", "<br>").replace("</strong>" + "<strong>", "").replace("</em>" + "<em>", "").replace("</u>" + "<u>", "").replace("</strike>" + "<strike>", "").replace("</blockquote>" + "<blockquote>", "");
-            String plainText = HtmlText.stripTags(lines);
+            String plainText = HtmlText.toPlainText(lines);
             // Markup without visible text is saved as "" rather than as tags alone.
             if (TextUtils.isEmpty(lines) || TextUtils.isEmpty(plainText)) {
                 if (clickListener.fragment.listener != null) {

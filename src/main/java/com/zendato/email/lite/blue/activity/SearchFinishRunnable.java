@@ -33,10 +33,10 @@ final class SearchFinishRunnable implements Runnable {
                     // Loads the results only if the field still starts with the word that was
                     // searched and a search is still marked running.
                     if (text.startsWith(callback.fragment.searchWord) && callback.fragment.isSearching()) {
-                        new LoadSearchMessagesTask(callback.fragment, callback.fragment.loadTaskSet).executeTask();
+                        new LoadSearchMessagesTask(callback.fragment, callback.fragment.loadTaskSet).execute();
                     }
 
-                    new SumupBodyTextTask(callback.fragment, callback.fragment.loadTaskSet).executeTask();
+                    new SumupBodyTextTask(callback.fragment, callback.fragment.loadTaskSet).execute();
                 } else {
                     // Nothing was found: take the requested count back off the remaining count
                     if (callback.fragment.searchParams != null) {

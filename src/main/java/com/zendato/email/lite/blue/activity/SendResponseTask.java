@@ -17,7 +17,7 @@ final class SendResponseTask extends BackgroundTask {
 	private final int mailboxId;
 
 	@Override
-	protected final Object work() {
+	protected final Object doInBackground() {
 		return ((Object) (sendResponse()));
 	}
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -75,7 +75,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
         }
 
         // Notifications are cancelled here whether or not anything changed; the manager cancel in
-        // onPostExecute only runs when result is true.
+        // onSuccess only runs when result is true.
         cancelNotification = fragment.notificationState.hasNotification();
         if (cancelNotification) {
             MailService.cancelNotifications(fragment.context);
@@ -85,7 +85,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
     }
     
     @Override
-    protected final void onPostExecute(Object r) {
+    protected final void onSuccess(Object r) {
 		Boolean result = (Boolean) r;
     	try {
     		if (result) {

@@ -21,7 +21,7 @@ public final class SetFavoriteTask extends BackgroundTask {
     }
     
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         // The background step always returns true, so this check always passes.
         if ((Boolean) result != null) {
         	try {

@@ -17,12 +17,12 @@ final class SetReadTask extends BackgroundTask {
     @Override
     protected final Object doInBackground() {
         fragment.controller.setMessageRead(messageId, read);
-        // onPostExecute ignores the result and runs whatever the controller did.
+        // onSuccess ignores the result and runs whatever the controller did.
         return null;
     }
     
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onSuccess(Object result) {
         try {
         	MailingController.enqueueMessageFetch(fragment.accountId, fragment.mailboxId, fragment.mailboxType, messageId, read);
 		} catch(Exception e) {

@@ -20,7 +20,7 @@ final class SetReadTask2 extends BackgroundTask
 	}
 	
 	@Override
-	protected final Object work()
+	protected final Object doInBackground()
 	{
 		this.owner.downloadTracker.setMessageFavorite(this.messageId, this.read);
 		

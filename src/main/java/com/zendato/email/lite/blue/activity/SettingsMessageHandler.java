@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import android.os.Message;
 
 import com.zendato.email.lite.blue.controller.MessageListener;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 
 /**
@@ -22,7 +22,7 @@ final class SettingsMessageHandler implements MessageListener {
             // Message 15 carries an account whose name may have changed; a null payload is
             // ignored.
             case 15:
-                EmailContent$Account emailContent$Account = (EmailContent$Account) message.obj;
+                EmailContent.Account emailContent$Account = (EmailContent.Account) message.obj;
                 if (emailContent$Account != null) {
                     this.fragment.activity.runOnUiThread(new AccountUpdateRunnable(this, emailContent$Account));
                     return;

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.data.HtmlConverter;
-import com.zendato.email.lite.blue.data.HtmlPatterns;
+import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
@@ -100,7 +100,7 @@ final class SignatureLoadTask implements Runnable {
                 // a wide image. For example, a 300px image in a 600px view is 50%, which is at
                 // least 40.
                 flag = HtmlPatterns.WIDE_LAYOUT_PATTERN.matcher(signatureText).find();
-                if (HtmlPatterns.WIDE_CONTENT_PATTERN.matcher(signatureText).find() || flag1)
+                if (HtmlPatterns.IMAGE_PATTERN.matcher(signatureText).find() || flag1)
                     wideContent = true;
                 if (DebugLog.logToFileEnabled)
                     DebugLog.info("MailMessageCompose", (new StringBuilder()).append("mAccount.mSignature=").append(s1).toString());

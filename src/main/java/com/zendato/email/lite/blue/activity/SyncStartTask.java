@@ -63,6 +63,6 @@ import com.zendato.email.lite.blue.theme.AppSettings;
                     fragment,
                     fragment.mailHelper
                     )
-                .start(new Void[]{});
+                .execute(new Void[]{});
         }
     }

@@ -31,7 +31,7 @@ final class SyncTask extends BackgroundTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object data)
+	protected final void onSuccess(final Object data)
 	{
 		// The background result may be null when there are no entries, and unboxing null here
 		// throws.

@@ -37,7 +37,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 			}
 		}
 		// The controller is called even when no item needs a change, with an empty array.
-		success |= fragment.controller.setMessagesRead(fragment.threadId, TaskCanceller.toArray(items), read);
+		success |= fragment.controller.setMessagesRead(fragment.threadId, TaskCanceller.toLongArray(items), read);
 
 		// Computed in the background so onSuccess can cancel the notification without another
 		// lookup.

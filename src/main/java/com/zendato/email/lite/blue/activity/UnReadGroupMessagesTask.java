@@ -11,14 +11,14 @@ import java.util.ArrayList;
 final class UnReadGroupMessagesTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
         ArrayList messages;
 
         messages = this.fragment.messageDatabase.findGroupMessages(mailboxId,
                 query.folderId, query.searchText);
 
         this.fragment.controller.markMessagesRead(mailboxId, 
-                TaskCanceller.toArray(messages), 
+                TaskCanceller.toLongArray(messages), 
                 (query.flags != 0) ? true : false);
 
         return true;

@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 final class UnReadMessageTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
 
         this.fragment.controller.setMessageRead(messageId, isRead);
         return null;

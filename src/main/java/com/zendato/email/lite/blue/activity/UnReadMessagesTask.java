@@ -17,7 +17,7 @@ import java.util.HashMap;
 final class UnReadMessagesTask extends BackgroundTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final Object doInBackground() {
 
         boolean result = false;
         HashMap<Long, HashMap<Long, Boolean>> allMessageIds = null;
@@ -57,7 +57,7 @@ final class UnReadMessagesTask extends BackgroundTask {
                 }
 
                 result |= this.fragment.controller.markMessagesRead(accountKey,
-                    TaskCanceller.toArray(subList), markRead);
+                    TaskCanceller.toLongArray(subList), markRead);
             }
         }
 

@@ -20,6 +20,8 @@ public final class AppState {
 	private static AppState instance = null;
 	static MailingController mainHelper = null;
 	private Vector activityStack;
+	/** Set by the launcher gate once it goes on to open a screen. */
+	private boolean taskRunning = false;
 
 	private AppState() {
 		this.activityStack = new Vector();
@@ -40,6 +42,17 @@ public final class AppState {
 
 	public final boolean hasTasks() {
 		return !this.activityStack.isEmpty();
+	}
+
+	/**
+	 * True once the launcher gate has opened a screen and while any activity of it is still alive.
+	 */
+	public final boolean isTaskRunning() {
+		return this.taskRunning && !this.activityStack.isEmpty();
+	}
+
+	public final void markTaskRunning() {
+		this.taskRunning = true;
 	}
 
 	/**

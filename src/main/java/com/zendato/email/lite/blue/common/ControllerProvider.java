@@ -9,7 +9,7 @@ public final class ControllerProvider {
 	/**
 	 * Shares AppState.mainHelper, so whichever of this or addTask runs first creates it.
 	 */
-	public static synchronized MailingController getHelper(
+	public static synchronized MailingController getController(
 			Context paramContext) {
 		if (AppState.mainHelper == null)
 			AppState.mainHelper = new MailingController(paramContext);

@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.common;
 
 import android.os.Handler;
 
-import com.zendato.email.lite.blue.html.Clock;
+import com.zendato.email.lite.blue.util.Clock;
 
 import java.util.Timer;
 
@@ -25,7 +25,7 @@ public final class Throttler {
 	DelayedPostTask pendingTask;
 
 	public Throttler(String tag, Runnable action, Handler handler, int minDelay, int maxDelay) {
-		this(tag, action, handler, minDelay, maxDelay, Clock.SYSTEM, sharedTimer);
+		this(tag, action, handler, minDelay, maxDelay, Clock.INSTANCE, sharedTimer);
 	}
 
 	private Throttler(String tag, Runnable action, Handler handler,

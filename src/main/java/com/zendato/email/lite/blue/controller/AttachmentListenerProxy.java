@@ -17,7 +17,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 	public final void onAttachStart(long accountId, long messageId, long attachmentId) {
         // Checking first keeps each attachment id in the tracker only once.
         if (!controller.mailboxIds.contains(attachmentId)) {
-            if (DebugLog.enabled) {
+            if (DebugLog.logToFileEnabled) {
                 DebugLog.info("MailingController", "onAttachMessageStart - Attachment Put InTo Tracker, attachmentId=[" + attachmentId + "]");
             }
             controller.mailboxIds.add(attachmentId);
@@ -51,7 +51,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 	 */
 	public final void onAttachError(long accountId, long messageId, long attachmentId, String errMsg) {
         if (this.controller.mailboxIds.contains(attachmentId)) {
-            if (DebugLog.enabled) {
+            if (DebugLog.logToFileEnabled) {
                 DebugLog.info("MailingController",
                     "onAttachMessageError - Attachment Error, remove Attachment Tracker=[" + attachmentId + "]");
             }

@@ -47,7 +47,7 @@ public final class CommandDispatcher implements Runnable {
 				if (this.current != null && 
 						this.current.key == cmd.key &&
 						this.current.state != Command.STATE_FINISHED) {
-					if (DebugLog.enabled) {
+					if (DebugLog.logToFileEnabled) {
 						DebugLog.warn("DispatchCommand", "putCommand - Running Exist Command, Skip This Command");
 					}
 					accepted = false;
@@ -58,7 +58,7 @@ public final class CommandDispatcher implements Runnable {
 					while (iter.hasNext()) {
 						Command command = (Command) iter.next();
 						if (command.key == cmd.key) {
-							if (DebugLog.enabled) {
+							if (DebugLog.logToFileEnabled) {
 								DebugLog.warn("DispatchCommand", "putCommand - Waiting Exist Command, Skip This Command");
 							}
 							accepted = false;

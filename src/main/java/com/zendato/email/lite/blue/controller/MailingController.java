@@ -29,8 +29,8 @@ import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MediaScannerNotifier;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.theme.Preferences;
-import com.zendato.email.lite.blue.util.FileUtils;
+import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1471,24 +1471,24 @@ public final class MailingController extends ControllerBase {
             InputStream input = null;
             OutputStream output = null;
             try {
-                Preferences preferences = Preferences.getInstance(controller.context);
+                AppSettings preferences = AppSettings.getInstance(controller.context);
                 // The stored name is URL-decoded before the path is stripped, so an encoded
                 // separator such as "%2F" is cut here as well instead of surviving into the saved
                 // file name.
                 String fileName = lastPathSegment(Uri.decode(attachment.fileName));
                 File saveFolder;
                 if (saveType == 8) {
-                    saveFolder = preferences.getDownloadFolder();
+                    saveFolder = preferences.getAttachDownloadDir();
                 } else if (saveType != 9 && saveType != 10 && saveType != 11 && saveType != 12) {
                     saveFolder = null;
                 } else {
-                    saveFolder = preferences.getSaveFolder(saveType);
+                    saveFolder = preferences.getUserDownloadDir(saveType);
                 }
                 File savedFile;
                 // Falls back to the fixed folder for this saveType when no preference folder
                 // applies or the chosen one is not an existing directory.
                 if (saveFolder != null && saveFolder.isDirectory() && saveFolder.exists()) {
-                    savedFile = FileUtils.createUniqueFile(saveFolder, fileName);
+                    savedFile = TaskCanceller.createUniqueFile(saveFolder, fileName);
                     // Checked after the unique name is chosen and before any stream is opened, so
                     // a rejected name leaves nothing written in the folder.
                     requireInFolder(saveFolder, savedFile);
@@ -1501,7 +1501,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
                 } else {
                     File folder = new File(DownloadStore.getFolderPath(saveType));
-                    savedFile = FileUtils.createUniqueFile(folder, fileName);
+                    savedFile = TaskCanceller.createUniqueFile(folder, fileName);
                     requireInFolder(folder, savedFile);
                     input = new FileInputStream(file);
                     output = new FileOutputStream(savedFile);
@@ -1526,7 +1526,7 @@ public final class MailingController extends ControllerBase {
                 // A media scan failure is logged and swallowed so it cannot turn a completed save
                 // into a MailException.
                 try {
-                    if (MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.mediaMimeTypes) && savedFile != null && savedFile.exists()) {
+                    if (MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageVideoAudioMimeTypes) && savedFile != null && savedFile.exists()) {
                         new MediaScannerNotifier(savedFile, attachment.mimeType);
                     }
                 } catch (Exception e) {

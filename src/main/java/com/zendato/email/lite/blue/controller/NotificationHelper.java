@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.controller;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.zendato.email.lite.blue.data.Clock;
+import com.zendato.email.lite.blue.util.Clock;
 
 import java.util.concurrent.ConcurrentHashMap;
 

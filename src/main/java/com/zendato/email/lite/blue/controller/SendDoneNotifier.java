@@ -50,7 +50,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 				}
 			}
 		} catch (Exception ex) {
-			if (DebugLog.enabled) {
+			if (DebugLog.logToFileEnabled) {
 				DebugLog.error("MailingController", "onSendMessageFinish - Exception=[" + ex.getMessage() + "]", ex);
 			}
 		}

@@ -1,5 +1,7 @@
 package com.zendato.email.lite.blue.html;
 
+import android.util.SparseArray;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +10,7 @@ import java.util.Map;
  */
 class MapValueStore implements ValueStore {
     private Map values = new HashMap();
-    private ReverseIndex log = new ReverseIndex();
+    private SparseArray log = new SparseArray();
 
     /**
      * Stores the specified value.

@@ -14,39 +14,39 @@ public abstract class AbstractMessagePart
         parts = new ArrayList();
     }
 
-    public final void addPart(MessagePart messagepart)
+    public final void addBodyPart(MessagePart messagepart)
     {
         parts.add(messagepart);
     }
 
-    public final void insertPart(MessagePart messagepart)
+    public final void addBodyPartFirst(MessagePart messagepart)
     {
         // Puts the part at the front, ahead of earlier parts.
         parts.add(0, messagepart);
     }
 
-    public final MessagePart getPart(int i)
+    public final MessagePart getBodyPart(int i)
     {
         // An index out of range throws.
         return (MessagePart)parts.get(i);
     }
 
-    public String getContentId()
+    public String getContentType()
     {
-        return contentId;
+        return contentType;
     }
 
-    public final int getPartCount()
+    public final int getCount()
     {
         return parts.size();
     }
 
-    public final void setMessage(MimeMessage mimemessage)
+    public final void setMessage(Part mimemessage)
     {
         message = mimemessage;
     }
 
-    protected MimeMessage message;
-    protected String contentId;
+    protected Part message;
+    protected String contentType;
     protected ArrayList parts;
 }

@@ -29,7 +29,7 @@ final class AttachmentFetchListener implements MessageFilterCallback {
   }
 
   @Override
-  public final boolean acceptMessage(Message2 messiage) {
+  public final boolean acceptMessage(Message messiage) {
     // Every message is accepted, so nothing is filtered during an attachment fetch.
     return true;
   }

@@ -11,8 +11,8 @@ import com.zendato.email.lite.blue.mail.mime.MimeBodyPart;
 import com.zendato.email.lite.blue.mail.mime.MimeMultipart;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
-import com.zendato.email.lite.blue.provider.EmailContent$Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -56,7 +56,7 @@ final class AttachmentLoadTask extends Command {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            EmailContent$Attachment attachment = EmailContent$Attachment.restoreAttachmentWithId(attachmentId);
+            EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(attachmentId);
             // The messageKey check guards against an attachment id that now points at a row of
             // another message; such a request is reported as an error, not fetched.
             if (attachment == null || attachment.contentUri == null
@@ -81,7 +81,7 @@ final class AttachmentLoadTask extends Command {
                 cv.put("contentUri",
                         AttachmentStorage.makeCacheUriPath(attachment.contentUri));
                 resolver.update(ContentUris.withAppendedId(
-                        EmailContent$Attachment.CONTENT_URI, attachment.id), cv,
+                        EmailContent.Attachment.CONTENT_URI, attachment.id), cv,
                         null, null);
                 if (listener != null) {
                     listener.onComplete(messageId, attachmentId);
@@ -89,7 +89,7 @@ final class AttachmentLoadTask extends Command {
                 return;
             }
 
-            final EmailContent$Account account = EmailContent$Account.restoreAccountWithId(accountId);
+            final EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
             final Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
             final MessageRecord message = MessageRecord.restoreMessageWithId(messageId);
 
@@ -123,7 +123,7 @@ final class AttachmentLoadTask extends Command {
                 new StringBuilder("dispatchLoadAttatchmentEmbedded - Folder Open, attachmentId=[")
                         .append(attachmentId).append("], serverId=[").append(message.serverId)
                         .append("]");
-                DebugLog.debug();
+                DebugLog.getPendingLogCount();
             }
 
             // The folder must be open before getMessage, and the message body is replaced with the
@@ -165,7 +165,7 @@ final class AttachmentLoadTask extends Command {
                     "contentUri",
                     AttachmentStorage.makeCacheUriPath(attachment.contentUri));
             resolver.update(ContentUris.withAppendedId(
-                    EmailContent$Attachment.CONTENT_URI, attachment.id), cv,
+                    EmailContent.Attachment.CONTENT_URI, attachment.id), cv,
                     null, null);
 
             if (listener != null) {

@@ -1,5 +1,6 @@
 package com.zendato.email.lite.blue.mail;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -9,7 +10,7 @@ import java.io.OutputStream;
 public interface BodySource
 {
 
-    public abstract InputStream openStream();
+    public abstract InputStream getInputStream() throws IOException;
 
-    public abstract void writeTo(OutputStream outputstream);
+    public abstract void writeTo(OutputStream outputstream) throws IOException;
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -28,7 +28,7 @@ final class CheckMailOperation extends Command
   @Override
   public final void execute()
   {
-    EmailContent$Account account = EmailContent$Account.restoreWithId(accountId);
+    EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
 
     // For an unknown account nothing runs and no callbacks are made.
     if (account != null)

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -44,7 +44,7 @@ final class DeleteFolderOperation extends Command
     Cursor cursor = null;
 
     try {
-      EmailContent$Account account = EmailContent$Account.restoreWithId(accountId);
+      EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
       Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
 
       // A missing account or mailbox is reported as error code 12, which is shown as the

@@ -31,7 +31,7 @@ final class DownloadedMessageStoreCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
+	public boolean acceptMessage(Message message) {
 		try {
 			// A uid missing from the map yields a new, unsaved record; a known uid reloads its row
 			// by id.
@@ -44,7 +44,7 @@ final class DownloadedMessageStoreCallback implements MessageFilterCallback {
 			if (record != null) {
 				try {
 					MessageConverter.fillMessageRecord(record, message, account.id, accountKey);
-					message.setRecord(record);
+					message.setLocalMessage(record);
 
 					// Only in an incremental sync does an unread message newer than the last sync
 					// turn the filter on; once set it is never cleared here.

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -23,7 +23,7 @@ final class DraftUploadTask extends Command {
 
     @Override
     public void execute() {
-        EmailContent$Account account = EmailContent$Account.restoreAccountWithId(message.accountKey);
+        EmailContent.Account account = EmailContent.Account.restoreAccountWithId(message.accountKey);
         Mailbox mailbox = Mailbox.restoreMailboxWithId(message.mailboxKey);
 
         try {

@@ -32,7 +32,7 @@ final class EmptyTrashTask extends Command {
 			if (DebugLog.logToFileEnabled) {
 				new StringBuilder("dispatchEmptyTrash - Run empthTrash, accountId=[").append(accountId)
 						.append("], mailboxType=[").append(mailbox.type).append("]");
-				DebugLog.debug();
+				DebugLog.getPendingLogCount();
 			}
 
 			if (operator.progressListener != null) {

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public final class FetchProfile extends ArrayList<MimeEntity> {
 
   /**
-   * Returns the first MimeMessage entry, or null if there is none. FetchProfileItem constants
+   * Returns the first Part entry, or null if there is none. FetchProfileItem constants
    * never match.
    */
-  public final MimeMessage getBody() {
+  public final Part getBody() {
     for (MimeEntity e : this) {
-      if (e instanceof MimeMessage) {
-        return (MimeMessage) e;
+      if (e instanceof Part) {
+        return (Part) e;
       }
     }
 

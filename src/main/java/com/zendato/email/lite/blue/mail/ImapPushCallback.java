@@ -53,7 +53,7 @@ final class ImapPushCallback
     public final void onFolderSynced(long l, RemoteFolder remotefolder)
     {
         if(DebugLog.logToFileEnabled)
-            DebugLog.i("MessageOperator", "[ImapPushMessageCallback] onSyncFolder - Call onSyncFolder");
+            DebugLog.info("MessageOperator", "[ImapPushMessageCallback] onSyncFolder - Call onSyncFolder");
         manager.onPushMessagesArrived(accountId, l, remotefolder);
     }
 
@@ -62,7 +62,7 @@ final class ImapPushCallback
     {
         Mailbox mailbox = Mailbox.restoreMailboxWithId(l);
         if(DebugLog.logToFileEnabled)
-            DebugLog.w("MessageOperator", "[ImapPushMessageCallback] onSetPushActive - Pusher Is Stopped, folderName=[" + (mailbox != null ? mailbox.folderName : null) + "]");
+            DebugLog.warn("MessageOperator", "[ImapPushMessageCallback] onSetPushActive - Pusher Is Stopped, folderName=[" + (mailbox != null ? mailbox.folderName : null) + "]");
         // Only a stopped mailbox of type 0 stops the account's whole pusher; other types only
         // reach the watchdog.
         if(mailbox != null && mailbox.type == 0)

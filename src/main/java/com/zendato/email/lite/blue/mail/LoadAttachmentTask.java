@@ -132,7 +132,7 @@ final class LoadAttachmentTask extends Command {
 
         // If no message matches, the null result fails at setHeader and the catch reports the load
         // as failed.
-        Message2 currentMessage = remoteFolder
+        Message currentMessage = remoteFolder
             .findMessage(message.syncServerId);
 
         // Now We Get New MimeMessage Object;
@@ -145,7 +145,7 @@ final class LoadAttachmentTask extends Command {
         fp.add(viewable);
         // Progress is forwarded through AttachmentFetchListener. The file is written only after
         // fetch returns.
-        remoteFolder.fetch(new Message2[]{currentMessage}, fp, new AttachmentFetchListener(this,
+        remoteFolder.fetch(new Message[]{currentMessage}, fp, new AttachmentFetchListener(this,
             accountId, messageId, attachmentId));
         if (DebugLog.logToFileEnabled) {
           new StringBuilder("dispatchLoadAttatchment - Request Attachment By Fetch..., attachmentId=[")

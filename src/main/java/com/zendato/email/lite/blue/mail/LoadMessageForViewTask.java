@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
@@ -31,7 +31,7 @@ final class LoadMessageForViewTask extends Command
             Mailbox mailbox = MessageOperator.findMailbox(account, messageRecord);
             RemoteFolder folder = RemoteStore.getInstance(manager.context, account, null).getFolder(mailbox.folderName);
             if(DebugLog.logToFileEnabled)
-                DebugLog.i("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + l1 + "]");
+                DebugLog.info("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + l1 + "]");
             folder.open(FolderMode.READ_WRITE);
             // If the folder did not open, nothing is fetched but onLoadFinished is still reported.
             if(folder.isOpen())
@@ -62,12 +62,12 @@ final class LoadMessageForViewTask extends Command
                     if(message.getBody() != null)
                     {
                         ArrayList arraylist = new ArrayList();
-                        AttachmentTypeChecker.collectParts(message, arraylist, new ArrayList());
+                        MimeUtility.collectParts(message, arraylist, new ArrayList());
                         // Each part gets its own fetch; the profile is cleared after every pass so
                         // a request names only one part.
                         for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); fetchprofile.clear())
                         {
-                            MimeMessage part = (MimeMessage)iterator.next();
+                            Part part = (Part)iterator.next();
                             fetchprofile.add(part);
                             folder.fetch(new Message[] {
                                 message
@@ -88,7 +88,7 @@ final class LoadMessageForViewTask extends Command
                 }
             }
             if(DebugLog.logToFileEnabled)
-                DebugLog.i("MessageOperator", "loadMessageForView - [END] Load Message For View, MessageId=[" + l1 + "]");
+                DebugLog.info("MessageOperator", "loadMessageForView - [END] Load Message For View, MessageId=[" + l1 + "]");
             if(manager.statusListener != null)
                 manager.statusListener.onLoadFinished(l, l1);
         }

@@ -31,7 +31,7 @@ final class LoadMoreCollectCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
+	public boolean acceptMessage(Message message) {
 		// The comparison is strict, so a message exactly at cutoffTime is stored now rather than
 		// queued.
 		if (cutoffTime < MessageOperator.getTimeStamp(message)) {
@@ -43,7 +43,7 @@ final class LoadMoreCollectCallback implements MessageFilterCallback {
 			// Messages over 128000 bytes get state 2, others state 1.
 			int state = message.getSize() > 128000 ? 2 : 1;
 
-			MessageRecord record = message.getRecord();
+			MessageRecord record = message.getLocalMessage();
 			// The record is not null-checked here; a null record throws and is only logged.
 			MessageOperator.prepareMessageRecord(operator, record);
 			MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, state);

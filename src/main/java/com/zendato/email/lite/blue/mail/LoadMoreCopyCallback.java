@@ -20,14 +20,14 @@ final class LoadMoreCopyCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
+	public boolean acceptMessage(Message message) {
 		try {
-			MessageRecord record = message.getRecord();
+			MessageRecord record = message.getLocalMessage();
 			// Messages without a record are skipped.
 			if (record != null) {
 				try {
 					MessageConverter.fillMessageRecord(record, message, account.id, accountKey);
-					message.setRecord(record);
+					message.setLocalMessage(record);
 				} catch (MailException e) {
 					if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "loadMoreMailboxGeneric - Error while copying downloaded message, MessagingException=[" + e.getMessage() + "]", e);
 				}

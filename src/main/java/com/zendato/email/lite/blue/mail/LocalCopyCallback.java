@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -16,10 +16,10 @@ final class LocalCopyCallback
 {
   final MessageOperator controller;
   private final Command operation;
-  private final EmailContent$Account account;
+  private final EmailContent.Account account;
   private final Mailbox mailbox;
 
-  LocalCopyCallback(MessageOperator controller, Command command, EmailContent$Account account, Mailbox mailbox)
+  LocalCopyCallback(MessageOperator controller, Command command, EmailContent.Account account, Mailbox mailbox)
   {
     this.controller = controller;
     operation = command;
@@ -28,7 +28,7 @@ final class LocalCopyCallback
   }
 
   @Override
-  public final boolean acceptMessage(Message2 message) {
+  public final boolean acceptMessage(Message message) {
     if (operation.cancelled) {
       return false;
     }

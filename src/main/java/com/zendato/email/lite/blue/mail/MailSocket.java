@@ -7,20 +7,26 @@ import java.net.InetAddress;
 import java.net.URI;
 
 /**
- * Of these methods, only authenticate and startTls declare MailException, and only readLine
- * declares IOException. The rest throw no checked exceptions.
+ * A line-oriented connection to a mail server. Of these methods, authenticate (which opens the
+ * connection and checks the server's certificate) and startTls declare MailException, and
+ * setProperty (which writes a line) and readLine declare IOException. The rest throw no checked
+ * exceptions.
  */
 public interface MailSocket {
 
-  public void connect(URI address, int connectionTimeout);
+  /** Takes host and port from the address; a URI without a port uses defaultPort. */
+  public void connect(URI address, int defaultPort);
 
+  /** A new, unopened socket with the same address and security. */
   public MailSocket duplicate();
 
   public void setTimeout(int milliseconds);
 
-  public void setOption(int option, boolean value);
+  /** security: 0 plain, 1 SSL, 2 STARTTLS; value: trust every certificate. */
+  public void setOption(int security, boolean value);
 
-  public void setProperty(String property, String value);
+  /** Writes a line and CRLF; sensitive, when not null, is logged in place of the line. */
+  public void setProperty(String line, String sensitive) throws IOException;
 
   public InetAddress getInetAddress();
 

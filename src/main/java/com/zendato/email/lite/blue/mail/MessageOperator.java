@@ -25,7 +25,7 @@ import com.zendato.email.lite.blue.controller.NumericEventDispatcher;
 import com.zendato.email.lite.blue.controller.ProgressCallback;
 import com.zendato.email.lite.blue.controller.ResultListener;
 import com.zendato.email.lite.blue.controller.SyncListener;
-import com.zendato.email.lite.blue.mail.mime.AttachmentTypeChecker;
+import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.mail.store.ImapFolder;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.Body;
@@ -182,7 +182,7 @@ public final class MessageOperator
     {
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("dispatchListFolders - List Folders, accountId=[").append(accountId).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
         MailboxSyncTask task = new MailboxSyncTask(this, Command.buildKey(3, accountId, 0L), accountId);
         dispatcher.putCommand(task);
@@ -231,7 +231,7 @@ public final class MessageOperator
                                 if (DebugLog.logToFileEnabled) {
                                     new StringBuilder("processListFolders - [POP3] Add New Mailbox, accountId=[")
                                             .append(account.id).append("], remoteName=[").append(name).append("]");
-                                    DebugLog.trace();
+                                    DebugLog.getPendingLogCount();
                                 }
                                 operations.add(ContentProviderOperation.newInsert(Mailbox.CONTENT_URI)
                                         .withValues(mailbox.toContentValues()).build());
@@ -332,7 +332,7 @@ public final class MessageOperator
                                 if (remoteFolder != null && remoteNames.contains(remoteFolder.getName())
                                         && !localMailboxes.containsKey(remoteFolder.getName())) {
                                     Mailbox mailbox = createImapMailbox(account, remoteFolder, pathDelimiter);
-                                    DebugLog.debug("MessageOperator",
+                                    DebugLog.info("MessageOperator",
                                             new StringBuilder("processListFolders - [IMAP] Add New Mailbox, XList = ")
                                             .append(remoteFolder.fromXList ? "TRUE" : "FALSE").append(", remoteName=")
                                             .append(remoteFolder.getName()).append(", type=")
@@ -367,7 +367,7 @@ public final class MessageOperator
                                 if (remoteFolder != null && remoteNames.contains(remoteFolder.getName())
                                         && !localMailboxes.containsKey(remoteFolder.getName())) {
                                     Mailbox mailbox = createImapMailbox(account, remoteFolder, pathDelimiter);
-                                    DebugLog.debug("MessageOperator",
+                                    DebugLog.info("MessageOperator",
                                             new StringBuilder("processListFolders - [IMAP] Add New Mailbox, XList = ")
                                             .append(remoteFolder.fromXList ? "TRUE" : "FALSE").append(", remoteName=")
                                             .append(remoteFolder.getName()).append(", type=")
@@ -664,7 +664,7 @@ public final class MessageOperator
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("synchronizeMailboxSynchronous - synchronize Mailbox, account.mId=[").append(account.id)
                     .append("], folder.mId=[").append(folder.id).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
 
         processPendingActionsSynchronous(account);
@@ -696,7 +696,7 @@ public final class MessageOperator
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("dispatchLoadMessageForView - dispatch DownloadBody, messageId=[").append(message.id)
                     .append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
 
         LoadMessageForViewTask task = new LoadMessageForViewTask(this, Command.buildKey(7, message.id, 0L), account, message);
@@ -856,7 +856,7 @@ public final class MessageOperator
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("pendingActionsSynchronous - Do PendingActions Synchronous, accountId=[")
                     .append(account.id).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
         processPendingDeletes(resolver, account);
         processPendingUploads(resolver, account);
@@ -1529,7 +1529,7 @@ public final class MessageOperator
     public final void dispatchCheckMail(long accountId, long mailboxId) {
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("dispatchCheckMail - Check Mail, account.mId=[").append(accountId).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
         CheckMailTask task = new CheckMailTask(this, Command.buildKey(1, accountId, 0L), accountId, mailboxId);
         dispatcher.putCommand(task);
@@ -1627,7 +1627,7 @@ public final class MessageOperator
             if (DebugLog.logToFileEnabled) {
                 new StringBuilder("searchMessagesFromMailbox - Attempted search for ").append(params)
                         .append(" but account or mailbox information was missing");
-                DebugLog.trace();
+                DebugLog.getPendingLogCount();
             }
             result = 0;
         }
@@ -1786,7 +1786,7 @@ public final class MessageOperator
                             try {
                                 if (message.getBody() != null) {
                                     ArrayList parts = new ArrayList();
-                                    AttachmentTypeChecker.collectParts(message, parts, new ArrayList());
+                                    MimeUtility.collectParts(message, parts, new ArrayList());
                                     for (Part part : (ArrayList<Part>) parts) {
                                         fetchProfile.add(part);
                                         folder.fetch(new Message[]{message}, fetchProfile, null);
@@ -1966,7 +1966,7 @@ public final class MessageOperator
                             }
                         }
                         if (DebugLog.logToFileEnabled) {
-                            DebugLog.trace();
+                            DebugLog.getPendingLogCount();
                         }
                         HashSet deletedUids = new HashSet(localMessages.keySet());
                         deletedUids.removeAll(remoteUidMap.keySet());
@@ -2096,7 +2096,7 @@ public final class MessageOperator
                                     try {
                                         if (message.getBody() != null) {
                                             ArrayList parts = new ArrayList();
-                                            AttachmentTypeChecker.collectParts(message, parts, new ArrayList());
+                                            MimeUtility.collectParts(message, parts, new ArrayList());
                                             for (Part part : (ArrayList<Part>) parts) {
                                                 fetchProfile.add(part);
                                                 folder.fetch(new Message[]{message}, fetchProfile, null);
@@ -2284,7 +2284,7 @@ public final class MessageOperator
                                     try {
                                         if (message.getBody() != null) {
                                             ArrayList parts = new ArrayList();
-                                            AttachmentTypeChecker.collectParts(message, parts, new ArrayList());
+                                            MimeUtility.collectParts(message, parts, new ArrayList());
                                             for (Part part : (ArrayList<Part>) parts) {
                                                 structureProfile.add(part);
                                                 folder.fetch(new Message[]{message}, structureProfile, null);
@@ -2379,7 +2379,7 @@ public final class MessageOperator
                 new StringBuilder("copyOneMessageToProvider - copy ToProvider, accountId=[").append(account.id)
                         .append("], mailboxId=[").append(mailbox.id).append("], messageId=[").append(localMessage.id)
                         .append("], uuId=[").append(message.getUid()).append("]");
-                DebugLog.trace();
+                DebugLog.getPendingLogCount();
             }
             Body body = Body.restoreBodyWithMessageId(localMessage.id);
             if (body == null) {
@@ -2389,7 +2389,7 @@ public final class MessageOperator
                 MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
                 ArrayList viewables = new ArrayList();
                 ArrayList attachments = new ArrayList();
-                AttachmentTypeChecker.collectParts(message, viewables, attachments);
+                MimeUtility.collectParts(message, viewables, attachments);
                 MessageConverter.updateBodyFields(body, localMessage, viewables);
                 saveContent(localMessage);
                 saveContent(body);
@@ -2436,7 +2436,7 @@ public final class MessageOperator
                 new StringBuilder("copyOneMessageToProvider - copy ToProvider, accountId=[").append(account.id)
                         .append("], mailboxId=[").append(mailbox.id).append("], messageId=[").append(localMessage.id)
                         .append("], uuId=[").append(message.getUid()).append("]");
-                DebugLog.trace();
+                DebugLog.getPendingLogCount();
             }
             Body body = Body.restoreBodyWithMessageId(localMessage.id);
             if (body == null) {
@@ -2446,7 +2446,7 @@ public final class MessageOperator
                 MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
                 ArrayList viewables = new ArrayList();
                 ArrayList attachments = new ArrayList();
-                AttachmentTypeChecker.collectParts(message, viewables, attachments);
+                MimeUtility.collectParts(message, viewables, attachments);
                 MessageConverter.updateBodyFields(body, localMessage, viewables);
                 saveContent(localMessage);
                 saveContent(body);
@@ -2491,7 +2491,7 @@ public final class MessageOperator
                     new StringBuilder("copyOneMessageToProvider - copy ToProvider, accountId=[").append(account.id)
                             .append("], mailboxId=[").append(mailbox.id).append("], messageId=[").append(localMessage.id)
                             .append("], uuId=[").append(message.getUid()).append("]");
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
                 Body body = Body.restoreBodyWithMessageId(localMessage.id);
                 if (body == null) {
@@ -2500,7 +2500,7 @@ public final class MessageOperator
                 try {
                     MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
                     ArrayList viewables = new ArrayList();
-                    AttachmentTypeChecker.collectParts(message, viewables, new ArrayList());
+                    MimeUtility.collectParts(message, viewables, new ArrayList());
                     MessageConverter.updateBodyFields(body, localMessage, viewables);
                     saveContent(localMessage);
                     saveContent(body);
@@ -2542,7 +2542,7 @@ public final class MessageOperator
                     MessageConverter.updateMessageFields(localMessage, message, localMessage.accountKey, localMessage.mailboxKey);
                     ArrayList viewables = new ArrayList();
                     ArrayList attachments = new ArrayList();
-                    AttachmentTypeChecker.collectParts(message, viewables, attachments);
+                    MimeUtility.collectParts(message, viewables, attachments);
                     localMessage.flagLoaded = loadState;
                     localMessage.flagAttachment = MessageConverter.hasAttachments(attachments);
                     saveContent(localMessage);
@@ -2553,7 +2553,7 @@ public final class MessageOperator
                     saveContent(localMessage);
                     ArrayList viewables = new ArrayList();
                     ArrayList attachments = new ArrayList();
-                    AttachmentTypeChecker.collectParts(message, viewables, attachments);
+                    MimeUtility.collectParts(message, viewables, attachments);
                     MessageConverter.updateBodyFields(body, localMessage, viewables);
                     saveContent(body);
                     MessageConverter.updateAttachments(context, localMessage, attachments);
@@ -2591,7 +2591,7 @@ public final class MessageOperator
             }
             ArrayList viewables = new ArrayList();
             ArrayList attachments = new ArrayList();
-            AttachmentTypeChecker.collectParts(message, viewables, attachments);
+            MimeUtility.collectParts(message, viewables, attachments);
             MessageConverter.updateBodyFields(body, localMessage, viewables);
             saveContent(body);
             MessageConverter.updateAttachments(context, localMessage, attachments);
@@ -2626,7 +2626,7 @@ public final class MessageOperator
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("pendingUploadDraft - remoteMessage Is NULL, upload MyMessage, messageId=[")
                             .append(message.id).append("], updateMessage=[TRUE]");
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
                 Message localMessage = MessageConverter.makeDraftMessage(context, message);
                 new FetchProfile().add(FetchItem.BODY);
@@ -2635,7 +2635,7 @@ public final class MessageOperator
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("pendingUploadDraft - Upload MyMessage Is Success, serverId=[").append(message.serverId)
                             .append("]");
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
                 updateMessage = true;
                 uploaded = true;
@@ -2648,13 +2648,13 @@ public final class MessageOperator
                 if (remoteMessage.getInternalDate().compareTo(date) > 0) {
                     // the server copy is newer
                     if (DebugLog.logToFileEnabled) {
-                        DebugLog.trace();
+                        DebugLog.getPendingLogCount();
                     }
                     updateMessage = false;
                     uploaded = false;
                 } else {
                     if (DebugLog.logToFileEnabled) {
-                        DebugLog.trace();
+                        DebugLog.getPendingLogCount();
                     }
                     Message localMessage = MessageConverter.makeDraftMessage(context, message);
                     fetchProfile.clear();
@@ -2750,7 +2750,7 @@ public final class MessageOperator
                     if (DebugLog.logToFileEnabled) {
                         new StringBuilder("processPedingAppend - Not Exist Folder, Make ServerId By Manual, FolderName=[")
                                 .append(mailbox.serverId).append("]");
-                        DebugLog.trace();
+                        DebugLog.getPendingLogCount();
                     }
                     ContentValues values = new ContentValues();
                     values.put("syncServerId", message.serverId);
@@ -2782,7 +2782,7 @@ public final class MessageOperator
                     if (DebugLog.logToFileEnabled) {
                         new StringBuilder("processPendingAppend - remoteMessage Is NULL, upload MyMessage, messageId=[")
                                 .append(message.id).append("], updateMessage=[TRUE]");
-                        DebugLog.trace();
+                        DebugLog.getPendingLogCount();
                     }
                     Message localMessage = MessageConverter.makeMessage(context, message);
                     new FetchProfile().add(FetchItem.BODY);
@@ -2791,7 +2791,7 @@ public final class MessageOperator
                     if (DebugLog.logToFileEnabled) {
                         new StringBuilder("processPendingAppend - Upload MyMessage Is Success, serverId=[").append(message.serverId)
                                 .append("]");
-                        DebugLog.trace();
+                        DebugLog.getPendingLogCount();
                     }
                     deleteMessage = false;
                     uploaded = true;
@@ -2970,7 +2970,7 @@ public final class MessageOperator
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("sendPendingMessagesSynchronous - Outbox Message Count=[")
                             .append(cursor.getCount()).append("]");
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
                 // Returning here still closes the cursor in the finally block.
                 if (cursor.getCount() <= 0) {
@@ -3094,7 +3094,7 @@ public final class MessageOperator
                 } else if (DebugLog.logToFileEnabled) {
                     new StringBuilder("startImapPushing - No folders are configured for pushing, account=[")
                             .append(account.toString()).append("]");
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
@@ -3132,7 +3132,7 @@ public final class MessageOperator
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("stopPusher - Remove pusher, accountId=[").append(accountId).append("], Exist pusher count=[")
                     .append(pushers.size()).append("]");
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
         if (pusher != null) {
             pusher.stop();
@@ -3141,7 +3141,7 @@ public final class MessageOperator
 
     public final void stopAllPushers() {
         if (DebugLog.logToFileEnabled) {
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
         Iterator iterator = pushers.values().iterator();
         while (iterator.hasNext()) {
@@ -3370,7 +3370,7 @@ public final class MessageOperator
                     try {
                         if (message.getBody() != null) {
                             ArrayList parts = new ArrayList();
-                            AttachmentTypeChecker.collectParts(message, parts, new ArrayList());
+                            MimeUtility.collectParts(message, parts, new ArrayList());
                             for (Part part : (ArrayList<Part>) parts) {
                                 fetchProfile.add(part);
                                 folder.fetch(new Message[]{message}, fetchProfile, null);

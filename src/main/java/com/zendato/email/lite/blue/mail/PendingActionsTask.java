@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
@@ -11,9 +11,9 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 final class PendingActionsTask extends Command {
     final MessageOperator owner;
 
-    private final EmailContent$Account account;
+    private final EmailContent.Account account;
 
-    PendingActionsTask(MessageOperator operator, EmailContent$Account account) {
+    PendingActionsTask(MessageOperator operator, EmailContent.Account account) {
         super(6, 6L);
         this.owner = operator;
         this.account = account;

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 import android.content.ContentResolver;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
@@ -13,9 +13,9 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 final class PendingFlagTask extends Command {
     final MessageOperator owner;
 
-    private final EmailContent$Account account;
+    private final EmailContent.Account account;
 
-    PendingFlagTask(MessageOperator operator, EmailContent$Account account) {
+    PendingFlagTask(MessageOperator operator, EmailContent.Account account) {
         super(6, 6L);
         this.owner = operator;
         this.account = account;

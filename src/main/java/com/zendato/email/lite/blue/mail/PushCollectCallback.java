@@ -31,13 +31,13 @@ final class PushCollectCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
+	public boolean acceptMessage(Message message) {
 		if (cutoffTime < MessageOperator.getTimeStamp(message)) {
 			pendingUids.add(message.getUid());
 			return true;
 		}
 
-		MessageRecord record = message.getRecord();
+		MessageRecord record = message.getLocalMessage();
 		// Old messages without a record are skipped silently.
 		if (record != null) {
 			try {

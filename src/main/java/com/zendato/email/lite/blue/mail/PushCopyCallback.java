@@ -29,7 +29,7 @@ final class PushCopyCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
+	public boolean acceptMessage(Message message) {
 		try {
 			MailboxRow mailboxRow = (MailboxRow)pendingMessages.get(message.getUid());
 
@@ -40,7 +40,7 @@ final class PushCopyCallback implements MessageFilterCallback {
 			if (record != null) {
 				try {
 					MessageConverter.fillMessageRecord(record, message, account.id, accountKey);
-					message.setRecord(record);
+					message.setLocalMessage(record);
 
 					// Unlike the sync variant there is no full-sync check; any unread message
 					// newer than the last sync enables the filter.

@@ -36,8 +36,8 @@ final class PushSyncCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
-		MessageRecord record = message.getRecord();
+	public boolean acceptMessage(Message message) {
+		MessageRecord record = message.getLocalMessage();
 		if (record != null) {
 			try {
 				MessageOperator.prepareMessageRecord(operator, record);

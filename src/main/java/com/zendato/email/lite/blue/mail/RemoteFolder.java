@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.mail;
 
 /**
  * Server-side folder. Operations that talk to the server declare MailException. getName, isOpen,
- * isSubscribed, isConnected, findMessage, getMode and getPermittedFlags do not.
+ * isSubscribed, isConnected, findMessage, getMode and getPermanentFlags do not.
  */
 public abstract class RemoteFolder {
 
@@ -19,42 +19,46 @@ public abstract class RemoteFolder {
 
   public abstract void open(FolderMode mode) throws MailException;
 
-  public abstract void expunge(boolean del) throws MailException;
+  /** Closes the folder; with expunge, messages flagged deleted are removed first. */
+  public abstract void close(boolean expunge) throws MailException;
 
+  /** Sets the flags on every message of the folder. */
   public abstract void setFlags(Flag[] flags) throws MailException;
 
 
-  public abstract Message2[] getAllMessages() throws MailException;
+  public abstract Message[] getAllMessages() throws MailException;
 
-  public abstract Message2[] getMessages(int arg0, int arg1)
+  /** The messages with sequence numbers start to end (from 1), with their uids. */
+  public abstract Message[] getMessages(int start, int end)
       throws MailException;
 
-  public abstract Message2[] getMessagesByUid(String[] uids)
+  public abstract Message[] getMessages(String[] uids)
       throws MailException;
 
-  public abstract void appendMessages(final Message2[] messages) throws MailException;
+  public abstract void appendMessages(final Message[] messages) throws MailException;
 
 
   /**
    * LoadAttachmentTask puts a body part into the profile and writes the file from that part after
    * this returns. It therefore relies on fetch filling the listed part before returning.
    */
-  public abstract void fetch(Message2[] messages, FetchProfile fetchProfile, MessageFilterCallback listener)
+  public abstract void fetch(Message[] messages, FetchProfile fetchProfile, MessageFilterCallback listener)
       throws MailException;
 
-  public abstract void setMessageFlags(Message2[] messages, Flag[] flags, boolean value) throws MailException;
+  public abstract void setFlags(Message[] messages, Flag[] flags, boolean value) throws MailException;
 
-  public abstract void copyMessages(Message2[] messages, RemoteFolder folder, SyncListener syncListener)
+  public abstract void copyMessages(Message[] messages, RemoteFolder folder, SyncListener syncListener)
       throws MailException;
 
-  public abstract Message2[] search(SearchParams searchParams, SearchField queryFlag)
+  public abstract Message[] searchMessages(SearchParams searchParams, SearchField queryFlag)
       throws MailException;
 
-  public abstract Message2 findMessage(String uid);
+  public abstract Message findMessage(String uid);
 
-  public abstract Message2 getMessage(String uid) throws MailException;
+  public abstract Message getMessage(String uid) throws MailException;
 
-  public abstract String[] getUids(String[] messageIds) throws MailException;
+  /** Of the given uids, those still on the server. */
+  public abstract String[] getExistingUids(String[] uids) throws MailException;
 
   /** Returns the name of this folder. */
   public abstract String getName();
@@ -79,5 +83,23 @@ public abstract class RemoteFolder {
 
   public abstract int getUnreadCount() throws MailException;
 
-  public abstract Flag[] getPermittedFlags();
+  public abstract Flag[] getPermanentFlags();
+
+  /** Removes the messages flagged deleted. */
+  public abstract void expunge() throws MailException;
+
+  /** Creates the folder (to hold messages) on the server; false when that failed. */
+  public abstract boolean create() throws MailException;
+
+  /** Whether create can work on this server. */
+  public abstract boolean canCreate();
+
+  /**
+   * Deletes the folder on the server; true when it is gone. DeleteFolderOperation calls it once
+   * the folder is known to exist, then drops the local rows.
+   */
+  public abstract boolean canDelete() throws MailException;
+
+  /** Reads the folder's counts again from the server. */
+  public abstract void refreshStatus() throws MailException;
 }

@@ -25,8 +25,8 @@ final class SmallMessageSaveCallback implements MessageFilterCallback {
 	}
 
 	@Override
-	public boolean acceptMessage(Message2 message) {
-		MessageRecord record = message.getRecord();
+	public boolean acceptMessage(Message message) {
+		MessageRecord record = message.getLocalMessage();
 		if (record != null) {
 			// A failure on one message is logged and swallowed, so the remaining messages are
 			// still offered.

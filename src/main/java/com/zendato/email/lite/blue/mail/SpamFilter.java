@@ -93,7 +93,7 @@ final class SpamFilter
                     if(senderStore.isSpamSender(s1))
                     {
                         if(DebugLog.logToFileEnabled)
-                            DebugLog.w("MessageOperator", "preventSenderSpamMessage - move to Spam, sender=[" + s1 + "]");
+                            DebugLog.warn("MessageOperator", "preventSenderSpamMessage - move to Spam, sender=[" + s1 + "]");
                         ContentValues contentvalues = new ContentValues();
                         contentvalues.put("mailboxKey", Long.valueOf(l));
                         // Moves the message by rewriting its mailboxKey through the sync URI.
@@ -130,7 +130,7 @@ final class SpamFilter
                     if(senderStore.isSpamSender(s1))
                     {
                         if(DebugLog.logToFileEnabled)
-                            DebugLog.w("MessageOperator", "deleteNaverSpamMessage - move to Spam, sender=[" + s1 + "]");
+                            DebugLog.warn("MessageOperator", "deleteNaverSpamMessage - move to Spam, sender=[" + s1 + "]");
                         ArrayList<ContentProviderOperation> arraylist = new ArrayList<>();
                         MessageRecord copy = new MessageRecord();
                         copy.accountKey = messagerecord.accountKey;

@@ -20,7 +20,7 @@ final class StoreDownloadedListener
   }
 
   @Override
-  public final boolean acceptMessage(Message2 message) {
+  public final boolean acceptMessage(Message message) {
     try {
       MessageRecord localRecord = message.getLocalMessage();
       if (localRecord != null)

@@ -24,7 +24,7 @@ final class SyncDeleteListener
   }
 
   @Override
-  public final void onServerIdChanged(Message2 message, String newServerId) {
+  public final void onServerIdChanged(Message message, String newServerId) {
     // A null message is ignored here.
     if (message == null) {
       return;
@@ -41,7 +41,7 @@ final class SyncDeleteListener
   }
 
   @Override
-  public final void onMessageRemoved(Message2 message)
+  public final void onMessageRemoved(Message message)
   {
     MailKey sourceKey = folderCache.findByName(message.uid);
     if (sourceKey != null)

@@ -1,10 +1,11 @@
 package com.zendato.email.lite.blue.mail;
 
 /**
- * Passed to RemoteFolder.copyMessages. onMessageWithId also receives a server id for the message.
+ * Passed to RemoteFolder.copyMessages. onServerIdChanged also receives the message's server id in
+ * the target folder; onMessageRemoved tells of a message the server no longer has.
  */
 public interface SyncListener {
-  void onMessage(Message2 message2);
+  void onMessageRemoved(Message message);
 
-  void onMessageWithId(Message2 message2, String serverId);
+  void onServerIdChanged(Message message, String serverId);
 }

@@ -33,7 +33,7 @@ final class SynchronizeMailboxTask extends Command {
 		if (DebugLog.logToFileEnabled) {
 			new StringBuilder("putProcessSynchronizeMailbox - Run SynchronizeMailbox, accountId=[").append(accountId)
 					.append("], mailboxType=[").append(mailbox.type).append("]");
-			DebugLog.debug();
+			DebugLog.getPendingLogCount();
 		}
 
 		if (mailbox.type == 2) {

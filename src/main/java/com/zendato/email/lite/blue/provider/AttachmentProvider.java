@@ -559,7 +559,7 @@ public class AttachmentProvider extends ContentProvider {
 
                 attInfo = new AttachmentInfo();
                 attInfo.id = -1;
-                attInfo.uri = queryUri;
+                attInfo.contentUri = queryUri;
                 attInfo.fileName = file.getName();
                 attInfo.size = (int) file.length();
             }
@@ -575,7 +575,7 @@ public class AttachmentProvider extends ContentProvider {
                 }
                 else if (Images.ImageColumns.DATA.equals(col))
                 {
-                    row[i] = attInfo.uri;
+                    row[i] = attInfo.contentUri;
                 }
                 else if (Images.ImageColumns.DISPLAY_NAME.equals(col))
                 {

@@ -13,7 +13,7 @@ import android.net.Uri;
  */
 public final class Body
         extends EmailContent {
-    public static final Uri BODY_CONTENT_URI = Uri.parse(AUTHORITY + "/body");
+    public static final Uri CONTENT_URI = Uri.parse(AUTHORITY + "/body");
     public String htmlContent;
     public String htmlReply;
     public String introText;
@@ -29,7 +29,7 @@ public final class Body
     @Override
     public final EmailContent fromCursor(Cursor cursor)
     {
-        this.baseUri = BODY_CONTENT_URI;
+        this.baseUri = CONTENT_URI;
         this.id = cursor.getLong(0);
         this.messageKey = cursor.getLong(1);
         this.htmlContent = cursor.getString(2);
@@ -43,7 +43,7 @@ public final class Body
 
     public Body()
     {
-        this.baseUri = BODY_CONTENT_URI;
+        this.baseUri = CONTENT_URI;
     }
 
     /**
@@ -72,10 +72,10 @@ public final class Body
         values.put("messageKey", Long.valueOf(messageId));
         // -1 means no body row exists yet for this message, so a new one is inserted.
         if (bodyId == -1L) {
-            contentResolver.insert(BODY_CONTENT_URI, values);
+            contentResolver.insert(CONTENT_URI, values);
         }
         else {
-            contentResolver.update(ContentUris.withAppendedId(BODY_CONTENT_URI, bodyId), values, null, null);
+            contentResolver.update(ContentUris.withAppendedId(CONTENT_URI, bodyId), values, null, null);
         }
     }
 
@@ -84,19 +84,19 @@ public final class Body
     }
 
     public static String getHtmlContent(long messageId) {
-        return EmailDataSet.getInstance().getBodyText(messageId);
-    }
-
-    public static String getTextContent(long messageId) {
         return EmailDataSet.getInstance().getBodyHtml(messageId);
     }
 
+    public static String getTextContent(long messageId) {
+        return EmailDataSet.getInstance().getBodyText(messageId);
+    }
+
     public static String getHtmlReply(long messageId) {
-        return EmailDataSet.getInstance().getBodyTextReply(messageId);
+        return EmailDataSet.getInstance().getBodyHtmlReply(messageId);
     }
 
     public static String getTextReply(long messageId) {
-        return EmailDataSet.getInstance().getBodyHtmlReply(messageId);
+        return EmailDataSet.getInstance().getBodyTextReply(messageId);
     }
 
     public static String getIntroText(long messageId) {

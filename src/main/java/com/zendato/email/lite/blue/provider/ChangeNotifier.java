@@ -47,7 +47,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
             }
             // Compares the base URI, not the one with path or id, so any change under the message
             // list URI is broadcast.
-            if (notifier.uri.equals(ProviderUris.MESSAGE_LIST_URI)) {
+            if (notifier.uri.equals(MessageRecord.NOTIFIER_URI)) {
                 Intent intent = new Intent("com.zendato.email.lite.blue.MESSAGE_LIST_DATASET_CHANGED");
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.trace();

@@ -17,9 +17,9 @@ final class DatabaseHelper2 extends SQLiteOpenHelper {
         if (DebugLog.logToFileEnabled) {
             DebugLog.getPendingLogCount();
         }
-        // The whole schema is built by EmailProvider.createDatabase, so a fresh install never runs
+        // The whole schema is built by EmailProvider.createBodyTable, so a fresh install never runs
         // onUpgrade.
-        EmailProvider.createDatabase(db);
+        EmailProvider.createBodyTable(db);
     }
 
     @Override

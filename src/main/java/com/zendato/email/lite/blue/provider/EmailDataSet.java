@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
@@ -1389,7 +1389,7 @@ public final class EmailDataSet
 				MessageRecord message =  EmailContent.getContent(c, MessageRecord.class);
 				// In a do/while, continue jumps to the loop condition. So an excluded row still
 				// advances the cursor, and it does not count toward the 10.
-				if (message.excluded)
+				if (message.flagDeleted)
 					continue;
 				
 				messages.add(message);
@@ -2315,11 +2315,11 @@ public final class EmailDataSet
             
             AttachmentInfo result 	= new AttachmentInfo();
             result.id       		= c.getLong(0);
-            result.name     		= c.getString(1);
-            result.type     		= c.getString(2);
+            result.fileName 		= c.getString(1);
+            result.mimeType 		= c.getString(2);
             result.size     		= c.getInt(3);
-            result.contentUrl 		= c.getString(4);
-            result.storageUrl 		= c.getString(5);
+            result.contentUri 		= c.getString(4);
+            result.storageUri 		= c.getString(5);
             return result;
         } 
         finally 
@@ -2345,11 +2345,11 @@ public final class EmailDataSet
             
             AttachmentInfo result 	= new AttachmentInfo();
             result.id       		= c.getLong(0);
-            result.name     		= c.getString(1);
-            result.type     		= c.getString(2);
+            result.fileName 		= c.getString(1);
+            result.mimeType 		= c.getString(2);
             result.size     		= c.getInt(3);
-            result.contentUrl 		= c.getString(4);
-            result.storageUrl 		= c.getString(5);
+            result.contentUri 		= c.getString(4);
+            result.storageUri 		= c.getString(5);
             return result;
         } 
         finally 
@@ -2785,7 +2785,7 @@ public final class EmailDataSet
     	Cursor mailboxesCursor = null;
         try 
         {
-        	mailboxesCursor = db.query("MESSAGE", new String[] { "_id" }, "type=?", 
+        	mailboxesCursor = db.query("MAILBOX", new String[] { "_id" }, "type=?", 
         			new String[] { "3" }, null, null, null);
             while (mailboxesCursor.moveToNext()) 
             {

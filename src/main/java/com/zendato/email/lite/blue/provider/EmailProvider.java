@@ -57,8 +57,8 @@ public class EmailProvider extends EmailDbSchema {
     public static String lastPath = null;
     public static String databasePath = null;
 
-    ArrayList mPendingNotifications = new ArrayList();
-    private Runnable mNotifier = new NotifyRunnable(this);
+    ArrayList pendingNotifications = new ArrayList();
+    private Runnable mNotifier = new PendingFlushTask(this);
     private SQLiteDatabase mDatabase = null;
     private SQLiteDatabase mBodyDatabase = null;
     private Handler mHandler = new Handler();
@@ -68,7 +68,7 @@ public class EmailProvider extends EmailDbSchema {
             return mDatabase;
         }
 
-        EmailDatabaseHelper emailDatabaseHelper = new EmailDatabaseHelper(context, "ZendaToEmailProvider.db");
+        DatabaseHelper emailDatabaseHelper = new DatabaseHelper(context, "ZendaToEmailProvider.db");
         if (DebugLog.logToFileEnabled) {
             DebugLog.info("EmailProvider", "getDatabase :: open Database");
         }
@@ -77,7 +77,7 @@ public class EmailProvider extends EmailDbSchema {
             mDatabase.setLockingEnabled(true);
             String mainDatabase = context.getDatabasePath("ZendaToEmailProvider.db").getPath();
             EmailProvider.databasePath = mainDatabase;
-            this.mBodyDatabase = new BodyDatabaseHelper(context, "ZendaToEmailBodyProvider.db").getWritableDatabase();
+            this.mBodyDatabase = new DatabaseHelper2(context, "ZendaToEmailBodyProvider.db").getWritableDatabase();
             if (mBodyDatabase != null) {
                 mBodyDatabase.setLockingEnabled(true);
                 String bodyDatabase = mBodyDatabase.getPath();
@@ -85,10 +85,10 @@ public class EmailProvider extends EmailDbSchema {
                 mDatabase.execSQL("attach \"" + bodyDatabase + "\" as BodyDatabase");
             }
         }
-        SchemaUtils.deleteOrphanMessages(mDatabase, "MESSAGE_UPDATE");
-        SchemaUtils.deleteOrphanMessages(mDatabase, "MESSAGE_DELETE");
-        SchemaUtils.deleteOrphanUnlinked(mDatabase, "MAILBOX", "accountKey", "ACCOUNT", "_id");
-        SchemaUtils.deleteOrphanUnlinked(mDatabase, "MESSAGE", "accountKey", "ACCOUNT", "_id");
+        EmailDataSet.deleteOrphanMessages(mDatabase, "MESSAGE_UPDATE");
+        EmailDataSet.deleteOrphanMessages(mDatabase, "MESSAGE_DELETE");
+        EmailDataSet.deleteOrphanUnlinked(mDatabase, "MAILBOX", "accountKey", "ACCOUNT", "_id");
+        EmailDataSet.deleteOrphanUnlinked(mDatabase, "MESSAGE", "accountKey", "ACCOUNT", "_id");
         return mDatabase;
     }
 
@@ -149,7 +149,7 @@ public class EmailProvider extends EmailDbSchema {
             case MESSAGE:
             case MESSAGE_ID:
             case MESSAGE_SYNCED:
-                return MessageContent.MESSAGE_URI;
+                return MessageRecord.NOTIFIER_URI;
             default:
                 return null;
         }
@@ -166,8 +166,8 @@ public class EmailProvider extends EmailDbSchema {
 
     private void queueNotificationWithId(ContentResolver contentResolver, Uri uri, String str, long j) {
         if (uri != null) {
-            synchronized (this.mPendingNotifications) {
-                this.mPendingNotifications.add(new PendingNotification(contentResolver, uri, str, j));
+            synchronized (this.pendingNotifications) {
+                this.pendingNotifications.add(new ChangeNotifier(contentResolver, uri, str, j));
                 this.mHandler.postDelayed(this.mNotifier, 2500);
             }
         }
@@ -213,13 +213,13 @@ public class EmailProvider extends EmailDbSchema {
                 case MAILBOX_ID:
                     j = Long.parseLong(uri.getPathSegments().get(1));
                     contentValues.put("mailboxKey", j);
-                    uri2 = insert(MessageContent.CONTENT_URI, contentValues);
+                    uri2 = insert(MessageRecord.CONTENT_URI, contentValues);
                     break;
 
                 case ACCOUNT_ID:
                     j = Long.parseLong(uri.getPathSegments().get(1));
                     contentValues.put("accountKey", j);
-                    uri2 = insert(AccountContent.CONTENT_URI, contentValues);
+                    uri2 = insert(Mailbox.CONTENT_URI, contentValues);
                     break;
 
                 case ATTACHMENTS_MESSAGE_ID:

@@ -240,7 +240,7 @@ public final class MessageRecord extends EmailContent {
         }
         // The body insert is always added, even when every pending field is null, so results[1] is
         // always the body.
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Body.BODY_CONTENT_URI);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Body.CONTENT_URI);
         builder.withValues(bodyValues);
         // Index of the message insert, used as back reference for its messageKey.
         int i = operations.size() - 1;

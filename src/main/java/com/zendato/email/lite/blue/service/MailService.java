@@ -30,8 +30,8 @@ import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.UiListenerRegistry;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
-import com.zendato.email.lite.blue.html.HtmlText;
-import com.zendato.email.lite.blue.html.MailboxNames;
+import com.zendato.email.lite.blue.html.HtmlStripper;
+import com.zendato.email.lite.blue.util.MailboxNameResolver;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -212,7 +212,7 @@ public class MailService extends Service
       long accountId = paramIntent.getLongExtra("com.zendato.email.intent.extra.ACCOUNT", -1L);
       // These fields are refreshed on every start command before any branch uses them;
       // createAlarmIntent depends on serviceContext being set.
-      syncController = ControllerProvider.getHelper(this);
+      syncController = ControllerProvider.getController(this);
       mailDatabase = EmailDataSet.getInstance();
       this.contentResolver = getContentResolver();
       this.serviceContext = this;
@@ -761,7 +761,7 @@ public class MailService extends Service
           String text = body.textContent;
           messageText = text;
           if ((TextUtils.isEmpty(body.textContent)) && (!TextUtils.isEmpty(body.htmlContent))) {
-              text = HtmlText.toPlainText(body.htmlContent);
+              text = HtmlStripper.stripHtml(body.htmlContent);
               messageText = text;
           }
           if (!TextUtils.isEmpty(messageText)) {
@@ -903,7 +903,7 @@ public class MailService extends Service
                         if (sender == null) {
                             sender = "";
                         }
-                        MailboxNames mailboxNames = MailboxNames.getInstance(context);
+                        MailboxNameResolver mailboxNames = MailboxNameResolver.getInstance(context);
                         Mailbox mailbox = Mailbox.getById(mailboxId);
                         Bitmap photo = service.getSenderPhoto(message);
                         // Uses the sender photo when one loads, otherwise the generic mail icon.
@@ -912,7 +912,7 @@ public class MailService extends Service
                                 : photo);
                         builder.setSmallIcon(R.drawable.stat_notify_email_generic);
                         builder.setTicker(new SpannableString(sender));
-                        builder.setSubText(buildSubText(context, accountName, mailboxNames.getMailboxName(mailbox.type, mailbox.displayName)));
+                        builder.setSubText(buildSubText(context, accountName, mailboxNames.getDisplayName(mailbox.type, mailbox.displayName)));
                         builder.setContentTitle(sender);
                         String subject = message.subject;
                         SpannableString styledSubject;
@@ -935,7 +935,7 @@ public class MailService extends Service
                         // 640 characters before whitespace is collapsed, so the limit counts raw
                         // characters. Example: "a\r\n\r\nb   c" becomes "a b c".
                         if (TextUtils.isEmpty(body.textContent) && !TextUtils.isEmpty(body.htmlContent)) {
-                            text = HtmlText.toPlainText(body.htmlContent);
+                            text = HtmlStripper.stripHtml(body.htmlContent);
                             bigText = text;
                         }
                         if (!TextUtils.isEmpty(bigText)) {
@@ -974,13 +974,13 @@ public class MailService extends Service
                     int count = pickCount(unreadCount, messages.size());
                     String title = String.format(context.getString(R.string.notification_multiple_new_messages_fmt),
                             Integer.valueOf(count));
-                    MailboxNames mailboxNames = MailboxNames.getInstance(context);
+                    MailboxNameResolver mailboxNames = MailboxNameResolver.getInstance(context);
                     Mailbox mailbox = Mailbox.getById(mailboxId);
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.stat_notify_email_multiple));
                     builder.setSmallIcon(R.drawable.stat_notify_email_generic);
                     builder.setTicker(new SpannableString(title));
-                    builder.setSubText(buildSubText(context, accountName, mailboxNames.getMailboxName(mailbox.type, mailbox.displayName)));
+                    builder.setSubText(buildSubText(context, accountName, mailboxNames.getDisplayName(mailbox.type, mailbox.displayName)));
                     builder.setContentTitle(title);
                     builder.setContentText(null);
                     builder.setNumber(service.mailDatabase.getMailboxUnreadCount(mailboxId));
@@ -1025,10 +1025,10 @@ public class MailService extends Service
                     builder.setSmallIcon(R.drawable.stat_notify_email_generic);
                     builder.setTicker(new SpannableString(title));
                     if (!mixedTypes && mailboxType == 0) {
-                        MailboxNames mailboxNames = MailboxNames.getInstance(context);
+                        MailboxNameResolver mailboxNames = MailboxNameResolver.getInstance(context);
                         builder.setSubText(buildSubText(context,
                                 String.format(context.getString(R.string.notification_multiple_accounts_fmt),
-                                        Integer.valueOf(accountsCount)), mailboxNames.getCombinedMailboxName(0)));
+                                        Integer.valueOf(accountsCount)), mailboxNames.getDisplayName(0)));
                         builder.setContentTitle(title);
                         builder.setContentText(null);
                         builder.setNumber(service.mailDatabase.getTotalUnreadCount());
@@ -1196,7 +1196,7 @@ public class MailService extends Service
                         .getQuantityString(R.plurals.notification_new_one_account_fmt, unreadCount, Integer.valueOf(unreadCount), accountName);
                 intent = null;
             } else if (accountsCount == 1) {
-                if (appSettings.getHideNotifyContent()) {
+                if (appSettings.getNotifyModePrivate()) {
                     ticker = service.getString(R.string.notification_new_title);
                     title = service.getString(R.string.notification_new_title);
                     text = service.getResources()
@@ -1242,7 +1242,7 @@ public class MailService extends Service
                 intent.putExtra("com.zendato.email.intent.extra.MAILBOX", notifyMailboxId);
                 intent.putExtra("com.zendato.email.intent.extra.MAILBOX_TYPE", notifyMailboxType);
             } else {
-                if (appSettings.getHideNotifyContent()) {
+                if (appSettings.getNotifyModePrivate()) {
                     ticker = service.getString(R.string.notification_new_title);
                     title = service.getString(R.string.notification_new_title);
                     text = service.getResources()

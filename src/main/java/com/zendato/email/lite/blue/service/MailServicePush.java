@@ -3,10 +3,12 @@ package com.zendato.email.lite.blue.service;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -343,7 +345,7 @@ public class MailServicePush extends Service {
        
        long accountId = -1;
        String actionName = intent.getAction();
-       final MailingController controllerPush = ControllerProvider.getHelper(MailServicePush.this);
+       final MailingController controllerPush = ControllerProvider.getController(MailServicePush.this);
        if ( ACTION_DO_PUSHER_ALL.equals(actionName) ) {  // Start Pusher Service
            if (DebugLog.debugEnabled) {
         	   DebugLog.info(TAG, "onStartCommand - [ACTION_START_ALL] start AllPusher"); 
@@ -427,7 +429,7 @@ public class MailServicePush extends Service {
     	   DebugLog.info(TAG, "onStartCommand - [ACTION_ALIVE_PUSHER] wakeup pusher");
     	   runOnExecutor(new Runnable() {
               public void run() {
-            	  MailingController controller = ControllerProvider.getHelper(MailServicePush.this);
+            	  MailingController controller = ControllerProvider.getController(MailServicePush.this);
         		  controller.wakeupMailService( -1 );
         		  
             	  schedulePushers(MailServicePush.this, controller);
@@ -455,7 +457,7 @@ public class MailServicePush extends Service {
     @Override
     public IBinder onBind(Intent intent) { return null; }
 
-    private MailServicePush$ConnectivityReceiver connectivityReceiver = null;
+    private ConnectivityReceiver connectivityReceiver = null;
 
     @Override
     public void onCreate() {
@@ -467,7 +469,7 @@ public class MailServicePush extends Service {
 	IntentFilter filter = new IntentFilter();
 	filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	
-	MailServicePush$ConnectivityReceiver re = new MailServicePush$ConnectivityReceiver( MailServicePush.this );
+	ConnectivityReceiver re = new ConnectivityReceiver( MailServicePush.this );
 	// The receiver exists only while the service does and is unregistered in onDestroy.
 	registerReceiver( re, filter );
 	
@@ -517,4 +519,78 @@ public class MailServicePush extends Service {
            }
         }
    }
+
+    /**
+     * Tracks a single network at a time. While on wifi, mobile changes are ignored, and the reverse
+     * also holds. Only loss of the tracked network resets the state to 0 and stops the pushers.
+     */
+    static final class ConnectivityReceiver extends BroadcastReceiver {
+       		// 0: not connected, 1: wifi connected, 2: mobile connected
+       		private int activeNetwork = 0;
+
+       		final MailServicePush service;
+
+       		ConnectivityReceiver(MailServicePush service) {
+       			this.service = service;
+       		}
+
+       		@Override
+       		public void onReceive(Context context, Intent intent) {
+       			try {
+       				if( intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) ) {  
+       					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+       					NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+       					NetworkInfo mobileNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+       					final MailingController controller = ControllerProvider.getController( this.service );
+       					if ( activeNetwork == 0 ) {
+       						// If we aren't connected, look for a wifi or mobile connection; pushers will be kicked
+       						if (wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+       							activeNetwork = 1; 
+       							if (DebugLog.debugEnabled) { 
+       								DebugLog.info( MailServicePush.TAG, "[ConnectivityReceiver] onReceive - WIFI Connected"); 
+       							}
+       		  
+       							// Starting pushers does network work, so it runs on the service's
+       							// executor and not on the receiver's thread.
+       							this.service.runOnExecutor(new WifiConnectedTask(this, controller));
+       						} else if (mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+       							activeNetwork = 2; 
+       							if (DebugLog.debugEnabled) { 
+       								DebugLog.info( MailServicePush.TAG, "[ConnectivityReceiver] onReceive - MOBILE Connected"); 
+       							}
+       		  
+       							this.service.runOnExecutor(new MobileConnectedTask(this, controller));
+       						}
+       					} else if (activeNetwork == 1) { // If on wifi, look for it to go down
+       						if ( wifiNetworkInfo.getState() == NetworkInfo.State.DISCONNECTED || 
+       								wifiNetworkInfo.getState() == NetworkInfo.State.DISCONNECTING ) { 
+      			
+       							activeNetwork = 0; 
+       							if (DebugLog.debugEnabled) { 
+       								DebugLog.info( MailServicePush.TAG, "[ConnectivityReceiver] onReceive - WIFI Not Connected"); 
+       							}
+
+       							// Release pending sleeps and stop all pushers
+       							MailServicePush.stopAllPushers(controller);
+       						}
+       					} else if (activeNetwork == 2 && ( mobileNetworkInfo.getState() == NetworkInfo.State.DISCONNECTED || 
+       								mobileNetworkInfo.getState() == NetworkInfo.State.DISCONNECTING )) { // If on mobile, look for it to go down
+       							activeNetwork = 0; 
+      				  
+       							if (DebugLog.debugEnabled) { 
+       								DebugLog.info( MailServicePush.TAG, "[ConnectivityReceiver] onReceive - MOBILE Not Connected"); 
+       							}
+      				
+       							// Same teardown as for wifi: pending sleeps are dropped without
+       							// waking, and every folder is stopped.
+       							MailServicePush.stopAllPushers(controller);
+       					}
+       				}
+       			} catch (Exception e) {
+       				if (DebugLog.logToFileEnabled) { DebugLog.error( MailServicePush.TAG, "[ConnectivityReceiver] onReceive - Exception=["+e.getMessage()+"]", e); }
+       				// 여기서 죽는것을 원치 않는다 
+       			}
+       		}
+   		
+       	}
 }

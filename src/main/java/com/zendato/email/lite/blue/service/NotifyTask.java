@@ -1,6 +1,6 @@
 package com.zendato.email.lite.blue.service;
 
-import com.zendato.email.lite.blue.html.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;

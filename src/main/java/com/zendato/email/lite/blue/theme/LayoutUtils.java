@@ -44,7 +44,7 @@ public final class LayoutUtils {
         // without it does the user's twopaneUi setting decide.
         boolean ret = res.getBoolean(R.bool.use_two_pane);
         if ((ret == false) && (res.getBoolean(R.bool.display_large) == true)) {
-            ret = AppSettings.getInstance(InoMail.appContext).getTwopaneUi();
+            ret = AppSettings.getInstance(InoMail.instance).getTwopaneUi();
         }
         return ret;
     }

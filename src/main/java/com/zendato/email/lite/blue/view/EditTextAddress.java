@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.html.KeyboardUtils;
+import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
@@ -712,7 +712,7 @@ public class EditTextAddress extends RelativeLayout {
 	 */
 	public final boolean hideKeyboard(InputMethodManager imm) {
 		if (imm.isActive(inputField)) {
-		    KeyboardUtils.hide(getContext(), inputField);
+		    KeyboardUtils.hideKeyboard(getContext(), inputField);
 		    return true;
 		}
 		return false;

@@ -9,8 +9,8 @@ import com.zendato.email.lite.blue.activity.MailMainGate;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
-import com.zendato.email.lite.blue.provider.EmailContent$Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.service.MailServicePush;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -34,7 +34,7 @@ final class AccountDeleteTask extends AsyncTask
    */
   protected final void onPostExecute(Object localObject)
   {
-    AppState.getInstance().notifyAccountsChanged();
+    AppState.getInstance().finishAll();
     MailMainGate.launchMailbox(this.fragment.activity, null, -1L);
   }
 
@@ -59,7 +59,7 @@ final class AccountDeleteTask extends AsyncTask
       String storeUri = this.fragment.account.getStoreKey();
       // The pusher is stopped first so no sync writes to the account while it is being removed.
       MailServicePush.stopPusher(this.fragment.activity, accountId);
-      for (EmailContent$Attachment attachment : (List<EmailContent$Attachment>) this.fragment.mailProvider.getAttachmentsByAccount(accountId))
+      for (EmailContent.Attachment attachment : (List<EmailContent.Attachment>) this.fragment.mailProvider.getAttachmentsByAccount(accountId))
       {
         if (TextUtils.isEmpty(attachment.cacheName))
           continue;
@@ -72,7 +72,7 @@ final class AccountDeleteTask extends AsyncTask
       RemoteStore.getInstance(this.fragment.activity, this.fragment.account, null).delete();
       // The cached store for the old key is dropped so a later lookup does not reuse it.
       RemoteStore.removeInstance(storeUri);
-      this.fragment.activity.getContentResolver().delete(ContentUris.withAppendedId(EmailContent$Account.CONTENT_URI, accountId), null, null);
+      this.fragment.activity.getContentResolver().delete(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, accountId), null, null);
       File dbFile = AttachmentProvider.getAccountDatabaseFile(accountId);
       if (dbFile.exists())
       {

@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.activity.settings.CheckSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
-import com.zendato.email.lite.blue.provider.EmailContent$HostAuth;
+import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.provider.Mailbox;
 
 import java.util.List;
@@ -25,9 +25,9 @@ final class AccountOptionsLoadTask extends AsyncTask
     boolean pushModeEnabled = fragment.account.isPushAccount();
 
     if (this.fragment.account.hostAuthRecv == null)
-      this.fragment.account.hostAuthRecv = EmailContent$HostAuth.loadHostAuth(this.fragment.account.hostAuthKeyRecv);
+      this.fragment.account.hostAuthRecv = EmailContent.HostAuth.loadHostAuth(this.fragment.account.hostAuthKeyRecv);
     if (this.fragment.account.hostAuthSend == null)
-      this.fragment.account.hostAuthSend = EmailContent$HostAuth.loadHostAuth(this.fragment.account.hostAuthKeySend);
+      this.fragment.account.hostAuthSend = EmailContent.HostAuth.loadHostAuth(this.fragment.account.hostAuthKeySend);
 
     int threadingMode = this.fragment.mailProvider.getThreadingMode();
     List checkOptions;

@@ -13,7 +13,7 @@ import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.SettingsItem;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
-import com.zendato.email.lite.blue.provider.EmailContent$HostAuth;
+import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.provider.Mailbox;
 
 /**
@@ -36,10 +36,10 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 		// Host auth records are loaded lazily and cached on the account so later steps see both;
 		// restore runs here because it reads storage.
 		if (fragment.account.recvHostAuth == null) {
-			fragment.account.recvHostAuth = EmailContent$HostAuth.restore(fragment.account.recvHostAuthId);
+			fragment.account.recvHostAuth = EmailContent.HostAuth.restore(fragment.account.recvHostAuthId);
 		}
 		if (fragment.account.sendHostAuth == null) {
-			fragment.account.sendHostAuth = EmailContent$HostAuth.restore(fragment.account.sendHostAuthId);
+			fragment.account.sendHostAuth = EmailContent.HostAuth.restore(fragment.account.sendHostAuthId);
 		}
 
 		// アカウント名 (__ALWAYS__)accounts_action
@@ -85,7 +85,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 				// プッシュ(push)
 				{
 					int intCount = fragment.mailProvider.countPushFolders(fragment.account.id);
-					text = fragment.mailboxNameResolver.resolve(
+					text = fragment.mailboxNameResolver.getDisplayName(
 							0);
 					if (intCount > 0) {
 						// With a count of zero only the plain name is shown, never "+ 0".
@@ -109,7 +109,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 				item = new TextSettingsItem(
 						2,
 						4,
-						fragment.mailboxNameResolver.resolve(
+						fragment.mailboxNameResolver.getDisplayName(
 								0));
 				item.summary = fragment.getString(R.string.setting_select_poll_folder_title);
 				item.enabled = false;
@@ -121,7 +121,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			default:
 				{
 					int intCount = fragment.mailProvider.countPollFolders(fragment.account.id);
-					text = fragment.mailboxNameResolver.resolve(
+					text = fragment.mailboxNameResolver.getDisplayName(
 							0);
 					if (intCount > 0) {
 						text = String.format("%s + %d", text, intCount);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.data.TaskCanceller;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.mail.InvalidSettingsException;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.MailFailureException;

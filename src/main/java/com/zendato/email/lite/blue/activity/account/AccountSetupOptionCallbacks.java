@@ -1,6 +1,6 @@
 package com.zendato.email.lite.blue.activity.account;
 
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public abstract interface AccountSetupOptionCallbacks
 
   public abstract void onSignatureChanged(MailAccountSetupOptionAccountFragment paramFragment, String paramString);
 
-  public abstract void onAccountLoaded(EmailContent$Account paramService);
+  public abstract void onAccountLoaded(EmailContent.Account paramService);
 
   public abstract void onAccountRemoved(MailAccountSetupOptionAccountFragment paramFragment, long paramLong);
 

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.provider.AccountInfo;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.DialogFactory;
 
 // 非同期処理の実装
 final class AccountSetupTask extends AsyncTask
 {
-    EmailContent$Account account = null;
+    EmailContent.Account account = null;
     final MailAccountSetupAccountFragment fragment;
     private String senderName = null;
     private String emailAddress = null;

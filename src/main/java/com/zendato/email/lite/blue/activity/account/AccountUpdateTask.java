@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.service.MailServicePush;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -78,7 +78,7 @@ final class AccountUpdateTask extends AsyncTask {
 		try{
 			// アカウント情報を取得する
 			long accId = fragment.account.id;
-			EmailContent$Account currentAcc = EmailContent$Account.restore(accId);
+			EmailContent.Account currentAcc = EmailContent.Account.restore(accId);
 			boolean updated = false;
 			values = new ContentValues();
 			if (fragment.account.flags != currentAcc.flags) {

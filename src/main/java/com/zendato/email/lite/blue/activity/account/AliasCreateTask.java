@@ -30,7 +30,7 @@ final class AliasCreateTask extends AsyncTask {
 		// The generated id is copied back so later updates and deletes can find this entry.
 		entry.aliasId = emailAlias.id;
 				
-		if(!TextUtils.isEmpty(entry.signature)) entry.decodedSignature = HtmlText.decode(entry.signature);
+		if(!TextUtils.isEmpty(entry.signature)) entry.decodedSignature = HtmlText.toPlainText(entry.signature);
 		
 		return entry;
 	}

@@ -29,7 +29,7 @@ final class AliasEntry {
 		entry.email = c.getString(2);
 		entry.replyAddress = c.getString(3);
 		entry.signature = c.getString(5);
-		if(!TextUtils.isEmpty(entry.signature)) entry.decodedSignature = HtmlText.decode(entry.signature);
+		if(!TextUtils.isEmpty(entry.signature)) entry.decodedSignature = HtmlText.toPlainText(entry.signature);
 		return entry;
 	}
 	

@@ -50,7 +50,7 @@ final class AliasUpdateTask extends AsyncTask {
 			emailAlias.replyAddress = entry.replyAddress;
 			emailAlias.signature = entry.signature;
 			if(!TextUtils.isEmpty(entry.signature)) { 
-				entry.decodedSignature = HtmlText.decode(entry.signature);
+				entry.decodedSignature = HtmlText.toPlainText(entry.signature);
 			}
 			else {
 				// An empty string, not null, is used so a cleared signature replaces the old

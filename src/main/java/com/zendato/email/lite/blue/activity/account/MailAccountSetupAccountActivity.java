@@ -13,7 +13,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.MailActivity;
 import com.zendato.email.lite.blue.activity.layout.OnePaneController;
 import com.zendato.email.lite.blue.activity.layout.UiController;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 
 /**
@@ -50,7 +50,7 @@ public class MailAccountSetupAccountActivity extends MailActivity {
 	 * Setup type 1 opens the manual setup page for an existing account.
 	 */
 	public static void launchWithAccount(Context context,
-			EmailContent$Account account) {
+			EmailContent.Account account) {
 		Intent intent = new Intent(context,
 				MailAccountSetupAccountActivity.class);
 		intent.putExtra("com.zendato.email.SETUP_TYPE",
@@ -95,7 +95,7 @@ public class MailAccountSetupAccountActivity extends MailActivity {
 		} else {
 			// manually setup
 			MailAccountSetupAccountManualFragment fragment = MailAccountSetupAccountManualFragment
-					.newInstance(this, (EmailContent$Account) getIntent()
+					.newInstance(this, (EmailContent.Account) getIntent()
 							.getParcelableExtra("com.zendato.email.ACCOUNT"), 0);
 			fragment.setListener(manualListener);
 			uiController

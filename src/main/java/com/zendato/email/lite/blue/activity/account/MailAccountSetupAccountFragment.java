@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
-import com.zendato.email.lite.blue.util.TextFieldUtils;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.view.BoxDialog;
 
 import java.net.URI;
@@ -255,8 +255,8 @@ public class MailAccountSetupAccountFragment extends MailFragment {
   // Enables the next button only when every input field is filled in.
   static void updateNextButton(MailAccountSetupAccountFragment fragment) {
     boolean allFilled;
-    if( TextFieldUtils.hasText(fragment.userNameField) && TextFieldUtils.hasText(fragment.emailField)
-        && TextFieldUtils.hasText(fragment.passwordField) && TextFieldUtils.hasText(fragment.labelField) ){
+    if( TaskCanceller.hasText(fragment.userNameField) && TaskCanceller.hasText(fragment.emailField)
+        && TaskCanceller.hasText(fragment.passwordField) && TaskCanceller.hasText(fragment.labelField) ){
       allFilled = true;
     }else{
       allFilled = false;

@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.provider.ProviderEntry;
 import com.zendato.email.lite.blue.provider.ProviderManager;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.TextUtil;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.view.SelectDialog;
 import com.zendato.email.lite.blue.view.SelectItem;
 
@@ -357,7 +357,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
                 if (userInfoParts.length > 1) {
                     incomingUsernameEdit.setText(userInfoParts[0]);
                     //解码input密码
-                    incomingPasswordEdit.setText(TextUtil.decodeText(userInfoParts[1]));
+                    incomingPasswordEdit.setText(TaskCanceller.decodeText(userInfoParts[1]));
                 }
             }
             //根据scheme判断协议
@@ -453,11 +453,11 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     /** 检查必填项, 全部填写时才启用下一步按钮 */
     static void validateFields(MailAccountSetupAccountManualFragment fragment) {
         boolean valid;
-        if (TextUtil.hasText(fragment.userNameEdit) && TextUtil.hasText(fragment.userAddressEdit)
-                && TextUtil.hasText(fragment.userLabelEdit) && TextUtil.hasText(fragment.incomingUsernameEdit)
-                && TextUtil.hasText(fragment.incomingPasswordEdit) && TextUtil.hasText(fragment.incomingServerEdit)
-                && TextUtil.hasText(fragment.incomingPortEdit) && TextUtil.hasText(fragment.outgoingServerEdit)
-                && TextUtil.hasText(fragment.outgoingPortEdit)) {
+        if (TaskCanceller.hasText(fragment.userNameEdit) && TaskCanceller.hasText(fragment.userAddressEdit)
+                && TaskCanceller.hasText(fragment.userLabelEdit) && TaskCanceller.hasText(fragment.incomingUsernameEdit)
+                && TaskCanceller.hasText(fragment.incomingPasswordEdit) && TaskCanceller.hasText(fragment.incomingServerEdit)
+                && TaskCanceller.hasText(fragment.incomingPortEdit) && TaskCanceller.hasText(fragment.outgoingServerEdit)
+                && TaskCanceller.hasText(fragment.outgoingPortEdit)) {
             valid = true;
         } else {
             valid = false;
@@ -477,7 +477,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
                 outgoingUsernameEdit.setText(userInfoParts[0]);
                 if (userInfoParts.length > 1) {
                     //为密码解码
-                    outgoingPasswordEdit.setText(TextUtil.decodeText(userInfoParts[1]));
+                    outgoingPasswordEdit.setText(TaskCanceller.decodeText(userInfoParts[1]));
                 }
                 if (userInfoParts.length > 2) {
                     authType = userInfoParts[2];

@@ -36,12 +36,12 @@ import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.SettingsItem;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
-import com.zendato.email.lite.blue.common.ControllerFactory;
+import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.data.MailboxNameResolver;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
-import com.zendato.email.lite.blue.provider.EmailContent$HostAuth;
-import com.zendato.email.lite.blue.provider.EmailContent$Mailbox;
+import com.zendato.email.lite.blue.util.MailboxNameResolver;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
+import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -77,7 +77,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	ArrayList optionItems = new ArrayList();
 	ArrayList pushFolderList = new ArrayList();
 
-	EmailContent$Account account = null;
+	EmailContent.Account account = null;
 	
 	String accountDisplayName = null;
 
@@ -109,7 +109,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	AccountDeleteTask folderTask = null;
 //=============================================================================
 	
-	public static MailAccountSetupOptionAccountFragment newInstanceWithName(Context context, String title, EmailContent$Account account, int mode)
+	public static MailAccountSetupOptionAccountFragment newInstanceWithName(Context context, String title, EmailContent.Account account, int mode)
 	{
         MailAccountSetupOptionAccountFragment f = newInstance(context, account, mode);
         f.subtitleText = title;
@@ -120,7 +120,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	 * Builds the fragment for setup. The account and mode travel through the arguments bundle so
 	 * onCreate can read them back after recreation.
 	 */
-	public static MailAccountSetupOptionAccountFragment newInstance(Context context, EmailContent$Account account, int mode)
+	public static MailAccountSetupOptionAccountFragment newInstance(Context context, EmailContent.Account account, int mode)
 	{
 		Resources resources = context.getResources();
 		
@@ -272,7 +272,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	 * columns and both HostAuth rows go in one batch. displayName, emailAddress and senderName
 	 * must be non-null on the current account, or equals throws, and the exception is only logged.
 	 */
-	public final void updateAccount(EmailContent$Account account2)
+	public final void updateAccount(EmailContent.Account account2)
 	{
 	   	boolean dirty = false;
 	   	
@@ -306,26 +306,26 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 
 			if(cv.size() > 0) //updated
 			{
-				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$Account.CONTENT_URI, this.account.id)).withValues(cv).build());
+				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, this.account.id)).withValues(cv).build());
 			}
 
 			// A missing current HostAuth always counts as changed. Its row is updated by the id of
 			// the new HostAuth.
 			if(this.account.hostAuthRecv == null || !this.account.hostAuthRecv.toString().equals(account2.hostAuthRecv.toString()))
 			{
-				EmailContent$HostAuth hostAuth = account2.hostAuthRecv;
+				EmailContent.HostAuth hostAuth = account2.hostAuthRecv;
 
 				//update
 				this.account.hostAuthRecv = account2.hostAuthRecv;
-				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$HostAuth.CONTENT_URI, hostAuth.id)).withValues(hostAuth.toContentValues()).build());
+				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, hostAuth.id)).withValues(hostAuth.toContentValues()).build());
 			}
 
 			if(this.account.hostAuthSend == null || !this.account.hostAuthSend.toString().equals(account2.hostAuthSend.toString())) 
 			{
-				EmailContent$HostAuth hostAuth = account2.hostAuthSend;
+				EmailContent.HostAuth hostAuth = account2.hostAuthSend;
 				//update
 				this.account.hostAuthSend = account2.hostAuthSend;
-				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$HostAuth.CONTENT_URI, hostAuth.id)).withValues(hostAuth.toContentValues()).build());
+				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent.HostAuth.CONTENT_URI, hostAuth.id)).withValues(hostAuth.toContentValues()).build());
 			}
 
 			if(!ops.isEmpty())
@@ -371,7 +371,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 			this.pushFolderList.add(Long.valueOf(ID));
 		}
 
-		String folderName = this.mailboxNameResolver.getFolderName(0);
+		String folderName = this.mailboxNameResolver.getDisplayName(0);
 		int actionMapCount = folders.length;
 
 		TextSettingsItem item = (TextSettingsItem)findOptionItem(2);
@@ -409,7 +409,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 					afterSyncInterval, 0);
 				String[] filterArgs = { Long.toString(account) };
 
-				resolver.update(EmailContent$Mailbox.CONTENT_URI, cv, filter, filterArgs);
+				resolver.update(Mailbox.CONTENT_URI, cv, filter, filterArgs);
 
 				// An empty pick list leaves every matching mailbox at -1 after the reset above.
 				if(!mailFolder.isEmpty())
@@ -420,7 +420,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 					{
 						StringBuilder sb = new StringBuilder();
 						sb.append("updateFolderCheckInterval - Upate ApplyPatch, resultFolder Is NULL, mPushFolderList Count=[").append(this.pushFolderList.size()).append("]");
-						DebugLog.trace(); 
+						DebugLog.getPendingLogCount(); 
 					}
 
 					Iterator folderID = mailFolder.iterator();
@@ -431,7 +431,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 						ContentValues cv2 = new ContentValues();
 
 						cv2.put("syncInterval", Integer.valueOf(afterSyncInterval));
-						ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$Mailbox.CONTENT_URI, mailFolderId)).withValues(cv2).build());
+						ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailFolderId)).withValues(cv2).build());
 					}
 
 					resolver.applyBatch("com.zendato.email.lite.blue.provider", ops);
@@ -714,12 +714,12 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 
 				ContentValues cv2 = new ContentValues();
 					cv2.put("type", Integer.valueOf(7));
-					ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$Mailbox.CONTENT_URI, mailFolderId)).withValues(cv2).build());
+					ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailFolderId)).withValues(cv2).build());
 			}
 
 			ContentValues cv = new ContentValues();
 				cv.put("type", Integer.valueOf(type));
-			ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent$Mailbox.CONTENT_URI, id)).withValues(cv).build());
+			ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Mailbox.CONTENT_URI, id)).withValues(cv).build());
 
 			if(!ops.isEmpty())
 			{
@@ -757,7 +757,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 		
 		this.preferences = AppSettings.getInstance(this.activity);
 
-		this.mailboxManager = ControllerFactory.getMailingController(this.activity);
+		this.mailboxManager = ControllerProvider.getController(this.activity);
 	}
 
 	@Override
@@ -935,7 +935,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 			{
 				// Only RESULT_OK results are handled. A cancelled picker leaves every setting as
 				// it was.
-				case 2: updateAccount((EmailContent$Account)intent.getParcelableExtra("com.zendato.eggmail_ACCOUNT")); break;
+				case 2: updateAccount((EmailContent.Account)intent.getParcelableExtra("com.zendato.eggmail_ACCOUNT")); break;
 	
 				// A missing mailbox id arrives as -1 and is passed on unchanged.
 				case 5: setTrashFolder(intent.getLongExtra("com.zendato.email.MAILBOX_ID", -1), intent.getStringExtra("com.zendato.email.DISPLAY_NAME")); break;

@@ -273,11 +273,11 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
 				InputMethodManager im = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
 				if ( im.isActive() ) {
 					if ( im.isActive( displayNameEdit ) )
-						KeyboardUtils.hideSoftInput( activity, displayNameEdit );
+						KeyboardUtils.hideKeyboard( activity, displayNameEdit );
 					else if ( im.isActive( aliasEdit ) )
-						KeyboardUtils.hideSoftInput( activity, aliasEdit );
+						KeyboardUtils.hideKeyboard( activity, aliasEdit );
 					else
-						KeyboardUtils.hideSoftInput( activity, replyToEdit );
+						KeyboardUtils.hideKeyboard( activity, replyToEdit );
 				}
 				final Runnable switcher = new AliasPanelSwitcher(this);
 				// The actual switch back to the list runs 100 ms later, after the keyboard hide

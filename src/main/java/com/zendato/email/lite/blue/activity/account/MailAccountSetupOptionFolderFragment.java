@@ -17,9 +17,9 @@ import com.zendato.email.lite.blue.activity.layout.BundleSetupAccountOptionFolde
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
-import com.zendato.email.lite.blue.data.MailboxNameResolver;
-import com.zendato.email.lite.blue.data.TaskCanceller;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.util.MailboxNameResolver;
+import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.view.MailListView;
@@ -39,7 +39,7 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 	ItemListAdapter folderAdapter = null;
 	View footerView = null;
 
-	EmailContent$Account account = null;
+	EmailContent.Account account = null;
 	MailboxNameResolver controller = null;
 
 	boolean multiSelect = false;
@@ -140,7 +140,7 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 
 		// The parcelable under this key must be present, and the account must load, or the
 		// dereferences below throw.
-		account = EmailContent$Account.loadById(bundle.accountId);
+		account = EmailContent.Account.loadById(bundle.accountId);
 		controller = MailboxNameResolver.getInstance(activity);
 		titleText = account.displayName;
 

@@ -20,7 +20,7 @@ import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.provider.AccountInfo;
 import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -204,7 +204,7 @@ public class MailAccountSetupWizardFragment extends MailFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 2) {
                 try {
-                    EmailContent$Account account = AccountXmlFile.importAccount(data.getStringExtra("com.zendato.email.attach.import"));
+                    EmailContent.Account account = AccountXmlFile.importAccount(data.getStringExtra("com.zendato.email.attach.import"));
                     MailAccountSetupAccountActivity.launchWithAccount(activity, account);
 
                     activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);

@@ -38,7 +38,7 @@ final class MailboxLoadListener2 implements MessageStatusListener {
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("mOnMailboxListener.onLoadMailboxFinish - Finish LoadMailbox, accountId=[")
                             .append(accountId).append("]");
-                    DebugLog.debug();
+                    DebugLog.getPendingLogCount();
                 }
 
                 try {

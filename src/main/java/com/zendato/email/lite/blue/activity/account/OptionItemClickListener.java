@@ -41,9 +41,9 @@ final class OptionItemClickListener
                     break;
                 case 20:
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onEditSignature(this.fragment, this.fragment.preferences.getSignature());
+                        this.fragment.callback.onEditSignature(this.fragment, this.fragment.account.signature);
                     } else {
-                        MailOptionResultActivity.startSignatureEditor(this.fragment.activity, this.fragment, this.fragment.preferences.getSignature());
+                        MailOptionResultActivity.startSignatureEditor(this.fragment.activity, this.fragment, this.fragment.account.signature);
                     }
                     break;
                 case 14:

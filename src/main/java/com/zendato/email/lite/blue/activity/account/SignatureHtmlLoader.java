@@ -78,7 +78,7 @@ final class SignatureHtmlLoader implements Runnable {
 				}				
 			}
 
-			boolean bFittedScale = HtmlPatterns.FITTED_SCALE_PATTERN.matcher(contents).find();
+			boolean bFittedScale = HtmlPatterns.WIDE_LAYOUT_PATTERN.matcher(contents).find();
 	        boolean bWebViewHasImage = HtmlPatterns.IMAGE_PATTERN.matcher(contents).find() || enableAttachSpanWebView;
 
 	        WebSettings settings = fragment.signatureView.getSettings();

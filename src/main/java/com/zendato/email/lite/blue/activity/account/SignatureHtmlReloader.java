@@ -77,7 +77,7 @@ final class SignatureHtmlReloader implements Runnable {
 			}
 
 			// Tested on html, so cid replacements made above never change this decision.
-			boolean bFittedScale = HtmlPatterns.FITTED_SCALE_PATTERN.matcher(html).find();
+			boolean bFittedScale = HtmlPatterns.WIDE_LAYOUT_PATTERN.matcher(html).find();
 	        boolean bWebViewHasImage = HtmlPatterns.IMAGE_PATTERN.matcher(html).find() || enableAttachSpanWebView;
 
 	        WebSettings settings = fragment.signatureView.getSettings();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.zendato.email.lite.blue.data.HtmlConverter;
-import com.zendato.email.lite.blue.data.HtmlPatterns;
+import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -76,8 +76,8 @@ final class SignatureLoader
       {
         DebugLog.error("MailAccountSetupOptionAccountFragment", "setSignature - Exception=" + localException2.getMessage(), localException2);
       }
-      boolean containSignatureTables = HtmlPatterns.signatureTablePattern.matcher(this.signature).find();
-      boolean containSignatureBlock = (HtmlPatterns.signatureBlockPattern.matcher(this.signature).find()) || (bigImgInSignature);
+      boolean containSignatureTables = HtmlPatterns.WIDE_LAYOUT_PATTERN.matcher(this.signature).find();
+      boolean containSignatureBlock = (HtmlPatterns.IMAGE_PATTERN.matcher(this.signature).find()) || (bigImgInSignature);
       if (DebugLog.logToFileEnabled)
         DebugLog.info("MailAccountSetupOptionAccountFragment", "mAccount.mSignature=" + newSignatureText + ", hasSignatureTables=" + containSignatureTables);
       WebSettings settings = this.fragment.signatureView.getSettings();

@@ -3,12 +3,12 @@ package com.zendato.email.lite.blue.activity.layout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zendato.email.lite.blue.provider.EmailContent$Account;
+import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 public class BundleSetupAccountManual extends BundleParam
 {
     public static final Parcelable.Creator CREATOR = new BundleSetupAccountManualCreator();
-    public EmailContent$Account account = null;
+    public EmailContent.Account account = null;
     public boolean isNew = false;
     public int setupMode;
 
@@ -28,11 +28,11 @@ public class BundleSetupAccountManual extends BundleParam
     {
         // Only 1 reads as true, matching the 1/0 byte written below.
         this.isNew = parcel.readByte() == 1;
-        this.account = ((EmailContent$Account)parcel.readParcelable(EmailContent$Account.class.getClassLoader()));
+        this.account = ((EmailContent.Account)parcel.readParcelable(EmailContent.Account.class.getClassLoader()));
         this.setupMode = parcel.readInt();
     }
     
-    public BundleSetupAccountManual(EmailContent$Account account, int setupMode)
+    public BundleSetupAccountManual(EmailContent.Account account, int setupMode)
     {
         this.isNew = false;
         this.account = account;

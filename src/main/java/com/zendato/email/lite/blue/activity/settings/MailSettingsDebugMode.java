@@ -104,7 +104,7 @@ public class MailSettingsDebugMode extends MailActivity {
 			checkoutLayout.setVisibility(View.VISIBLE);
 			// The logger may already be running from an earlier visit, so the label is read from
 			// its live state instead of assuming it is stopped.
-			boolean started = DebugLog.getFileLogger().isStarted();
+			boolean started = DebugLog.getFileLogger().isRunning();
 			updateLoggerState(started);
 		}
 		

@@ -104,25 +104,25 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 				// is stored under the pathType argument, so the two can differ if a caller passes
 				// a different type.
 				if (fragment.downloadPathType == 8) {
-					SharedPreferences.Editor editor = appSettings.edit();
-					appSettings.setAttachDownloadPath(editor, path);
-					AppSettings.commit(editor);
+					SharedPreferences.Editor editor = appSettings.getEditor();
+					appSettings.setAttachDownloadPathDefault(editor, path);
+					AppSettings.commitOrApply(editor);
 				} else {
-					SharedPreferences.Editor editor = appSettings.edit();
+					SharedPreferences.Editor editor = appSettings.getEditor();
 					appSettings.setUserDownloadPath(editor, pathType, path);
-					AppSettings.commit(editor);
+					AppSettings.commitOrApply(editor);
 				}
 				return file.getName();
 			}
 		}
 		if (fragment.downloadPathType == 8) {
-			SharedPreferences.Editor editor = appSettings.edit();
-			appSettings.setAttachDownloadPath(editor, null);
-			AppSettings.commit(editor);
+			SharedPreferences.Editor editor = appSettings.getEditor();
+			appSettings.setAttachDownloadPathDefault(editor, null);
+			AppSettings.commitOrApply(editor);
 		} else {
-			SharedPreferences.Editor editor = appSettings.edit();
+			SharedPreferences.Editor editor = appSettings.getEditor();
 			appSettings.setUserDownloadPath(editor, pathType, null);
-			AppSettings.commit(editor);
+			AppSettings.commitOrApply(editor);
 		}
 		return folderName;
 	}

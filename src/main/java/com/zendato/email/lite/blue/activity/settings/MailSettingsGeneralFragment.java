@@ -273,7 +273,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 		// wasScreenLocked is compared with the two-pane setting. When they differ, the app state
 		// is reset and the main task is relaunched so the layout is rebuilt.
 		if(wasScreenLocked != settings.getTwopaneUi()){
-    		AppState.getInstance().reset();
+    		AppState.getInstance().finishAll();
     		MailMainGate.launchExistingTask(activity);
     	}
 	}

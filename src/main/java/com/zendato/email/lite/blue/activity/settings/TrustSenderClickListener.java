@@ -5,7 +5,6 @@ import android.view.View;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.theme.TrustedSenderEditor;
 import com.zendato.email.lite.blue.theme.TrustedSenderEntry;
-import com.zendato.email.lite.blue.theme.TrustedSenderStore;
 
 import java.util.Iterator;
 
@@ -70,7 +69,7 @@ final class TrustSenderClickListener implements View.OnClickListener
 					} 
 					else 
 					{
-						TrustedSenderStore store = fragment.trustStore.getStore();
+						TrustedSenderEditor store = fragment.trustStore.getStore();
 						Iterator<TrustedSenderEntry> iter = fragment.otherSenders.iterator();
 						while (iter.hasNext())  
 						{

@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.mail.store;
 
 import com.zendato.email.lite.blue.mail.Flag;
 import com.zendato.email.lite.blue.mail.MailException;
-import com.zendato.email.lite.blue.mail.Message2;
+import com.zendato.email.lite.blue.mail.Message;
 import com.zendato.email.lite.blue.mail.RemoteFolder;
 import com.zendato.email.lite.blue.mail.mime.MimeMessage;
 
@@ -33,6 +33,6 @@ final class FetchListener extends MimeMessage {
     @Override
     public final void setFlag(Flag f, boolean flag) throws MailException {
         super.setFlag(f, flag);
-        controller.setMessageFlags(new Message2[] { this }, new Flag[] { f }, flag);
+        controller.setMessageFlags(new Message[] { this }, new Flag[] { f }, flag);
     }
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import com.zendato.email.lite.blue.mail.BodySource;
 import com.zendato.email.lite.blue.mail.MailException;
-import com.zendato.email.lite.blue.mail.transport.EncodingOutputStream;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.james.mime4j.codec.Base64OutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ public final class UriDataSource implements BodySource
     }
 
     @Override
-    public final InputStream openStream()
+    public final InputStream getInputStream()
     {
         try
         {
@@ -55,8 +55,8 @@ public final class UriDataSource implements BodySource
     {
         try
         {
-            InputStream inputstream = openStream();
-            EncodingOutputStream encoder = new EncodingOutputStream(outputstream);
+            InputStream inputstream = getInputStream();
+            Base64OutputStream encoder = new Base64OutputStream(outputstream);
             IOUtils.copy(inputstream, encoder);
             encoder.close();
         }
