@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -32,19 +33,14 @@ public class PolicyManagerTest {
 	}
 
 	@Test
-	public void billingSetupAtStartLeavesAppUnpaid() {
-		PolicyManager.createBillingManager(activity).initBilling();
-
-		assertFalse(PolicyManager.getInstance().isLicensed());
-	}
-
-	@Test
-	public void purchaseFlowFailsAndLeavesAppUnpaid() {
+	public void billingSetupAndPurchaseFlowLeaveAppUnpaid() {
 		BillingManager manager = PolicyManager.createBillingManager(activity);
 		manager.initBilling();
-		manager.launchPurchase();
-
 		assertFalse(PolicyManager.getInstance().isLicensed());
+
+		manager.launchPurchase();
+		assertFalse(PolicyManager.getInstance().isLicensed());
+		assertTrue("no licence record stored", TextUtils.isEmpty(AppSettings.getInstance(activity).getProduct()));
 	}
 
 	@Test

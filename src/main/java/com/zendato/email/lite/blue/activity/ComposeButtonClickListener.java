@@ -10,7 +10,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.MessageRecord;
-import com.zendato.email.lite.blue.util.HtmlConverter;
+import com.zendato.email.lite.blue.util.HtmlText;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.view.ComposeOptionPopup;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -186,7 +186,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			
 			if(!TextUtils.isEmpty(compose.signatureHtml)) {
 				compose.bodyField.append("\n");
-				compose.bodyField.append(HtmlConverter.htmlToText(compose.signatureHtml));
+				compose.bodyField.append(HtmlText.toPlainText(compose.signatureHtml));
 				compose.bodyField.append("\n");
 			}
 			// With no sourceMessage, the quoted text comes from quotedMessage, which must be
@@ -220,7 +220,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 				// The HTML body is preferred and converted to plain text; the text body is used
 				// only when there is no HTML.
 				if (!TextUtils.isEmpty(compose.quotedMessage.htmlBody)) {
-					compose.bodyField.append(HtmlConverter.htmlToText(compose.quotedMessage.htmlBody));
+					compose.bodyField.append(HtmlText.toPlainText(compose.quotedMessage.htmlBody));
 				} else if (compose.quotedMessage.textBody != null) {
 					compose.bodyField.append(compose.quotedMessage.textBody);
 				}
@@ -235,7 +235,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 					compose.bodyField.append("\n");
 				}
 				if (!TextUtils.isEmpty(messageRecord.htmlBody)) {
-					compose.bodyField.append(HtmlConverter.htmlToText(messageRecord.htmlBody));
+					compose.bodyField.append(HtmlText.toPlainText(messageRecord.htmlBody));
 				} else if (messageRecord.textBody != null) {
 					compose.bodyField.append(messageRecord.textBody);
 				}

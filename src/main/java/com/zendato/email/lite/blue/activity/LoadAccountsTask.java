@@ -21,7 +21,7 @@ final class LoadAccountsTask extends AsyncTask<Void, Void, AccountInfo2[]> {
 
     @Override
     protected final AccountInfo2[] doInBackground(Void... voidArr) {
-        return this.fragment.prefs.getAccounts();
+        return this.fragment.prefs.getAccountSummaries();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.util.LinkPatterns;
 import com.zendato.email.lite.blue.mail.mime.MimeUtility;
@@ -180,7 +180,7 @@ final class LoadBodyTask extends BackgroundTask
 						webSettings.setUseWideViewPort(true);
 						webSettings.setLoadWithOverviewMode(true);
 						this.owner.webView.setInitialScale(1);
-						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toOverviewHtml(html), "text/html", "utf-8", null);
+						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlPlain(html), "text/html", "utf-8", null);
 						this.owner.webView.resumeTimers();
 					}
 					else
@@ -188,7 +188,7 @@ final class LoadBodyTask extends BackgroundTask
 						webSettings.setUseWideViewPort(true);
 						webSettings.setLoadWithOverviewMode(false);
 						this.owner.webView.setInitialScale(0);
-						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toWideHtml(html), "text/html", "utf-8", null);
+						this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtml(html), "text/html", "utf-8", null);
 						this.owner.webView.resumeTimers();
 					}
 				}
@@ -196,7 +196,7 @@ final class LoadBodyTask extends BackgroundTask
 				{ 
 					webSettings.setUseWideViewPort(false);
 					webSettings.setLoadWithOverviewMode(false);
-					this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.toPlainHtml(html), "text/html", "utf-8", null);
+					this.owner.webView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlScaled(html), "text/html", "utf-8", null);
 					this.owner.webView.resumeTimers();
 				}
 				

@@ -202,7 +202,7 @@ final class LoadMessageTask2
 			fragment.messageListView.removeFooterView( fragment.footerView );
 			MailMessageListFragment.onFooterRemoved(fragment);
 		}
-		fragment.messageAdapter.setMessageCursor(result);
+		fragment.messageAdapter.loadCursor(result);
 		if(MailMessageListFragment.isSearchActive(fragment) ){
 			if ( fragment.preferences.getNotifyRingtoneArrived() ){
 				long count = 0;

@@ -69,7 +69,7 @@ final class LoadSearchMessagesTask
 			final String text = fragment.searchEditText.getText().toString();
 			// Only show results that still match the current search text
 			if(  text.startsWith( fragment.searchWord ) ){
-				fragment.messageAdapter.setMessageCursor(c);
+				fragment.messageAdapter.loadCursor(c);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ import com.zendato.email.lite.blue.adapter.ResultListener;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.util.LinkPatterns;
 import com.zendato.email.lite.blue.util.TaskCanceller;
@@ -1822,7 +1822,7 @@ public class MailMessageCompose extends MailActivity {
                             // U+FFFC object replacement characters from earlier image placeholders
                             // are removed before parsing, so they do not show up as stray
                             // characters.
-                            compose.bodyField.setText(HtmlConverter.toSpanned(message.bodyHtml.replaceAll("\uFFFC", ""), compose));
+                            compose.bodyField.setText(HtmlConverter.fromHtml(message.bodyHtml.replaceAll("\uFFFC", ""), compose));
                             // Drop the hidden attachment cells of images shown inline in the body
                             int childCount = compose.attachmentsLayout.getChildCount();
                             Editable text = compose.bodyField.getText();
@@ -1948,19 +1948,19 @@ public class MailMessageCompose extends MailActivity {
         		webSettings.setUseWideViewPort(true);
         		webSettings.setLoadWithOverviewMode(true);
         		quotedWebView.setInitialScale(1);
-        		quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapForWebView(resultContent), "text/html", "utf-8", null);
+        		quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlPlain(resultContent), "text/html", "utf-8", null);
         		quotedWebView.resumeTimers();
         	} else {
         		//for loading this page out of the screen
         		webSettings.setUseWideViewPort(true);
         		webSettings.setLoadWithOverviewMode(false);
-        		quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapForWebViewWide(resultContent), "text/html", "utf-8", null);
+        		quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtml(resultContent), "text/html", "utf-8", null);
         		quotedWebView.resumeTimers();
         	}
         } else {
         	webSettings.setUseWideViewPort(false);
         	webSettings.setLoadWithOverviewMode(false);
-        	quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapForWebViewFixed(resultContent), "text/html", "utf-8", null);
+        	quotedWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlScaled(resultContent), "text/html", "utf-8", null);
     		quotedWebView.resumeTimers();
         }
 
@@ -2153,7 +2153,7 @@ public class MailMessageCompose extends MailActivity {
 		if (includeSignature) {
 			if (signatureAttachmentsEnabled && !TextUtils.isEmpty(signatureHtml)) {
 				String signatureHtml = this.signatureHtml.replaceAll("\uFFFC", "");
-				Spanned summary = HtmlConverter.toSpanned(signatureHtml, this);
+				Spanned summary = HtmlConverter.fromHtml(signatureHtml, this);
 				imageSpans = summary.getSpans(0, summary.length(), ImageAttachmentSpan.class);
 				for (int i = 0; i < imageSpans.length; i++) {
 					ImageAttachmentSpan span = imageSpans[i];
@@ -2331,7 +2331,7 @@ public class MailMessageCompose extends MailActivity {
         }
         // HTML conversion leaves doubled and adjacent tags, which are collapsed. Each replace runs
         // once, so three or more repeats are only reduced by one level.
-        String html = HtmlConverter.normalizeHtml(HtmlConverter.toHtml(text)).replace("<p><p>", "<p>")
+        String html = HtmlConverter.toHtml(text).replace("<p><p>", "<p>")
                 .replace("</p></p>", "</p>").replace("<br><br>", "<br>").replace("</strong><strong>", "")
                 .replace("</em><em>", "").replace("</u><u>", "").replace("</strike><strike>", "")
                 .replace("</blockquote><blockquote>", "");

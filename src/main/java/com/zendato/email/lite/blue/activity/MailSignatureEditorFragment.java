@@ -35,7 +35,7 @@ import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
-import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.util.TaskCanceller;
 import com.zendato.email.lite.blue.theme.DebugLog;

@@ -94,7 +94,7 @@ final class MessageListHandler implements MessageListener {
                             try {
                                 // A failed query is logged and leaves the old cursor in place, so
                                 // the list may show the read change only on the row updated above.
-                                fragment.messageAdapter.setCursor(fragment.queryMessages(fragment.messageDatabase, fragment.searchField, fragment.searchWord));
+                                fragment.messageAdapter.loadCursor(fragment.queryMessages(fragment.messageDatabase, fragment.searchField, fragment.searchWord));
                                 fragment.messageAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 DebugLog.error("MailMessageListFragment", "MessageListHandler.handleMessage [MSG_MESSAGE_READ], exception=" + e.getMessage(), e);
@@ -144,7 +144,7 @@ final class MessageListHandler implements MessageListener {
                             // A null cursor keeps the adapter's current one rather than emptying
                             // the list.
                             if (cursor != null) {
-                                fragment.messageAdapter.setCursor(cursor);
+                                fragment.messageAdapter.loadCursor(cursor);
                             }
                         } catch (Exception e) {
                             if (DebugLog.logToFileEnabled) {
@@ -167,7 +167,7 @@ final class MessageListHandler implements MessageListener {
                         try {
                             cursor = fragment.queryMessages(fragment.messageDatabase, fragment.searchField, fragment.searchWord);
                             if (cursor != null) {
-                                fragment.messageAdapter.setCursor(cursor);
+                                fragment.messageAdapter.loadCursor(cursor);
                             }
                         } catch (Exception e) {
                             if (DebugLog.logToFileEnabled) {
@@ -303,7 +303,7 @@ final class MessageListHandler implements MessageListener {
                                     break;
                                 }
                             }
-                            fragment.messageAdapter.setCursor(fragment.getListCursor());
+                            fragment.messageAdapter.loadCursor(fragment.getListCursor());
                             fragment.messageAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -327,7 +327,7 @@ final class MessageListHandler implements MessageListener {
                         fragment.useAllAccounts = false;
                     } else if (z) {
                         fragment.useAllAccounts = !fragment.useAllAccounts;
-                        fragment.messageAdapter.setCursor(fragment.getListCursor());
+                        fragment.messageAdapter.loadCursor(fragment.getListCursor());
                     }
                     fragment.messageAdapter.notifyDataSetChanged();
                     break;

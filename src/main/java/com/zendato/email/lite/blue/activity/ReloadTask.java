@@ -33,7 +33,7 @@ final class ReloadTask extends BackgroundTask {
         	if (forceRefresh) {
         		fragment.titleView.setText(MailMessageThreadListFragment.formatTitle(fragment.titleText, fragment.loadCount));
         	}
-            fragment.adapter.updateCursor(cursor);
+            fragment.adapter.loadCursor(cursor);
             fragment.adapter.notifyDataSetChanged();
         }
     }

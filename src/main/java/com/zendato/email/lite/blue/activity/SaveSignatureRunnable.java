@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 
-import com.zendato.email.lite.blue.util.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlText;
 
 final class SaveSignatureRunnable implements Runnable {
@@ -42,7 +42,7 @@ final class SaveSignatureRunnable implements Runnable {
                     }
                 }
             }
-            Spanned spanne = HtmlConverter.toSpanned(editable);
+            Spanned spanne = editable;
             // Collapses doubled tags and merges adjacent same-style runs, e.g. "</strong><strong>"
             // is removed so "<strong>a</strong><strong>b</strong>" becomes "<strong>ab</strong>".
             lines = HtmlConverter.toHtml(spanne).replace("<p><p>", "<p>").replace("</p></p>", "</p>").replace("<br><br>", "<br>").replace("</strong>" + "<strong>", "").replace("</em>" + "<em>", "").replace("</u>" + "<u>", "").replace("</strike>" + "<strike>", "").replace("</blockquote>" + "<blockquote>", "");

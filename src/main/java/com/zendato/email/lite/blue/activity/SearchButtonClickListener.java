@@ -49,7 +49,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                     EmailDataSet messageDB = fragment.messageDatabase;
                     Cursor mailboxCursor = fragment.queryCursor(fragment.mailboxKind);
                     if (mailboxCursor != null) {
-                        fragment.messageAdapter.setCursor(mailboxCursor);
+                        fragment.messageAdapter.loadCursor(mailboxCursor);
                         // Scrolling is posted so it runs after the adapter has taken the new
                         // cursor.
                         fragment.handler.post(new SearchScrollToTopRunnable(this));
@@ -68,7 +68,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                         EmailDataSet messageDB = fragment.messageDatabase;
                         Cursor mailboxCursor = fragment.queryMessages(messageDB, 0, searchword);
                         if (mailboxCursor != null) {
-                            fragment.messageAdapter.setCursor(mailboxCursor);
+                            fragment.messageAdapter.loadCursor(mailboxCursor);
                         }
                     }
                     break;
@@ -82,7 +82,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                         EmailDataSet messageDB = fragment.messageDatabase;
                         Cursor mailboxCursor = fragment.queryMessages(messageDB, 1, searchword);
                         if (mailboxCursor != null) {
-                            fragment.messageAdapter.setCursor(mailboxCursor);
+                            fragment.messageAdapter.loadCursor(mailboxCursor);
                         }
                     }
                     break;
@@ -96,7 +96,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                         EmailDataSet messageDB = fragment.messageDatabase;
                         Cursor mailboxCursor = fragment.queryMessages(messageDB, 2, searchword);
                         if (mailboxCursor != null) {
-                            fragment.messageAdapter.setCursor(mailboxCursor);
+                            fragment.messageAdapter.loadCursor(mailboxCursor);
                         }
                     }
                     break;
@@ -110,7 +110,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                         EmailDataSet messageDB = fragment.messageDatabase;
                         Cursor mailboxCursor = fragment.queryMessages(messageDB, 3, searchword);
                         if (mailboxCursor != null) {
-                            fragment.messageAdapter.setCursor(mailboxCursor);
+                            fragment.messageAdapter.loadCursor(mailboxCursor);
                         }
                     }
                     break;

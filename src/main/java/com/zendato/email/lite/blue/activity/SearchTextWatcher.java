@@ -32,7 +32,7 @@ final class SearchTextWatcher implements TextWatcher {
                 this.fragment.clearSelection();
             }
             try {
-                this.fragment.messageAdapter.setCursor(this.fragment.queryMessages(this.fragment.messageDatabase, this.fragment.searchField, s.toString()));
+                this.fragment.messageAdapter.loadCursor(this.fragment.queryMessages(this.fragment.messageDatabase, this.fragment.searchField, s.toString()));
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("MailMessageListFragment", "mTextWatcher.onTextChanged - Exception=[" + e.getMessage() + "]" , e);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.zendato.email.lite.blue.MessageConverter;
-import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -59,7 +59,7 @@ final class SignatureLoadTask implements Runnable {
                         // The object-replacement character is stripped so that it does not parse
                         // as stray content. The spans come from compose.account.signature, but the
                         // replacements below are applied to signatureText.
-                        Spanned spanned = HtmlConverter.toSpanned(
+                        Spanned spanned = HtmlConverter.fromHtml(
                                 compose.account.signature.replaceAll("\ufffc", ""), compose);
                         ImageAttachmentSpan aimageattachmentspan[] = spanned.getSpans(0, 
                                 spanned.length(), ImageAttachmentSpan.class);
@@ -113,13 +113,13 @@ final class SignatureLoadTask implements Runnable {
                     websettings.setUseWideViewPort(false);
                     websettings.setLoadWithOverviewMode(false);
                     // Narrow content is rendered as simple HTML at native width.
-                    compose.signatureWebView.loadDataWithBaseURL("email://", HtmlConverter.toSimpleHtml(s1), "text/html", "utf-8", null);
+                    compose.signatureWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlScaled(s1), "text/html", "utf-8", null);
                     compose.signatureWebView.resumeTimers();
                 } else
                 {
                     websettings.setUseWideViewPort(true);
                     websettings.setLoadWithOverviewMode(true);
-                    compose.signatureWebView.loadDataWithBaseURL("email://", HtmlConverter.toHtml(s1), "text/html", "utf-8", null);
+                    compose.signatureWebView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlPlain(s1), "text/html", "utf-8", null);
                     compose.signatureWebView.resumeTimers();
                 }
             }

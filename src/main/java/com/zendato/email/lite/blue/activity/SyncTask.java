@@ -93,7 +93,7 @@ final class SyncTask extends BackgroundTask
 			for (final AccountInfo2 entry : pendingEntries) {
 				// failCount sums the per-account pending counts, whether or not a send was
 				// attempted.
-				failCount += entry.pendingCount;
+				failCount += entry.newMessageCount;
 
 				if (sendFailCount > 0) {
 					final long accountId = entry.accountId;

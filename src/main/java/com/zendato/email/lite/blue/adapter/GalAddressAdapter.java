@@ -62,7 +62,7 @@ public final class GalAddressAdapter extends BaseCursorAdapter {
     public final void prepareFilter(CharSequence charsequence) {
         if(account != null)
         {
-            EmailContent.HostAuth hostauth = EmailContent.HostAuth.load(account.hostAuthId);
+            EmailContent.HostAuth hostauth = EmailContent.HostAuth.restoreHostAuthWithId(account.hostAuthKeyRecv);
             // Only accounts whose host protocol is "eas" keep Exchange mode. Any other account is
             // dropped.
             if(hostauth == null || !"eas".equalsIgnoreCase(hostauth.protocol))

@@ -12,7 +12,7 @@ import android.net.Uri;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.common.UiState;
+import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.mail.KeyCollection;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.MessageOperator;
@@ -635,12 +635,12 @@ public final class MailingController extends ControllerBase {
         Collection<ImapFolderPusher> col = (Collection<ImapFolderPusher>) this.mailSync.getPushCollection(mailboxId).values();
         boolean result = false;
         for (ImapFolderPusher pusher : col) {
-            if (!pusher.isRunning()) {
+            if (!pusher.isStarted()) {
                 pusher.prepare();
                 if (DebugLog.logToFileEnabled) {
-                    DebugLog.info("MessageOperator", "startPenddingPusher - FolderPusher FolderName=[" + pusher.getFolderName() + "]");
+                    DebugLog.info("MessageOperator", "startPenddingPusher - FolderPusher FolderName=[" + pusher.getName() + "]");
                 }
-                pusher.start();
+                pusher.startPushing();
                 result = true;
             }
         }
@@ -1511,10 +1511,10 @@ public final class MailingController extends ControllerBase {
                     values.put("contentUri", DownloadStore.buildFolderContentUri(saveType, savedFile.getName()));
                     contentResolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
                 }
-                UiState uiState = UiState.getInstance();
+                AppState uiState = AppState.getInstance();
                 // The saved-file notice is posted only while the UI is visible with a live
                 // activity; the attachment listeners below are told in every case.
-                if (uiState.isVisible() && uiState.getActivity() != null) {
+                if (uiState.hasTasks() && uiState.getTopActivity() != null) {
                     controller.handler.post(new SavedFileNotifier(controller, fileName));
                 }
                 // attachmentDispatcher is not null-checked here, unlike in loadAttachment; a null

@@ -52,7 +52,7 @@ final class DeleteFolderOperation extends Command
       if ((account == null) || (mailbox == null)) {
         throw new MailException(12, "Not Exist Folder...");
       }
-      Store remoteStore = Store.getInstance(controller.context, account, null);
+      RemoteStore remoteStore = RemoteStore.getInstance(controller.context, account, null);
 
       // Stores that do not support folder deletion fail at once and the command is marked state 2.
       if (!remoteStore.requireDeleteMessageFolder()) {
@@ -62,7 +62,7 @@ final class DeleteFolderOperation extends Command
         return;
       }
 
-      Folder remoteFolder = remoteStore.getFolder(mailbox.serverId);
+      RemoteFolder remoteFolder = remoteStore.getFolder(mailbox.serverId);
 
       // The folder must exist on the server and be deletable; otherwise error code 12 is raised.
       if ((!remoteFolder.exists()) || (!remoteFolder.canDelete())) {

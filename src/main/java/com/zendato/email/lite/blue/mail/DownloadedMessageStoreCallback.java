@@ -18,9 +18,9 @@ final class DownloadedMessageStoreCallback implements MessageFilterCallback {
 	private final long accountKey;
 	private final boolean fullSync;
 	private final long lastSyncTime;
-	private final SpamFilter syncState;
+	private final NewMessageTracker syncState;
 
-	DownloadedMessageStoreCallback(MessageOperator operator, HashMap pendingMessages, EmailContent.Account account, long accountKey, boolean fullSync, long lastSyncTime, SpamFilter syncState) {
+	DownloadedMessageStoreCallback(MessageOperator operator, HashMap pendingMessages, EmailContent.Account account, long accountKey, boolean fullSync, long lastSyncTime, NewMessageTracker syncState) {
 		this.operator = operator;
 		this.pendingMessages = pendingMessages;
 		this.account = account;
@@ -35,7 +35,7 @@ final class DownloadedMessageStoreCallback implements MessageFilterCallback {
 		try {
 			// A uid missing from the map yields a new, unsaved record; a known uid reloads its row
 			// by id.
-			MailboxRow mailboxRow = (MailboxRow)this.pendingMessages.get(message.getUid());
+			LocalMessageInfo mailboxRow = (LocalMessageInfo)this.pendingMessages.get(message.getUid());
 
 			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.restoreWithId(mailboxRow.id);
 

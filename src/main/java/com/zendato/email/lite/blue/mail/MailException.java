@@ -42,9 +42,10 @@ public class MailException extends Exception
     }
 
     /**
-     * Only code 1 counts as fatal; the default code 0 never does.
+     * Only code 1 (an I/O error) counts as transient, so the work is kept for a retry; the default
+     * code 0 never does.
      */
-    public final boolean isFatal()
+    public final boolean isTransient()
     {
         return errorCode == 1;
     }

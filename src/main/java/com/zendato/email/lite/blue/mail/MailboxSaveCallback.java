@@ -15,14 +15,14 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 	private final MessageOperator operator;
 	private final EmailContent.Account account;
 	private final Mailbox mailbox;
-	private final SpamFilter syncState;
+	private final NewMessageTracker syncState;
 	private final ContentResolver resolver;
 	private final long accountId;
 	private final long lastSyncTime;
 	private final long mailboxId;
 	private final long messageCount;
 
-	MailboxSaveCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, SpamFilter syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount) {
+	MailboxSaveCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, NewMessageTracker syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount) {
 		this.operator = operator;
 		this.account = account;
 		this.mailbox = mailbox;
@@ -45,9 +45,9 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 				long timeStamp = MessageOperator.saveMessageRecordToMailbox(operator, message, account, mailbox, record);
 				// A message copied to spam returns early, so it is neither ranged nor reported as
 				// stored.
-				if (syncState.copyToSpam(resolver,accountId, record, record.from)) return true;
+				if (syncState.filterPop3Message(resolver,accountId, record, record.from)) return true;
 
-				if (lastSyncTime < timeStamp) syncState.addRange(record.id, timeStamp);
+				if (lastSyncTime < timeStamp) syncState.addNewMessage(record.id, timeStamp);
 
 				if (operator.progressListener != null) {
 					operator.progressListener.onMessageStored(mailboxId, messageCount);

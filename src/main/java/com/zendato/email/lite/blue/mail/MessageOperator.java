@@ -19,7 +19,7 @@ import com.zendato.email.lite.blue.controller.CommandDispatcher;
 import com.zendato.email.lite.blue.controller.IntLongEventDispatcher;
 import com.zendato.email.lite.blue.controller.IntPair;
 import com.zendato.email.lite.blue.controller.LongEventDispatcher;
-import com.zendato.email.lite.blue.controller.MailboxSyncState;
+import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.NumericEventDispatcher;
 import com.zendato.email.lite.blue.controller.ProgressCallback;
@@ -201,13 +201,13 @@ public final class MessageOperator
             boolean isPop3 = account.isPop3();
             changed = false;
             HashSet<String> remoteNames = new HashSet<String>();
-            if (!command.canceled) {
+            if (!command.cancelled) {
                 RemoteStore remoteStore = RemoteStore.getInstance(context, account, null);
-                Folder[] personalNamespaces = remoteStore.getPersonalNamespaces();
-                for (Folder folder : personalNamespaces) {
+                RemoteFolder[] personalNamespaces = remoteStore.getPersonalNamespaces();
+                for (RemoteFolder folder : personalNamespaces) {
                     remoteNames.add(folder.getName());
                 }
-                if (command.canceled) {
+                if (command.cancelled) {
                     return false;
                 }
                 if (isPop3) {
@@ -270,7 +270,7 @@ public final class MessageOperator
                     Iterator iterator = removedNames.iterator();
                     changed = false;
                     while (iterator.hasNext()) {
-                        if (command.canceled) {
+                        if (command.cancelled) {
                             return false;
                         }
                         MailboxInfo info = (MailboxInfo) localMailboxes.get(iterator.next());
@@ -316,7 +316,7 @@ public final class MessageOperator
                         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                         // A cancel is ignored while the account has no mailboxes yet, so the first
                         // listing always completes.
-                        if (command.canceled && !localMailboxes.isEmpty()) {
+                        if (command.cancelled && !localMailboxes.isEmpty()) {
                             return false;
                         }
                         String pathDelimiter = remoteStore.getPathDelimiter();
@@ -404,7 +404,7 @@ public final class MessageOperator
                     }
                     ContentResolver contentResolver = context.getContentResolver();
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                    if (command.canceled) {
+                    if (command.cancelled) {
                         return false;
                     }
                     // correct the type of folders whose selectable state changed
@@ -432,7 +432,7 @@ public final class MessageOperator
                         }
                     }
                     try {
-                        if (command.canceled) {
+                        if (command.cancelled) {
                             return false;
                         }
                         if (!operations.isEmpty()) {
@@ -1186,12 +1186,12 @@ public final class MessageOperator
                                         if (mailbox.type == 3 || mailbox.type == 2) {
                                             discardChanges(changes, collector);
                                         } else {
-                                            Folder folder = remoteStore.getFolder(mailbox.serverId);
+                                            RemoteFolder folder = remoteStore.getFolder(mailbox.serverId);
                                             if (folder.exists()) {
-                                                folder.open(OpenMode.READ_WRITE);
+                                                folder.open(FolderMode.READ_WRITE);
                                                 // If the folder cannot be opened read-write, the
                                                 // changes stay pending for a later pass.
-                                                if (folder.getMode() != OpenMode.READ_WRITE) {
+                                                if (folder.getMode() != FolderMode.READ_WRITE) {
                                                     folder.close(true);
                                                 } else {
                                                     try {
@@ -1310,14 +1310,14 @@ public final class MessageOperator
             }
             return;
         }
-        Folder folder = remoteStore.getFolder(mailbox.serverId);
+        RemoteFolder folder = remoteStore.getFolder(mailbox.serverId);
         if (folder.exists()) {
-            folder.open(OpenMode.READ_WRITE);
-            if (folder.getMode() != OpenMode.READ_WRITE) {
+            folder.open(FolderMode.READ_WRITE);
+            if (folder.getMode() != FolderMode.READ_WRITE) {
                 folder.close(false);
             } else {
                 try {
-                    Folder trashFolder = remoteStore.getFolder(trash.serverId);
+                    RemoteFolder trashFolder = remoteStore.getFolder(trash.serverId);
                     // The trash is created on demand. A non-transient failure completes the
                     // changes; a transient one leaves them pending.
                     if (!trashFolder.exists()) {
@@ -1359,9 +1359,9 @@ public final class MessageOperator
                     }
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                     try {
-                        trashFolder.open(OpenMode.READ_WRITE);
+                        trashFolder.open(FolderMode.READ_WRITE);
                         // Without write access to the trash the changes stay pending.
-                        if (trashFolder.getMode() != OpenMode.READ_WRITE) {
+                        if (trashFolder.getMode() != FolderMode.READ_WRITE) {
                             trashFolder.close(false);
                             return;
                         }
@@ -1380,7 +1380,7 @@ public final class MessageOperator
                         } catch (MailException e) {
                             if (DebugLog.logToFileEnabled) {
                                 DebugLog.error("MessageOperator",
-                                        "processPendingMoveToTrash - [EXCEPTION_TYPE=" + e.getExceptionType()
+                                        "processPendingMoveToTrash - [EXCEPTION_TYPE=" + e.getErrorCode()
                                         + "] Exception=[" + e.getMessage() + "]", e);
                             }
                             if (!e.isTransient()) {
@@ -1425,14 +1425,14 @@ public final class MessageOperator
             }
             return;
         }
-        Folder folder = remoteStore.getFolder(mailbox.serverId);
+        RemoteFolder folder = remoteStore.getFolder(mailbox.serverId);
         if (folder.exists()) {
-            folder.open(OpenMode.READ_WRITE);
-            if (folder.getMode() != OpenMode.READ_WRITE) {
+            folder.open(FolderMode.READ_WRITE);
+            if (folder.getMode() != FolderMode.READ_WRITE) {
                 folder.close(true);
             } else {
                 try {
-                    Folder targetFolder = remoteStore.getFolder(target.serverId);
+                    RemoteFolder targetFolder = remoteStore.getFolder(target.serverId);
                     // The target folder is not created. When it is missing on the server, the
                     // messages are deleted from the source folder instead.
                     if (!targetFolder.exists()) {
@@ -1460,8 +1460,8 @@ public final class MessageOperator
                         }
                     }
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                    targetFolder.open(OpenMode.READ_WRITE);
-                    if (targetFolder.getMode() == OpenMode.READ_WRITE) {
+                    targetFolder.open(FolderMode.READ_WRITE);
+                    if (targetFolder.getMode() == FolderMode.READ_WRITE) {
                         try {
                             Message[] remoteMessages = folder.getMessages(changes.getServerIds());
                             if (remoteMessages != null && remoteMessages.length > 0) {
@@ -1474,7 +1474,7 @@ public final class MessageOperator
                         } catch (MailException e) {
                             if (DebugLog.logToFileEnabled) {
                                 DebugLog.error("MessageOperator",
-                                        "processPendingMoveToFolder - [EXCEPTION_TYPE=" + e.getExceptionType()
+                                        "processPendingMoveToFolder - [EXCEPTION_TYPE=" + e.getErrorCode()
                                         + "] Exception=[" + e.getMessage() + "]", e);
                             }
                             if (!e.isTransient()) {
@@ -1550,11 +1550,11 @@ public final class MessageOperator
         int result;
         if (account != null && mailbox != null && destMailbox != null) {
             ArrayList list = new ArrayList();
-            Folder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
-            if (command.canceled) {
+            RemoteFolder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
+            if (command.cancelled) {
                 result = 0;
             } else {
-                folder.open(OpenMode.READ_WRITE);
+                folder.open(FolderMode.READ_WRITE);
                 HashMap localMessages = new HashMap();
                 Cursor cursor = null;
                 try {
@@ -1606,15 +1606,15 @@ public final class MessageOperator
                             list.add(message);
                         }
                     }
-                    if (!list.isEmpty() && !command.canceled) {
+                    if (!list.isEmpty() && !command.cancelled) {
                         FetchProfile envelopeProfile = new FetchProfile();
-                        envelopeProfile.add(FetchItem.FLAGS);
-                        envelopeProfile.add(FetchItem.ENVELOPE);
+                        envelopeProfile.add(FetchProfileItem.FLAGS);
+                        envelopeProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch((Message[]) list.toArray(new Message[0]), envelopeProfile,
                                 new SearchEnvelopeListener(this, command, account, mailbox));
                         FetchProfile bodyProfile = new FetchProfile();
-                        bodyProfile.add(FetchItem.STRUCTURE);
-                        bodyProfile.add(FetchItem.BODY_SANE);
+                        bodyProfile.add(FetchProfileItem.STRUCTURE);
+                        bodyProfile.add(FetchProfileItem.BODY_SANE);
                         folder.fetch((Message[]) list.toArray(new Message[0]), bodyProfile,
                                 new SearchBodyListener(this, destMailboxId));
                         return list.size();
@@ -1651,7 +1651,7 @@ public final class MessageOperator
     private void synchronizeMailboxWithFlags(Command command, EmailContent.Account account, Mailbox mailbox)
             throws MailException {
         boolean isPop3 = account.isPop3();
-        if (!command.canceled && !isPop3 && mailbox.type == 3) {
+        if (!command.cancelled && !isPop3 && mailbox.type == 3) {
             ContentResolver contentResolver = context.getContentResolver();
             long accountId = account.id;
             long mailboxId = mailbox.id;
@@ -1670,19 +1670,19 @@ public final class MessageOperator
                     cursor.close();
                 }
             }
-            Folder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
+            RemoteFolder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
             if (folder.exists()) {
                 ArrayList changedMessages = new ArrayList();
                 try {
-                    folder.open(OpenMode.READ_WRITE);
+                    folder.open(FolderMode.READ_WRITE);
                     int remoteCount = folder.getMessageCount();
                     folder.refreshStatus();
                     HashMap remoteUidMap = new HashMap();
                     if (remoteCount > 0) {
                         Message[] remoteMessages = folder.getMessages(1, remoteCount);
                         FetchProfile fetchProfile = new FetchProfile();
-                        fetchProfile.add(FetchItem.FLAGS);
-                        fetchProfile.add(FetchItem.ENVELOPE);
+                        fetchProfile.add(FetchProfileItem.FLAGS);
+                        fetchProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch(remoteMessages, fetchProfile, null);
                         for (Message message : remoteMessages) {
                             remoteUidMap.put(message.getUid(), message);
@@ -1699,7 +1699,7 @@ public final class MessageOperator
                             }
                         }
                     }
-                    if (command.canceled) {
+                    if (command.cancelled) {
                         return;
                     }
                     if (changedMessages.size() > 0) {
@@ -1714,7 +1714,7 @@ public final class MessageOperator
                                     localMessage = MessageRecord.restoreMessageWithId(info.id);
                                 }
                                 if (localMessage != null) {
-                                    MessageConverter.updateMessageFields(localMessage, message, account.id, mailboxId);
+                                    MessageConverter.fillMessageRecord(localMessage, message, account.id, mailboxId);
                                     message.setLocalMessage(localMessage);
                                 }
                             } catch (MailException e) {
@@ -1726,7 +1726,7 @@ public final class MessageOperator
                             }
                         }
                     }
-                    if (command.canceled) {
+                    if (command.cancelled) {
                         return;
                     }
                     HashSet deletedUids = new HashSet(localMessages.keySet());
@@ -1758,7 +1758,7 @@ public final class MessageOperator
                             }
                         }
                     }
-                    if (command.canceled) {
+                    if (command.cancelled) {
                         return;
                     }
                     ArrayList smallMessages = new ArrayList();
@@ -1773,11 +1773,11 @@ public final class MessageOperator
                         smallMessages.add(message);
                     }
                     FetchProfile fetchProfile = new FetchProfile();
-                    fetchProfile.add(FetchItem.BODY);
+                    fetchProfile.add(FetchProfileItem.BODY);
                     folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
                             new DraftBodyListener(this, account, mailbox, accountId, mailboxId));
                     fetchProfile.clear();
-                    fetchProfile.add(FetchItem.STRUCTURE);
+                    fetchProfile.add(FetchProfileItem.STRUCTURE);
                     folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
                     fetchProfile.clear();
                     for (Message message : (ArrayList<Message>) largeMessages) {
@@ -1795,7 +1795,7 @@ public final class MessageOperator
                                     saveContent(localMessage);
                                     copyMessageToProviderAsRead(message, account, mailbox, 1);
                                 } else {
-                                    fetchProfile.add(FetchItem.BODY_SANE);
+                                    fetchProfile.add(FetchProfileItem.BODY_SANE);
                                     folder.fetch(new Message[]{message}, fetchProfile, null);
                                     fetchProfile.clear();
                                     saveContent(localMessage);
@@ -1813,7 +1813,7 @@ public final class MessageOperator
                             }
                         }
                     }
-                    MailboxSyncState.setLastSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
+                    MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
                 } finally {
                     folder.close(false);
                 }
@@ -1829,7 +1829,7 @@ public final class MessageOperator
                     "synchronizeMailboxGeneric - [START][" + account.emailAddress + ":" + mailbox.serverId + "] synchronize Mailbox");
         }
         int result;
-        if (!command.canceled && mailbox.type != 3 && mailbox.type != 2) {
+        if (!command.cancelled && mailbox.type != 3 && mailbox.type != 2) {
             boolean isPop3 = account.isPop3();
             if (!hasRemoteFolder(isPop3, mailbox)) {
                 result = 0;
@@ -1856,10 +1856,10 @@ public final class MessageOperator
                     }
                 }
                 boolean wasEmpty = localMessages.isEmpty();
-                if (command.canceled && canStopSync(wasEmpty, type)) {
+                if (command.cancelled && canStopSync(wasEmpty, type)) {
                     result = 0;
                 } else {
-                    Folder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
+                    RemoteFolder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
                     // Trash and sent are created on the server when missing; if creation fails,
                     // the sync returns 0.
                     if ((type == 4 || type == 1) && !folder.exists()) {
@@ -1870,7 +1870,7 @@ public final class MessageOperator
                     }
                     ArrayList unsyncedMessages = new ArrayList();
                     try {
-                        folder.open(OpenMode.READ_WRITE);
+                        folder.open(FolderMode.READ_WRITE);
                         int remoteCount = folder.getMessageCount();
                         folder.refreshStatus();
                         int visibleLimit;
@@ -1909,22 +1909,22 @@ public final class MessageOperator
                                         + "] unSyncMessage Count=[" + unsyncedMessages.size() + "]");
                             }
                         }
-                        if (command.canceled && canStopSync(wasEmpty, type)) {
+                        if (command.cancelled && canStopSync(wasEmpty, type)) {
                             return 0;
                         }
                         if (unsyncedMessages.size() > 0) {
                             FetchProfile fetchProfile = new FetchProfile();
-                            fetchProfile.add(FetchItem.FLAGS);
-                            fetchProfile.add(FetchItem.ENVELOPE);
+                            fetchProfile.add(FetchProfileItem.FLAGS);
+                            fetchProfile.add(FetchProfileItem.ENVELOPE);
                             HashMap localMessagesCopy = new HashMap(localMessages);
                             folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), fetchProfile,
                                     new EnvelopeSyncListener(this, localMessagesCopy, account, mailboxId, isPop3, latestTimeStamp, tracker));
                         }
-                        if (command.canceled && canStopSync(wasEmpty, type)) {
+                        if (command.cancelled && canStopSync(wasEmpty, type)) {
                             return 0;
                         }
                         FetchProfile flagsProfile = new FetchProfile();
-                        flagsProfile.add(FetchItem.FLAGS);
+                        flagsProfile.add(FetchProfileItem.FLAGS);
                         boolean seenSupported = false;
                         boolean answeredSupported = false;
                         boolean flaggedSupported = false;
@@ -2039,7 +2039,7 @@ public final class MessageOperator
                                 }
                             }
                         }
-                        if (command.canceled && canStopSync(wasEmpty, type)) {
+                        if (command.cancelled && canStopSync(wasEmpty, type)) {
                             return 0;
                         }
                         long junkMailboxId = Mailbox.findMailboxIdOfType(accountId, 5);
@@ -2059,11 +2059,11 @@ public final class MessageOperator
                         }
                         if (isPop3) {
                             FetchProfile fetchProfile = new FetchProfile();
-                            fetchProfile.add(FetchItem.BODY);
+                            fetchProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
                                     new Pop3BodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId));
                             fetchProfile.clear();
-                            fetchProfile.add(FetchItem.BODY_SANE);
+                            fetchProfile.add(FetchProfileItem.BODY_SANE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
                             fetchProfile.clear();
                             for (Message message : (ArrayList<Message>) largeMessages) {
@@ -2083,11 +2083,11 @@ public final class MessageOperator
                             }
                         } else {
                             FetchProfile fetchProfile = new FetchProfile();
-                            fetchProfile.add(FetchItem.BODY);
+                            fetchProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
                                     new ImapBodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
                             fetchProfile.clear();
-                            fetchProfile.add(FetchItem.STRUCTURE);
+                            fetchProfile.add(FetchProfileItem.STRUCTURE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
                             fetchProfile.clear();
                             for (Message message : (ArrayList<Message>) largeMessages) {
@@ -2111,7 +2111,7 @@ public final class MessageOperator
                                                 tracker.addNewMessage(localMessage.id, localMessage.timeStamp);
                                             }
                                         } else {
-                                            fetchProfile.add(FetchItem.BODY_SANE);
+                                            fetchProfile.add(FetchProfileItem.BODY_SANE);
                                             folder.fetch(new Message[]{message}, fetchProfile, null);
                                             fetchProfile.clear();
                                             saveContent(localMessage);
@@ -2147,8 +2147,8 @@ public final class MessageOperator
                             }
                         }
                         int localCount = database.getMessageCount(mailboxId);
-                        MailboxSyncState.setMessageCounts(mailboxId, new IntPair(remoteCount, localCount));
-                        MailboxSyncState.setLastSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
+                        MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
+                        MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
                         if (DebugLog.logToFileEnabled) {
                             DebugLog.info("MessageOperator",
                                     "synchronizeMailboxGeneric - [END][" + account.emailAddress + ":" + mailbox.serverId
@@ -2195,7 +2195,7 @@ public final class MessageOperator
         int result;
         if (!hasRemoteFolder(isPop3, mailbox)) {
             result = 0;
-        } else if (!command.canceled && mailbox.type != 3 && mailbox.type != 2) {
+        } else if (!command.cancelled && mailbox.type != 3 && mailbox.type != 2) {
             long accountId = account.id;
             long mailboxId = mailbox.id;
             Cursor cursor = null;
@@ -2212,15 +2212,15 @@ public final class MessageOperator
                 }
             }
             long latestTimeStamp = database.getLatestTimeStamp(accountId, mailboxId);
-            if (command.canceled) {
+            if (command.cancelled) {
                 result = 0;
             } else {
-                Folder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
+                RemoteFolder folder = RemoteStore.getInstance(context, account, null).getFolder(mailbox.serverId);
                 ArrayList unsyncedMessages = new ArrayList();
                 // uids of messages newer than the local ones; they need a regular sync
                 ArrayList newerUids = new ArrayList();
                 try {
-                    folder.open(OpenMode.READ_WRITE);
+                    folder.open(FolderMode.READ_WRITE);
                     int remoteCount = folder.getMessageCount();
                     folder.refreshStatus();
                     // "Load more" widens the window by 25 past the stored count. Example: 40 local
@@ -2229,7 +2229,7 @@ public final class MessageOperator
                     // sum.
                     int limit = localMessages.size() + 25;
                     if (limit <= 0) {
-                        limit = StoreInfo.getStoreInfo(account.getStoreUri()).visibleLimitDefault;
+                        limit = StoreInfo.fromUri(account.getStoreUri()).visibleLimitDefault;
                     }
                     HashMap remoteUidMap = new HashMap();
                     if (remoteCount > 0) {
@@ -2250,8 +2250,8 @@ public final class MessageOperator
                     }
                     if (unsyncedMessages.size() > 0) {
                         FetchProfile envelopeProfile = new FetchProfile();
-                        envelopeProfile.add(FetchItem.FLAGS);
-                        envelopeProfile.add(FetchItem.ENVELOPE);
+                        envelopeProfile.add(FetchProfileItem.FLAGS);
+                        envelopeProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), envelopeProfile,
                                 new LoadMoreEnvelopeListener(this, account, mailboxId));
                         if (!isPop3) {
@@ -2265,11 +2265,11 @@ public final class MessageOperator
                                 smallMessages.add(message);
                             }
                             FetchProfile bodyProfile = new FetchProfile();
-                            bodyProfile.add(FetchItem.BODY);
+                            bodyProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), bodyProfile,
                                     new LoadMoreBodyListener(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
                             FetchProfile structureProfile = new FetchProfile();
-                            structureProfile.add(FetchItem.STRUCTURE);
+                            structureProfile.add(FetchProfileItem.STRUCTURE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), structureProfile, null);
                             structureProfile.clear();
                             for (Message message : (ArrayList<Message>) largeMessages) {
@@ -2293,7 +2293,7 @@ public final class MessageOperator
                                             saveContent(localMessage);
                                             copyOneMessageToProvider(message, account, mailbox, 1);
                                         } else {
-                                            structureProfile.add(FetchItem.BODY_SANE);
+                                            structureProfile.add(FetchProfileItem.BODY_SANE);
                                             folder.fetch(new Message[]{message}, structureProfile, null);
                                             structureProfile.clear();
                                             saveContent(localMessage);
@@ -2313,13 +2313,13 @@ public final class MessageOperator
                             }
                         } else {
                             FetchProfile bodyProfile = new FetchProfile();
-                            bodyProfile.add(FetchItem.BODY_SANE);
+                            bodyProfile.add(FetchProfileItem.BODY_SANE);
                             folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), bodyProfile,
                                     new LoadMorePop3BodyListener(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
                         }
                     }
                     int localCount = database.getMessageCount(mailboxId);
-                    MailboxSyncState.setMessageCounts(mailboxId, new IntPair(remoteCount, localCount));
+                    MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
                     if (isCustomVisibleLimit(mailbox.visibleLimit)) {
                         int total = localMessages.size() + unsyncedMessages.size();
                         // With a user-set limit, the limit grows to cover every stored message.
@@ -2386,14 +2386,14 @@ public final class MessageOperator
                 body = new Body();
             }
             try {
-                MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
+                MessageConverter.fillMessageRecord(localMessage, message, account.id, mailbox.id);
                 ArrayList viewables = new ArrayList();
                 ArrayList attachments = new ArrayList();
                 MimeUtility.collectParts(message, viewables, attachments);
-                MessageConverter.updateBodyFields(body, localMessage, viewables);
+                MessageConverter.fillBodyParts(body, localMessage, viewables);
                 saveContent(localMessage);
                 saveContent(body);
-                MessageConverter.updateAttachments(context, localMessage, attachments);
+                MessageConverter.saveAttachments(context, localMessage, attachments);
                 localMessage.flagLoaded = loadState;
                 localMessage.size = message.getSize();
                 ContentValues values = new ContentValues();
@@ -2443,14 +2443,14 @@ public final class MessageOperator
                 body = new Body();
             }
             try {
-                MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
+                MessageConverter.fillMessageRecord(localMessage, message, account.id, mailbox.id);
                 ArrayList viewables = new ArrayList();
                 ArrayList attachments = new ArrayList();
                 MimeUtility.collectParts(message, viewables, attachments);
-                MessageConverter.updateBodyFields(body, localMessage, viewables);
+                MessageConverter.fillBodyParts(body, localMessage, viewables);
                 saveContent(localMessage);
                 saveContent(body);
-                MessageConverter.updateAttachments(context, localMessage, attachments);
+                MessageConverter.saveAttachments(context, localMessage, attachments);
                 localMessage.flagLoaded = loadState;
                 localMessage.size = message.getSize();
                 ContentValues values = new ContentValues();
@@ -2498,10 +2498,10 @@ public final class MessageOperator
                     body = new Body();
                 }
                 try {
-                    MessageConverter.updateMessageFields(localMessage, message, account.id, mailbox.id);
+                    MessageConverter.fillMessageRecord(localMessage, message, account.id, mailbox.id);
                     ArrayList viewables = new ArrayList();
                     MimeUtility.collectParts(message, viewables, new ArrayList());
-                    MessageConverter.updateBodyFields(body, localMessage, viewables);
+                    MessageConverter.fillBodyParts(body, localMessage, viewables);
                     saveContent(localMessage);
                     saveContent(body);
                     localMessage.flagLoaded = loadState;
@@ -2539,24 +2539,24 @@ public final class MessageOperator
                 // Load state 2 sets the attachment flag from the parts list without storing
                 // attachment rows.
                 if (loadState == 2) {
-                    MessageConverter.updateMessageFields(localMessage, message, localMessage.accountKey, localMessage.mailboxKey);
+                    MessageConverter.fillMessageRecord(localMessage, message, localMessage.accountKey, localMessage.mailboxKey);
                     ArrayList viewables = new ArrayList();
                     ArrayList attachments = new ArrayList();
                     MimeUtility.collectParts(message, viewables, attachments);
                     localMessage.flagLoaded = loadState;
-                    localMessage.flagAttachment = MessageConverter.hasAttachments(attachments);
+                    localMessage.flagAttachment = MessageConverter.hasNonSignaturePart(attachments);
                     saveContent(localMessage);
-                    MessageConverter.updateBodyFields(body, localMessage, viewables);
+                    MessageConverter.fillBodyParts(body, localMessage, viewables);
                     saveContent(body);
                 } else {
-                    MessageConverter.updateMessageFields(localMessage, message, localMessage.accountKey, localMessage.mailboxKey);
+                    MessageConverter.fillMessageRecord(localMessage, message, localMessage.accountKey, localMessage.mailboxKey);
                     saveContent(localMessage);
                     ArrayList viewables = new ArrayList();
                     ArrayList attachments = new ArrayList();
                     MimeUtility.collectParts(message, viewables, attachments);
-                    MessageConverter.updateBodyFields(body, localMessage, viewables);
+                    MessageConverter.fillBodyParts(body, localMessage, viewables);
                     saveContent(body);
-                    MessageConverter.updateAttachments(context, localMessage, attachments);
+                    MessageConverter.saveAttachments(context, localMessage, attachments);
                     localMessage.flagLoaded = loadState;
                     ContentValues values = new ContentValues();
                     values.put("flagAttachment", Boolean.valueOf(localMessage.flagAttachment));
@@ -2592,9 +2592,9 @@ public final class MessageOperator
             ArrayList viewables = new ArrayList();
             ArrayList attachments = new ArrayList();
             MimeUtility.collectParts(message, viewables, attachments);
-            MessageConverter.updateBodyFields(body, localMessage, viewables);
+            MessageConverter.fillBodyParts(body, localMessage, viewables);
             saveContent(body);
-            MessageConverter.updateAttachments(context, localMessage, attachments);
+            MessageConverter.saveAttachments(context, localMessage, attachments);
             localMessage.flagLoaded = 1;
             saveContent(localMessage);
         } catch (RuntimeException e) {
@@ -2609,7 +2609,7 @@ public final class MessageOperator
         }
     }
 
-    boolean processUploadDraft(Folder folder, EmailContent.Account account, MessageRecord message) throws MailException {
+    boolean processUploadDraft(RemoteFolder folder, EmailContent.Account account, MessageRecord message) throws MailException {
         Message remoteMessage = null;
         boolean result = true;
         if (DebugLog.logToFileEnabled) {
@@ -2628,8 +2628,8 @@ public final class MessageOperator
                             .append(message.id).append("], updateMessage=[TRUE]");
                     DebugLog.getPendingLogCount();
                 }
-                Message localMessage = MessageConverter.makeDraftMessage(context, message);
-                new FetchProfile().add(FetchItem.BODY);
+                Message localMessage = MessageConverter.buildSimpleMessage(context, message);
+                new FetchProfile().add(FetchProfileItem.BODY);
                 folder.appendMessages(new Message[]{localMessage});
                 message.serverId = localMessage.getUid();
                 if (DebugLog.logToFileEnabled) {
@@ -2641,7 +2641,7 @@ public final class MessageOperator
                 uploaded = true;
             } else {
                 FetchProfile fetchProfile = new FetchProfile();
-                fetchProfile.add(FetchItem.ENVELOPE);
+                fetchProfile.add(FetchProfileItem.ENVELOPE);
                 folder.fetch(new Message[]{remoteMessage}, fetchProfile, null);
                 Date date = new Date(message.serverTimeStamp);
                 // The newer server draft wins; the local draft is neither uploaded nor updated.
@@ -2656,9 +2656,9 @@ public final class MessageOperator
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.getPendingLogCount();
                     }
-                    Message localMessage = MessageConverter.makeDraftMessage(context, message);
+                    Message localMessage = MessageConverter.buildSimpleMessage(context, message);
                     fetchProfile.clear();
-                    new FetchProfile().add(FetchItem.BODY);
+                    new FetchProfile().add(FetchProfileItem.BODY);
                     folder.appendMessages(new Message[]{localMessage});
                     message.serverId = localMessage.getUid();
                     remoteMessage.setFlag(Flag.DELETED, true);
@@ -2671,7 +2671,7 @@ public final class MessageOperator
                     Message uploadedMessage = folder.getMessage(message.serverId);
                     if (uploadedMessage != null) {
                         FetchProfile fetchProfile = new FetchProfile();
-                        fetchProfile.add(FetchItem.ENVELOPE);
+                        fetchProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch(new Message[]{uploadedMessage}, fetchProfile, null);
                         Date date = uploadedMessage.getInternalDate();
                         if (date != null) {
@@ -2735,7 +2735,7 @@ public final class MessageOperator
         boolean updateMessage = false;
         boolean result = true;
         try {
-            Folder folder = remoteStore.getFolder(mailbox.serverId);
+            RemoteFolder folder = remoteStore.getFolder(mailbox.serverId);
             if (!folder.exists()) {
                 FolderType folderType = FolderType.HOLDS_MESSAGES;
                 if (!folder.canCreate()) {
@@ -2769,8 +2769,8 @@ public final class MessageOperator
                     return false;
                 }
             }
-            folder.open(OpenMode.READ_WRITE);
-            if (folder.getMode() != OpenMode.READ_WRITE) {
+            folder.open(FolderMode.READ_WRITE);
+            if (folder.getMode() != FolderMode.READ_WRITE) {
                 result = false;
             } else {
                 if (message.serverId != null && message.serverId.length() > 0) {
@@ -2784,8 +2784,8 @@ public final class MessageOperator
                                 .append(message.id).append("], updateMessage=[TRUE]");
                         DebugLog.getPendingLogCount();
                     }
-                    Message localMessage = MessageConverter.makeMessage(context, message);
-                    new FetchProfile().add(FetchItem.BODY);
+                    Message localMessage = MessageConverter.buildMimeMessage(context, message);
+                    new FetchProfile().add(FetchProfileItem.BODY);
                     folder.appendMessages(new Message[]{localMessage});
                     message.serverId = localMessage.getUid();
                     if (DebugLog.logToFileEnabled) {
@@ -2798,7 +2798,7 @@ public final class MessageOperator
                     updateMessage = true;
                 } else {
                     FetchProfile fetchProfile = new FetchProfile();
-                    fetchProfile.add(FetchItem.ENVELOPE);
+                    fetchProfile.add(FetchProfileItem.ENVELOPE);
                     folder.fetch(new Message[]{remoteMessage}, fetchProfile, null);
                     Date date = new Date(message.serverTimeStamp);
                     // If the server copy is newer than the local timestamp, the server wins and
@@ -2815,9 +2815,9 @@ public final class MessageOperator
                             DebugLog.info("MessageOperator",
                                     "processPendingAppend - remoteMessage Is Exist, remoteMessage Is Older Then MyMessage, update MyMessage, updateMessage=[TRUE]");
                         }
-                        Message localMessage = MessageConverter.makeMessage(context, message);
+                        Message localMessage = MessageConverter.buildMimeMessage(context, message);
                         fetchProfile.clear();
-                        new FetchProfile().add(FetchItem.BODY);
+                        new FetchProfile().add(FetchProfileItem.BODY);
                         folder.appendMessages(new Message[]{localMessage});
                         message.serverId = localMessage.getUid();
                         // The older server copy is only flagged deleted here, not expunged.
@@ -2834,7 +2834,7 @@ public final class MessageOperator
                         Message uploadedMessage = folder.getMessage(message.serverId);
                         if (uploadedMessage != null) {
                             FetchProfile fetchProfile = new FetchProfile();
-                            fetchProfile.add(FetchItem.ENVELOPE);
+                            fetchProfile.add(FetchProfileItem.ENVELOPE);
                             folder.fetch(new Message[]{uploadedMessage}, fetchProfile, null);
                             Date date = uploadedMessage.getInternalDate();
                             if (date != null) {
@@ -2905,10 +2905,10 @@ public final class MessageOperator
                 }
                 callback.onMessageDone(message);
             }
-            Folder folder = remoteStore.getFolder(mailbox.serverId);
+            RemoteFolder folder = remoteStore.getFolder(mailbox.serverId);
             if (folder.exists()) {
-                folder.open(OpenMode.READ_WRITE);
-                if (folder.getMode() != OpenMode.READ_WRITE) {
+                folder.open(FolderMode.READ_WRITE);
+                if (folder.getMode() != FolderMode.READ_WRITE) {
                     folder.close(false);
                     return;
                 }
@@ -2976,7 +2976,7 @@ public final class MessageOperator
                 if (cursor.getCount() <= 0) {
                     return;
                 }
-                MessageSender sender = MessageSender.getInstance(context, account);
+                MailSender sender = MailSender.getInstance(context, account);
                 boolean requireCopyMessageToSentFolder = RemoteStore.getInstance(context, account, null)
                         .requireCopyMessageToSentFolder();
                 ContentValues values = null;
@@ -3070,7 +3070,7 @@ public final class MessageOperator
                     previousPusher.stop();
                 }
                 RemoteStore remoteStore = RemoteStore.getInstance(context, account, null);
-                cursor = database.queryMailboxes(accountId);
+                cursor = database.getSyncMailboxesCursor(accountId);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         Mailbox mailbox = (Mailbox) EmailContent.getContent(cursor, Mailbox.class);
@@ -3156,7 +3156,7 @@ public final class MessageOperator
     /**
      * Queues the processing of pushed messages and waits until it is done.
      */
-    public final void onPushMessagesArrived(long accountId, long mailboxId, Folder folder) {
+    public final void onPushMessagesArrived(long accountId, long mailboxId, RemoteFolder folder) {
         // The pusher thread blocks until the queued task counts down the latch. If the dispatcher
         // rejects the task, there is no wait.
         CountDownLatch latch = new CountDownLatch(1);
@@ -3178,11 +3178,11 @@ public final class MessageOperator
      * Synchronized so that push syncs for different folders do not overlap on the same maps and
      * provider rows.
      */
-    synchronized void syncMailboxPushMessages(EmailContent.Account account, Mailbox mailbox, Folder folder)
+    synchronized void syncMailboxPushMessages(EmailContent.Account account, Mailbox mailbox, RemoteFolder folder)
             throws MailException {
         ContentResolver contentResolver = context.getContentResolver();
         if (mailbox.type != 3 && mailbox.type != 2) {
-            folder.open(OpenMode.READ_ONLY);
+            folder.open(FolderMode.READ_ONLY);
             long accountId = account.id;
             long mailboxId = mailbox.id;
             int type = mailbox.type;
@@ -3267,14 +3267,14 @@ public final class MessageOperator
             }
             if (unsyncedMessages.size() > 0) {
                 FetchProfile fetchProfile = new FetchProfile();
-                fetchProfile.add(FetchItem.FLAGS);
-                fetchProfile.add(FetchItem.ENVELOPE);
+                fetchProfile.add(FetchProfileItem.FLAGS);
+                fetchProfile.add(FetchProfileItem.ENVELOPE);
                 HashMap localMessagesCopy = new HashMap(localMessages);
                 folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), fetchProfile,
                         new PushEnvelopeListener(this, localMessagesCopy, account, mailboxId, latestTimeStamp, tracker));
             }
             FetchProfile flagsProfile = new FetchProfile();
-            flagsProfile.add(FetchItem.FLAGS);
+            flagsProfile.add(FetchProfileItem.FLAGS);
             boolean seenSupported = false;
             boolean answeredSupported = false;
             boolean flaggedSupported = false;
@@ -3357,11 +3357,11 @@ public final class MessageOperator
                 smallMessages.add(message);
             }
             FetchProfile fetchProfile = new FetchProfile();
-            fetchProfile.add(FetchItem.BODY);
+            fetchProfile.add(FetchProfileItem.BODY);
             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
                     new PushBodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
             fetchProfile.clear();
-            fetchProfile.add(FetchItem.STRUCTURE);
+            fetchProfile.add(FetchProfileItem.STRUCTURE);
             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
             fetchProfile.clear();
             for (Message message : (ArrayList<Message>) largeMessages) {
@@ -3385,7 +3385,7 @@ public final class MessageOperator
                                 tracker.addNewMessage(localMessage.id, localMessage.timeStamp);
                             }
                         } else {
-                            fetchProfile.add(FetchItem.BODY_SANE);
+                            fetchProfile.add(FetchProfileItem.BODY_SANE);
                             folder.fetch(new Message[]{message}, fetchProfile, null);
                             fetchProfile.clear();
                             saveContent(localMessage);
@@ -3415,8 +3415,8 @@ public final class MessageOperator
                 }
             }
             int localCount = database.getMessageCount(mailboxId);
-            MailboxSyncState.setMessageCounts(mailboxId, new IntPair(remoteCount, localCount));
-            MailboxSyncState.setLastSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
+            MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
+            MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
             if (progressListener != null && tracker.reportsProgress()) {
                 int newMessageCount = tracker.newMessageCount;
                 progressListener.notifySyncProgress(accountId, mailboxId, type, newMessageCount, newMessageCount);

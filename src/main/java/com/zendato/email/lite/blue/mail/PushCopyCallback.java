@@ -17,9 +17,9 @@ final class PushCopyCallback implements MessageFilterCallback {
 	private final EmailContent.Account account;
 	private final long accountKey;
 	private final long lastSyncTime;
-	private final SpamFilter syncState;
+	private final NewMessageTracker syncState;
 
-	PushCopyCallback(MessageOperator operator, HashMap pendingMessages, EmailContent.Account account, long accountKey, long lastSyncTime, SpamFilter syncState) {
+	PushCopyCallback(MessageOperator operator, HashMap pendingMessages, EmailContent.Account account, long accountKey, long lastSyncTime, NewMessageTracker syncState) {
 		this.operator = operator;
 		this.pendingMessages = pendingMessages;
 		this.account = account;
@@ -31,7 +31,7 @@ final class PushCopyCallback implements MessageFilterCallback {
 	@Override
 	public boolean acceptMessage(Message message) {
 		try {
-			MailboxRow mailboxRow = (MailboxRow)pendingMessages.get(message.getUid());
+			LocalMessageInfo mailboxRow = (LocalMessageInfo)pendingMessages.get(message.getUid());
 
 			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.restoreWithId(mailboxRow.id);
 

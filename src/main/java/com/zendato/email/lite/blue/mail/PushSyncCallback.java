@@ -14,7 +14,7 @@ final class PushSyncCallback implements MessageFilterCallback {
 	private final MessageOperator operator;
 	private final EmailContent.Account account;
 	private final Mailbox mailbox;
-	private final SpamFilter syncState;
+	private final NewMessageTracker syncState;
 	private final ContentResolver resolver;
 	private final long accountId;
 	private final long lastSyncTime;
@@ -22,7 +22,7 @@ final class PushSyncCallback implements MessageFilterCallback {
 	private final long messageCount;
 	private final int priority;
 
-	PushSyncCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, SpamFilter syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount, int priority) {
+	PushSyncCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, NewMessageTracker syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount, int priority) {
 		this.operator = operator;
 		this.account = account;
 		this.mailbox = mailbox;
@@ -43,16 +43,16 @@ final class PushSyncCallback implements MessageFilterCallback {
 				MessageOperator.prepareMessageRecord(operator, record);
 				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
 				// Spam hits return after the copy, so they are neither ranged nor reported.
-				if (syncState.preventSpam(resolver, accountId, record, record.from)) return true;
+				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
 
 				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) {
-					syncState.addRange(record.id, record.timeStamp);
+					syncState.addNewMessage(record.id, record.timeStamp);
 				}
 				if (operator.progressListener != null) {
-					// advance() is called once per reported message, so progress counts up towards
-					// maxCount.
-					if (syncState.canLoadMore()) {
-						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.advance(), syncState.maxCount);
+					// getFetchedCount() is called once per reported message, so progress counts up towards
+					// newMessageCount.
+					if (syncState.reportsProgress()) {
+						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
 					} else {
 						operator.progressListener.onMessageStored(mailboxId, messageCount);
 					}

@@ -17,6 +17,9 @@ public final class StoreInfo {
 
     public int selectedPort;
 
+    /** Messages a mailbox shows before the user loads more. */
+    public int visibleLimitDefault = 25;
+
     /** Gets the description of a given URI, or null if no store matches.
      */
     public static StoreInfo fromUri(final String uri) {

@@ -15,7 +15,7 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 	private final MessageOperator operator;
 	private final EmailContent.Account account;
 	private final Mailbox mailbox;
-	private final SpamFilter syncState;
+	private final NewMessageTracker syncState;
 	private final ContentResolver resolver;
 	private final long accountId;
 	private final long lastSyncTime;
@@ -23,7 +23,7 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 	private final long messageCount;
 	private final int priority;
 
-	SyncMailboxMessageCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, SpamFilter syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount, int priority) {
+	SyncMailboxMessageCallback(MessageOperator operator, EmailContent.Account account, Mailbox mailbox, NewMessageTracker syncState, ContentResolver resolver, long accountId, long lastSyncTime, long mailboxId, long messageCount, int priority) {
 		this.operator = operator;
 		this.account = account;
 		this.mailbox = mailbox;
@@ -45,16 +45,16 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
 				// A message caught by the spam check returns early, after it has already been
 				// copied to the provider.
-				if (syncState.preventSpam(resolver, accountId, record, record.from)) return true;
+				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
 
 				// Only unread messages newer than the last sync are added to the range.
-				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) syncState.addRange(record.id, record.timeStamp);
+				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) syncState.addNewMessage(record.id, record.timeStamp);
 
 				if (operator.progressListener != null) {
-					// When more can be loaded, the listener gets the advanced count and maxCount;
-					// advance() runs once per stored message.
-					if (syncState.canLoadMore()) {
-						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.advance(), syncState.maxCount);
+					// When more can be loaded, the listener gets the advanced count and newMessageCount;
+					// getFetchedCount() runs once per stored message.
+					if (syncState.reportsProgress()) {
+						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
 					} else {
 						operator.progressListener.onMessageStored(mailboxId, messageCount);
 					}

@@ -11,8 +11,9 @@ import com.zendato.email.lite.blue.mail.ConnectionException;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.MailFailureException;
 import com.zendato.email.lite.blue.mail.RemoteStore;
-import com.zendato.email.lite.blue.mail.RemoteStore2;
+import com.zendato.email.lite.blue.mail.MailSender;
 import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -35,7 +36,7 @@ public final class AccountProvider {
             String storeUri = accountInfo.incomingUsername.replaceAll("\\$email", address)
                     .replaceAll("\\$user", user)
                     .replaceAll("\\$domain", domain);
-            String urlStore = String.format("%s:%s:%s", storeUri, password, "AUTOMATIC");
+            String urlStore = String.format("%s:%s:%s", storeUri, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
             URI incomingUriTemplate = new URI(accountInfo.incomingUri.getScheme(), 
             		urlStore, 
             		accountInfo.incomingUri.getHost(),
@@ -45,7 +46,7 @@ public final class AccountProvider {
             String senderUri = accountInfo.outgoingUsername.replaceAll("\\$email", address)
                     .replaceAll("\\$user", user)
                     .replaceAll("\\$domain", domain);
-            String urlSend = String.format("%s:%s:%s", senderUri, password, "AUTOMATIC");
+            String urlSend = String.format("%s:%s:%s", senderUri, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
             URI outgoingUriTemplate = new URI(accountInfo.outgoingUri.getScheme(),
                     urlSend,
                     accountInfo.outgoingUri.getHost(),
@@ -60,8 +61,10 @@ public final class AccountProvider {
     		
     		EmailContent.Account account = new EmailContent.Account();
             long defaultId = EmailDataSet.getInstance().getDefaultAccountId();
-            account.deletePolicy = (defaultId != -1)
-                    ? EmailContent.Account.restoreAccountWithId(defaultId).deletePolicy : null;
+            // The delete policy (flags bits 0xc) follows the default account's
+            if (defaultId != -1) {
+                account.flags = (account.flags & ~0xc) | (EmailContent.Account.restoreAccountWithId(defaultId).flags & 0xc);
+            }
                   
 	        account.emailAddress = address;
 	        account.setStoreUri(incomingUriTemplate.toString());
@@ -105,7 +108,7 @@ public final class AccountProvider {
     		String user = parts[0];
     		String domain = parts[1];
     		
-    		String urlStore = String.format("%s:%s:%s", user, password, "AUTOMATIC");
+    		String urlStore = String.format("%s:%s:%s", user, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
             URI incomingUriTemplate = new URI(String.format("pop3+ssl+://pop3.%s", domain));
             URI outgoingUriTemplate = new URI(String.format("smtp+ssl+://smtp.%s", domain));
             
@@ -160,7 +163,7 @@ public final class AccountProvider {
     		String user = parts[0];
     		String domain = parts[1];
     		
-    		String urlStore = String.format("%s:%s:%s", user, password, "AUTOMATIC");
+    		String urlStore = String.format("%s:%s:%s", user, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
             URI incomingUriTemplate = new URI(String.format("imap+ssl+://imap.%s", domain));
             URI outgoingUriTemplate = new URI(String.format("smtp+ssl+://smtp.%s", domain));
             
@@ -492,7 +495,7 @@ public final class AccountProvider {
 	}
     
     private static void testStoreConnection(Context context, EmailContent.Account account) throws MailException{
-    	RemoteStore2 store = RemoteStore2.getInstance(context, account);
+    	MailSender store = MailSender.getInstance(context, account);
     	store.close();
     	store.open();
     	store.close();
@@ -657,7 +660,7 @@ public final class AccountProvider {
 			if(account == null) {
 				errMsg = context.getString(R.string.account_setup_failed_dlg_server_message);
 			} else {
-				errMsg = context.getString(R.string.account_setup_security_policies_required_fmt, account.incomingHostAuth.address);
+				errMsg = context.getString(R.string.account_setup_security_policies_required_fmt, account.hostAuthRecv.address);
 			}
 			break;
 		case 9:
@@ -675,5 +678,33 @@ public final class AccountProvider {
 		}
     	
     	return errMsg;
+    }
+
+    public static EmailContent.Account createAccountFromInfo(AccountInfo accountInfo, String address, String password) throws MailException {
+        return buildAccountFromProvider(accountInfo, address, password);
+    }
+
+    public static EmailContent.Account createAccount(String address, String password) throws MailException {
+        return createImapAccount(address, password);
+    }
+
+    public static EmailContent.Account createPopAccount(String address, String password) throws MailException {
+        return createPop3Account(address, password);
+    }
+
+    public static List getProviders(Context context, String locale) {
+        return findAllProviders(context, locale);
+    }
+
+    public static AccountInfo getAccountInfo(Context context, String providerId) {
+        return findProviderById(context, providerId);
+    }
+
+    public static AccountInfo findByDomain(Context context, String domain) {
+        return findProviderByDomain(context, domain);
+    }
+
+    public static AccountInfo findAccountInfo(Context context, String domain) {
+        return findProviderByDomain(context, domain);
     }
 }

@@ -59,7 +59,7 @@ public final class AccountXmlFile
     {
         final File accountsDir = getAccountsDir();
 
-        String name = String.format("%s.xml", ILLEGAL_CHARS_PATTERN.matcher(account.description).replaceAll(""));
+        String name = String.format("%s.xml", ILLEGAL_CHARS_PATTERN.matcher(account.displayName).replaceAll(""));
         File accountFile = new File(accountsDir, name);
         // On a name clash, numbered variants are tried from 2 upward, for example "Work.xml" then
         // "Work-2.xml" and "Work-3.xml".
@@ -104,11 +104,11 @@ public final class AccountXmlFile
             serializer.attribute(null, "version", Integer.toString(XML_VERSION_1));
 
             serializer.startTag(null, TAG_DESCRIPTION);
-            serializer.text(account.description);
+            serializer.text(account.displayName);
             serializer.endTag(null, TAG_DESCRIPTION);
 
             serializer.startTag(null, TAG_ACCOUNT_NAME);
-            serializer.text(account.name);
+            serializer.text(account.senderName);
             serializer.endTag(null, TAG_ACCOUNT_NAME);
 
             serializer.startTag(null, TAG_EMAIL_ADDRESS);
@@ -116,23 +116,23 @@ public final class AccountXmlFile
             serializer.endTag(null, TAG_EMAIL_ADDRESS);
 
             serializer.startTag(null, TAG_INCOMING_SERVER);
-            final EmailContent.HostAuth incomingHostAuth = EmailContent.HostAuth.loadById(account.incomingHostAuthId);
+            final EmailContent.HostAuth incomingHostAuth = EmailContent.HostAuth.loadById(account.hostAuthKeyRecv);
             // writeTextTag leaves out null fields, and import falls back to the defaults of a new
             // HostAuth for missing tags.
-            writeTextTag(serializer, TAG_USER_NAME, incomingHostAuth.userName);
-            writeTextTag(serializer, TAG_HOST, incomingHostAuth.host);
+            writeTextTag(serializer, TAG_USER_NAME, incomingHostAuth.login);
+            writeTextTag(serializer, TAG_HOST, incomingHostAuth.address);
             writeTextTag(serializer, TAG_PORT, String.valueOf(incomingHostAuth.port));
             writeTextTag(serializer, TAG_PROTOCOL, incomingHostAuth.protocol);
-            writeTextTag(serializer, TAG_SECURITY, String.valueOf(incomingHostAuth.security));
+            writeTextTag(serializer, TAG_SECURITY, String.valueOf(incomingHostAuth.flags));
             serializer.endTag(null, TAG_INCOMING_SERVER);
 
             serializer.startTag(null, TAG_OUTGOING_SERVER);
-            final EmailContent.HostAuth outgoingHostAuth = EmailContent.HostAuth.loadById(account.outgoingHostAuthId);
-            writeTextTag(serializer, TAG_USER_NAME, outgoingHostAuth.userName);
-            writeTextTag(serializer, TAG_HOST, outgoingHostAuth.host);
+            final EmailContent.HostAuth outgoingHostAuth = EmailContent.HostAuth.loadById(account.hostAuthKeySend);
+            writeTextTag(serializer, TAG_USER_NAME, outgoingHostAuth.login);
+            writeTextTag(serializer, TAG_HOST, outgoingHostAuth.address);
             writeTextTag(serializer, TAG_PORT, String.valueOf(outgoingHostAuth.port));
             writeTextTag(serializer, TAG_PROTOCOL, outgoingHostAuth.protocol);
-            writeTextTag(serializer, TAG_SECURITY, String.valueOf(outgoingHostAuth.security));
+            writeTextTag(serializer, TAG_SECURITY, String.valueOf(outgoingHostAuth.flags));
             serializer.endTag(null, TAG_OUTGOING_SERVER);
 
             serializer.endTag(null, TAG_INOMAIL_ACCOUNT);
@@ -210,7 +210,7 @@ public final class AccountXmlFile
                 final String tag = parser.getName();
                 if(TAG_ACCOUNT_NAME.equals(tag))
                 {
-                    account.name = readText(parser);
+                    account.senderName = readText(parser);
                 }
                 else if(TAG_EMAIL_ADDRESS.equals(tag))
                 {
@@ -218,7 +218,7 @@ public final class AccountXmlFile
                 }
                 else if(TAG_DESCRIPTION.equals(tag))
                 {
-                    account.description = readText(parser);
+                    account.displayName = readText(parser);
                 }
                 else if(TAG_INCOMING_SERVER.equals(tag))
                 {
@@ -230,7 +230,7 @@ public final class AccountXmlFile
 
                         if(event == XmlPullParser.END_TAG && TAG_INCOMING_SERVER.equals(parser.getName()))
                         {
-                            account.incomingHostAuth = incomingHostAuth;
+                            account.hostAuthRecv = incomingHostAuth;
                             break;
                         }
 
@@ -239,11 +239,11 @@ public final class AccountXmlFile
                             final String subTag = parser.getName();
                             if(TAG_USER_NAME.equals(subTag))
                             {
-                                incomingHostAuth.userName = readText(parser);
+                                incomingHostAuth.login = readText(parser);
                             }
                             else if(TAG_HOST.equals(subTag))
                             {
-                                incomingHostAuth.host = readText(parser);
+                                incomingHostAuth.address = readText(parser);
                             }
                             else if(TAG_PORT.equals(subTag))
                             {
@@ -259,7 +259,7 @@ public final class AccountXmlFile
                             else if(TAG_SECURITY.equals(subTag))
                             {
                                 String securityText = readText(parser);
-                                incomingHostAuth.security = TextUtils.isEmpty(securityText) ? 0 : Integer.valueOf(securityText);
+                                incomingHostAuth.flags = TextUtils.isEmpty(securityText) ? 0 : Integer.valueOf(securityText);
                             }
                         }
                     }
@@ -274,7 +274,7 @@ public final class AccountXmlFile
 
                         if(event == XmlPullParser.END_TAG && TAG_OUTGOING_SERVER.equals(parser.getName()))
                         {
-                            account.outgoingHostAuth = outgoingHostAuth;
+                            account.hostAuthSend = outgoingHostAuth;
                             break;
                         }
 
@@ -283,11 +283,11 @@ public final class AccountXmlFile
                             final String subTag = parser.getName();
                             if(TAG_USER_NAME.equals(subTag))
                             {
-                                outgoingHostAuth.userName = readText(parser);
+                                outgoingHostAuth.login = readText(parser);
                             }
                             else if(TAG_HOST.equals(subTag))
                             {
-                                outgoingHostAuth.host = readText(parser);
+                                outgoingHostAuth.address = readText(parser);
                             }
                             else if(TAG_PORT.equals(subTag))
                             {
@@ -301,7 +301,7 @@ public final class AccountXmlFile
                             else if(TAG_SECURITY.equals(subTag))
                             {
                                 String securityText = readText(parser);
-                                outgoingHostAuth.security = TextUtils.isEmpty(securityText) ? 0 : Integer.valueOf(securityText);
+                                outgoingHostAuth.flags = TextUtils.isEmpty(securityText) ? 0 : Integer.valueOf(securityText);
                             }
                         }
                     }

@@ -32,7 +32,7 @@ public final class AttachmentIcons
         if(TextUtils.isEmpty(extension))
             return 0;
 
-        Integer fileType = AttachmentProvider.extensionTypes.get(extension.toLowerCase());
+        Integer fileType = (Integer) AttachmentProvider.extensionTypes.get(extension.toLowerCase());
 
         return fileType != null ? fileType : 0;
     }
@@ -104,7 +104,7 @@ public final class AttachmentIcons
         Resources res = AttachmentProvider.appContext.getResources();
         if(extension != null)
         {
-            Integer fileType = AttachmentProvider.extensionTypes.get(extension.toLowerCase());
+            Integer fileType = (Integer) AttachmentProvider.extensionTypes.get(extension.toLowerCase());
             if(fileType != null)
             {
                 iconIndex = fileType.intValue();

@@ -73,7 +73,7 @@ public class AttachmentProvider extends ContentProvider {
                     .append(", Scheme: ").append(uri.getScheme())
                     .append(", Host: ").append(uri.getHost())
                     .append(", Segments: ").append(uri.getPathSegments().toString());
-            DebugLog.trace();
+            DebugLog.getPendingLogCount();
         }
 
         String selection = null;
@@ -663,5 +663,31 @@ public class AttachmentProvider extends ContentProvider {
     public static boolean isImageType(int extType)
     {
         return (extType == 4 || extType == 5 || extType == 6);
+    }
+
+    public static void deleteAllAttachmentFiles(long accountId, long messageId)
+    {
+        deleteAttachmentFiles(accountId, messageId);
+    }
+
+    public static void deleteAllMailboxAttachmentFiles(long accountId, long mailboxId)
+    {
+        deleteMessageAttachments(accountId, mailboxId);
+    }
+
+    /** The directory of the account's stored attachment files. */
+    public static File getAttachmentDirectory(long accountId)
+    {
+        return getAccountDatabaseFile(accountId);
+    }
+
+    public static File getSavedFile(String contentUri)
+    {
+        return getCachedFile(contentUri);
+    }
+
+    public static String inferMimeType(String filename)
+    {
+        return getMimeType(filename);
     }
 }

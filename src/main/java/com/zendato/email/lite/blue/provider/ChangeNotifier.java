@@ -50,7 +50,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
             if (notifier.uri.equals(MessageRecord.NOTIFIER_URI)) {
                 Intent intent = new Intent("com.zendato.email.lite.blue.MESSAGE_LIST_DATASET_CHANGED");
                 if (DebugLog.logToFileEnabled) {
-                    DebugLog.trace();
+                    DebugLog.getPendingLogCount();
                 }
                 context.sendBroadcast(intent);
             }

@@ -113,6 +113,7 @@ public abstract class EmailContent {
         /** flags bits. */
         public static final int FLAGS_NOTIFY_NEW_MAIL = 0x1;
         public static final int FLAGS_DELETE_POLICY_MASK = 0xc;
+        public static final int DELETE_POLICY_MARKED = 4;
         public static final int DELETE_POLICY_ON_DELETE = 8;
         public static final int FLAGS_INCOMPLETE = 0x10;
 
@@ -389,6 +390,66 @@ public abstract class EmailContent {
 
         public boolean isConfigured() {
             return (flags & FLAGS_INCOMPLETE) == 0;
+        }
+
+        /** An account still incomplete (flags bit 0x10) can't load anything. */
+        public boolean isUnavailable() {
+            return !isConfigured();
+        }
+
+        public boolean isPushEnabled() {
+            return isPushAccount();
+        }
+
+        /** POP3 accounts have only an inbox, kept locally, and fetch whole messages. */
+        public boolean isInboxOnly() {
+            return isPop3();
+        }
+
+        public boolean isLocal() {
+            return isPop3();
+        }
+
+        public boolean requiresFullFetch() {
+            return isPop3();
+        }
+
+        /** IMAP folder names carry the server's path delimiter. */
+        public boolean usesPathDelimiter() {
+            return isImap();
+        }
+
+        public boolean isViewable() {
+            return isImap();
+        }
+
+        /** flags bits 0xc: 0 never delete on the server, 4 mark as deleted, 8 delete on the server. */
+        public boolean hasDeletePolicy() {
+            return (flags & FLAGS_DELETE_POLICY_MASK) != 0;
+        }
+
+        public boolean usesRemoteDelete() {
+            return (flags & FLAGS_DELETE_POLICY_MASK) == DELETE_POLICY_ON_DELETE;
+        }
+
+        public boolean getDeleteMarked() {
+            return (flags & FLAGS_DELETE_POLICY_MASK) == DELETE_POLICY_MARKED;
+        }
+
+        public boolean getDeleteNever() {
+            return (flags & FLAGS_DELETE_POLICY_MASK) == 0;
+        }
+
+        public boolean isKeepLocalMessages() {
+            return getDeleteNever();
+        }
+
+        public String getIncomingUri() {
+            return getStoreUri();
+        }
+
+        public String getOutgoingUri() {
+            return getSenderUri();
         }
 
         /**
@@ -823,6 +884,16 @@ public abstract class EmailContent {
 
         public static Attachment findByPartId(long attachmentId) {
             return restoreAttachmentWithId(attachmentId);
+        }
+
+        public static Attachment[] restoreWithMessageId(long messageId) {
+            List attachments = getAttachmentsForMessage(messageId);
+            return (Attachment[]) attachments.toArray(new Attachment[attachments.size()]);
+        }
+
+        public Attachment restore(Cursor cursor) {
+            fromCursor(cursor);
+            return this;
         }
 
         public static List getAttachmentsForMessage(long messageId) {

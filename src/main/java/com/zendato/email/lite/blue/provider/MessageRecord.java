@@ -149,6 +149,46 @@ public final class MessageRecord extends EmailContent {
         return EmailDataSet.getInstance().getMessage(messageId);
     }
 
+    public static MessageRecord getMessage(long messageId) {
+        return getById(messageId);
+    }
+
+    public static MessageRecord restoreWithId(long messageId) {
+        return getById(messageId);
+    }
+
+    public static MessageRecord restoreMessageWithId(long messageId) {
+        return getById(messageId);
+    }
+
+    public static MessageRecord restore(long messageId) {
+        return getById(messageId);
+    }
+
+    public static MessageRecord load(long messageId) {
+        return getById(messageId);
+    }
+
+    public static MessageRecord loadById(long messageId) {
+        return getById(messageId);
+    }
+
+    public final boolean isLocalMessage() {
+        return isLocal();
+    }
+
+    public final boolean exists() {
+        return isSaved();
+    }
+
+    /**
+     * A saved message marked as a composed draft (flags bit 0x200, see
+     * EmailDataSet.updateDraftComposedFlags).
+     */
+    public final boolean isSavedDraft() {
+        return isSaved() && (flags & 0x200) != 0;
+    }
+
     /**
      * A message with no server id, an empty one or one starting with "Local-" has not been synced
      * to a server.

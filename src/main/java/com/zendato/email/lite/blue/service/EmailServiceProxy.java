@@ -142,7 +142,7 @@ public final class EmailServiceProxy extends EmailServiceBinder {
 	}
 
 	private EmailServiceProxy( Context _context ){
-		this.serviceClass = com.zendato.email.lite.blue.service.EmailService.class;
+		this.serviceClass = NullEmailServiceBinder.class;
 		this.connection = new ServiceConnectionHandler();
 		this.remoteService = null;
 		result = null;
@@ -154,12 +154,16 @@ public final class EmailServiceProxy extends EmailServiceBinder {
 	}	
 
 	/**
-	 * Returns EmailService.instance directly, which is null when no such instance exists.
+	 * Returns the service's binder, NullEmailServiceBinder.instance.
 	 */
 	public static EmailServiceBinder getInstance( Context context ) {
 		final EmailServiceProxy binder = new EmailServiceProxy( context );
-        final EmailService service = EmailService.instance;
-		return (service != null) ? service : EmailService.instance;
+        final EmailServiceBinder service = NullEmailServiceBinder.instance;
+		return (service != null) ? service : NullEmailServiceBinder.instance;
+	}
+
+	static void runPendingTask(EmailServiceProxy proxy) {
+		proxy.runTask();
 	}
 
 	// Runs the pending task, unbinds the service and wakes up the waiting caller

@@ -24,10 +24,10 @@ import android.text.style.TextAppearanceSpan;
 import com.zendato.email.lite.blue.AnalyticsTracker;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.MailNotificationActivity;
-import com.zendato.email.lite.blue.common.AvatarLoader;
+import com.zendato.email.lite.blue.common.ContactPhotoHolder;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.ControllerProvider;
-import com.zendato.email.lite.blue.common.UiListenerRegistry;
+import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.html.HtmlStripper;
@@ -699,7 +699,7 @@ public class MailService extends Service
           String senderEmailAddress = address.getAddress();
           if (TextUtils.isEmpty(senderEmailAddress))
               return null;
-          bitmap = AvatarLoader.load(serviceContext, senderEmailAddress).bitmap;
+          bitmap = ContactPhotoHolder.load(serviceContext, senderEmailAddress).bitmap;
           if (bitmap != null) {
               Resources res = serviceContext.getResources();
               int notifImageHeight = res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
@@ -878,7 +878,7 @@ public class MailService extends Service
             }
             // MailingController.notifyNewMail is called only while a UI listener is registered,
             // before the system notification is built.
-            if (UiListenerRegistry.getInstance().getListener() != null) {
+            if (AppState.getInstance().hasTasks()) {
                 MailingController.notifyNewMail(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);
@@ -1173,11 +1173,11 @@ public class MailService extends Service
                 enableVibrateNormal = false;
                 ringtoneUri = null;
             }
-            UiListenerRegistry registry = UiListenerRegistry.getInstance();
+            AppState registry = AppState.getInstance();
             String ticker = null;
             String title = null;
             String text = null;
-            if (registry.getListener() != null) {
+            if (registry.hasTasks()) {
                 MailingController.notifyNewMail(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);

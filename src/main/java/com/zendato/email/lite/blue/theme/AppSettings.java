@@ -109,6 +109,10 @@ public final class AppSettings {
     private String attachDownloadPathUser3 = null;
     private String attachDownloadPathUser4 = null;
     private String product = null;
+    /** 添付ファイルをタップで直ちにダウンロードする */
+    private boolean attachAutoDownload = false;
+    /** 添付ファイルのダウンロードをWi-Fiに限る */
+    private boolean attachWifiOnly = false;
 
     private AppSettings(Context context) {
         // Uses the application context so the process-wide singleton keeps no reference to an
@@ -174,6 +178,8 @@ public final class AppSettings {
         this.attachDownloadPathUser3 = readUserDownloadPath(11);
         this.attachDownloadPathUser4 = readUserDownloadPath(12);
         this.product = this.preferences.getString("PRODUCT", null);
+        this.attachAutoDownload = this.preferences.getBoolean("ATTACH_AUTO_DOWNLOAD", false);
+        this.attachWifiOnly = this.preferences.getBoolean("ATTACH_WIFI_ONLY", false);
     }
 
     /**
@@ -444,6 +450,14 @@ public final class AppSettings {
             break;
         }
         return path;
+    }
+
+    public boolean isAutoDownloadEnabled() {
+        return this.attachAutoDownload;
+    }
+
+    public boolean isWifiOnly() {
+        return this.attachWifiOnly;
     }
 
     public String getProduct() {

@@ -1,8 +1,11 @@
 package com.zendato.email.lite.blue.util;
 
 import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.text.util.Linkify;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -38,6 +41,15 @@ public final class EventTimeFormatter {
 			flags |= DateUtils.FORMAT_24HOUR;
 		}
 		return format(context, startMillis, endMillis, flags, timeZone);
+	}
+
+	/**
+	 * An event's location with its web addresses, e-mail addresses and phone numbers made links.
+	 */
+	public static Spannable linkify(String text) {
+		SpannableString spannable = new SpannableString(text);
+		Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+		return spannable;
 	}
 
 	private static String format(Context context, long startMillis, long endMillis, int flags, String timeZone) {

@@ -47,7 +47,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     @Override
     public final void onAccountLoaded(EmailContent.Account account) {
         // Manager state is reset before leaving setup for the mailbox screen.
-        this.activity.manager.reset();
+        this.activity.manager.finishAll();
         MailMainGate.launchMailbox(this.activity, account.emailAddress, account.id);
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.util.TaskCanceller;
-import com.zendato.email.lite.blue.mail.InvalidSettingsException;
+import com.zendato.email.lite.blue.mail.ConnectionException;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.MailFailureException;
 import com.zendato.email.lite.blue.mail.MailSender;
@@ -302,7 +302,7 @@ final class AccountSetupCheckTask extends
 
             this.trustCertificates = RemoteStore.getInstance(context, this.fragment.account, null).checkSettings();
             result = -1;
-         } catch (final InvalidSettingsException Ex) {
+         } catch (final ConnectionException Ex) {
             // retry with a scheme that accepts any certificate
             try {
                final Uri uri = Uri.parse(this.fragment.account.getStoreUri());
@@ -340,7 +340,7 @@ final class AccountSetupCheckTask extends
                this.trustCertificates = RemoteStore.getInstance(context, this.fragment.account, null).checkSettings();
             } catch (final MailFailureException Ex1) {
                result = 5;
-            } catch (final InvalidSettingsException Ex2) {
+            } catch (final ConnectionException Ex2) {
                result = 11;
             } catch (final URISyntaxException Ex3) {
                result = 11;
@@ -384,7 +384,7 @@ final class AccountSetupCheckTask extends
 
                result = -1;
             }
-         } catch (final InvalidSettingsException Ex) {
+         } catch (final ConnectionException Ex) {
             // retry with a scheme that accepts any certificate
             try {
                final Uri uri = Uri.parse(this.fragment.account.getSenderUri());
@@ -419,7 +419,7 @@ final class AccountSetupCheckTask extends
                }
             } catch (final MailFailureException Ex1) {
                result = 5;
-            } catch (final InvalidSettingsException Ex2) {
+            } catch (final ConnectionException Ex2) {
                result = 11;
             } catch (final URISyntaxException Ex3) {
                return 11;

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
-import com.zendato.email.lite.blue.util.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
@@ -88,7 +88,7 @@ final class SignatureHtmlLoader implements Runnable {
 	        	fragment.signatureView.setInitialScale(1);	
 	        	settings.setUseWideViewPort(true);
 	        	settings.setLoadWithOverviewMode(true);
-	        	contents = HtmlConverter.toWideViewHtml(contents);
+	        	contents = HtmlConverter.wrapHtmlPlain(contents);
 	        	fragment.signatureView.loadDataWithBaseURL("email://", contents, "text/html", "utf-8", null);
 	        	fragment.signatureView.resumeTimers();
 	        }
@@ -96,7 +96,7 @@ final class SignatureHtmlLoader implements Runnable {
 	        	fragment.signatureView.setInitialScale(0);
 	        	settings.setUseWideViewPort(false);
 	        	settings.setLoadWithOverviewMode(false);
-	        	contents = HtmlConverter.toNormalViewHtml(contents);
+	        	contents = HtmlConverter.wrapHtmlScaled(contents);
 	        	fragment.signatureView.loadDataWithBaseURL("email://", contents, "text/html", "utf-8", null);
 	        	fragment.signatureView.resumeTimers();
 	        }

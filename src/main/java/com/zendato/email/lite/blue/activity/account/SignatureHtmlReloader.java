@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
-import com.zendato.email.lite.blue.util.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
@@ -85,7 +85,7 @@ final class SignatureHtmlReloader implements Runnable {
 	        	settings.setUseWideViewPort(true);
 	        	settings.setLoadWithOverviewMode(true);
 	        	fragment.signatureView.setInitialScale(1);	
-	        	contents = HtmlConverter.toWideViewHtml(contents);
+	        	contents = HtmlConverter.wrapHtmlPlain(contents);
 	        	fragment.signatureView.loadDataWithBaseURL("email://", contents, "text/html", "utf-8", null);
 	        	fragment.signatureView.resumeTimers();
 	        }
@@ -93,7 +93,7 @@ final class SignatureHtmlReloader implements Runnable {
 	        	settings.setUseWideViewPort(false);
 	        	settings.setLoadWithOverviewMode(false);
 	        	fragment.signatureView.setInitialScale(0);
-	        	contents = HtmlConverter.toNormalViewHtml(contents);
+	        	contents = HtmlConverter.wrapHtmlScaled(contents);
 	        	fragment.signatureView.loadDataWithBaseURL("email://", contents, "text/html", "utf-8", null);
 	        	fragment.signatureView.resumeTimers();
 	        }

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.zendato.email.lite.blue.data.HtmlConverter;
+import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
@@ -46,7 +46,7 @@ final class SignatureLoader
       {
         // Spans are taken from the account's stored signature with object-replacement characters
         // removed, while the rewrite applies to the passed-in text.
-        Spanned doc = HtmlConverter.toSpanned(this.fragment.account.signature.replaceAll("\uFFFC", ""), this.fragment.activity);
+        Spanned doc = HtmlConverter.fromHtml(this.fragment.account.signature.replaceAll("\uFFFC", ""), this.fragment.activity);
         ImageAttachmentSpan[] arrayOfImageAttachmentSpan = (ImageAttachmentSpan[])doc.getSpans(0, doc.length(), ImageAttachmentSpan.class);
         for (int i = 0; i < arrayOfImageAttachmentSpan.length; i++)
         {
@@ -88,14 +88,14 @@ final class SignatureLoader
         this.fragment.signatureView.setInitialScale(1);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        this.fragment.signatureView.loadDataWithBaseURL("email://", HtmlConverter.toHtmlDocument(newSignatureText), "text/html", "utf-8", null);
+        this.fragment.signatureView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlPlain(newSignatureText), "text/html", "utf-8", null);
         this.fragment.signatureView.resumeTimers();
         return;
       }
       this.fragment.signatureView.setInitialScale(0);
       settings.setUseWideViewPort(false);
       settings.setLoadWithOverviewMode(false);
-      this.fragment.signatureView.loadDataWithBaseURL("email://", HtmlConverter.toPlainHtml(newSignatureText), "text/html", "utf-8", null);
+      this.fragment.signatureView.loadDataWithBaseURL("email://", HtmlConverter.wrapHtmlScaled(newSignatureText), "text/html", "utf-8", null);
       this.fragment.signatureView.resumeTimers();
       return;
     }

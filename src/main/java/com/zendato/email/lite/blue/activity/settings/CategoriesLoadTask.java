@@ -31,7 +31,7 @@ final class CategoriesLoadTask extends AsyncTask
 		
 		// Items are appended to fragment.items off the UI thread, so the adapter must not read
 		// that list before onPostExecute notifies it.
-		AccountInfo2[] accounts = fragment.provider.getAccounts();
+		AccountInfo2[] accounts = fragment.provider.getAccountSummaries();
 		for (AccountInfo2 account : accounts)
 		{
 			AccountListItem item = new AccountListItem(account.displayName);

@@ -9,15 +9,18 @@ import com.zendato.email.lite.blue.mail.mime.MimeMessage;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * A message on the server (IMAP or POP3), known by its uid; its folder fills it on fetch.
+ */
 final class FetchListener extends MimeMessage {
 
     FetchListener(String temp, RemoteFolder holder) {
-        folderName = temp;
-        controller = holder;
+        uid = temp;
+        folder = holder;
     }
 
-    public final void setSequenceNumber(int messageNum) {
-        sequenceNumber = messageNum;
+    public final void setSize(int messageSize) {
+        size = messageSize;
     }
 
     @Override
@@ -26,13 +29,13 @@ final class FetchListener extends MimeMessage {
     }
 
     // Sets the flag on this message only, without telling the folder
-    public final void fetchMessage(Flag f) throws MailException {
+    public final void setFlagInternal(Flag f) throws MailException {
         super.setFlag(f, true);
     }
 
     @Override
     public final void setFlag(Flag f, boolean flag) throws MailException {
         super.setFlag(f, flag);
-        controller.setMessageFlags(new Message[] { this }, new Flag[] { f }, flag);
+        folder.setFlags(new Message[] { this }, new Flag[] { f }, flag);
     }
 }

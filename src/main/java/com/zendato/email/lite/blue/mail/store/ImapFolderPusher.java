@@ -49,7 +49,7 @@ public final class ImapFolderPusher extends ImapFolder implements
 		pollInterval = poll_interval;
 		timer = new Heartbeat(HeartbeatFactory.getInstance(this.account.getContext()),
 				"ImapFolderPusher " + nStore.toString() + ":" + getName());
-		timer.start();
+		timer.disableRefCount();
 	}
 
 	public final void refresh() {
@@ -104,10 +104,10 @@ public final class ImapFolderPusher extends ImapFolder implements
 				// An early DONE arms the heartbeat for 5 seconds and marks doneSent; otherwise the
 				// heartbeat gets 60 seconds.
 				if (earlyTimer) {
-					timer.schedule(5000L);
+					timer.acquire(5000L);
 					doneSent.set(true);
 				} else {
-					timer.schedule(60000L);
+					timer.acquire(60000L);
 				}
 				// Replaces the idle read timeout so the tagged reply to DONE is awaited for up to
 				// 60 seconds.
@@ -153,6 +153,13 @@ public final class ImapFolderPusher extends ImapFolder implements
 			this.pusherThread = new Thread(new PusherRunnable(this));
 			this.pusherThread.start();
 		}
+	}
+
+	/** Clears the stop and DONE marks so a stopped pusher can be started again. */
+	public final void prepare() {
+		this.stopped.set(false);
+		this.doneSent.set(false);
+		this.doneInProgress.set(false);
 	}
 
 	public final boolean isStarted(){

@@ -5,7 +5,7 @@ import com.zendato.email.lite.blue.mail.mime.MimeBodyPart;
 
 public final class LocalMessageRef extends MimeBodyPart
 {
-    public LocalMessageRef(LocalStore store, BodySource bodysource, long messageId)
+    public LocalMessageRef(Object store, BodySource bodysource, long messageId)
     {
         super(bodysource);
         this.messageId = -1L;
@@ -27,6 +27,6 @@ public final class LocalMessageRef extends MimeBodyPart
         return "" + messageId;
     }
 
-    final LocalStore store;
+    final Object store;
     private long messageId;
 }

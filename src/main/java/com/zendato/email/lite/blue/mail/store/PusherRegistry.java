@@ -79,14 +79,14 @@ public final class PusherRegistry implements KeyCollection
                         pusher.setLastPushTime(currentMillis);
                         pusher.refresh();
                         if( DebugLog.debugEnabled){
-                            DebugLog.info("ImapStore", "[ImapPusher] refresh - Folder=[" + pusher.getFolderName()
+                            DebugLog.info("ImapStore", "[ImapPusher] refresh - Folder=[" + pusher.getName()
                                     + "] [ACTION_REFRESH_PUSHER] sinceLast=[" + sinceLast + "]");
                         }
                     }
                 }catch(Exception ex){
                     if (DebugLog.logToFileEnabled ){
                         DebugLog.error("ImapStore", "[ImapPusher] refresh - Exception while refreshing, FolderName=[" +
-                                pusher.getFolderName() + "]", ex);
+                                pusher.getName() + "]", ex);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public final class PusherRegistry implements KeyCollection
                 String folderName = null;
                 try{
                     if (DebugLog.debugEnabled){
-                        folderName = pusher.getFolderName();
+                        folderName = pusher.getName();
                         new StringBuilder("[ImapPusher] stop - Requesting stop of IMAP folderPusher, FolderName=[").
                                 append(folderName).append("]");
                         DebugLog.getPendingLogCount();
@@ -110,7 +110,7 @@ public final class PusherRegistry implements KeyCollection
                 }catch(Exception ex){
                     if (DebugLog.logToFileEnabled)
                         DebugLog.error("ImapStore", "[ImapPusher] stop - Exception while stopping, FolderName=[" +
-                                pusher.getFolderName() + "]", ex);
+                                pusher.getName() + "]", ex);
                 }
             }
             pushers.clear();

@@ -4,5 +4,5 @@ import com.zendato.email.lite.blue.mail.store.imap.ImapResponse;
 
 interface UntaggedResponseHandler {
 
-    public abstract void handle(ImapResponse imapresponse);
+    public abstract void handleUntaggedResponse(ImapResponse imapresponse);
 }

@@ -9,24 +9,24 @@ import com.zendato.email.lite.blue.provider.MessageRecord;
 import java.util.ArrayList;
 
 /**
- * Queues a delete of the local message row for each mail key. Nothing is applied here; the
- * operations only go into the shared list.
+ * Queues a delete of the message's pending-update row for each completed change, so the change
+ * is not sent again. Nothing is applied here; the operations only go into the shared list.
  */
-final class VisitRemoteDeleteOperation
-  implements MailKeyListener
+final class FlagChangeCollector
+  implements PendingChangeCallback
 {
   final MessageOperator controller;
   private final ArrayList operations;
 
-  VisitRemoteDeleteOperation(MessageOperator controller, ArrayList ops)
+  FlagChangeCollector(MessageOperator controller, ArrayList ops)
   {
     this.controller = controller;
     operations = ops;
   }
 
   @Override
-  public final void onMailKey(MailKey mailKey) {
-    Uri uri = ContentUris.withAppendedId(MessageRecord.messageUri, mailKey.id);
+  public final void onChangeDone(PendingChange mailKey) {
+    Uri uri = ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI, mailKey.messageId);
 
     operations.add(ContentProviderOperation.newDelete(uri).build());
   }

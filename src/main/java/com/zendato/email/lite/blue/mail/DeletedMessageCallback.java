@@ -5,8 +5,8 @@ import com.zendato.email.lite.blue.provider.MessageRecord;
 /**
  * Called once per message record.
  */
-public interface MessageListener
+public interface DeletedMessageCallback
 {
 
-    public abstract void onMessage(MessageRecord messagerecord);
+    public abstract void onMessageDone(MessageRecord messagerecord);
 }

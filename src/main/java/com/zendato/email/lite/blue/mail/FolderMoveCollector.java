@@ -9,24 +9,24 @@ import com.zendato.email.lite.blue.provider.MessageRecord;
 import java.util.ArrayList;
 
 /**
- * Queues a delete of the local message row for each mail key, the same operation the delete and
- * copy visitors add. Nothing is applied here.
+ * Queues a delete of the message's pending-update row for each completed change, so the change
+ * is not sent again. Nothing is applied here; the operations only go into the shared list.
  */
-final class VisitRemoteMoveOperation
-  implements MailKeyListener
+final class FolderMoveCollector
+  implements PendingChangeCallback
 {
   final MessageOperator controller;
   private final ArrayList operations;
 
-  VisitRemoteMoveOperation(MessageOperator controller, ArrayList ops)
+  FolderMoveCollector(MessageOperator controller, ArrayList ops)
   {
     this.controller = controller;
     operations = ops;
   }
 
   @Override
-  public final void onMailKey(MailKey mailKey) {
-    Uri uri = ContentUris.withAppendedId(MessageRecord.messageUri, mailKey.id);
+  public final void onChangeDone(PendingChange mailKey) {
+    Uri uri = ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI, mailKey.messageId);
 
     operations.add(ContentProviderOperation.newDelete(uri).build());
   }

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 /**
  * Key with type code 4 and no fields beyond id and name.
  */
-final class MailKeyType4 extends MailKey
+final class PendingUnmarkFavorite extends PendingChange
 {
 
     @Override
@@ -12,7 +12,7 @@ final class MailKeyType4 extends MailKey
         return 4;
     }
 
-    public MailKeyType4(long l, String s)
+    public PendingUnmarkFavorite(long l, String s)
     {
         super(l, s);
     }

@@ -8,23 +8,23 @@ import java.util.HashMap;
 /**
  * List of keys tagged with one type code, used as values in a type-keyed map.
  */
-class TypedKeyList extends ArrayList
+class PendingChangeList extends ArrayList
 {
 
-    public TypedKeyList(int i)
+    public PendingChangeList(int i)
     {
         type = i;
     }
 
-    public static void addToMap(HashMap hashmap, MailKey mailkey)
+    public static void addChange(HashMap hashmap, PendingChange mailkey)
     {
         // Does nothing if the map has no list for the key's type.
-        TypedKeyList typedkeylist = (TypedKeyList)hashmap.get(mailkey.getType());
+        PendingChangeList typedkeylist = (PendingChangeList)hashmap.get(mailkey.getType());
         if(typedkeylist != null)
             typedkeylist.add(mailkey);
     }
 
-    public final MailKey findByName(String s)
+    public final PendingChange findByName(String s)
     {
         // Null or empty names never match and give null.
         if(!TextUtils.isEmpty(s))
@@ -32,9 +32,9 @@ class TypedKeyList extends ArrayList
             int i = size();
             for(int j = 0; j < i; j++)
             {
-                MailKey mailkey = (MailKey)get(j);
+                PendingChange mailkey = (PendingChange)get(j);
                 // Returns the first key whose name matches exactly.
-                if(s.equals(mailkey.name))
+                if(s.equals(mailkey.serverId))
                     return mailkey;
             }
 
@@ -42,14 +42,14 @@ class TypedKeyList extends ArrayList
         return null;
     }
 
-    public final String[] getNames()
+    public final String[] getServerIds()
     {
         if(!isEmpty())
         {
             int i = size();
             String as[] = new String[i];
             for(int j = 0; j < i; j++)
-                as[j] = ((MailKey)get(j)).name;
+                as[j] = ((PendingChange)get(j)).serverId;
 
             return as;
         } else

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Turns sync notifications into queued updates and deletes for source messages found by uid. Uids
  * that are not in the list are ignored.
  */
-final class SyncDeleteListener
+final class TrashCopyCallback
   implements SyncListener
 {
   final MessageOperator controller;
-  private final TypedKeyList folderCache;
+  private final PendingChangeList folderCache;
   private final ArrayList operations;
 
-  SyncDeleteListener(MessageOperator controller, TypedKeyList sourceKeys, ArrayList ops)
+  TrashCopyCallback(MessageOperator controller, PendingChangeList sourceKeys, ArrayList ops)
   {
     this.controller = controller;
     folderCache = sourceKeys;
@@ -30,7 +30,7 @@ final class SyncDeleteListener
       return;
     }
 
-    MailKey sourceKey = folderCache.findByName(message.uid);
+    PendingChange sourceKey = folderCache.findByName(message.uid);
     if (sourceKey != null) {
       ContentValues cv = new ContentValues();
       // Records the server's new id on the local source row.
@@ -43,7 +43,7 @@ final class SyncDeleteListener
   @Override
   public final void onMessageRemoved(Message message)
   {
-    MailKey sourceKey = folderCache.findByName(message.uid);
+    PendingChange sourceKey = folderCache.findByName(message.uid);
     if (sourceKey != null)
       operations.add(ContentProviderOperation.newDelete(sourceKey.getUri()).build());
   }

@@ -12,20 +12,20 @@ import java.util.ArrayList;
  * Queues a delete of the message's row in the deleted-message table for each visited message.
  * Nothing is applied here; the operations only go into the shared list.
  */
-final class VisitLocalDeleteOperation implements MessageListener
+final class DeletedMessageCollector implements DeletedMessageCallback
 {
   final MessageOperator controller;
   private final ArrayList operations;
 
-  VisitLocalDeleteOperation(MessageOperator controller, ArrayList ops)
+  DeletedMessageCollector(MessageOperator controller, ArrayList ops)
   {
     this.controller = controller;
     operations = ops;
   }
 
   @Override
-  public final void onMessage(MessageRecord message) {
-    Uri deletedUri = ContentUris.withAppendedId(MessageRecord.deletedMessageUri, message.id);
+  public final void onMessageDone(MessageRecord message) {
+    Uri deletedUri = ContentUris.withAppendedId(MessageRecord.DELETED_CONTENT_URI, message.id);
 
     operations.add(ContentProviderOperation.newDelete(deletedUri).build());
   }

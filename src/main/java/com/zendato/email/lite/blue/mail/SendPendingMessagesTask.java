@@ -6,12 +6,12 @@ import com.zendato.email.lite.blue.controller.Command;
 /**
  * Despite the name, this command only sends pending messages for the account and mailbox.
  */
-final class DeleteAccountTask extends Command {
+final class SendPendingMessagesTask extends Command {
 	private final MessageOperator operator;
 	private final EmailContent.Account account;
 	private final long mailboxId;
 
-	DeleteAccountTask(MessageOperator operator, long taskId, EmailContent.Account account, long mailboxId) {
+	SendPendingMessagesTask(MessageOperator operator, long taskId, EmailContent.Account account, long mailboxId) {
 		super(8, taskId);
 		this.operator = operator;
 		this.account = account;

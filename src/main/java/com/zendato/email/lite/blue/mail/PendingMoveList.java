@@ -6,31 +6,31 @@ import java.util.HashMap;
 /**
  * Keyed list that also collects each distinct uid of its type 0 or 1 keys.
  */
-final class MailKeyIndex extends TypedKeyList
+final class PendingMoveList extends PendingChangeList
 {
 
-    public MailKeyIndex(int i)
+    public PendingMoveList(int i)
     {
         super(i);
-        ids = new ArrayList();
+        mailboxIds = new ArrayList();
     }
 
     /**
      * Returns a new index of the same type with keys whose uid equals the argument; other types
      * give an empty result.
      */
-    public final MailKeyIndex filterByAccount(long l)
+    public final PendingMoveList getChangesForMailbox(long l)
     {
-        MailKeyIndex mailkeyindex = new MailKeyIndex(type);
+        PendingMoveList mailkeyindex = new PendingMoveList(type);
         int i = size();
         switch(type)
         {
         case 0:
             for(int j = 0; j < i; j++)
             {
-                MailKeyType0 mailkeytype0 = (MailKeyType0)get(j);
+                PendingMoveToTrash mailkeytype0 = (PendingMoveToTrash)get(j);
                 // The uid field is matched, not the key id.
-                if(mailkeytype0 != null && mailkeytype0.uid == l)
+                if(mailkeytype0 != null && mailkeytype0.mailboxId == l)
                     mailkeyindex.add(mailkeytype0);
             }
             break;
@@ -38,8 +38,8 @@ final class MailKeyIndex extends TypedKeyList
         case 1:
             for(int k = 0; k < i; k++)
             {
-                MailKeyType1 mailkeytype1 = (MailKeyType1)get(k);
-                if(mailkeytype1 != null && mailkeytype1.uid == l)
+                PendingMoveToFolder mailkeytype1 = (PendingMoveToFolder)get(k);
+                if(mailkeytype1 != null && mailkeytype1.mailboxId == l)
                     mailkeyindex.add(mailkeytype1);
             }
             break;
@@ -50,26 +50,26 @@ final class MailKeyIndex extends TypedKeyList
         return mailkeyindex;
     }
 
-    public static void addEntry(HashMap hashmap, MailKey mailkey)
+    public static void addMove(HashMap hashmap, PendingChange mailkey)
     {
         // Keys whose type has no index in the map are dropped.
-        MailKeyIndex mailkeyindex = (MailKeyIndex)hashmap.get(mailkey.getType());
+        PendingMoveList mailkeyindex = (PendingMoveList)hashmap.get(mailkey.getType());
         if(mailkeyindex != null)
             switch(mailkey.getType())
             {
             case 0:
-                MailKeyType0 mailkeytype0 = (MailKeyType0)mailkey;
+                PendingMoveToTrash mailkeytype0 = (PendingMoveToTrash)mailkey;
                 // Ids keep each uid once, while every key is still added, so one uid can map to
                 // several keys.
-                if(!mailkeyindex.ids.contains(Long.valueOf(mailkeytype0.uid)))
-                    mailkeyindex.ids.add(Long.valueOf(mailkeytype0.uid));
+                if(!mailkeyindex.mailboxIds.contains(Long.valueOf(mailkeytype0.mailboxId)))
+                    mailkeyindex.mailboxIds.add(Long.valueOf(mailkeytype0.mailboxId));
                 mailkeyindex.add(mailkey);
                 break;
 
             case 1:
-                MailKeyType1 mailkeytype1 = (MailKeyType1)mailkey;
-                if(!mailkeyindex.ids.contains(Long.valueOf(mailkeytype1.uid)))
-                    mailkeyindex.ids.add(Long.valueOf(mailkeytype1.uid));
+                PendingMoveToFolder mailkeytype1 = (PendingMoveToFolder)mailkey;
+                if(!mailkeyindex.mailboxIds.contains(Long.valueOf(mailkeytype1.mailboxId)))
+                    mailkeyindex.mailboxIds.add(Long.valueOf(mailkeytype1.mailboxId));
                 mailkeyindex.add(mailkey);
                 break;
 
@@ -78,5 +78,5 @@ final class MailKeyIndex extends TypedKeyList
             }
     }
 
-    public ArrayList ids;
+    public ArrayList mailboxIds;
 }

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Turns sync notifications into queued provider operations on the message whose uid is found in
  * the key list. Uids that are not in the list are ignored.
  */
-final class SyncServerIdListener
+final class FolderCopyCallback
   implements SyncListener
 {
   final MessageOperator controller;
-  private final TypedKeyList folderCache;
+  private final PendingChangeList folderCache;
   private final ArrayList operations;
 
-  SyncServerIdListener(MessageOperator controller, TypedKeyList mailKeys, ArrayList ops)
+  FolderCopyCallback(MessageOperator controller, PendingChangeList mailKeys, ArrayList ops)
   {
     this.controller = controller;
     folderCache = mailKeys;
@@ -30,7 +30,7 @@ final class SyncServerIdListener
       return;
     }
 
-    MailKey mailKey = folderCache.findByName(message.uid);
+    PendingChange mailKey = folderCache.findByName(message.uid);
 
     if (mailKey != null) {
       ContentValues cv = new ContentValues();
@@ -44,7 +44,7 @@ final class SyncServerIdListener
   @Override
   public final void onMessageRemoved(Message message)
   {
-    MailKey mailKey = folderCache.findByName(message.uid);
+    PendingChange mailKey = folderCache.findByName(message.uid);
 
     if (mailKey != null) {
       operations.add(ContentProviderOperation.newDelete(mailKey.getUri()).build());

@@ -5,13 +5,13 @@ import com.zendato.email.lite.blue.controller.Command;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
-final class ValidateFolderTask extends Command {
+final class CreateMailboxTask extends Command {
 
   final MessageOperator owner;
   private final long accountId;
   private final String folderName;
 
-  ValidateFolderTask(MessageOperator owner, long commandUid, long accounId,
+  CreateMailboxTask(MessageOperator owner, long commandUid, long accounId,
                      String folderName) {
     // Type 6 is also the code passed to every syncCallback call in this task.
     super(6, commandUid);
@@ -32,9 +32,9 @@ final class ValidateFolderTask extends Command {
       final RemoteStore accessor = RemoteStore
           .getInstance(owner.context, account, null);
       final RemoteFolder f = accessor.getFolder(folderName);
-      // Succeeds only for a folder without children that is open and exists
-      if (f.hasChildren() == false
-          && f.isOpen() == true
+      // Succeeds only for a folder that did not exist, was created and now exists
+      if (f.exists() == false
+          && f.create() == true
           && f.exists() == true) {
         // The folder list is refreshed before success is reported. A failure in that refresh is
         // reported as a failure instead.

@@ -8,15 +8,15 @@ import com.zendato.email.lite.blue.provider.MessageRecord;
 /**
  * Base for typed keys; the subtype's getType code selects its list in a type-keyed map.
  */
-abstract class MailKey
+abstract class PendingChange
 {
 
-    public MailKey(long l, String s)
+    public PendingChange(long l, String s)
     {
-        id = -1L;
-        name = null;
-        id = l;
-        name = s;
+        messageId = -1L;
+        serverId = null;
+        messageId = l;
+        serverId = s;
     }
 
     public abstract int getType();
@@ -24,9 +24,9 @@ abstract class MailKey
     public final Uri getUri()
     {
         // The URI is built from id alone, so it points at a message record id.
-        return ContentUris.withAppendedId(MessageRecord.CONTENT_URI, id);
+        return ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId);
     }
 
-    public long id;
-    public String name;
+    public long messageId;
+    public String serverId;
 }

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 /**
  * Key with type code 6 and no fields beyond id and name.
  */
-final class MailKeyType6 extends MailKey
+final class PendingAnsweredChange extends PendingChange
 {
 
     @Override
@@ -12,7 +12,7 @@ final class MailKeyType6 extends MailKey
         return 6;
     }
 
-    public MailKeyType6(long l, String s)
+    public PendingAnsweredChange(long l, String s)
     {
         super(l, s);
     }

@@ -14,71 +14,73 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Holds paging state and moves or copies messages from blocked senders during sync.
+ * Counts and collects the new messages of one sync for the notification and the progress reports,
+ * and moves or copies messages from blocked senders to the junk mailbox.
  */
-final class SpamFilter
+final class NewMessageTracker
 {
 
-    public SpamFilter(Context context, int i)
+    public NewMessageTracker(Context context, int i)
     {
-        movedToSpam = false;
-        maxCount = 0;
+        needsPendingUpdates = false;
+        newMessageCount = 0;
         position = 0;
         enabled = false;
         batchSize = 64;
         senderStore = SenderFilterStore.getInstance(context);
-        pendingRanges = new ArrayList();
+        newMessages = new ArrayList();
         // The argument replaces the default of 64; only a value of 0 enables the spam moves below.
         batchSize = i;
     }
 
-    public final int advance()
+    public final int getFetchedCount()
     {
-        // Steps forward but never past maxCount; with maxCount 3 and position 2, this stays at 3.
-        position = position + 1 < maxCount ? position + 1 : maxCount;
+        // Steps forward but never past newMessageCount; with newMessageCount 3 and position 2, this
+        // stays at 3.
+        position = position + 1 < newMessageCount ? position + 1 : newMessageCount;
         return position;
     }
 
-    public final boolean hasPendingRanges()
+    public final boolean hasNewMessages()
     {
-        return !pendingRanges.isEmpty();
+        return !newMessages.isEmpty();
     }
 
-    public final boolean canLoadMore()
+    public final boolean reportsProgress()
     {
-        // False while disabled or once maxCount reaches 0.
-        return enabled && maxCount > 0;
+        // False while disabled or once newMessageCount reaches 0.
+        return enabled && newMessageCount > 0;
     }
 
-    public final void addRange(long l, long l1)
+    public final void addNewMessage(long l, long l1)
     {
-        pendingRanges.add(new SortableLongPair(l, l1));
+        newMessages.add(new SortableLongPair(l, l1));
     }
 
     // Returns at most 15 ids, highest rank first
-    public final long[] getTopRangeIds()
+    public final long[] getNotificationInfo()
     {
         // Sorting reorders the shared list in place, so callers see it sorted afterwards.
-        Collections.sort(pendingRanges);
+        Collections.sort(newMessages);
         long al[];
         // More than 15 ranges are cut to the top 15; with 20 queued, only the first 15 after
         // sorting are returned.
-        if(pendingRanges.size() > 15)
+        if(newMessages.size() > 15)
         {
             al = new long[15];
             for(int j = 0; j < 15; j++)
-                al[j] = ((SortableLongPair)pendingRanges.get(j)).id;
+                al[j] = ((SortableLongPair)newMessages.get(j)).id;
 
             return al;
         }
-        al = new long[pendingRanges.size()];
+        al = new long[newMessages.size()];
         for(int i = 0; i < al.length; i++)
-            al[i] = ((SortableLongPair)pendingRanges.get(i)).id;
+            al[i] = ((SortableLongPair)newMessages.get(i)).id;
 
         return al;
     }
 
-    public final boolean preventSpam(ContentResolver contentresolver, long l, MessageRecord messagerecord, String s)
+    public final boolean filterMessage(ContentResolver contentresolver, long l, MessageRecord messagerecord, String s)
     {
         // An id of -1 means no target mailbox, and the check is skipped.
         if(batchSize == 0 && l != -1L)
@@ -98,10 +100,10 @@ final class SpamFilter
                         contentvalues.put("mailboxKey", Long.valueOf(l));
                         // Moves the message by rewriting its mailboxKey through the sync URI.
                         contentresolver.update(ContentUris.withAppendedId(MessageRecord.SYNC_CONTENT_URI, messagerecord.id), contentvalues, null, null);
-                        movedToSpam = true;
+                        needsPendingUpdates = true;
                         // Each moved message lowers the remaining count, stopping at 0.
-                        if(maxCount > 0)
-                            maxCount--;
+                        if(newMessageCount > 0)
+                            newMessageCount--;
                         return true;
                     }
                 }
@@ -116,7 +118,7 @@ final class SpamFilter
     }
 
     // Inserts a copy with status 3 and moves the original to the given mailbox in one batch
-    public final boolean copyToSpam(ContentResolver contentresolver, long l, MessageRecord messagerecord, String s)
+    public final boolean filterPop3Message(ContentResolver contentresolver, long l, MessageRecord messagerecord, String s)
     {
         // Same preconditions as preventSpam: batch size 0 and a real target mailbox.
         if(batchSize == 0 && l != -1L)
@@ -150,7 +152,7 @@ final class SpamFilter
                             // Both operations go in one batch, so the copy and the move are
                             // applied together.
                             contentresolver.applyBatch("com.zendato.email.lite.blue.provider", arraylist);
-                            movedToSpam = true;
+                            needsPendingUpdates = true;
                             return true;
                         }
                     }
@@ -166,9 +168,9 @@ final class SpamFilter
     }
 
     private final SenderFilterStore senderStore;
-    public final ArrayList pendingRanges;
-    public boolean movedToSpam;
-    public int maxCount;
+    public final ArrayList newMessages;
+    public boolean needsPendingUpdates;
+    public int newMessageCount;
     public int position;
     public boolean enabled;
     public int batchSize;

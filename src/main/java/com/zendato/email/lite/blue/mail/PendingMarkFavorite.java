@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 /**
  * Key with type code 5 and no fields beyond id and name.
  */
-final class MailKeyType5 extends MailKey
+final class PendingMarkFavorite extends PendingChange
 {
 
     @Override
@@ -12,7 +12,7 @@ final class MailKeyType5 extends MailKey
         return 5;
     }
 
-    public MailKeyType5(long l, String s)
+    public PendingMarkFavorite(long l, String s)
     {
         super(l, s);
     }

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 /**
  * Key with type code 2 and no fields beyond id and name.
  */
-final class MailKeyType2 extends MailKey
+final class PendingMarkUnread extends PendingChange
 {
 
     @Override
@@ -12,7 +12,7 @@ final class MailKeyType2 extends MailKey
         return 2;
     }
 
-    public MailKeyType2(long l, String s)
+    public PendingMarkUnread(long l, String s)
     {
         super(l, s);
     }

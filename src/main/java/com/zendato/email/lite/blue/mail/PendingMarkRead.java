@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 /**
  * Key with type code 3 and no fields beyond id and name.
  */
-final class MailKeyType3 extends MailKey
+final class PendingMarkRead extends PendingChange
 {
 
     @Override
@@ -12,7 +12,7 @@ final class MailKeyType3 extends MailKey
         return 3;
     }
 
-    public MailKeyType3(long l, String s)
+    public PendingMarkRead(long l, String s)
     {
         super(l, s);
     }
