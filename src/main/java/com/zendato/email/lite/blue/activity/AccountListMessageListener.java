@@ -5,6 +5,8 @@ import android.os.Message;
 import com.zendato.email.lite.blue.controller.MessageListener;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
+import java.util.List;
+
 // ------------------------------------------------------------------
 // イベントリスナー
 // ------------------------------------------------------------------
@@ -25,7 +27,7 @@ final class AccountListMessageListener
                 EmailContent.Account account = (EmailContent.Account)msg.obj;
                 if (account != null) {
                     // アカウント名更新処理
-                    for (FolderItemComparator item : fragment.items) {
+                    for (FolderItemComparator item : (List<FolderItemComparator>) fragment.items) {
                         // Both account row types hold an account and are renamed.
                         if (item.itemType == 8 ||
                             item.itemType == 7) {
@@ -55,7 +57,7 @@ final class AccountListMessageListener
                 // 件数読み込みタスクを起動
                 new FolderCountLoadTask(
                         fragment,
-                        fragment.mailHelper
+                        fragment.taskContext
                         )
                     .execute(new Void[]{});
                 break;
@@ -65,7 +67,7 @@ final class AccountListMessageListener
                     // 件数読み込みタスクを起動
                     new FolderCountLoadTask(
                             fragment,
-                            fragment.mailHelper
+                            fragment.taskContext
                             )
                         .execute(new Void[]{});
                 }

@@ -20,14 +20,14 @@ final class AccountListProgressListener
         // The spinner stops once the sync state is no longer 1, the state treated as still
         // running.
         if (fragment.swipeRefresh.isRefreshing()) {
-            int state = fragment.controller.getSyncState();
+            int state = fragment.controller.getActiveTaskCount();
             if (state != 1) {
                 fragment.swipeRefresh.setRefreshing(false);
             }
         }
 
         // 件数読み込みタスクを起動
-        new FolderCountLoadTask(fragment, fragment.mailHelper)
+        new FolderCountLoadTask(fragment, fragment.taskContext)
             .execute(new Void[]{});
 
         return;

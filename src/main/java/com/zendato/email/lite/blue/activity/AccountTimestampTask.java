@@ -13,7 +13,7 @@ final class AccountTimestampTask
 {
   final MailFolderAccountListFragment fragment;
 
-  private AccountTimestampTask(MailFolderAccountListFragment paramMailFolderAccountListFragment)
+  AccountTimestampTask(MailFolderAccountListFragment paramMailFolderAccountListFragment)
   {
     this.fragment = paramMailFolderAccountListFragment;
   }

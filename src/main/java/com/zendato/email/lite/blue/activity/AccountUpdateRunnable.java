@@ -28,7 +28,7 @@ final class AccountUpdateRunnable implements Runnable {
                 AccountInfo2 accountInfo = (AccountInfo2) accountMenuItem.account;
                 // Stops at the first matching id; the list is redrawn only when the display name
                 // actually changed.
-                if (accountInfo.id == this.account.id) {
+                if (accountInfo.accountId == this.account.id) {
                     if (!accountInfo.displayName.equals(this.account.displayName)) {
                         accountMenuItem.label = new String(this.account.displayName);
                         this.owner.fragment.adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ final class ConfirmDialogListener3 implements OnDialogButtonListener {
         if (which == -1)
             fragment.handler.requestRefresh(((BoxDialog) dialog).isCheckboxChecked());
         else if (fragment.callback != null)
-            fragment.callback.onActionCompleted(2, true);
+            fragment.callback.onActionStateChanged(2, true);
         dialog.dismiss();
     }
 

@@ -36,7 +36,7 @@ final class ExploreClickListener implements View.OnClickListener {
 			// before deleting the selected files.
 			if (!explore.editMode) {
 				List<AttachmentFile> list = explore.fileBrowserState
-						.getSelectedFiles();
+						.collectFiles();
 				// With nothing selected the button does nothing and the activity stays open.
 				if (!list.isEmpty()) {
 					// Launch modes 1 and 2 return only the first selected file as an absolute

@@ -62,8 +62,8 @@ final class ExploreItemClickListener
             FileBrowserState browserState = explore.fileBrowserState;
             // The selection is keyed by folder path, then by file path; deselect removes the entry
             // only when both keys exist.
-            if (browserState.selections.containsKey(current)) {
-              HashMap files = (HashMap)browserState.selections.get(current);
+            if (browserState.filesByDir.containsKey(current)) {
+              HashMap files = (HashMap)browserState.filesByDir.get(current);
               if (files.containsKey(file.filePath)) {
                 files.remove(file.filePath);
               }
@@ -86,7 +86,7 @@ final class ExploreItemClickListener
           }
 
           // The first dialog button is enabled only while nothing is selected.
-          if (explore.fileBrowserState.hasSelection()) {
+          if (!explore.fileBrowserState.isCacheEmpty()) {
             explore.firstDialogButton.setEnabled(false);
           } else {
             explore.firstDialogButton.setEnabled(true);
@@ -101,7 +101,7 @@ final class ExploreItemClickListener
             int nPos;
             boolean bBack = false;
             if (entry.getName().equals("..")) {
-              String previousPath = explore.fileBrowserState.getPreviousPath();
+              String previousPath = explore.fileBrowserState.goBack();
               if (previousPath == null) {
                 // no history: go to the storage root's parent if it is readable
                 try {

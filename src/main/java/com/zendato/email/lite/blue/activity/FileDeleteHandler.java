@@ -36,7 +36,7 @@ final class FileDeleteHandler
         // Only message 1 triggers a delete; any other "what" value is ignored.
         switch (msg.what) {
             case 1:
-                List<AttachmentFile> selectedList = explorer.fileBrowserState.getSelectedFiles();
+                List<AttachmentFile> selectedList = explorer.fileBrowserState.collectFiles();
                 // With nothing selected, nothing is deleted and the selection, edit mode and list
                 // are left untouched.
                 if (!selectedList.isEmpty()) {

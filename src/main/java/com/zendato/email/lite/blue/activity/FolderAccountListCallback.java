@@ -9,13 +9,13 @@ public abstract interface FolderAccountListCallback
 {
   public abstract void onAccountSelected(MailFolderAccountListFragment paramMailFolderAccountListFragment, EmailContent.Account paramAccount);
   
-  public abstract void onEditModeToggled();
+  public abstract void onTitleLeftClick();
   
   /**
    * paramLong1 and paramLong2 are passed through unchanged; their meaning is set by the
    * implementer.
    */
-  public abstract void onFolderInfoChanged(MailFolderAccountListFragment paramMailFolderAccountListFragment, String paramString, long paramLong1, long paramLong2);
+  public abstract void onAccountFolderSelected(MailFolderAccountListFragment paramMailFolderAccountListFragment, String paramString, long paramLong1, long paramLong2);
   
-  public abstract void onFolderSelected(MailFolderAccountListFragment paramMailFolderAccountListFragment, long paramLong);
+  public abstract void onMailboxSelected(MailFolderAccountListFragment paramMailFolderAccountListFragment, long paramLong);
 }

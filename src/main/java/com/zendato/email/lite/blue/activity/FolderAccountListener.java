@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 
 final class FolderAccountListener implements FolderAccountListCallback
 {
@@ -15,13 +15,13 @@ final class FolderAccountListener implements FolderAccountListCallback
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onEditModeToggled()
+	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onTitleLeftClick()
 	 */
 	@Override
-	public final void onEditModeToggled()
+	public final void onTitleLeftClick()
 	{
 		// Opens the sliding menu only if it is closed; toggling an open menu would close it.
-		if (!activity.slidingMenu.isOpen()) {
+		if (!activity.slidingMenu.isMenuShowing()) {
 			activity.slidingMenu.toggle();
 		}
 	}
@@ -29,10 +29,10 @@ final class FolderAccountListener implements FolderAccountListCallback
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onFolderInfoChanged(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, java.lang.String, long, long)
+	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onAccountFolderSelected(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, java.lang.String, long, long)
 	 */
 	@Override
-	public final void onFolderInfoChanged(final MailFolderAccountListFragment fragment, final String title,
+	public final void onAccountFolderSelected(final MailFolderAccountListFragment fragment, final String title,
 			final long labelId, final long accountId)
 	{
 		final MailMessageListFragment messageListFragment = MailMessageListFragment.newInstanceWithTitle(activity,
@@ -49,10 +49,10 @@ final class FolderAccountListener implements FolderAccountListCallback
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onFolderSelected(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, long)
+	 * @see com.zendato.email.lite.blue.activity.FolderAccountListCallback#onMailboxSelected(com.zendato.email.lite.blue.activity.MailFolderAccountListFragment, long)
 	 */
 	@Override
-	public final void onFolderSelected(final MailFolderAccountListFragment fragment, final long mailboxId)
+	public final void onMailboxSelected(final MailFolderAccountListFragment fragment, final long mailboxId)
 	{
 		// Folders -4 and -3 open as a query list using the thread listener; all others open as a
 		// plain message list.

@@ -138,7 +138,7 @@ final class FolderCountLoadTask
       {
         TextView localTextView1 = (TextView)ViewLookup.findView(this.fragment.outboxHeaderView, R.id.text_outbox_title);
         TextView localTextView2 = (TextView)ViewLookup.findView(this.fragment.outboxHeaderView, R.id.text_message_count);
-        localTextView1.setText(this.fragment.syncManager.getMailboxName(2));
+        localTextView1.setText(this.fragment.mailboxNameResolver.getDisplayName(2));
         localTextView2.setText(Integer.toString(localInteger.intValue()));
         this.fragment.outboxHeaderView.setVisibility(0);
       }

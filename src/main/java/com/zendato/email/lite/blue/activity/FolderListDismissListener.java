@@ -19,7 +19,7 @@ final class FolderListDismissListener
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
     if (this.fragment.listener != null) {
-      this.fragment.listener.onStateChanged(4, true);
+      this.fragment.listener.onActionStateChanged(4, true);
     }
   }
 }

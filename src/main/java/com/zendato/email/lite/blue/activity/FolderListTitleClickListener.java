@@ -29,10 +29,10 @@ final class FolderListTitleClickListener
         // Nothing happens without a listener.
         if (this.fragment.useMoreButton)
         {
-          this.fragment.listener.onCloseRequested();
+          this.fragment.listener.onSelectionCleared();
           break;
         }
-        this.fragment.listener.onBackRequested();
+        this.fragment.listener.onRefreshRequested();
       }
       break;
     case R.id.title_view_left: 

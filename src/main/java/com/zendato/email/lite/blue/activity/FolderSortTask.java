@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.AppSettings;
-import com.zendato.email.lite.blue.view.drag.DragListAdapter;
+import com.zendato.email.lite.blue.view.drag.DragItemListAdapter;
 
 import java.util.Collections;
 
@@ -36,7 +36,7 @@ import java.util.Collections;
         protected final Object doInBackground(Object... params) {
             fragment.folderIds.clear();
             for (int i = 0; i < fragment.displayItems.size(); i++) {
-                FolderItemComparator currentItem = fragment.displayItems.get(i);
+                FolderItemComparator currentItem = (FolderItemComparator) fragment.displayItems.get(i);
                 // Each item's sortKey becomes its current display index.
                 currentItem.sortKey = i;
                 switch (currentItem.itemType) {
@@ -69,7 +69,7 @@ import java.util.Collections;
             // 全項目の表示位置を中間に戻し、アカウントの表示順序を再設定
             int specialSeparatorEndIndex = 0;
             for (int i = 0; i < fragment.items.size(); i++) {
-                FolderItemComparator currentItem = fragment.items.get(i);
+                FolderItemComparator currentItem = (FolderItemComparator) fragment.items.get(i);
                 if (currentItem.itemType == 2) {
                     specialSeparatorEndIndex = i + 1;
                 }
@@ -97,31 +97,31 @@ import java.util.Collections;
             // out of the list.
             if (fragment.prefs.getMailboxUnread()) {
                 int pos = fragment.folderIds.indexOf(-3L);
-                changed |= fragment.placeSpecialFolder(pos, specialSeparatorEndIndex, 3);
+                changed |= MailFolderAccountListFragment.addSpecialFolder(fragment, pos, specialSeparatorEndIndex, 3);
             }
             else {
-                fragment.removeSpecialFolder(3);
+                MailFolderAccountListFragment.removeSpecialFolder(fragment, 3);
             }
             if (fragment.prefs.getMailboxFavorite()) {
                 int pos = fragment.folderIds.indexOf(-4L);
-                changed |= fragment.placeSpecialFolder(pos, specialSeparatorEndIndex, 4);
+                changed |= MailFolderAccountListFragment.addSpecialFolder(fragment, pos, specialSeparatorEndIndex, 4);
             }
             else {
-                fragment.removeSpecialFolder(4);
+                MailFolderAccountListFragment.removeSpecialFolder(fragment, 4);
             }
             if (fragment.prefs.getMailboxSentAll()) {
                 int pos = fragment.folderIds.indexOf(-7L);
-                changed |= fragment.placeSpecialFolder(pos, specialSeparatorEndIndex, 5);
+                changed |= MailFolderAccountListFragment.addSpecialFolder(fragment, pos, specialSeparatorEndIndex, 5);
             }
             else {
-                fragment.removeSpecialFolder(5);
+                MailFolderAccountListFragment.removeSpecialFolder(fragment, 5);
             }
             if (fragment.prefs.getMailboxDraftAll()) {
                 int pos = fragment.folderIds.indexOf(-5L);
-                changed |= fragment.placeSpecialFolder(pos, specialSeparatorEndIndex, 6);
+                changed |= MailFolderAccountListFragment.addSpecialFolder(fragment, pos, specialSeparatorEndIndex, 6);
             }
             else {
-                fragment.removeSpecialFolder(6);
+                MailFolderAccountListFragment.removeSpecialFolder(fragment, 6);
             }
 
             // 表示順に並べ替える
@@ -130,20 +130,20 @@ import java.util.Collections;
             // 特殊フォルダの先頭/末尾の表示位置を再設定
             int specialIndex = fragment.findMailboxSeparatorEnd();
             FolderItemComparator specialFirstItem =
-                fragment.items.get(specialIndex != -1 ? specialIndex : 2);
+                (FolderItemComparator) fragment.items.get(specialIndex != -1 ? specialIndex : 2);
             if (specialFirstItem != null) {
                 specialFirstItem.position = 1;
             }
             int accountIndex = fragment.findAccountSeparatorStart();
             FolderItemComparator specialLastItem =
-                fragment.items.get(accountIndex != -1 ? accountIndex : fragment.folderIds.size() - 1);
+                (FolderItemComparator) fragment.items.get(accountIndex != -1 ? accountIndex : fragment.folderIds.size() - 1);
             if (specialLastItem != null) {
                 specialLastItem.position = 3;
             }
 
             // アカウントの先頭/末尾の表示位置を再設定
             FolderItemComparator firstItem =
-                fragment.items.get(fragment.findAccountSeparatorEnd());
+                (FolderItemComparator) fragment.items.get(fragment.findAccountSeparatorEnd());
             // The first and last account rows are marked 1 and 3, but only when those rows are
             // account items (type 8).
             if (firstItem != null &&
@@ -151,7 +151,7 @@ import java.util.Collections;
                 firstItem.position = 1;
             }
             FolderItemComparator lastItem =
-                fragment.items.get(fragment.lastIndex());
+                (FolderItemComparator) fragment.items.get(fragment.lastIndex());
             if (lastItem != null &&
                 lastItem.itemType == 8) {
                 lastItem.position = 3;
@@ -171,7 +171,7 @@ import java.util.Collections;
             boolean countLoadEnabled = (boolean)(Boolean)result_;
 
             // 編集状態をリセット
-            fragment.resetEditState();
+            MailFolderAccountListFragment.clearEditing(fragment);
             fragment.rightButton.setText(R.string.edit_action);
 
             Resources res = fragment.getResources();
@@ -192,9 +192,10 @@ import java.util.Collections;
             fragment.listView.setDragEnabled(false);
 
             // ドラッグ＆ドロップアダプタを設定
-            fragment.dragAdapter = new DragListAdapter(
+            fragment.dragAdapter = new DragItemListAdapter(
                     fragment.hostActivity,
                     fragment.items);
+            fragment.dragAdapter.setItemViewFactory(fragment.itemViewFactory);
             fragment.dragAdapter.setDropListener(fragment.dragListener);
 
             fragment.listView.setAdapter(fragment.dragAdapter);
@@ -203,7 +204,7 @@ import java.util.Collections;
                 // 件数読み込み用タスクを起動
                 new FolderCountLoadTask(
                         fragment,
-                        fragment.mailHelper
+                        fragment.taskContext
                         )
                     .execute(new Void[]{});
             }

@@ -6,14 +6,14 @@ package com.zendato.email.lite.blue.activity;
  */
 public interface FragmentCallback {
     // callback when the selection state changes
-    public void onSelectionStateChanged(boolean automaticAlowed, boolean autoAdvance, int selectedCount);
+    public void onSelectionStateChanged(boolean refreshable, boolean hasMessage, int position);
 
-    // callback when an item is checked or unchecked
-    public void onItemChecked(int listPos, boolean checked);
+    // callback when an action button is enabled or disabled
+    public void onActionStateChanged(int action, boolean enabled);
 
     // callback used to select an item
-    public void selectItem(long messageId);
+    public void onMessageSelected(long messageId);
 
-    // callback if selection has been cleared
-    public void onSelectionCleared();
+    // callback when the list asks to go back
+    public void onBackRequested();
 }

@@ -178,7 +178,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
                         long accountId = accountFolderItem.account.id;
                         // The folder ID is looked up by the fragment from the account ID.
                         long folderId =
-                            fragment.getAccountFolderId(accountId);
+                            MailFolderAccountListFragment.resolveMailboxId(fragment, accountId);
                         if (fragment.listener != null) {
                             fragment.listener.onAccountFolderSelected(
                                 fragment, accountName, accountId, folderId);

@@ -58,7 +58,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
                     MailMessageThreadListFragment.access$6500(fragment, item.messageId);
                 }
                 if (fragment.callback != null)
-                    fragment.callback.onSelectionChanged(fragment.selectionMode,
+                    fragment.callback.onSelectionStateChanged(fragment.selectionMode,
                             MailMessageThreadListFragment.access$6200(fragment),
                             MailMessageThreadListFragment.access$6100(fragment));
             }

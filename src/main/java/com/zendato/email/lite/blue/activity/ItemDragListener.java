@@ -17,7 +17,7 @@ import com.zendato.email.lite.blue.view.drag.DropListener;
         public final void onDrop(int from, int to) {
             // Dropping an item on its own position does nothing.
             if(fragment.editing && from != to) {
-                FolderItemComparator dropItem = fragment.dragAdapter.getItem(from);
+                FolderItemComparator dropItem = (FolderItemComparator) fragment.dragAdapter.getItem(from);
                 if (dropItem != null) {
                     // The item is removed and then inserted at the target index, so the adapter
                     // order becomes the new display order.

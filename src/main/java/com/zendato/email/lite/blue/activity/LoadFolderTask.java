@@ -34,13 +34,13 @@ final class LoadFolderTask extends AsyncTask
   {
     try
     {
-      explore.fileBrowserState.loadEntries();
+      explore.fileBrowserState.reloadCurrent();
       return null;
     }
     catch (Exception exception)
     {
       // A load error is recorded on the state for currentPath instead of being thrown.
-      explore.fileBrowserState.markFailed(explore.currentPath, false);
+      explore.fileBrowserState.navigateTo(explore.currentPath, false);
     }
     return null;
   }

@@ -16,7 +16,7 @@ final class LoadListener
             // 件数読み込みタスクを起動
             new FolderCountLoadTask(
                 fragment,
-                fragment.mailHelper
+                fragment.taskContext
                 )
             .execute(new Void[]{});
          }
@@ -32,7 +32,7 @@ final class LoadListener
         // 件数読み込みタスクを起動
         new FolderCountLoadTask(
             fragment,
-            fragment.mailHelper
+            fragment.taskContext
             )
         .execute(new Void[]{});
         return;

@@ -139,7 +139,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	private void navigateTo(String path, boolean folderUp, int folderDepth) {
 		try {
 			loading = true;
-			if ( fileBrowserState.loadDirectory(path, folderUp) ) {
+			if ( fileBrowserState.navigateTo(path, folderUp) ) {
 				pathView.setText(toRelativePath(path));
 				fileAdapter.notifyDataSetChanged();
 				// The selection is only moved when the directory actually loaded, so a failed load
@@ -148,7 +148,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 					this.listView2.setSelection(folderDepth);
 				}
 				else {
-					fileBrowserState.resetPosition();
+					fileBrowserState.clearPathStack();
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		for (int index = 0; index < fileUris.length; index++) {
 			mimeTypes[index] = AttachmentProvider.getMimeType(Uri.decode(Uri.parse(fileUris[index]).getLastPathSegment()));
 		}
-		if (fileBrowserState.loadDirectory(path, false)) {
+		if (fileBrowserState.navigateTo(path, false)) {
 			fileAdapter.notifyDataSetChanged();
 		}
 		try {
@@ -238,7 +238,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 			
 			this.fileBrowserState = new FileBrowserState();
 			String storageDir = AttachmentProvider.getAppStorageDir().getAbsolutePath();
-			fileBrowserState.addPath(storageDir + "/");
+			fileBrowserState.setCurrentPath(storageDir + "/");
 	    }
 	    else if (this.launchMode == 1) {
 	    	titleView.setText(R.string.import_action);
@@ -311,13 +311,13 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		// slidingMenu stays null, and the back-key handling checks for that.
 		if ( !LayoutUtils.isTwoPaneEnabled(resources) ) {
 			this.slidingMenu = new SlidingMenu(this);
-	        slidingMenu.b(1);
-	        slidingMenu.c(R.drawable.shadow_sliding_menu);
-	        slidingMenu.g();
-	        slidingMenu.f();
-	        slidingMenu.a(0.35f);
-	        slidingMenu.a(this);
-	        slidingMenu.a(R.layout.menu_pane);
+	        slidingMenu.setMode(SlidingMenu.RIGHT);
+	        slidingMenu.setShadowDrawable(R.drawable.shadow_sliding_menu);
+	        slidingMenu.setShadowWidthRes();
+	        slidingMenu.setBehindOffsetRes();
+	        slidingMenu.setFadeDegree(0.35f);
+	        slidingMenu.attachToActivity(this);
+	        slidingMenu.setMenu(R.layout.menu_pane);
 
         	SlidingMenuShortcutFragment menuFragment = SlidingMenuShortcutFragment.newInstance();
             menuFragment.setListener(menuListener);
@@ -330,13 +330,13 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		
 		// The start folder is always added first. In chooser mode, the remembered folder is added
 		// after it, but only if it is non-empty and still exists on disk.
-		fileBrowserState.addPath(currentPath);
+		fileBrowserState.setCurrentPath(currentPath);
 		if (this.launchMode == 0) {
 			String lastPath = this.preferenceHelper.getFileExploreLastPath();
 			if ( !TextUtils.isEmpty(lastPath) ) {
 				final File dir = new File(lastPath);
 				if ( dir.exists() ) {
-					fileBrowserState.addPath(lastPath);
+					fileBrowserState.setCurrentPath(lastPath);
 				}
 			}
 		}
@@ -374,7 +374,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		}
 		
 		if (this.fileBrowserState != null) {
-			this.fileBrowserState.release();
+			this.fileBrowserState.resetCache();
 		}
 	}
 	
@@ -426,8 +426,8 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 			// Back is handled in priority order: an open sliding menu closes first, then edit mode
 			// is left with its selection cleared, and only then is the explorer cancelled.
 			case KeyEvent.KEYCODE_BACK:
-				if (null != this.slidingMenu && this.slidingMenu.e()) {
-					this.slidingMenu.d();
+				if (null != this.slidingMenu && this.slidingMenu.isMenuShowing()) {
+					this.slidingMenu.showContent();
 				} else if (this.editMode) {
 					fileBrowserState.clearSelection();
 					fileAdapter.notifyDataSetChanged();
@@ -476,7 +476,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 			this.rightButton.setText(R.string.edit_action);
 		}
 		// This check runs on every mode switch, so the button state follows the current selection.
-		if ( this.fileBrowserState.isSelectionEmpty() ) {
+		if ( this.fileBrowserState.isCacheEmpty() ) {
 			firstDialogButton.setEnabled(false);
 		}
 		else {

@@ -31,9 +31,9 @@ import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
 import com.zendato.email.lite.blue.util.TaskCanceller;
-import com.zendato.email.lite.blue.view.drag.DragDropListener;
 import com.zendato.email.lite.blue.view.drag.DragItemListAdapter;
 import com.zendato.email.lite.blue.view.drag.DragSortListView;
+import com.zendato.email.lite.blue.view.drag.DropListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,14 +81,14 @@ public class MailFolderAccountListFragment extends MailFragment {
 
     private View.OnClickListener clickListener = new TitleClickListener(this);
     private AsyncTask refreshTask = null;
-    private DragDropListener dragListener = new ItemDragListener(this);
+    DropListener dragListener = new ItemDragListener(this);
     private View.OnClickListener outboxClickListener = new SpecialFolderClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
     TaskContext taskContext = new TaskContext();
 
-    private MessageListener accountListener = new AccountMessageListener(this);
-    private ProgressListener updateListener = new AccountProgressListener(this);
+    private MessageListener accountListener = new AccountListMessageListener(this);
+    private ProgressListener updateListener = new AccountListProgressListener(this);
     private ResultListener syncListener = new LoadListener(this);
     LayoutInflater inflater = null;
     ItemViewFactory itemViewFactory = new FolderAccountListCellRenderer(this);
@@ -217,7 +217,7 @@ public class MailFolderAccountListFragment extends MailFragment {
     }
 
     // 編集モード切替.
-    private void setEditMode(boolean edit) {
+    void setEditMode(boolean edit) {
         // Pull-to-refresh is stopped and disabled for the whole of edit mode, so a refresh cannot
         // change the list while it is being reordered.
         if (swipeRefresh.isRefreshing()) {
@@ -319,7 +319,7 @@ public class MailFolderAccountListFragment extends MailFragment {
             listView.setDividerHeight((int)r.getDimension(R.dimen.divider_line_height));
             listView.setPadding(0, 0, 0, 0);
             listView.setBackgroundColor(0xffffffff);
-            listView.a(true);
+            listView.setDragEnabled(true);
             // A new adapter is built over displayItems with the drag renderer. The normal adapter
             // over items is not used in edit mode.
             dragAdapter = new DragItemListAdapter(hostActivity, displayItems);
@@ -624,8 +624,8 @@ public class MailFolderAccountListFragment extends MailFragment {
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         listView = (DragSortListView)ViewLookup.findView(view, R.id.drag_list);
         listView.setOnItemClickListener(itemClickListener);
-        listView.a(dragListener);
-        listView.a(false);
+        listView.setDropListener(dragListener);
+        listView.setDragEnabled(false);
         listView.setDividerHeight(0);
         // The outbox header stays hidden (GONE) until something makes it visible. It is still
         // added to the list so that it can be shown later without changing the adapter.

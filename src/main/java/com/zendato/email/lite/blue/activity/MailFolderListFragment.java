@@ -76,7 +76,7 @@ public class MailFolderListFragment extends MailFragment {
     MailboxNameResolver cacheManager = null;
     char separator = 0;
 
-    LoadFolderTask pendingTask = null;
+    LoadFolderTask2 pendingTask = null;
 
     boolean pendingRefresh = false;
 
@@ -156,7 +156,7 @@ public class MailFolderListFragment extends MailFragment {
     }
 
     @Override
-    public final int getFragmentType() {
+    public final int getLayoutId() {
         return 1;
     }
 
@@ -239,6 +239,10 @@ public class MailFolderListFragment extends MailFragment {
             default:
                 break;
         }
+    }
+
+    static void dismissMenu(MailFolderListFragment fragment) {
+        fragment.createFolderDialog = null;
     }
 
     public final void setListener(FolderListActionListener listener) {

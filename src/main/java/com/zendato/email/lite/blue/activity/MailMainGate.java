@@ -140,7 +140,7 @@ public class MailMainGate extends Activity {
 				// Status 0 means no background send task is running; a second task is started only
 				// when none is active and accounts exist.
 				if(syncState.getStatus() == 0 && cntAccounts > 0) {
-					new PendingSendTask(this, syncState, allAccounts).execute(new Void[0]);
+					new SyncTask(this, syncState, allAccounts).execute(new Void[0]);
 				}
 				finish();
 				return;
@@ -279,7 +279,7 @@ public class MailMainGate extends Activity {
         // then always finishes.
         if(syncState.getStatus() == 0) {
             if(cntAccounts > 0) {
-            	new PendingSendTask(this, syncState, allAccounts).execute(new Void[0]);
+            	new SyncTask(this, syncState, allAccounts).execute(new Void[0]);
             }
         }
         finish();

@@ -136,7 +136,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 
 	private MessageStatusListener storeListener = new MessageActionListener(this);
 	private ProgressListener syncListener = new SyncProgressListener(this);
-	private MenuItemListener settingsListener = new SettingsItemListener(this);
+	private MenuItemListener settingsListener = new MailboxMenuListener(this);
 	FolderAccountListCallback accountSelectListener = new FolderAccountListener(this);
 	FolderListActionListener folderSelectListener = new MailNavigationListener(this);	
 	MailListCallback messageListListener = new MailMessagePaneListener(this);
@@ -268,7 +268,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 	 * @param changed
 	 *            현재 상태와 관계없이 표시를 갱신한다.
 	 */
-	private void showLastUpdate(long updateTime, boolean changed)
+	void showLastUpdate(long updateTime, boolean changed)
 	{
 		// Repaint only when forced or when the bar is idle or showing the last update time, so a
 		// running progress display is not replaced by a stale time.
@@ -299,7 +299,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 			}
 	}
 
-	private void setStatus(int status, boolean forced)
+	void setStatus(int status, boolean forced)
 	{
 		// Skip the view work when the status is unchanged; forced repaints anyway, for example
 		// after the views are first found in onCreate.
@@ -530,18 +530,18 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 				slidingMenu = new SlidingMenu(this);
 				// Configuration of the sliding menu. The calls are kept in this order, and the
 				// menu frame is set before the settings fragment replaces into sliding_menu_frame.
-				slidingMenu.b(1);
+				slidingMenu.setMode(SlidingMenu.RIGHT);
 
 				
-				slidingMenu.c(R.drawable.shadow_sliding_menu);
-				slidingMenu.g();
-				slidingMenu.f();
-				slidingMenu.a(0.35f);
-				slidingMenu.a((Activity) this);
+				slidingMenu.setShadowDrawable(R.drawable.shadow_sliding_menu);
+				slidingMenu.setShadowWidthRes();
+				slidingMenu.setBehindOffsetRes();
+				slidingMenu.setFadeDegree(0.35f);
+				slidingMenu.attachToActivity((Activity) this);
 
 				// 메뉴 프레임 적용 ...
-				slidingMenu.a(R.layout.menu_pane);
-				slidingMenu.a((OnSwipeOpenedListener) this);
+				slidingMenu.setMenu(R.layout.menu_pane);
+				slidingMenu.setOnOpenedListener((OnSwipeOpenedListener) this);
 
 				// right sliding menu에 적용할 프라그먼트 생성 ...
 				SlidingMenuSettingsFragment settings = SlidingMenuSettingsFragment.newInstance();
@@ -797,14 +797,14 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 
 			if (!threadFragment.isSelectionMode()
 					&& !threadFragment.isSelectionActive())
-				threadFragment.getCallback().onRefresh();
+				threadFragment.getCallback().onBackRequested();
 		}
 		else if (fragment instanceof MailMessageQueryListFragment)
 		{
 			MailMessageQueryListFragment queryFragment = (MailMessageQueryListFragment) fragment;
 
 			if (!queryFragment.isSelectionMode() && !queryFragment.isSearchActive())
-				queryFragment.getCallback().onRefresh();
+				queryFragment.getCallback().onDataChanged();
 		}
 
 		DebugLog.warn("MailActivity", "onHookOpenedSwipe - Request New Open Next Fragment !!!!!!");
@@ -814,9 +814,9 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 	public void onBackPressed()
 	{
 		// Back closes an open sliding menu before doing anything else.
-		if (slidingMenu != null && slidingMenu.e())
+		if (slidingMenu != null && slidingMenu.isMenuShowing())
 		{
-			slidingMenu.d();
+			slidingMenu.showContent();
 		}
 		else
 		{
@@ -927,7 +927,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 			MailListItem item = (MailListItem) obj;
 			if (item.mailboxId == mailboxId)
 			{
-				item.updateTime = updateManager.getMailboxUpdateTime(mailboxId);
+				item.updateTime = updateManager.getSyncTime(mailboxId);
 				break;
 			}
 		}

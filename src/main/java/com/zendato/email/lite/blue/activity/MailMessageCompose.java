@@ -2626,7 +2626,7 @@ public class MailMessageCompose extends MailActivity {
             message.flagAttachment = false;
             message.bodyText = errorText;
             // The message is saved before it is sent, so the send has a stored record to work on.
-            compose.messageStore.saveMessage(message);
+            compose.messageStore.saveToMailbox(message);
             compose.messageStore.sendMessage(message, account.id);
             compose.finishCompose();
         } catch (Exception e) {

@@ -383,7 +383,7 @@ public class MailMessageListFragment extends MailFragment {
                     return;
                 } else if (this.mailboxKind == 1 && this.accountId != -1) {
                     if (this.messageDatabase.countMessagesInAccountMailbox(this.accountId, this.mailboxId) > 0) {
-                        this.mailingController.refreshMailboxes(this.accountId);
+                        this.mailingController.sendOutboxMessages(this.accountId);
                         Toast.makeText(this.activity, R.string.status_sending_messages, 1).show();
                         return;
                     } else if (this.swipeRefreshLayout.isRefreshing()) {
@@ -397,7 +397,7 @@ public class MailMessageListFragment extends MailFragment {
                     for (EmailContent.Account account : this.accounts) {
                         long accountId = account.id;
                         if (this.messageDatabase.countMessagesInAccountInbox(accountId) > 0) {
-                            this.mailingController.refreshMailboxes(accountId);
+                            this.mailingController.sendOutboxMessages(accountId);
                             refreshed |= 1;
                         }
                     }
@@ -1155,7 +1155,7 @@ public class MailMessageListFragment extends MailFragment {
             case 1:
                 if (fragment.mailboxKind == 1) {
                     if (fragment.accountId != -1L && fragment.mailboxId != -1L) {
-                        if (!force && !MailingController.hasMoreMessages(fragment.mailboxId)) {
+                        if (!force && !MailingController.isMailboxSyncPending(fragment.mailboxId)) {
                             fragment.setFooterStateText(false, 1);
                             break;
                         }
@@ -1175,7 +1175,7 @@ public class MailMessageListFragment extends MailFragment {
                     ArrayList<Long> mailboxIds = new ArrayList<>();
                     for (Mailbox mailbox : fragment.mailboxes) {
                         long id = mailbox.id;
-                        if (force || MailingController.hasMoreMessages(id)) {
+                        if (force || MailingController.isMailboxSyncPending(id)) {
                             mailboxIds.add(Long.valueOf(id));
                         }
                     }

@@ -11,7 +11,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
  * Handles thread list events, mirroring the message list listener with a middle button that is
  * always visible.
  */
-final class MailMessageNavListener implements ThreadListCallback {
+final class MailMessageNavListener implements FragmentCallback {
 	/*package*/ final MailMessageActivity activity;
 	
 	MailMessageNavListener(MailMessageActivity activity){
@@ -19,12 +19,12 @@ final class MailMessageNavListener implements ThreadListCallback {
 	}
 
 	@Override
-	public final void onBack() {
+	public final void onBackRequested() {
         activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 	
 	@Override
-	public final void setButtonEnabled(int action, boolean enabled) {
+	public final void onActionStateChanged(int action, boolean enabled) {
 		switch (action) {
 		case 2	:	activity.editLeftButton.setEnabled(enabled);	break;
 		case 3	:	activity.editMiddleButton.setEnabled(enabled); break;
@@ -34,7 +34,7 @@ final class MailMessageNavListener implements ThreadListCallback {
 	}
 	
 	@Override
-	public final void onStateChanged(boolean refreshable, boolean hasMessage, int position) {
+	public final void onSelectionStateChanged(boolean refreshable, boolean hasMessage, int position) {
 		if (refreshable) {
             // Normal display; no action is being performed
             activity.bottomProgressLayout.setVisibility(View.INVISIBLE);

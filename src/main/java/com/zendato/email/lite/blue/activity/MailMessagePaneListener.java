@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.activity.layout.DrawerPaneController;
 import com.zendato.email.lite.blue.activity.layout.PaneDrawerLayout;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
-/*package*/ final class MailMessagePaneListener implements MessageListCallback {
+/*package*/ final class MailMessagePaneListener implements MailListCallback {
 	/*package*/final MailMessageActivity activity;
 	
 	MailMessagePaneListener(MailMessageActivity activity){
@@ -34,9 +34,9 @@ import com.zendato.email.lite.blue.theme.DebugLog;
             activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
             // Only when no previous item can be shown does this fall back to restoring the last
             // update time.
-            if (!MailMessageActivity.canShowPreviousItem(activity)) {
+            if (!activity.isStatusEmpty()) {
                 if (activity.paneController.isSingleFragment()) {
-                    MailMessageActivity.showPreviousPane(activity);
+                    activity.clearStatus();
                 } else {
                     // A saved status takes priority; its update time is shown and the activity's
                     // own lastUpdateTime is skipped.
@@ -63,7 +63,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
     		// this timestamp as the last update.
     		MessageOpenTask messageOpenTask = new MessageOpenTask(MailMessagePaneListener.this, timestamp);
             MailMessageActivity.handler.post(messageOpenTask);
-            MailMessageActivity.updateMessageStatus(activity, 2, messageId, action, timestamp);
+            activity.addStatus(2, messageId, action, timestamp);
     	}
     }
 
@@ -159,7 +159,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
     public final void onOpenMessage(MailMessageListFragment fragment, long accountId, long folderId, String folderType, String folderName) {
     	// The thread list is built before the pane check so that in pane type 2 it can preselect
     	// the message open in the viewer.
-    	final MailMessageThreadListFragment nextFragment = MailMessageThreadListFragment.newInstance(activity, fragment.title, folderName, accountId, folderId, folderType);
+    	final MailMessageThreadListFragment nextFragment = MailMessageThreadListFragment.newInstance(activity, fragment.titleText, folderName, accountId, folderId, folderType);
         if (activity.paneController.getPaneType() == 2) {
             // In pane type 2 the main fragment is assumed to be a MailMessageViewFragment; any
             // other type throws ClassCastException.

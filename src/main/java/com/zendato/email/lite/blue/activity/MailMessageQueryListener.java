@@ -9,7 +9,7 @@ import com.zendato.email.lite.blue.activity.layout.PaneDrawerLayout;
 /**
  * Handles query (search) list events; the middle edit button is hidden for query results.
  */
-final class MailMessageQueryListener implements QueryListCallback {
+final class MailMessageQueryListener implements MailListCallback2 {
 	final MailMessageActivity activity;
 	
 	MailMessageQueryListener(MailMessageActivity activity){

@@ -122,7 +122,7 @@ public class MailMessageThreadListFragment extends MailFragment {
     LayoutInflater inflater = null;
     private CursorViewBinder viewBinder = new MessageViewBinder(this);
     TaskContext loaderGuard = new TaskContext();
-    TaskContext mailStore = MailingController.getTaskContext();
+    TaskContext mailStore = MailingController.getInstanceHolder();
 
     /**
      * Creates a new thread list fragment using the provided parameters.

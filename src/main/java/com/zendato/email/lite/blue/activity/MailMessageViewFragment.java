@@ -1524,7 +1524,7 @@ public class MailMessageViewFragment
       {
         info.downloadable = false;
       }
-      else if (paramFragment.downloadTracker.isTracking(info.partId))
+      else if (paramFragment.downloadTracker.isMailboxLoaded(info.partId))
       {
         info.downloadable = false;
         if (DebugLog.logToFileEnabled) {
@@ -1613,7 +1613,7 @@ public class MailMessageViewFragment
       {
         info.downloadable = false;
       }
-      else if (paramFragment.downloadTracker.isTracking(info.partId))
+      else if (paramFragment.downloadTracker.isMailboxLoaded(info.partId))
       {
         info.downloadable = false;
         if (DebugLog.logToFileEnabled) {
@@ -1670,7 +1670,7 @@ public class MailMessageViewFragment
       {
         info.downloadable = false;
       }
-      else if (paramFragment.downloadTracker.isTracking(info.partId))
+      else if (paramFragment.downloadTracker.isMailboxLoaded(info.partId))
       {
         info.downloadable = false;
         if (DebugLog.logToFileEnabled) {

@@ -21,7 +21,7 @@ final class MailNavigationListener implements FolderListActionListener
 	@Override
 	public final void onSelectionCleared()
 	{
-		if (!activity.slidingMenu.isOpen()) {
+		if (!activity.slidingMenu.isMenuShowing()) {
 			activity.slidingMenu.toggle();
 		}
 	}
@@ -38,7 +38,7 @@ final class MailNavigationListener implements FolderListActionListener
 		if (!activity.paneController.isSingleFragment()) {
 			activity.paneController.popFragment(R.anim.slide_from_left, R.anim.slide_to_right);
 
-			activity.onFragmentPopped();
+			activity.clearStatus();
 
 			// lastUpdateTime is passed where other callers pass a mailbox ID.
 			activity.showLastUpdate(activity.lastUpdateTime, false);
@@ -59,7 +59,7 @@ final class MailNavigationListener implements FolderListActionListener
 			// away.
 			MailMessageActivity.handler.post(new DelayedOpenRunnable(this, labelId));
 
-			activity.notifyStatus(1, mailboxId, 0, labelId);
+			activity.addStatus(1, mailboxId, 0, labelId);
 		}
 	}
 

@@ -1073,27 +1073,27 @@ public class MailSignatureEditorFragment extends MailFragment {
 	}
 
 	/**
-	 * history.index counts the items already applied. Undo steps back one and restores item.before
-	 * over the range that item.after now takes up. At index 0 nothing happens.
+	 * history.count counts the items already applied. Undo steps back one and restores item.oldText
+	 * over the range that item.newText now takes up. At index 0 nothing happens.
 	 */
 	static void undo(final MailSignatureEditorFragment fragment, final UndoHistory history,
 			final EditText editText) {
-		UndoItem item;
+		TextChange item;
 		// An empty history or one fully undone returns no item.
-		if (history.index == 0) {
+		if (history.count == 0) {
 			item = null;
 		} else {
-			history.index--;
-			item = (UndoItem) history.items.get(history.index);
+			history.count--;
+			item = (TextChange) history.history.get(history.count);
 		}
 		if (item != null) {
 			Editable text = editText.getText();
 			int start = item.start;
 			// A null after or before counts as length 0. The replaced range is then empty, and the
 			// cursor lands at start.
-			int end = (item.after != null ? item.after.length() : 0) + start;
+			int end = (item.newText != null ? item.newText.length() : 0) + start;
 			fragment.inserting = true;
-			text.replace(start, end, item.before);
+			text.replace(start, end, item.oldText);
 			fragment.inserting = false;
 			// Every UnderlineSpan in the whole text is removed after the replace, not only those
 			// in the touched range.
@@ -1102,36 +1102,36 @@ public class MailSignatureEditorFragment extends MailFragment {
 			for (int i = 0; i < length; i++) {
 				text.removeSpan(spans[i]);
 			}
-			Selection.setSelection(text, item.before == null ? start : item.before.length() + start);
+			Selection.setSelection(text, item.oldText == null ? start : item.oldText.length() + start);
 		}
 	}
 
 	/**
-	 * Redo is the mirror of undo: it applies item.after at the current index and then steps
+	 * Redo is the mirror of undo: it applies item.newText at the current index and then steps
 	 * forward. When index equals the list size there is nothing left to redo.
 	 */
 	static void redo(final MailSignatureEditorFragment fragment, final UndoHistory history,
 			final EditText editText) {
-		UndoItem item;
-		if (history.index == history.items.size()) {
+		TextChange item;
+		if (history.count == history.history.size()) {
 			item = null;
 		} else {
-			item = (UndoItem) history.items.get(history.index);
-			history.index++;
+			item = (TextChange) history.history.get(history.count);
+			history.count++;
 		}
 		if (item != null) {
 			Editable text = editText.getText();
 			int start = item.start;
-			int end = (item.before != null ? item.before.length() : 0) + start;
+			int end = (item.oldText != null ? item.oldText.length() : 0) + start;
 			fragment.inserting = true;
-			text.replace(start, end, item.after);
+			text.replace(start, end, item.newText);
 			fragment.inserting = false;
 			Object[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
 			int length = spans.length;
 			for (int i = 0; i < length; i++) {
 				text.removeSpan(spans[i]);
 			}
-			Selection.setSelection(text, item.after == null ? start : item.after.length() + start);
+			Selection.setSelection(text, item.newText == null ? start : item.newText.length() + start);
 		}
 	}
 }

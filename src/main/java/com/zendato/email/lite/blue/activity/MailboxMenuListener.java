@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.activity.settings.MailSettingsOptionActivity;
 import com.zendato.email.lite.blue.provider.AccountInfo2;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 
 final class MailboxMenuListener implements MenuItemListener
 {
@@ -16,10 +16,10 @@ final class MailboxMenuListener implements MenuItemListener
 	/**
 	 * {@inheritDoc}
 	 * 
-	 * @see com.zendato.email.lite.blue.activity.MenuItemListener#onItemSelected(com.zendato.email.lite.blue.activity.MenuEntry)
+	 * @see com.zendato.email.lite.blue.activity.MenuItemListener#onItemSelected(com.zendato.email.lite.blue.activity.MenuItem)
 	 */
 	@Override
-	public final void onItemSelected(final MenuEntry item)
+	public final void onItemSelected(final MenuItem item)
 	{
 		final MailFragment topFragment = activity.paneController.getTopFragment();
 

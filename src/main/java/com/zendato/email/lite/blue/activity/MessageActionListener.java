@@ -33,7 +33,7 @@ final class MessageActionListener implements com.zendato.email.lite.blue.control
 	{
 		// When not syncing, the last update for the current item's mailbox is shown; while
 		// syncing, status 1 is shown.
-		if (!activity.isSyncing()) {
+		if (!activity.isStatusEmpty()) {
 			final MailListItem item = activity.peekStatus();
 
 			if (item != null) {
@@ -43,8 +43,8 @@ final class MessageActionListener implements com.zendato.email.lite.blue.control
 					break;
 				default:
 					// The mailbox is looked up from the message only when the manager is not busy.
-					if (!activity.updateManager.isBusy()) {
-						final long mailboxId = activity.updateManager.findMailboxId(item.messageId);
+					if (!activity.updateManager.isSyncRunning()) {
+						final long mailboxId = activity.updateManager.findMailboxId(item.mailboxId);
 
 						activity.showLastUpdate(mailboxId, true);
 					}

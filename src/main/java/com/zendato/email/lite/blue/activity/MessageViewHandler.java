@@ -57,8 +57,8 @@ final class MessageViewHandler extends Handler {
                         }
                     }
                 }
-                if (!inProgress && !this.fragment.downloadTracker.isTracked(attachment.partId)) {
-                    msgLoaded = this.fragment.downloadTracker.enqueue(attachment.attachmentId, attachment.timestamp, attachment.messageId, attachment.partId, direction);
+                if (!inProgress && !this.fragment.downloadTracker.isMailboxLoaded(attachment.partId)) {
+                    msgLoaded = this.fragment.downloadTracker.loadAttachment(attachment.attachmentId, attachment.timestamp, attachment.messageId, attachment.partId, direction);
                 } else {
                     // Another download is running: keep this attachment for later
                     if (DebugLog.logToFileEnabled) {

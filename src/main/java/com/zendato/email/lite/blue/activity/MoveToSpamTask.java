@@ -25,7 +25,7 @@ final class MoveToSpamTask extends BackgroundTask {
 
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
     protected final Object doInBackground() {
-        this.fragment.downloadTracker.removeTracked(this.accountId, this.messageId);
+        this.fragment.downloadTracker.moveMessageToSpam(this.accountId, this.messageId);
         return null;
     }
 

@@ -28,7 +28,7 @@ final class NotificationClearTask extends BackgroundTask {
         boolean isCanceled = false;
         this.fragment.downloadTracker.cancelTracked(this.messageId, this.clearAll);
         // The result is true only when a notification was showing and was cleared.
-        if (this.fragment.notificationManager.isShowing()) {
+        if (this.fragment.notificationManager.isSyncShown()) {
             MailService.clearNotifications(this.fragment.activity);
             isCanceled = true;
         }
@@ -43,7 +43,7 @@ final class NotificationClearTask extends BackgroundTask {
         // was requested.
         if (requestCancel && this.clearAll) {
             NotificationManager notificationManager = (NotificationManager) this.fragment.activity.getSystemService("notification");
-            this.fragment.notificationManager.dismiss(notificationManager);
+            this.fragment.notificationManager.hideSync(notificationManager);
         }
     }
 }

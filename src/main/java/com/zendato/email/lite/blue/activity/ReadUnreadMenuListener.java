@@ -14,7 +14,7 @@ final class ReadUnreadMenuListener implements MenuItemSelectListener {
     public final void onMenuItemSelected(MenuItem item) {
         // The callback hears about action 4 before the sync request is sent.
         if (fragment.callback != null)
-            fragment.callback.onActionCompleted(4, false);
+            fragment.callback.onActionStateChanged(4, false);
         switch (item.id) {
             // Items are told apart by their string resource id.
             case R.string.read_btn_action:

@@ -43,7 +43,7 @@ final class SendResponseTask extends BackgroundTask {
 		try {
 			MessageRecord message = activity.createResponseMessage(activity.getApplicationContext(), account, mailboxId);
 			if (message != null) {
-				activity.mailManager.save(message, activity.accountId);
+				activity.mailManager.sendMessage(message, activity.accountId);
 				flag = true;
 			} else {
 				flag = false;

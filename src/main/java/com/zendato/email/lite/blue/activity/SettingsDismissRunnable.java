@@ -18,7 +18,7 @@ final class SettingsDismissRunnable implements Runnable
 	public final void run()
 	{
 		// It toggles only while the menu is open, so a menu the user already closed stays closed.
-		if (owner.activity.slidingMenu.isOpen()) {
+		if (owner.activity.slidingMenu.isMenuShowing()) {
 			owner.activity.slidingMenu.toggle();
 		}
 	}

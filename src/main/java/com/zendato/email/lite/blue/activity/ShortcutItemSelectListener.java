@@ -140,8 +140,8 @@ final class ShortcutItemSelectListener
         break;
     }
     // The drawer is closed for every shortcut, whether or not the path changed.
-    if (explore.slidingMenu.e())
-      explore.slidingMenu.d();
+    if (explore.slidingMenu.isMenuShowing())
+      explore.slidingMenu.showContent();
     AnalyticsTracker.trackEvent("MailFileAttachExplore", "SlidingMenu.Item - Set explore path", Long.valueOf(settingsmenuitem.position));
   }
 }

@@ -38,7 +38,7 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 	@Override
 	public final void onProgressUpdated(final long accountId, final long messageId)
 	{
-		final int status = activity.updateManager.getStatus();
+		final int status = activity.updateManager.getActiveTaskCount();
 
 		// Progress is ignored while the manager is in state 4, 1, 2 or 9.
 		if (status == 4
@@ -50,8 +50,8 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 
 		activity.lastUpdateTime = activity.updateManager.getLastUpdateTime();
 
-		if (!activity.isSyncing()) {
-			activity.markMessageUpdated(messageId);
+		if (!activity.isStatusEmpty()) {
+			activity.refreshStatusTime(messageId);
 
 			final MailListItem item = activity.peekStatus();
 
@@ -67,7 +67,7 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 				case 2:
 					// A type-2 item returns only when it is the updated message; otherwise it
 					// falls through to status 1.
-					if (item.messageId == messageId) {
+					if (item.mailboxId == messageId) {
 						// 選択メッセージ処理中
 						final long mailboxId = activity.updateManager.findMailboxId(messageId);
 						activity.showLastUpdate(mailboxId, true);
@@ -139,6 +139,6 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 		// After an error, the account's outstanding tasks are cancelled.
-		activity.updateManager.cancelTasks(CommandDispatcher.CANCEL_ACCOUNT);
+		activity.updateManager.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ACCOUNT);
 	}
 }

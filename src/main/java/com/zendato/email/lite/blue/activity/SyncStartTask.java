@@ -28,7 +28,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
                 // 手動で同期を行う設定の場合、
                 // 同期済みチェック
                 if (fragment.prefs.getSyncManually()) {
-                    long timestamp = fragment.controller.getLastSyncTime();
+                    long timestamp = fragment.controller.getLastUpdateTime();
                     // With manual sync, a sync runs only when the last sync time is 0 or negative,
                     // meaning it never synced.
                     if (timestamp <= 0L) {
@@ -61,7 +61,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
             // フォルダ件数取得タスクを起動
             new FolderCountLoadTask(
                     fragment,
-                    fragment.mailHelper
+                    fragment.taskContext
                     )
                 .execute(new Void[]{});
         }

@@ -106,7 +106,7 @@ final class SyncTask extends BackgroundTask
 									+ sendFailCount + "]");
 						}
 
-						gate.accountController.sendPendingMessages(accountId);
+						gate.accountController.sendOutboxMessages(accountId);
 					}
 				}
 			}

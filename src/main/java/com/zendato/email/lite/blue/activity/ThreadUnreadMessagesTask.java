@@ -41,7 +41,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 
 		// Computed in the background so onSuccess can cancel the notification without another
 		// lookup.
-		notifyNeeded = fragment.cacheManager.hasActiveNotification();
+		notifyNeeded = fragment.cacheManager.isSyncShown();
 		if (notifyNeeded) {
 			MailService.updateNotification(fragment.activity);
 		}
@@ -57,7 +57,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 			if (success) {
 				if (notifyNeeded) {
 					NotificationManager notifier =(NotificationManager) fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-					fragment.cacheManager.cancelNotification(notifier);
+					fragment.cacheManager.hideSync(notifier);
 				}
 				MailingController.enqueueMailboxSync(fragment.threadId, fragment.mailboxId, fragment.displayMode);
 			}

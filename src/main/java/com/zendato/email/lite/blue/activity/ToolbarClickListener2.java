@@ -23,7 +23,7 @@ final class ToolbarClickListener2 implements View.OnClickListener {
                     MailMessageThreadListFragment.access$6400(fragment);
                     fragment.adapter.notifyDataSetChanged();
                     if (fragment.callback != null) {
-                        fragment.callback.onSelectionChanged(fragment.selectionMode,
+                        fragment.callback.onSelectionStateChanged(fragment.selectionMode,
                                 MailMessageThreadListFragment.access$6200(fragment),
                                 MailMessageThreadListFragment.access$6100(fragment));
                     }

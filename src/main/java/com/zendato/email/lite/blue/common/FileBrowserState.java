@@ -1,8 +1,8 @@
 package com.zendato.email.lite.blue.common;
 
-import com.zendato.email.lite.blue.common.files.AttachmentFile;
-import com.zendato.email.lite.blue.common.files.DirectoryEntry;
-import com.zendato.email.lite.blue.common.files.FileEntry;
+import com.zendato.email.lite.blue.common.file.AttachmentFile;
+import com.zendato.email.lite.blue.common.file.DirectoryEntry;
+import com.zendato.email.lite.blue.common.file.FileEntry;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.theme.DebugLog;
 

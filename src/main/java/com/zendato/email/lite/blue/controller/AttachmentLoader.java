@@ -31,7 +31,7 @@ import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 			boolean isUnavailable = localAccount.isUnavailable();
 
 			if (!isUnavailable) {
-				owner.controller.loadAttachment(this.accountId, this.messageId, this.attachment, this.flags);
+				MailingController.saveAttachmentDownloaded(owner.controller, this.accountId, this.messageId, this.attachment, this.flags);
 			}
 		} catch (MailException localMailException) {
 			owner.controller.attachmentDispatcher.postAttachError(this.accountId, this.messageId, this.attachmentId,

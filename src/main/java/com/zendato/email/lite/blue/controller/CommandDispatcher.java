@@ -19,6 +19,11 @@ public final class CommandDispatcher implements Runnable {
 	 * The CANCEL_* values select a branch in cancelCommands. They are not command types.
 	 */
 	public static int CANCEL_ACCOUNT = 0, CANCEL_ATTACHMENT = 1, CANCEL_SEND = 2, CANCEL_DELETE = 3, CANCEL_MOVE = 4;
+	/**
+	 * Used before a load-more or a server search: the CANCEL_SEND branch, which drops queued syncs
+	 * (1) and searches (10) but keeps a running load-more (4).
+	 */
+	public static int CANCEL_LOAD = CANCEL_SEND;
 	private BlockingQueue commandQueue = new LinkedBlockingQueue();
 	private volatile Command current = null;
 	private Thread thread = null;

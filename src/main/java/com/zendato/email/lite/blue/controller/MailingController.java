@@ -22,11 +22,11 @@ import com.zendato.email.lite.blue.mail.SyncProgressListener;
 import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.mail.store.ImapFolderPusher;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
-import com.zendato.email.lite.blue.provider.DownloadStore;
+import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
-import com.zendato.email.lite.blue.provider.MediaScannerNotifier;
+import com.zendato.email.lite.blue.provider.FileMediaScanner;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -58,7 +58,7 @@ public final class MailingController extends ControllerBase {
     Context context = null;
     private EmailDataSet mailStore = EmailDataSet.getInstance();
     private MessageOperator mailSync = null;
-    private ServiceCallbackStub syncHandler = new ServiceCallbackStub(this, (byte) 0);
+    private ServiceCallbackStub syncHandler = new ServiceCallbackStub(this);
     List mailboxIds = new ArrayList();
     private ResultListener statusListener = new ResultListenerProxy(this);
     private AttachmentListener updateListener = new AttachmentListenerProxy(this);
@@ -66,11 +66,11 @@ public final class MailingController extends ControllerBase {
     public MailingController(Context applicationContext) {
         this.context = applicationContext.getApplicationContext();
         this.mailSync = new MessageOperator(applicationContext);
-        this.mailSync.setMessageStatusListener(this.messageStatusDispatcher);
+        this.mailSync.setSyncCallback(this.messageStatusDispatcher);
         this.mailSync.setProgressListener(this.progressDispatcher);
         this.mailSync.setStatusListener(this.statusDispatcher);
-        this.mailSync.setAttachmentListener(this.updateListener);
-        this.mailSync.setResultListener(this.statusListener);
+        this.mailSync.setResultListener(this.updateListener);
+        this.mailSync.setErrorListener(this.statusListener);
         this.mailSync.start();
         NotificationHelper.getInstance();
     }
@@ -141,10 +141,10 @@ public final class MailingController extends ControllerBase {
         if (DebugLog.logToFileEnabled) {
             DebugLog.info("MailingController", "clearEventListener - Clear All EventListener....");
         }
-        this.mailSync.clearListeners();
+        this.mailSync.runListeners();
         listeners.clearListeners();
-        if (this.eventDispatcher != null) {
-            this.eventDispatcher.clearListeners();
+        if (this.resultDispatcher != null) {
+            this.resultDispatcher.clearListeners();
         }
         if (this.attachmentDispatcher != null) {
             this.attachmentDispatcher.clearListeners();
@@ -285,15 +285,15 @@ public final class MailingController extends ControllerBase {
     }
 
     public final boolean isSyncRunning() {
-        return this.mailSync.isRunning();
+        return this.mailSync.isIdle();
     }
 
     public final void setMaxConcurrentTasks(int maxTaskCount) {
-        this.mailSync.setMaxTaskCount(maxTaskCount);
+        this.mailSync.setPoolSize(maxTaskCount);
     }
 
     public final int getActiveTaskCount() {
-        return this.mailSync.getActiveTaskCount();
+        return this.mailSync.getPoolSize();
     }
 
     /**
@@ -337,7 +337,7 @@ public final class MailingController extends ControllerBase {
                 new StringBuilder("updateMailboxList - update Mailbox List with PutProcess, accountId=[").append(accountId).append("]");
                 DebugLog.getPendingLogCount();
             }
-            this.mailSync.updateMailboxList(accountId);
+            this.mailSync.dispatchListFolders(accountId);
             count = longValue;
         } else if (DebugLog.logToFileEnabled) {
             DebugLog.warn("MailingController", "updateMailboxList - Network Isnot Available...");
@@ -374,7 +374,7 @@ public final class MailingController extends ControllerBase {
                     new StringBuilder("serviceCheckMail - checkMail [ INBOX ] with PutProcess, accountId=[").append(accountId).append("]");
                     DebugLog.getPendingLogCount();
                 }
-                this.mailSync.checkMail(accountId, inboxId);
+                this.mailSync.dispatchCheckMail(accountId, inboxId);
             }
         } else if (DebugLog.logToFileEnabled) {
             DebugLog.warn("MailingController", "serviceCheckMail - Network Isnot Available...");
@@ -414,7 +414,7 @@ public final class MailingController extends ControllerBase {
                     new StringBuilder("updateMailbox - update Mailbox with PutProcess, accountId=[").append(accountId).append("], mailboxId=[").append(j2).append("]");
                     DebugLog.getPendingLogCount();
                 }
-                this.mailSync.updateMailbox(accountId, j2);
+                this.mailSync.dispatchSynchronizeMailbox(accountId, j2);
             }
         }
         return j;
@@ -449,7 +449,7 @@ public final class MailingController extends ControllerBase {
                     new StringBuilder("pollingMailbox - polling Mailbox with PutProcess, accountId=[").append(accountId).append("], mailboxId=[").append(j2).append("]");
                     DebugLog.getPendingLogCount();
                 }
-                this.mailSync.pollMailbox(accountId, j2, result);
+                this.mailSync.pollingSynchronizeMailbox(accountId, j2, result);
             }
         }
         return j;
@@ -457,7 +457,7 @@ public final class MailingController extends ControllerBase {
 
     public final void syncMessageChanges(MessageRecord messageInfo) {
         EmailContent.Account account = EmailContent.Account.getAccount(messageInfo.accountKey);
-        this.mailSync.syncMessage(account, messageInfo);
+        this.mailSync.dispatchLoadMessageForView(account, messageInfo);
     }
 
     public final void saveToMailbox(MessageRecord content) {
@@ -480,7 +480,7 @@ public final class MailingController extends ControllerBase {
                 new StringBuilder("loadMoreMessages - load More Messages, mailboxId=[").append(mailbox.id).append("]");
                 DebugLog.getPendingLogCount();
             }
-            this.mailSync.loadMoreMessages(account, mailbox);
+            this.mailSync.dispatchDownloadMailbox(account, mailbox);
             return true;
         }
         if (DebugLog.logToFileEnabled) {
@@ -530,9 +530,9 @@ public final class MailingController extends ControllerBase {
                     contentResolver.update(ContentUris.withAppendedId(Mailbox.SYNCED_CONTENT_URI, j), contentValues, null, null);
                 }
                 if (DebugLog.logToFileEnabled) {
-                    DebugLog.info("MailingController", "searchMessagesFromMailbox - Search Filter=[" + search.filter + "]");
+                    DebugLog.info("MailingController", "searchMessagesFromMailbox - Search Filter=[" + search.keyword + "]");
                 }
-                this.mailSync.searchMessages(accountId, search, filter, j, listener);
+                this.mailSync.dispatchSearchMessages(accountId, search, filter, j, listener);
                 return;
             }
             return;
@@ -549,7 +549,7 @@ public final class MailingController extends ControllerBase {
      * True means online and either already present or queued; an exception while queuing still
      * returns true.
      */
-    public final boolean loadAttachment(long accountId, long messageId, long mailboxId, long attachmentId, int saveType) {
+    public final boolean loadAttachment(long accountId, long mailboxId, long messageId, long attachmentId, int saveType) {
         if (isNetworkAvailable()) {
             try {
                 // Loaded only for its side effect; the result is not used.
@@ -566,7 +566,7 @@ public final class MailingController extends ControllerBase {
                     }
                     if (z) {
                         if (this.attachmentDispatcher != null) {
-                            this.attachmentDispatcher.notifyAttachmentLoaded(accountId, mailboxId, attachmentId, saveType);
+                            this.attachmentDispatcher.postAttachProgress(accountId, messageId, attachmentId, saveType);
                         }
                         if (DebugLog.logToFileEnabled) {
                             DebugLog.warn("MailingController", "loadAttachment - attachment is already downloaded, fileName=" + file.getName());
@@ -577,7 +577,7 @@ public final class MailingController extends ControllerBase {
                         file.deleteOnExit();
                     }
                 }
-                this.mailSync.loadAttachment(accountId, messageId, mailboxId, attachmentId, saveType);
+                this.mailSync.dispatchDownloadAttachment(accountId, mailboxId, messageId, attachmentId, saveType);
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("MailingController", "loadAttachment - Exception=[" + e.getMessage() + "]", e);
@@ -597,7 +597,7 @@ public final class MailingController extends ControllerBase {
     public final boolean loadAttachmentAsync(long accountId, long mailboxId, long messageId, long attachmentId, ProgressCallback listener) {
         if (isNetworkAvailable()) {
             try {
-                this.mailSync.loadAttachmentWithCallback(accountId, mailboxId, messageId, attachmentId, new CallbackPoster(this, listener));
+                this.mailSync.dispatchDownloadAttachmentWithCallback(accountId, mailboxId, messageId, attachmentId, new CallbackPoster(this, listener));
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("MailingController", "loadAttachment - Exception=[" + e.getMessage() + "]", e);
@@ -612,19 +612,19 @@ public final class MailingController extends ControllerBase {
     }
 
     public final Collection getFolders() {
-        return this.mailSync.getAllPushers();
+        return this.mailSync.getPushers();
     }
 
     public final KeyCollection getMailboxSet(long mailboxId) {
-        return this.mailSync.getPushCollection(mailboxId);
+        return this.mailSync.getPusher(mailboxId);
     }
 
     public final boolean isFolderPushing(long mailboxId) {
-        return this.mailSync.isFolderPushing(mailboxId);
+        return this.mailSync.hasPusher(mailboxId);
     }
 
     public final boolean isPushEnabled() {
-        return this.mailSync.isPushEnabled();
+        return this.mailSync.hasPushers();
     }
 
     /**
@@ -632,7 +632,7 @@ public final class MailingController extends ControllerBase {
      * was started.
      */
     public final boolean startPendingPusher(long mailboxId) {
-        Collection<ImapFolderPusher> col = (Collection<ImapFolderPusher>) this.mailSync.getPushCollection(mailboxId).values();
+        Collection<ImapFolderPusher> col = (Collection<ImapFolderPusher>) this.mailSync.getPusher(mailboxId).getItems();
         boolean result = false;
         for (ImapFolderPusher pusher : col) {
             if (!pusher.isStarted()) {
@@ -648,15 +648,15 @@ public final class MailingController extends ControllerBase {
     }
 
     public final boolean isMailboxBusy(long mailboxId) {
-        return this.mailSync.isMailboxBusy(mailboxId);
+        return this.mailSync.startPusher(mailboxId);
     }
 
     public final void resetMailbox(long mailboxId) {
-        this.mailSync.resetMailbox(mailboxId);
+        this.mailSync.stopPusher(mailboxId);
     }
 
     public final void stopAllFolders() {
-        this.mailSync.stopAllFolders();
+        this.mailSync.stopAllPushers();
     }
 
     /**
@@ -713,13 +713,13 @@ public final class MailingController extends ControllerBase {
                 listeners.notifyIdIntUpdated(j2, flag);
             }
             long orCreateMailbox2 = getOrCreateMailbox(accountId, 1);
-            this.mailSync.sendPendingMessages(account, orCreateMailbox2);
+            this.mailSync.dispatchSendPendingMessages(account, orCreateMailbox2);
         }
     }
 
     public final void uploadMessageDraft(MessageRecord draft) {
         if (isNetworkAvailable()) {
-            this.mailSync.uploadDraft(draft);
+            this.mailSync.dispatchUploadDraft(draft);
         } else if (DebugLog.logToFileEnabled) {
             DebugLog.warn("MailingController", "uploadMessageDraft - Network Isnot Available...");
         }
@@ -731,7 +731,7 @@ public final class MailingController extends ControllerBase {
     public final void sendOutboxMessages(long accountId) {
         if (Mailbox.findMailboxIdByType(accountId, 2) != -1) {
             EmailContent.Account account = EmailContent.Account.getAccount(accountId);
-            this.mailSync.sendPendingMessages(account, getOrCreateMailbox(accountId, 1));
+            this.mailSync.dispatchSendPendingMessages(account, getOrCreateMailbox(accountId, 1));
         }
     }
 
@@ -746,7 +746,7 @@ public final class MailingController extends ControllerBase {
                 z = false;
             }
             if (!z) {
-                this.mailSync.syncAccount(account);
+                this.mailSync.dispatchPendingActions(account);
             }
         }
     }
@@ -767,7 +767,7 @@ public final class MailingController extends ControllerBase {
             this.context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), contentValues, null, null);
             EmailContent.Account account = EmailContent.Account.getAccount(message.accountKey);
             if (account != null) {
-                this.mailSync.syncMessageUpdates(account);
+                this.mailSync.dispatchPendingUpdates(account);
             }
         }
     }
@@ -784,7 +784,7 @@ public final class MailingController extends ControllerBase {
             this.context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), contentValues, null, null);
             EmailContent.Account account = EmailContent.Account.getAccount(message.accountKey);
             if (account != null) {
-                this.mailSync.syncMessageUpdates(account);
+                this.mailSync.dispatchPendingUpdates(account);
             }
         }
     }
@@ -823,7 +823,7 @@ public final class MailingController extends ControllerBase {
                 contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                 EmailContent.Account account = EmailContent.Account.getAccount(accountId);
                 if (account != null) {
-                    this.mailSync.syncMessageUpdates(account);
+                    this.mailSync.dispatchPendingUpdates(account);
                 }
                 return true;
             }
@@ -859,7 +859,7 @@ public final class MailingController extends ControllerBase {
             contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
             EmailContent.Account account = EmailContent.Account.getAccount(toAccountId);
             if (account != null) {
-                this.mailSync.syncMessageUpdates(account);
+                this.mailSync.dispatchPendingUpdates(account);
             }
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {
@@ -893,7 +893,7 @@ public final class MailingController extends ControllerBase {
                 contentResolver.update(withAppendedId, contentValues, null, null);
                 EmailContent.Account account = EmailContent.Account.getAccount(toAccountId);
                 if (account != null) {
-                    this.mailSync.syncMessageUpdates(account);
+                    this.mailSync.dispatchPendingUpdates(account);
                 }
             }
         } catch (Exception e) {
@@ -929,7 +929,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.delete(withAppendedId, null, null);
                     EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
                     if (account != null) {
-                        this.mailSync.syncMessageDeletions(account);
+                        this.mailSync.dispatchSendPending(account);
                     }
                 } else {
                     ContentValues contentValues = new ContentValues();
@@ -940,7 +940,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.update(withAppendedId, contentValues, null, null);
                     EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
                     if (account != null) {
-                        this.mailSync.syncMessageUpdates(account);
+                        this.mailSync.dispatchPendingUpdates(account);
                     }
                 }
             }
@@ -994,13 +994,13 @@ public final class MailingController extends ControllerBase {
                 if (!arrayList2.isEmpty()) {
                     contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList2);
                     if (account != null) {
-                        this.mailSync.syncMessageUpdates(account);
+                        this.mailSync.dispatchPendingUpdates(account);
                     }
                 }
                 if (!arrayList.isEmpty()) {
                     contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                     if (account != null) {
-                        this.mailSync.syncMessageDeletions(account);
+                        this.mailSync.dispatchSendPending(account);
                     }
                 }
             }
@@ -1058,7 +1058,7 @@ public final class MailingController extends ControllerBase {
                     }
                 }
                 if (account != null) {
-                    this.mailSync.syncMessageDeletions(account);
+                    this.mailSync.dispatchSendPending(account);
                 }
             }
         } catch (Exception e) {
@@ -1115,7 +1115,7 @@ public final class MailingController extends ControllerBase {
             if (!arrayList.isEmpty()) {
                 contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                 if (account != null) {
-                    this.mailSync.syncMessageDeletions(account);
+                    this.mailSync.dispatchSendPending(account);
                 }
             }
         } catch (Exception e) {
@@ -1156,7 +1156,7 @@ public final class MailingController extends ControllerBase {
                                 z = false;
                             }
                             if (!z) {
-                                this.mailSync.syncMessageDeletions(account);
+                                this.mailSync.dispatchSendPending(account);
                             }
                         }
                     } else {
@@ -1222,7 +1222,7 @@ public final class MailingController extends ControllerBase {
                 if (!arrayList.isEmpty()) {
                     contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                     if (z && account != null) {
-                        this.mailSync.syncMessageDeletions(account);
+                        this.mailSync.dispatchSendPending(account);
                     }
                 }
             } catch (Exception e) {
@@ -1390,7 +1390,7 @@ public final class MailingController extends ControllerBase {
         if (mailboxId == -1) {
             return false;
         }
-        this.mailSync.renameFolder(mailboxId, newName);
+        this.mailSync.dispatchCreateMailbox(mailboxId, newName);
         return true;
     }
 
@@ -1398,7 +1398,7 @@ public final class MailingController extends ControllerBase {
         if (mailboxId == -1) {
             return false;
         }
-        this.mailSync.setFolderParent(mailboxId, parent);
+        this.mailSync.dispatchMoveMailbox(mailboxId, parent);
         return true;
     }
 
@@ -1406,7 +1406,7 @@ public final class MailingController extends ControllerBase {
         if (accountId == -1 || mailboxId == -1) {
             return false;
         }
-        this.mailSync.deleteFolder(accountId, mailboxId);
+        this.mailSync.dispatchDeleteMailbox(accountId, mailboxId);
         return true;
     }
 
@@ -1497,10 +1497,10 @@ public final class MailingController extends ControllerBase {
                     IOUtils.copy(input, output);
                     output.flush();
                     ContentValues values = new ContentValues();
-                    values.put("contentUri", DownloadStore.buildContentUri(saveFolder.getAbsolutePath(), savedFile.getName()));
+                    values.put("contentUri", AttachmentStorage.makeExternalUriForPath(saveFolder.getAbsolutePath(), savedFile.getName()));
                     contentResolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
                 } else {
-                    File folder = new File(DownloadStore.getFolderPath(saveType));
+                    File folder = new File(AttachmentStorage.getPublicDirPath(saveType));
                     savedFile = TaskCanceller.createUniqueFile(folder, fileName);
                     requireInFolder(folder, savedFile);
                     input = new FileInputStream(file);
@@ -1508,26 +1508,26 @@ public final class MailingController extends ControllerBase {
                     IOUtils.copy(input, output);
                     output.flush();
                     ContentValues values = new ContentValues();
-                    values.put("contentUri", DownloadStore.buildFolderContentUri(saveType, savedFile.getName()));
+                    values.put("contentUri", AttachmentStorage.makeExternalUriForType(saveType, savedFile.getName()));
                     contentResolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
                 }
                 AppState uiState = AppState.getInstance();
                 // The saved-file notice is posted only while the UI is visible with a live
                 // activity; the attachment listeners below are told in every case.
                 if (uiState.hasTasks() && uiState.getTopActivity() != null) {
-                    controller.handler.post(new SavedFileNotifier(controller, fileName));
+                    controller.handler.post(new AttachmentSavedToast(controller, fileName));
                 }
                 // attachmentDispatcher is not null-checked here, unlike in loadAttachment; a null
                 // dispatcher throws and the save is reported as failed.
-                controller.attachmentDispatcher.notifyAttachmentLoaded(accountId, messageId, attachmentId, saveType);
+                controller.attachmentDispatcher.postAttachProgress(accountId, messageId, attachmentId, saveType);
                 if (DebugLog.logToFileEnabled) {
-                    DebugLog.info("MailingController", "saveAttachmentDownloaded - fileName=" + fileName + ", saveFolder=" + DownloadStore.getFolderPath(saveType));
+                    DebugLog.info("MailingController", "saveAttachmentDownloaded - fileName=" + fileName + ", saveFolder=" + AttachmentStorage.getPublicDirPath(saveType));
                 }
                 // A media scan failure is logged and swallowed so it cannot turn a completed save
                 // into a MailException.
                 try {
                     if (MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageVideoAudioMimeTypes) && savedFile != null && savedFile.exists()) {
-                        new MediaScannerNotifier(savedFile, attachment.mimeType);
+                        new FileMediaScanner(savedFile, attachment.mimeType);
                     }
                 } catch (Exception e) {
                     if (DebugLog.logToFileEnabled) {

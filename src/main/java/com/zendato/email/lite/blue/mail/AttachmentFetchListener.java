@@ -25,7 +25,7 @@ final class AttachmentFetchListener implements MessageFilterCallback {
     if (max == 0) {
       max = current;
     }
-    task.owner.resultListener.attachmentLoadProgress(accountId, messageId, attachmentId, current, max);
+    task.owner.resultListener.onAttachFinished(accountId, messageId, attachmentId, current, max);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.zendato.email.lite.blue.mail.mime.MimeBodyPart;
 import com.zendato.email.lite.blue.mail.mime.MimeMultipart;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -84,7 +84,7 @@ final class AttachmentLoadTask extends Command {
                         EmailContent.Attachment.CONTENT_URI, attachment.id), cv,
                         null, null);
                 if (listener != null) {
-                    listener.onComplete(messageId, attachmentId);
+                    listener.onProgress(messageId, attachmentId);
                 }
                 return;
             }
@@ -120,7 +120,7 @@ final class AttachmentLoadTask extends Command {
             multipartPart.addBodyPart(storePart);
 
             if (DebugLog.logToFileEnabled) {
-                new StringBuilder("dispatchLoadAttatchmentEmbedded - Folder Open, attachmentId=[")
+                new StringBuilder("dispatchLoadAttatchmentEmbedded - RemoteFolder Open, attachmentId=[")
                         .append(attachmentId).append("], serverId=[").append(message.serverId)
                         .append("]");
                 DebugLog.getPendingLogCount();
@@ -128,7 +128,7 @@ final class AttachmentLoadTask extends Command {
 
             // The folder must be open before getMessage, and the message body is replaced with the
             // prepared multipart before fetch so the fetch fills storePart in place.
-            remoteFolder.open(OpenMode.READ_WRITE);
+            remoteFolder.open(FolderMode.READ_WRITE);
             Message remoteMessage = remoteFolder
                     .getMessage(message.serverId);
 
@@ -169,10 +169,11 @@ final class AttachmentLoadTask extends Command {
                     null, null);
 
             if (listener != null) {
-                // A final progress report at 100% comes before onComplete so a listener that only
-                // watches progress still reaches the end.
-                listener.onProgress(messageId, attachmentId, copySize, copySize);
-                listener.onComplete(messageId, attachmentId);
+                // A final progress report at 100% comes before the done report so a listener that
+                // only watches progress still reaches the end. ProgressCallback takes progress as
+                // onComplete(4 values) and the done report as onProgress(2 values).
+                listener.onComplete(messageId, attachmentId, copySize, copySize);
+                listener.onProgress(messageId, attachmentId);
             }
         } catch (Exception ex) {
             if (DebugLog.logToFileEnabled) {

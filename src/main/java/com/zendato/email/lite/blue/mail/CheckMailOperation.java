@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -34,12 +34,12 @@ final class CheckMailOperation extends Command
     if (account != null)
     {
       if (controller.progressListener != null)
-        controller.progressListener.onCommandStarted(1, accountId, folderId);
+        controller.progressListener.notifyIntTwoLongs(1, accountId, folderId);
       try
       {
         boolean rtn = controller.processListFolders(this, accountId);
         if (controller.syncCallback != null)
-          controller.syncCallback.onCommandFinished(1, accountId, rtn); 
+          controller.syncCallback.notifyIntLongFlag(1, accountId, rtn); 
 
         // A folderId of -1 means refresh the folder list only.
         if (folderId != -1L) {
@@ -50,7 +50,7 @@ final class CheckMailOperation extends Command
         }
 
         if (controller.progressListener != null)
-          controller.progressListener.onCommandFinished(1, accountId, folderId);
+          controller.progressListener.notifyIntTwoLongsAlt(1, accountId, folderId);
       } catch (Exception exception) { if (DebugLog.logToFileEnabled) {
           DebugLog.error("MessageOperator", "dispatchCheckMail - Exception=[" + exception.getMessage() + "]", exception);
         }
@@ -61,7 +61,7 @@ final class CheckMailOperation extends Command
           // Error text starting with "-ERR" is passed on unchanged. Any other failure is replaced
           // by the generic I/O error string.
           if (errorMessage.startsWith("-ERR")) {
-            controller.progressListener.onCommandFailed(1, accountId, folderId, errorMessage);
+            controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
 
             return;
           }
@@ -69,7 +69,7 @@ final class CheckMailOperation extends Command
 
         errorMessage = controller.context.getString(R.string.account_setup_failed_ioerror);
 
-        controller.progressListener.onCommandFailed(1, accountId, folderId, errorMessage);
+        controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
       }
 
     }

@@ -24,7 +24,7 @@ final class CreateMailboxTask extends Command {
   public final void execute() {
     // syncCallback is optional, so every call to it is null-checked.
     if (owner.syncCallback != null) {
-      owner.syncCallback.commandStarted(6, accountId);
+      owner.syncCallback.notifyIntLong(6, accountId);
     }
     try {
       final EmailContent.Account account = EmailContent.Account
@@ -40,7 +40,7 @@ final class CreateMailboxTask extends Command {
         // reported as a failure instead.
         owner.processListFolders(this, accountId);
         if (owner.syncCallback != null) {
-          owner.syncCallback.commandCompleted(6,
+          owner.syncCallback.notifyIntLongFlag(6,
               accountId, true);
         }
       } else {
@@ -58,7 +58,7 @@ final class CreateMailboxTask extends Command {
         if (me.getErrorCode() == 12) {
           errorMessage = owner.context.getString(R.string.folder_list_folder_create_failed);
         }
-        owner.syncCallback.commandFailed(6, accountId, errorMessage);
+        owner.syncCallback.notifyIntLongText(6, accountId, errorMessage);
       }
       if (DebugLog.logToFileEnabled) {
         DebugLog.error("MessageOperator", "MessagingException=[" + me + "]", me);
@@ -67,7 +67,7 @@ final class CreateMailboxTask extends Command {
       state = 2;
       if (owner.syncCallback != null) {
         // Other exceptions pass their own message, which may be null.
-        owner.syncCallback.commandFailed(6,
+        owner.syncCallback.notifyIntLongText(6,
             accountId, e.getMessage());
       }
       if (DebugLog.logToFileEnabled) {

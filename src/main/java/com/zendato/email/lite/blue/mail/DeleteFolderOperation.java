@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -36,7 +36,7 @@ final class DeleteFolderOperation extends Command
   public final void execute()
   {
     if (controller.syncCallback != null) {
-      controller.syncCallback.onCommandStarted(6, accountId);
+      controller.syncCallback.notifyIntLong(6, accountId);
     }
 
     String remoteErrorMessage = null;
@@ -57,7 +57,7 @@ final class DeleteFolderOperation extends Command
       // Stores that do not support folder deletion fail at once and the command is marked state 2.
       if (!remoteStore.requireDeleteMessageFolder()) {
         state = 2;
-        controller.syncCallback.onCommandFailed(6, accountId, "Not support deletion");
+        controller.syncCallback.notifyIntLongText(6, accountId, "Not support deletion");
 
         return;
       }
@@ -114,7 +114,7 @@ final class DeleteFolderOperation extends Command
       // Re-lists folders so the local folder list follows the server.
       controller.processListFolders(this, accountId);
       if (controller.syncCallback != null)
-        controller.syncCallback.onCommandFinished(6, accountId, true); 
+        controller.syncCallback.notifyIntLongFlag(6, accountId, true); 
     } catch (MailException messageException) { state = 2;
       if (controller.syncCallback != null) {
         remoteErrorMessage = controller.context.getString(R.string.status_network_error);
@@ -124,7 +124,7 @@ final class DeleteFolderOperation extends Command
           remoteErrorMessage = controller.context.getString(R.string.folder_list_folder_delete_failed);
         }
 
-        controller.syncCallback.onCommandFailed(6, accountId, remoteErrorMessage);
+        controller.syncCallback.notifyIntLongText(6, accountId, remoteErrorMessage);
       }
 
       if (DebugLog.logToFileEnabled) {
@@ -132,7 +132,7 @@ final class DeleteFolderOperation extends Command
     } catch (Exception exception) {
       state = 2;
       if (controller.syncCallback != null) {
-        controller.syncCallback.onCommandFailed(6, accountId, exception.getMessage());
+        controller.syncCallback.notifyIntLongText(6, accountId, exception.getMessage());
       }
 
       if (DebugLog.logToFileEnabled)

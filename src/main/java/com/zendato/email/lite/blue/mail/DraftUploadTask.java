@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -39,9 +39,9 @@ final class DraftUploadTask extends Command {
                         // Opening may fall back to a weaker mode, so the upload runs only if the
                         // folder really is read-write; the finally block closes the folder either
                         // way.
-                        remoteFolder.open(OpenMode.READ_WRITE);
-                        if (remoteFolder.getMode() == OpenMode.READ_WRITE) {
-                            MessageOperator.processUploadDraft(owner, remoteFolder, account, message);
+                        remoteFolder.open(FolderMode.READ_WRITE);
+                        if (remoteFolder.getMode() == FolderMode.READ_WRITE) {
+                            owner.processUploadDraft(remoteFolder, account, message);
                         }
                     } finally {
                         remoteFolder.close(false);

@@ -36,7 +36,7 @@ final class EmptyTrashTask extends Command {
 			}
 
 			if (operator.progressListener != null) {
-				operator.progressListener.onCommandStarted(6, accountId, mailboxId);
+				operator.progressListener.notifyIntTwoLongs(6, accountId, mailboxId);
 			}
 
 			try {
@@ -58,10 +58,10 @@ final class EmptyTrashTask extends Command {
 
 				// The local mailbox is resynced after the expunge so deleted messages also
 				// disappear locally.
-				MessageOperator.synchronizeMailboxGeneric(operator, this, account, mailbox);
+				operator.synchronizeMailboxGeneric(this, account, mailbox);
 
 				if (operator.progressListener != null) {
-					operator.progressListener.onCommandCompleted(6, accountId, mailboxId);
+					operator.progressListener.notifyIntTwoLongsAlt(6, accountId, mailboxId);
 				}
 			} catch (MailException e) {
 				// Error code 12 picks the empty-trash message over the generic network one. Mail
@@ -73,7 +73,7 @@ final class EmptyTrashTask extends Command {
 					if (e.getErrorCode() == 12){
 						errorMessage = operator.context.getString(R.string.folder_list_empty_trash_failed);
 					}
-					operator.syncCallback.onCommandFailed(6, accountId, errorMessage);
+					operator.syncCallback.notifyIntLongText(6, accountId, errorMessage);
 				}
 
 				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "MessagingException=[" + e + "]", e);
@@ -81,7 +81,7 @@ final class EmptyTrashTask extends Command {
 				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "putProcessSynchronizeMailbox - Exception=[" + e.getMessage() + "]", e);
 
 				if (operator.progressListener != null) {
-					operator.progressListener.onCommandFailed(6, accountId, mailboxId, e.getMessage());
+					operator.progressListener.notifyIntTwoLongsText(6, accountId, mailboxId, e.getMessage());
 				}
 			}
 		}

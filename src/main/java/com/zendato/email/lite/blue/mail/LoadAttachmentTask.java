@@ -52,7 +52,7 @@ final class LoadAttachmentTask extends Command {
       DebugLog.getPendingLogCount();
     }
     if (owner.resultListener != null) {
-      owner.resultListener.attachmentLoadStarted(accountId,
+      owner.resultListener.onAttachStart(accountId,
           messageId, attachmentId);
     }
     try {
@@ -66,7 +66,7 @@ final class LoadAttachmentTask extends Command {
 
       if (localAttachment == null) {
         // A missing attachment row is reported as a failure and nothing is fetched.
-        owner.resultListener.attachmentLoadFailed(accountId,
+        owner.resultListener.onAttachError(accountId,
             messageId, attachmentId, "Attachment is null");
       }
       else if (dir.exists() == true
@@ -78,7 +78,7 @@ final class LoadAttachmentTask extends Command {
                   + " File Is Exsit In Cash Store...");
         }
         // Cached case: completion is reported without opening the remote folder.
-        owner.resultListener.attachmentLoadFinished(accountId,
+        owner.resultListener.onAttachProgress(accountId,
             messageId, attachmentId, delta);
       } else {
         // Message
@@ -94,7 +94,7 @@ final class LoadAttachmentTask extends Command {
         mailbox = Mailbox.getById(mailboxId);
         message = MessageRecord
             .getById(messageId);
-        MessageOperator.ensureAccountReady(owner, accountId);
+        MessageOperator.pruneCachedAttachments(owner, accountId);
         final RemoteStore accessor = RemoteStore
             .getInstance(owner.context, account, null);
         final RemoteFolder remoteFolder = accessor
@@ -123,8 +123,8 @@ final class LoadAttachmentTask extends Command {
         mp.addBodyPart(viewable);
 
         if (DebugLog.logToFileEnabled) {
-          new StringBuilder("dispatchLoadAttatchment - Folder Open, attachmentId=[").append(attachmentId)
-              .append("], serverId=[").append(message.syncServerId).append("]");
+          new StringBuilder("dispatchLoadAttatchment - RemoteFolder Open, attachmentId=[").append(attachmentId)
+              .append("], serverId=[").append(message.serverId).append("]");
           DebugLog.getPendingLogCount();
         }
 
@@ -133,7 +133,7 @@ final class LoadAttachmentTask extends Command {
         // If no message matches, the null result fails at setHeader and the catch reports the load
         // as failed.
         Message currentMessage = remoteFolder
-            .findMessage(message.syncServerId);
+            .findMessage(message.serverId);
 
         // Now We Get New MimeMessage Object;
         currentMessage.setHeader("Content-Type",
@@ -165,7 +165,7 @@ final class LoadAttachmentTask extends Command {
         // Finished is reported only after the file write. Any exception before this point goes to
         // the failure callback instead.
         if (owner.resultListener != null) {
-          owner.resultListener.attachmentLoadFinished(accountId,
+          owner.resultListener.onAttachProgress(accountId,
               messageId, attachmentId, delta);
         }
       }
@@ -179,7 +179,7 @@ final class LoadAttachmentTask extends Command {
       }
       if (owner.resultListener != null) {
         String msg = e.getMessage();
-        owner.resultListener.attachmentLoadFailed(accountId,
+        owner.resultListener.onAttachError(accountId,
             messageId, attachmentId, msg);
       }
     }

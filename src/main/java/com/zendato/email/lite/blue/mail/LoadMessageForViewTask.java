@@ -25,10 +25,10 @@ final class LoadMessageForViewTask extends Command
         try
         {
             if(manager.statusListener != null)
-                manager.statusListener.onLoadStarted(l, l1);
+                manager.statusListener.notifyLongAdded(l, l1);
             // A null mailbox or folder here throws and ends up in onLoadFailed like any other
             // error.
-            Mailbox mailbox = MessageOperator.findMailbox(account, messageRecord);
+            Mailbox mailbox = MessageOperator.lookupMailboxForMessage(account, messageRecord);
             RemoteFolder folder = RemoteStore.getInstance(manager.context, account, null).getFolder(mailbox.folderName);
             if(DebugLog.logToFileEnabled)
                 DebugLog.info("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + l1 + "]");
@@ -47,7 +47,7 @@ final class LoadMessageForViewTask extends Command
                     folder.fetch(new Message[] {
                         message
                     }, fetchprofile, null);
-                    manager.storeMessageCopy(message, messageRecord);
+                    manager.copyPartialMessageToProvider(message, messageRecord);
                 } else
                 {
                     // Fetch the structure first, then each part on its own
@@ -74,7 +74,7 @@ final class LoadMessageForViewTask extends Command
                             }, fetchprofile, null);
                         }
 
-                        manager.storeMessageCopy(message, messageRecord);
+                        manager.copyPartialMessageToProvider(message, messageRecord);
                     } else
                     {
                         fetchprofile.add(FetchProfileItem.BODY);
@@ -90,7 +90,7 @@ final class LoadMessageForViewTask extends Command
             if(DebugLog.logToFileEnabled)
                 DebugLog.info("MessageOperator", "loadMessageForView - [END] Load Message For View, MessageId=[" + l1 + "]");
             if(manager.statusListener != null)
-                manager.statusListener.onLoadFinished(l, l1);
+                manager.statusListener.notifyLongRemoved(l, l1);
         }
         catch(Exception exception)
         {
@@ -98,7 +98,7 @@ final class LoadMessageForViewTask extends Command
                 DebugLog.error("MessageOperator", "loadMessageForView - Exception=[" + exception.getMessage() + "]", exception);
             // Failure reports the raw exception message, which may be null.
             if(manager.statusListener != null)
-                manager.statusListener.onLoadFailed(l, l1, exception.getMessage());
+                manager.statusListener.notifyLongText(l, l1, exception.getMessage());
         }
     }
 

@@ -45,11 +45,11 @@ final class LoadMoreCollectCallback implements MessageFilterCallback {
 
 			MessageRecord record = message.getLocalMessage();
 			// The record is not null-checked here; a null record throws and is only logged.
-			MessageOperator.prepareMessageRecord(operator, record);
-			MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, state);
+			operator.saveContent(record);
+			operator.copyOneMessageToProvider(message, account, mailbox, state);
 
 			if (operator.progressListener != null) {
-				operator.progressListener.onMessageStored(mailboxId, messageCount);
+				operator.progressListener.notifyLongPair(mailboxId, messageCount);
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "loadMoreMailboxGeneric - Error while storing downloaded message", e);

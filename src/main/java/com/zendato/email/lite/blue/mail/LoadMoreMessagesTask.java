@@ -18,7 +18,7 @@ final class LoadMoreMessagesTask extends Command
     public final void execute()
     {
         if(manager.progressListener != null)
-            manager.progressListener.onOperationStarted(4, accountId, mailboxId);
+            manager.progressListener.notifyIntTwoLongs(4, accountId, mailboxId);
         try
         {
             manager.loadMoreMailboxGeneric(this, account, mailbox);
@@ -33,13 +33,13 @@ final class LoadMoreMessagesTask extends Command
                 // Server error replies are passed on as they are
                 if(!TextUtils.isEmpty(s) && s.startsWith("-ERR"))
                 {
-                    manager.progressListener.onOperationFailed(4, accountId, mailboxId, s);
+                    manager.progressListener.notifyIntTwoLongsText(4, accountId, mailboxId, s);
                     // Returning here still runs the finally block, so onOperationFinished follows
                     // onOperationFailed.
                     return;
                 }
                 String s1 = manager.context.getString(R.string.account_setup_failed_ioerror);
-                manager.progressListener.onOperationFailed(4, accountId, mailboxId, s1);
+                manager.progressListener.notifyIntTwoLongsText(4, accountId, mailboxId, s1);
             }
             return;
         }
@@ -48,7 +48,7 @@ final class LoadMoreMessagesTask extends Command
             // Runs on success and on failure alike, so listeners always get a finish call after
             // the start.
             if(manager.progressListener != null)
-                manager.progressListener.onOperationFinished(4, accountId, mailboxId);
+                manager.progressListener.notifyIntTwoLongsAlt(4, accountId, mailboxId);
         }
     }
 

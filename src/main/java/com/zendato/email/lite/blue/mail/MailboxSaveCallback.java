@@ -39,10 +39,10 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 		MessageRecord record = message.getLocalMessage();
 		if (record != null) {
 			try {
-				MessageOperator.prepareMessageRecord(operator, record);
+				operator.saveContent(record);
 				// The returned timestamp, not record.timeStamp, decides whether the message counts
 				// as new.
-				long timeStamp = MessageOperator.saveMessageRecordToMailbox(operator, message, account, mailbox, record);
+				long timeStamp = operator.copyOneMessageToProvider(message, account, mailbox, record, 1);
 				// A message copied to spam returns early, so it is neither ranged nor reported as
 				// stored.
 				if (syncState.filterPop3Message(resolver,accountId, record, record.from)) return true;
@@ -50,7 +50,7 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 				if (lastSyncTime < timeStamp) syncState.addNewMessage(record.id, timeStamp);
 
 				if (operator.progressListener != null) {
-					operator.progressListener.onMessageStored(mailboxId, messageCount);
+					operator.progressListener.notifyLongPair(mailboxId, messageCount);
 				}
 			} catch (Exception e) {
 				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "synchronizeMailboxGeneric - Save SmallMessage, Exception=[" + e.getMessage() + "]", e);

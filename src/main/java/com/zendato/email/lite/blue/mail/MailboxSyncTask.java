@@ -19,14 +19,14 @@ final class MailboxSyncTask extends Command {
 	@Override
 	public void execute() {
 		if (operator.syncCallback != null) {
-			operator.syncCallback.onCommandStarted(3, mailboxId);
+			operator.syncCallback.notifyIntLong(3, mailboxId);
 		}
 
 		try {
 			boolean isNewMessages = operator.processListFolders(this, mailboxId);
 
 			if (operator.syncCallback != null) {
-				operator.syncCallback.onCommandCompleted(3, mailboxId,isNewMessages);
+				operator.syncCallback.notifyIntLongFlag(3, mailboxId,isNewMessages);
 			}
 		} catch (Exception e) {
 			// Any exception marks the command failed with state 2 and passes the raw exception
@@ -34,7 +34,7 @@ final class MailboxSyncTask extends Command {
 			state = 2;
 
 			if (operator.syncCallback != null) {
-				operator.syncCallback.onCommandFailed(3, mailboxId, e.getMessage());
+				operator.syncCallback.notifyIntLongText(3, mailboxId, e.getMessage());
 			}
 
 			if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "Exception=[" + e + "]", e);

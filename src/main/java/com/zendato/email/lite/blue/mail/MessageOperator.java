@@ -24,7 +24,7 @@ import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.NumericEventDispatcher;
 import com.zendato.email.lite.blue.controller.ProgressCallback;
 import com.zendato.email.lite.blue.controller.ResultListener;
-import com.zendato.email.lite.blue.controller.SyncListener;
+import com.zendato.email.lite.blue.controller.PollingCallback;
 import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.mail.store.ImapFolder;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
@@ -158,7 +158,7 @@ public final class MessageOperator
     //
     public final void dispatchMoveMailbox(long accountId, long mailboxId)
     {
-        MoveMailboxTask task = new MoveMailboxTask(this, Command.buildKey(6, accountId, 0L), accountId, mailboxId);
+        EmptyTrashTask task = new EmptyTrashTask(this, Command.buildKey(6, accountId, 0L), accountId, mailboxId);
         dispatcher.putCommand(task);
     }
 
@@ -167,7 +167,7 @@ public final class MessageOperator
     //
     public final void dispatchDeleteMailbox(long accountId, long mailboxId)
     {
-        DeleteMailboxTask task = new DeleteMailboxTask(this, Command.buildKey(6, accountId, mailboxId), accountId, mailboxId);
+        DeleteFolderOperation task = new DeleteFolderOperation(this, Command.buildKey(6, accountId, mailboxId), accountId, mailboxId);
         dispatcher.putCommand(task);
     }
 
@@ -641,7 +641,7 @@ public final class MessageOperator
     /**
      * Queues a polling synchronization of a single mailbox.
      */
-    public final void pollingSynchronizeMailbox(long accountId, long mailboxId, SyncListener callback)
+    public final void pollingSynchronizeMailbox(long accountId, long mailboxId, PollingCallback callback)
     {
         if (DebugLog.logToFileEnabled) {
             DebugLog.info("MessageOperator", "pollingSynchronizeMailbox"
@@ -733,7 +733,7 @@ public final class MessageOperator
             mailboxId = database.getMailboxIdForMessage(messageId);
         }
 
-        AttachmentDownloadTask task = new AttachmentDownloadTask(
+        LoadAttachmentTask task = new LoadAttachmentTask(
                 this,
                 Command.buildKey(5, messageId, attachmentId),
                 accountId,
@@ -837,12 +837,12 @@ public final class MessageOperator
     }
 
     public final void dispatchSendPending(EmailContent.Account account) {
-        SendPendingTask task = new SendPendingTask(this, account);
+        PendingDeleteTask task = new PendingDeleteTask(this, account);
         dispatcher.putCommand(task);
     }
 
     public final void dispatchPendingUpdates(EmailContent.Account account) {
-        PendingUpdatesTask task = new PendingUpdatesTask(this, account);
+        PendingFlagTask task = new PendingFlagTask(this, account);
         dispatcher.putCommand(task);
     }
 
@@ -1531,18 +1531,18 @@ public final class MessageOperator
             new StringBuilder("dispatchCheckMail - Check Mail, account.mId=[").append(accountId).append("]");
             DebugLog.getPendingLogCount();
         }
-        CheckMailTask task = new CheckMailTask(this, Command.buildKey(1, accountId, 0L), accountId, mailboxId);
+        CheckMailOperation task = new CheckMailOperation(this, Command.buildKey(1, accountId, 0L), accountId, mailboxId);
         dispatcher.putCommand(task);
     }
 
-    public final void dispatchSearchMessages(long accountId, SearchParams params, SearchListener listener,
-            long destMailboxId, SearchResultCallback callback) {
-        SearchTask task = new SearchTask(this, Command.buildKey(10, accountId, 0L), callback, accountId, params,
+    public final void dispatchSearchMessages(long accountId, SearchParams params, SearchField listener,
+            long destMailboxId, SyncProgressListener callback) {
+        SearchOperation task = new SearchOperation(this, Command.buildKey(10, accountId, 0L), callback, accountId, params,
                 destMailboxId, listener);
         dispatcher.putCommand(task);
     }
 
-    public final int searchMessages(Command command, long accountId, SearchParams params, SearchListener listener,
+    public final int searchMessages(Command command, long accountId, SearchParams params, SearchField listener,
             long destMailboxId) throws MailException {
         EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
         Mailbox mailbox = Mailbox.restoreMailboxWithId(params.mailboxId);
@@ -1569,35 +1569,35 @@ public final class MessageOperator
                         cursor.close();
                     }
                 }
-                SortableMessage[] sortedMessages = new SortableMessage[0];
+                MessageSequencePair[] sortedMessages = new MessageSequencePair[0];
                 // Only the first page (offset 0) queries the server. Later pages reuse the sorted
                 // results cached per account, so paging depends on a previous offset-0 search.
                 if (params.offset == 0) {
                     Message[] foundMessages = folder.searchMessages(params, listener);
                     int length = foundMessages.length;
                     if (length > 0) {
-                        sortedMessages = new SortableMessage[length];
+                        sortedMessages = new MessageSequencePair[length];
                         int index = 0;
                         for (Message message : foundMessages) {
                             // Search result uids must be numeric; they are parsed as longs for
                             // sorting.
-                            sortedMessages[index] = new SortableMessage(message, Long.parseLong(message.getUid()));
+                            sortedMessages[index] = new MessageSequencePair(message, Long.parseLong(message.getUid()));
                             index++;
                         }
-                        Arrays.sort(sortedMessages, new SearchResultComparator(this));
+                        Arrays.sort(sortedMessages, new DescendingDateComparator(this));
                         searchResultCache.put(accountId, sortedMessages);
                     }
                 } else {
-                    sortedMessages = (SortableMessage[]) searchResultCache.get(accountId);
+                    sortedMessages = (MessageSequencePair[]) searchResultCache.get(accountId);
                 }
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.info("MessageOperator",
-                            "dispatchSearchMessagesFromMailbox - searchWord=[" + params.searchText + "], offset=["
-                            + params.offset + "], limit=[" + params.limit + "]");
+                            "dispatchSearchMessagesFromMailbox - searchWord=[" + params.keyword + "], offset=["
+                            + params.offset + "], limit=[" + params.pageSize + "]");
                 }
                 // Example: 30 cached results, offset 20 and limit 25 give min(10, 25) = 10. So
                 // results 20..29 are fetched, minus those already stored.
-                int count = Math.min(sortedMessages.length - params.offset, params.limit);
+                int count = Math.min(sortedMessages.length - params.offset, params.pageSize);
                 if (count > 0) {
                     for (int index = params.offset; index < params.offset + count; index++) {
                         Message message = sortedMessages[index].message;
@@ -1611,12 +1611,12 @@ public final class MessageOperator
                         envelopeProfile.add(FetchProfileItem.FLAGS);
                         envelopeProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch((Message[]) list.toArray(new Message[0]), envelopeProfile,
-                                new SearchEnvelopeListener(this, command, account, mailbox));
+                                new LocalCopyCallback(this, command, account, mailbox));
                         FetchProfile bodyProfile = new FetchProfile();
                         bodyProfile.add(FetchProfileItem.STRUCTURE);
                         bodyProfile.add(FetchProfileItem.BODY_SANE);
                         folder.fetch((Message[]) list.toArray(new Message[0]), bodyProfile,
-                                new SearchBodyListener(this, destMailboxId));
+                                new StoreDownloadedListener(this, destMailboxId));
                         return list.size();
                     }
                     return 0;
@@ -1775,7 +1775,7 @@ public final class MessageOperator
                     FetchProfile fetchProfile = new FetchProfile();
                     fetchProfile.add(FetchProfileItem.BODY);
                     folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
-                            new DraftBodyListener(this, account, mailbox, accountId, mailboxId));
+                            new SmallMessageSaveCallback(this, account, mailbox, accountId, mailboxId));
                     fetchProfile.clear();
                     fetchProfile.add(FetchProfileItem.STRUCTURE);
                     folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
@@ -1802,7 +1802,7 @@ public final class MessageOperator
                                     copyMessageToProviderAsRead(message, account, mailbox, 2);
                                 }
                                 if (progressListener != null) {
-                                    progressListener.notifyMailboxChanged(accountId, mailboxId);
+                                    progressListener.notifyLongPair(accountId, mailboxId);
                                 }
                             } catch (MailException e) {
                                 if (DebugLog.logToFileEnabled) {
@@ -1918,7 +1918,7 @@ public final class MessageOperator
                             fetchProfile.add(FetchProfileItem.ENVELOPE);
                             HashMap localMessagesCopy = new HashMap(localMessages);
                             folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), fetchProfile,
-                                    new EnvelopeSyncListener(this, localMessagesCopy, account, mailboxId, isPop3, latestTimeStamp, tracker));
+                                    new DownloadedMessageStoreCallback(this, localMessagesCopy, account, mailboxId, isPop3, latestTimeStamp, tracker));
                         }
                         if (command.cancelled && canStopSync(wasEmpty, type)) {
                             return 0;
@@ -2061,7 +2061,7 @@ public final class MessageOperator
                             FetchProfile fetchProfile = new FetchProfile();
                             fetchProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
-                                    new Pop3BodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId));
+                                    new MailboxSaveCallback(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId));
                             fetchProfile.clear();
                             fetchProfile.add(FetchProfileItem.BODY_SANE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
@@ -2076,7 +2076,7 @@ public final class MessageOperator
                                             tracker.addNewMessage(localMessage.id, timeStamp);
                                         }
                                         if (progressListener != null) {
-                                            progressListener.notifyMailboxChanged(accountId, mailboxId);
+                                            progressListener.notifyLongPair(accountId, mailboxId);
                                         }
                                     }
                                 }
@@ -2085,7 +2085,7 @@ public final class MessageOperator
                             FetchProfile fetchProfile = new FetchProfile();
                             fetchProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
-                                    new ImapBodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
+                                    new SyncMailboxMessageCallback(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
                             fetchProfile.clear();
                             fetchProfile.add(FetchProfileItem.STRUCTURE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
@@ -2126,10 +2126,10 @@ public final class MessageOperator
                                         if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)
                                                 && progressListener != null) {
                                             if (tracker.reportsProgress()) {
-                                                progressListener.notifySyncProgress(accountId, mailboxId, type,
+                                                progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type,
                                                         tracker.getFetchedCount(), tracker.newMessageCount);
                                             } else {
-                                                progressListener.notifyMailboxChanged(accountId, mailboxId);
+                                                progressListener.notifyLongPair(accountId, mailboxId);
                                             }
                                         }
                                     } catch (MailException e) {
@@ -2143,7 +2143,7 @@ public final class MessageOperator
                             }
                             if (progressListener != null && tracker.reportsProgress()) {
                                 int newMessageCount = tracker.newMessageCount;
-                                progressListener.notifySyncProgress(accountId, mailboxId, type, newMessageCount, newMessageCount);
+                                progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type, newMessageCount, newMessageCount);
                             }
                         }
                         int localCount = database.getMessageCount(mailboxId);
@@ -2253,7 +2253,7 @@ public final class MessageOperator
                         envelopeProfile.add(FetchProfileItem.FLAGS);
                         envelopeProfile.add(FetchProfileItem.ENVELOPE);
                         folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), envelopeProfile,
-                                new LoadMoreEnvelopeListener(this, account, mailboxId));
+                                new LoadMoreCopyCallback(this, account, mailboxId));
                         if (!isPop3) {
                             ArrayList smallMessages = new ArrayList();
                             ArrayList largeMessages = new ArrayList();
@@ -2267,7 +2267,7 @@ public final class MessageOperator
                             FetchProfile bodyProfile = new FetchProfile();
                             bodyProfile.add(FetchProfileItem.BODY);
                             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), bodyProfile,
-                                    new LoadMoreBodyListener(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
+                                    new PushCollectCallback(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
                             FetchProfile structureProfile = new FetchProfile();
                             structureProfile.add(FetchProfileItem.STRUCTURE);
                             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), structureProfile, null);
@@ -2300,7 +2300,7 @@ public final class MessageOperator
                                             copyOneMessageToProvider(message, account, mailbox, 2);
                                         }
                                         if (progressListener != null) {
-                                            progressListener.notifyMailboxChanged(accountId, mailboxId);
+                                            progressListener.notifyLongPair(accountId, mailboxId);
                                         }
                                     } catch (MailException e) {
                                         if (DebugLog.logToFileEnabled) {
@@ -2315,7 +2315,7 @@ public final class MessageOperator
                             FetchProfile bodyProfile = new FetchProfile();
                             bodyProfile.add(FetchProfileItem.BODY_SANE);
                             folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), bodyProfile,
-                                    new LoadMorePop3BodyListener(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
+                                    new LoadMoreCollectCallback(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
                         }
                     }
                     int localCount = database.getMessageCount(mailboxId);
@@ -2964,8 +2964,8 @@ public final class MessageOperator
             Cursor cursor = database.queryOutboxMessages(accountId, outboxId);
             try {
                 NotificationHelper notificationHelper = NotificationHelper.getInstance();
-                if (notificationHelper.isSendFailureShown()) {
-                    notificationHelper.cancelSendFailure((NotificationManager) context.getSystemService("notification"));
+                if (notificationHelper.isSendShown()) {
+                    notificationHelper.hideSend((NotificationManager) context.getSystemService("notification"));
                 }
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("sendPendingMessagesSynchronous - Outbox Message Count=[")
@@ -3002,7 +3002,7 @@ public final class MessageOperator
                             String message = !e.isTransient()
                                     ? context.getString(R.string.account_setup_failed_ioerror)
                                     : e.getMessage();
-                            errorListener.onSendFailed(accountId, messageId, message);
+                            errorListener.onResultError(accountId, messageId, message);
                         }
                         continue;
                     }
@@ -3017,7 +3017,7 @@ public final class MessageOperator
                         contentResolver.delete(uri, null, null);
                     }
                     if (errorListener != null) {
-                        errorListener.onMessageSent(accountId, messageId);
+                        errorListener.onResult(accountId, messageId);
                     }
                 }
                 // Pending actions run after sending, so moves into the sent mailbox are uploaded
@@ -3033,13 +3033,13 @@ public final class MessageOperator
                     String message = String.format("%s (%s)",
                             context.getString(R.string.message_compose_send_pending_messages_fail_toast),
                             e.getMessage());
-                    errorListener.onSendFailed(accountId, 0L, message);
+                    errorListener.onResultError(accountId, 0L, message);
                 }
             } finally {
                 cursor.close();
                 // Any failure reschedules the mail service so the outbox is retried later.
                 if (failed) {
-                    MailService.reschedule(context);
+                    MailService.requestReschedule(context);
                 }
             }
             return;
@@ -3065,9 +3065,9 @@ public final class MessageOperator
             try {
                 // Any previous pusher is removed and stopped first, so an account never has two
                 // running.
-                Pusher previousPusher = (Pusher) pushers.remove(Long.valueOf(accountId));
+                KeyCollection previousPusher = (KeyCollection) pushers.remove(Long.valueOf(accountId));
                 if (previousPusher != null) {
-                    previousPusher.stop();
+                    previousPusher.clear();
                 }
                 RemoteStore remoteStore = RemoteStore.getInstance(context, account, null);
                 cursor = database.getSyncMailboxesCursor(accountId);
@@ -3085,11 +3085,11 @@ public final class MessageOperator
                     } while (cursor.moveToNext());
                 }
                 if (!folders.isEmpty()) {
-                    Pusher pusher = remoteStore.createMessagePusher(new PushReceiverImpl(this, context, accountId, this));
+                    KeyCollection pusher = remoteStore.createMessagePusher(new ImapPushCallback(this, context, accountId, this));
                     // putIfAbsent keeps the first pusher when two starts race. The losing pusher
                     // is never started.
-                    if (pusher != null && (Pusher) pushers.putIfAbsent(accountId, pusher) == null) {
-                        pusher.start(folders);
+                    if (pusher != null && (KeyCollection) pushers.putIfAbsent(accountId, pusher) == null) {
+                        pusher.addAll(folders);
                     }
                 } else if (DebugLog.logToFileEnabled) {
                     new StringBuilder("startImapPushing - No folders are configured for pushing, account=[")
@@ -3115,8 +3115,8 @@ public final class MessageOperator
         return pushers.values();
     }
 
-    public final Pusher getPusher(long accountId) {
-        return (Pusher) pushers.get(accountId);
+    public final KeyCollection getPusher(long accountId) {
+        return (KeyCollection) pushers.get(accountId);
     }
 
     public final boolean hasPusher(long accountId) {
@@ -3128,14 +3128,14 @@ public final class MessageOperator
     }
 
     public final void stopPusher(long accountId) {
-        Pusher pusher = (Pusher) pushers.remove(Long.valueOf(accountId));
+        KeyCollection pusher = (KeyCollection) pushers.remove(Long.valueOf(accountId));
         if (DebugLog.logToFileEnabled) {
             new StringBuilder("stopPusher - Remove pusher, accountId=[").append(accountId).append("], Exist pusher count=[")
                     .append(pushers.size()).append("]");
             DebugLog.getPendingLogCount();
         }
         if (pusher != null) {
-            pusher.stop();
+            pusher.clear();
         }
     }
 
@@ -3145,11 +3145,11 @@ public final class MessageOperator
         }
         Iterator iterator = pushers.values().iterator();
         while (iterator.hasNext()) {
-            Pusher pusher = (Pusher) iterator.next();
+            KeyCollection pusher = (KeyCollection) iterator.next();
             // The pusher is removed before it is stopped, so lookups no longer find a pusher that
             // is shutting down.
             iterator.remove();
-            pusher.stop();
+            pusher.clear();
         }
     }
 
@@ -3160,7 +3160,7 @@ public final class MessageOperator
         // The pusher thread blocks until the queued task counts down the latch. If the dispatcher
         // rejects the task, there is no wait.
         CountDownLatch latch = new CountDownLatch(1);
-        PushMessagesTask task = new PushMessagesTask(this, Command.buildKey(9, accountId, mailboxId), latch, accountId,
+        PushArrivedTask task = new PushArrivedTask(this, Command.buildKey(9, accountId, mailboxId), latch, accountId,
                 mailboxId, folder);
         if (dispatcher.putCommand(task)) {
             try {
@@ -3271,7 +3271,7 @@ public final class MessageOperator
                 fetchProfile.add(FetchProfileItem.ENVELOPE);
                 HashMap localMessagesCopy = new HashMap(localMessages);
                 folder.fetch((Message[]) unsyncedMessages.toArray(new Message[unsyncedMessages.size()]), fetchProfile,
-                        new PushEnvelopeListener(this, localMessagesCopy, account, mailboxId, latestTimeStamp, tracker));
+                        new PushCopyCallback(this, localMessagesCopy, account, mailboxId, latestTimeStamp, tracker));
             }
             FetchProfile flagsProfile = new FetchProfile();
             flagsProfile.add(FetchProfileItem.FLAGS);
@@ -3359,7 +3359,7 @@ public final class MessageOperator
             FetchProfile fetchProfile = new FetchProfile();
             fetchProfile.add(FetchProfileItem.BODY);
             folder.fetch((Message[]) smallMessages.toArray(new Message[smallMessages.size()]), fetchProfile,
-                    new PushBodyListener(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
+                    new PushSyncCallback(this, account, mailbox, tracker, contentResolver, junkMailboxId, latestTimeStamp, accountId, mailboxId, type));
             fetchProfile.clear();
             fetchProfile.add(FetchProfileItem.STRUCTURE);
             folder.fetch((Message[]) largeMessages.toArray(new Message[largeMessages.size()]), fetchProfile, null);
@@ -3400,10 +3400,10 @@ public final class MessageOperator
                         if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)
                                 && progressListener != null) {
                             if (tracker.reportsProgress()) {
-                                progressListener.notifySyncProgress(accountId, mailboxId, type, tracker.getFetchedCount(),
+                                progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type, tracker.getFetchedCount(),
                                         tracker.newMessageCount);
                             } else {
-                                progressListener.notifyMailboxChanged(accountId, mailboxId);
+                                progressListener.notifyLongPair(accountId, mailboxId);
                             }
                         }
                     } catch (MailException e) {
@@ -3419,7 +3419,7 @@ public final class MessageOperator
             MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
             if (progressListener != null && tracker.reportsProgress()) {
                 int newMessageCount = tracker.newMessageCount;
-                progressListener.notifySyncProgress(accountId, mailboxId, type, newMessageCount, newMessageCount);
+                progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type, newMessageCount, newMessageCount);
             }
             if (tracker.hasNewMessages()) {
                 ContentValues values = new ContentValues();

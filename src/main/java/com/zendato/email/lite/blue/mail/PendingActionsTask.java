@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
@@ -30,7 +30,7 @@ final class PendingActionsTask extends Command {
             // MailException is caught first to log its error code; any other exception is logged
             // too, so nothing escapes execute().
             try {
-                MessageOperator.dispatchPendingActions(owner, account);
+                owner.processPendingActionsSynchronous(account);
             } catch (MailException e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error(

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
@@ -29,7 +29,7 @@ final class PendingDeleteTask extends Command {
             // Mail errors are logged with their error code, all others with their message; neither
             // is rethrown.
             try {
-                MessageOperator.processPendingDelete(owner, owner.context.getContentResolver(),
+                owner.processPendingDeletes(owner.context.getContentResolver(),
                         account);
             } catch (MailException e) {
                 if (DebugLog.logToFileEnabled) {

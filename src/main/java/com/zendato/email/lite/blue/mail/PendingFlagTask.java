@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.mail;
 import android.content.ContentResolver;
 
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
@@ -33,7 +33,7 @@ final class PendingFlagTask extends Command {
             // is rethrown.
             try {
                 final ContentResolver resolver = owner.context.getContentResolver();
-                MessageOperator.processPendingFlag(owner, resolver, account);
+                owner.processPendingUpdates(resolver, account);
             } catch (MailException e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error(

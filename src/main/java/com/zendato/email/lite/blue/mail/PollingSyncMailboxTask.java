@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.mail;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.controller.Command;
-import com.zendato.email.lite.blue.controller.SyncListener;
+import com.zendato.email.lite.blue.controller.PollingCallback;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -39,7 +39,7 @@ final class PollingSyncMailboxTask extends Command
                     if(listener != null)
                         listener.onSyncSucceeded(accountId, mailboxId);
                     if(manager.progressListener != null)
-                        manager.progressListener.onOperationFinished(2, accountId, mailboxId);
+                        manager.progressListener.notifyIntTwoLongsAlt(2, accountId, mailboxId);
                 }
                 catch(Exception exception)
                 {
@@ -51,7 +51,7 @@ final class PollingSyncMailboxTask extends Command
                     if(listener != null)
                         listener.onSyncFailed(accountId, mailboxId);
                     if(manager.progressListener != null)
-                        manager.progressListener.onOperationFailed(2, accountId, mailboxId, s);
+                        manager.progressListener.notifyIntTwoLongsText(2, accountId, mailboxId, s);
                 }
         }
     }
@@ -59,13 +59,13 @@ final class PollingSyncMailboxTask extends Command
     final MessageOperator manager;
     private final long accountId;
     private final long mailboxId;
-    private final SyncListener listener;
+    private final PollingCallback listener;
 
     /**
      * The second argument goes to the base command, the third is the account id and the fourth the
      * mailbox id.
      */
-    PollingSyncMailboxTask(MessageOperator messageoperator, long l, long l1, long l2, SyncListener synclistener)
+    PollingSyncMailboxTask(MessageOperator messageoperator, long l, long l1, long l2, PollingCallback synclistener)
     {
         super(2, l);
         manager = messageoperator;

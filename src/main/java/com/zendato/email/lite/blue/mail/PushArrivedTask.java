@@ -37,13 +37,13 @@ final class PushArrivedTask extends Command {
 			if(account == null || mailbox == null) return;
 
 			if (operator.progressListener != null) {
-				operator.progressListener.onCommandStarted(9, accountId, mailboxId);
+				operator.progressListener.notifyIntTwoLongs(9, accountId, mailboxId);
 			}
 
-			MessageOperator.syncMailboxPushMessages(operator, account, mailbox, folder);
+			operator.syncMailboxPushMessages(account, mailbox, folder);
 
 			if (operator.progressListener != null) {
-				operator.progressListener.onCommandCompleted(9, accountId, mailboxId);
+				operator.progressListener.notifyIntTwoLongsAlt(9, accountId, mailboxId);
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "onPushMessagesArrived - Exception=[" + e.getMessage() + "]", e);
@@ -51,7 +51,7 @@ final class PushArrivedTask extends Command {
 				// Every failure is reported with the same I/O error text, not the exception
 				// message.
 				String errorMessage = operator.context.getString(R.string.account_setup_failed_ioerror);
-				operator.progressListener.onCommandFailed(9, accountId, mailboxId, errorMessage);
+				operator.progressListener.notifyIntTwoLongsText(9, accountId, mailboxId, errorMessage);
 			}
 		} finally {
 			// Counted down on success, failure and early return alike; a waiter would otherwise

@@ -41,11 +41,11 @@ final class PushCollectCallback implements MessageFilterCallback {
 		// Old messages without a record are skipped silently.
 		if (record != null) {
 			try {
-				MessageOperator.prepareMessageRecord(operator, record);
-				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
+				operator.saveContent(record);
+				operator.copyOneMessageToProvider(message, account, mailbox, 1);
 
 				if (operator.progressListener != null) {
-					operator.progressListener.onMessageStored(mailboxId, messageCount);
+					operator.progressListener.notifyLongPair(mailboxId, messageCount);
 				}
 			} catch (Exception e) {
 				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "syncMailboxPushMessages - Save SmallMessage, Exception=[" + e.getMessage() + "]", e);

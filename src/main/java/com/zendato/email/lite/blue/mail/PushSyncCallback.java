@@ -40,8 +40,8 @@ final class PushSyncCallback implements MessageFilterCallback {
 		MessageRecord record = message.getLocalMessage();
 		if (record != null) {
 			try {
-				MessageOperator.prepareMessageRecord(operator, record);
-				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
+				operator.saveContent(record);
+				operator.copyOneMessageToProvider(message, account, mailbox, 1);
 				// Spam hits return after the copy, so they are neither ranged nor reported.
 				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
 
@@ -52,9 +52,9 @@ final class PushSyncCallback implements MessageFilterCallback {
 					// getFetchedCount() is called once per reported message, so progress counts up towards
 					// newMessageCount.
 					if (syncState.reportsProgress()) {
-						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
+						operator.progressListener.notifyTwoLongsThreeInts(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
 					} else {
-						operator.progressListener.onMessageStored(mailboxId, messageCount);
+						operator.progressListener.notifyLongPair(mailboxId, messageCount);
 					}
 				}
 			} catch (Exception e) {

@@ -107,15 +107,15 @@ public abstract class RemoteStore {
     }
 
     /**
-     * user, password and (SMTP) auth type from "user:password[:AUTH]"; the password is
-     * url-encoded by the setup screens. Missing parts are null.
+     * user, password and (SMTP) auth type from "user:password[:AUTH]", user and password
+     * url-encoded as TaskCanceller.encodeUserInfo does. Missing parts are null.
      */
     static String[] getUserInfo(URI uri) {
         String[] result = new String[3];
         String info = uri.getUserInfo();
         if (info != null) {
             String[] parts = info.split(":", 3);
-            result[0] = parts[0];
+            result[0] = TaskCanceller.decodeText(parts[0]);
             if (parts.length > 1) {
                 result[1] = TaskCanceller.decodeText(parts[1]);
             }

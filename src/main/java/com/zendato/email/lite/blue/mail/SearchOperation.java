@@ -37,7 +37,7 @@ final class SearchOperation extends Command
         callback.onSyncProgress(params.mailboxId, accountId);
       }
 
-      result = controller.searchMessagesFromMailbox(this, folderId, params, criteria, accountId);
+      result = controller.searchMessages(this, folderId, params, criteria, accountId);
     }
     catch (Exception exception) {
       if (DebugLog.logToFileEnabled)

@@ -31,11 +31,11 @@ final class SmallMessageSaveCallback implements MessageFilterCallback {
 			// A failure on one message is logged and swallowed, so the remaining messages are
 			// still offered.
 			try {
-				MessageOperator.prepareMessageRecord(operator, record);
-				MessageOperator.saveMessageToMailbox(operator, message, account, mailbox);
+				operator.saveContent(record);
+				operator.copyMessageToProviderAsRead(message, account, mailbox, 1);
 
 				if (operator.progressListener != null) {
-					operator.progressListener.onMessageStored(accountId, mailboxId);
+					operator.progressListener.notifyLongPair(accountId, mailboxId);
 				}
 			} catch (Exception e) {
 				if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator", "synchronizeMailboxGeneric - Save SmallMessage, Exception=[" + e.getMessage() + "]", e);

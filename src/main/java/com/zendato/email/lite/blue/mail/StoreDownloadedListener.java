@@ -32,7 +32,7 @@ final class StoreDownloadedListener
 
         // Messages larger than 128000 get load state 2 instead of 1.
         int loadState = message.getSize() > 128000 ? 2 : 1;
-        controller.storeDownloadedMessage(message, localRecord, loadState);
+        controller.copyMessageToProvider(message, localRecord, loadState);
       }
     } catch (Exception e) {
       if (DebugLog.logToFileEnabled) {

@@ -41,8 +41,8 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 		MessageRecord record = message.getLocalMessage();
 		if (record != null) {
 			try {
-				MessageOperator.prepareMessageRecord(operator, record);
-				MessageOperator.copyOneMessageToProvider(operator, message, account, mailbox, 1);
+				operator.saveContent(record);
+				operator.copyOneMessageToProvider(message, account, mailbox, 1);
 				// A message caught by the spam check returns early, after it has already been
 				// copied to the provider.
 				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
@@ -54,9 +54,9 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 					// When more can be loaded, the listener gets the advanced count and newMessageCount;
 					// getFetchedCount() runs once per stored message.
 					if (syncState.reportsProgress()) {
-						operator.progressListener.onMessageStoredWithProgress(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
+						operator.progressListener.notifyTwoLongsThreeInts(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);
 					} else {
-						operator.progressListener.onMessageStored(mailboxId, messageCount);
+						operator.progressListener.notifyLongPair(mailboxId, messageCount);
 					}
 				}
 			} catch (Exception e) {

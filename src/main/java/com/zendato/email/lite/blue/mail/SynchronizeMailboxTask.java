@@ -41,14 +41,14 @@ final class SynchronizeMailboxTask extends Command {
 		}
 
 		if (operator.progressListener != null) {
-			operator.progressListener.onCommandStarted(1, accountId, mailboxId);
+			operator.progressListener.notifyIntTwoLongs(1, accountId, mailboxId);
 		}
 
 		try {
-			MessageOperator.synchronizeMailboxGeneric(operator, this, account, mailbox);
+			operator.synchronizeMailboxGeneric(this, account, mailbox);
 
 			if (operator.progressListener != null) {
-				operator.progressListener.onCommandCompleted(1, accountId, mailboxId);
+				operator.progressListener.notifyIntTwoLongsAlt(1, accountId, mailboxId);
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) DebugLog.error("MessageOperator","putProcessSynchronizeMailbox - Exception=[" + e.getMessage() + "]", e);
@@ -60,7 +60,7 @@ final class SynchronizeMailboxTask extends Command {
 				if (TextUtils.isEmpty(message) || !message.startsWith("-ERR")) {
 					message = operator.context.getString(R.string.account_setup_failed_ioerror);
 				}
-				operator.progressListener.onCommandFailed(1, this.accountId, mailboxId, message);
+				operator.progressListener.notifyIntTwoLongsText(1, this.accountId, mailboxId, message);
 			}
 		}
 	}

@@ -444,6 +444,26 @@ public abstract class EmailContent {
             return getDeleteNever();
         }
 
+        /** POP3 drafts are kept on the device only. */
+        public boolean isLocalOnly() {
+            return isPop3();
+        }
+
+        /** No Exchange accounts here. */
+        public boolean isExchange() {
+            return false;
+        }
+
+        /** The visible limit applies to the mailboxes of IMAP and POP3 stores. */
+        public boolean hasVisibleLimit() {
+            return isImap() || isPop3();
+        }
+
+        /** The key of the account's RemoteStore instance: its store uri. */
+        public String getStoreKey() {
+            return getStoreUri();
+        }
+
         public String getIncomingUri() {
             return getStoreUri();
         }
@@ -742,7 +762,9 @@ public abstract class EmailContent {
                 port = uri.getPort();
                 String path = uri.getPath();
                 domain = (path != null && path.length() > 1) ? path.substring(1) : null;
-                String userInfo = uri.getRawUserInfo();
+                // The uri's decoded user info holds login:password:auth, each part encoded as
+                // TaskCanceller.encodeUserInfo does (so a ':' in the password stays "%3A").
+                String userInfo = uri.getUserInfo();
                 if (userInfo != null) {
                     flags |= FLAG_AUTHENTICATE;
                     String[] userInfoParts = userInfo.split(":");

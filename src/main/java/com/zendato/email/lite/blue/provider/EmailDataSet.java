@@ -2994,4 +2994,16 @@ public final class EmailDataSet
 
     /** The sync time of the account's inbox. */
     public final long querySyncTime(long accountKey) { return getMailboxSyncTime(findMailboxIdByType(accountKey, 0)); }
+
+    public final long findMessageIdByServerId(long accountKey, long mailboxKey, String serverId) { return getMessageIdByServerId(accountKey, mailboxKey, serverId); }
+
+    /** Push folders: the mailboxes synced with syncInterval -3 or -2 (see getSyncMailboxesCursor). */
+    public final int getPushFolderCount(long accountKey) { return countPollingMailboxes(accountKey); }
+
+    public final int countPushFolders(long accountKey) { return countPollingMailboxes(accountKey); }
+
+    /** Poll folders: the mailboxes with syncInterval -5 (see getPollingMailboxesCursor). */
+    public final int getPollFolderCount(long accountKey) { return countSyncableMailboxes(accountKey); }
+
+    public final int countPollFolders(long accountKey) { return countSyncableMailboxes(accountKey); }
 }

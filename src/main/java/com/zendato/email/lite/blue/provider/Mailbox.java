@@ -28,6 +28,8 @@ public final class Mailbox extends EmailContent {
     public int visibleLimit;
     public String syncStatus;
 
+    /** The special type the server reported for the folder while syncing. */
+    public transient int remoteType;
     /** The message count shown with the folder. */
     public transient int messageCount;
 

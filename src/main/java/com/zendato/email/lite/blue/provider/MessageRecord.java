@@ -46,8 +46,8 @@ public final class MessageRecord extends EmailContent {
     public int size = 0;
     public String subject;
     public String sumupText;
-    public String syncServerId;
-    public long syncServerTimeStamp;
+    public String serverId;
+    public long serverTimeStamp;
     public String threadGroup;
     public long timeStamp;
     public String toList;
@@ -91,8 +91,8 @@ public final class MessageRecord extends EmailContent {
         flagAttachment = hasAttachment;
         flags = cursor.getInt(8);
         size = cursor.getInt(9);
-        syncServerId = cursor.getString(10);
-        syncServerTimeStamp = cursor.getLong(20);
+        serverId = cursor.getString(10);
+        serverTimeStamp = cursor.getLong(20);
         clientId = cursor.getString(11);
         messageId = cursor.getString(12);
         mailboxKey = cursor.getLong(13);
@@ -128,8 +128,8 @@ public final class MessageRecord extends EmailContent {
         values.put("flagDeleted", Boolean.valueOf(flagDeleted));
         values.put("flags", Integer.valueOf(flags));
         values.put("size", Integer.valueOf(size));
-        values.put("syncServerId", syncServerId);
-        values.put("syncServerTimeStamp", Long.valueOf(syncServerTimeStamp));
+        values.put("syncServerId", serverId);
+        values.put("syncServerTimeStamp", Long.valueOf(serverTimeStamp));
         values.put("clientId", clientId);
         values.put("messageId", messageId);
         values.put("mailboxKey", Long.valueOf(mailboxKey));
@@ -194,7 +194,7 @@ public final class MessageRecord extends EmailContent {
      * to a server.
      */
     public final boolean isLocal() {
-        return (syncServerId == null) || (syncServerId.equals("")) || (syncServerId.startsWith("Local-"));
+        return (serverId == null) || (serverId.equals("")) || (serverId.startsWith("Local-"));
     }
 
     /**

@@ -879,7 +879,7 @@ public class MailService extends Service
             // MailingController.notifyNewMail is called only while a UI listener is registered,
             // before the system notification is built.
             if (AppState.getInstance().hasTasks()) {
-                MailingController.notifyNewMail(accountId, mailboxId, mailboxType);
+                MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);
             Notification.Builder builder = new Notification.Builder(context);
@@ -1098,7 +1098,7 @@ public class MailService extends Service
                 notification.ledOffMS = 2000;
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            NotificationHelper.getInstance().showNewMail(notificationManager, notification);
+            NotificationHelper.getInstance().showSync(notificationManager, notification);
             mailboxIds.clear();
         }
     }
@@ -1178,7 +1178,7 @@ public class MailService extends Service
             String title = null;
             String text = null;
             if (registry.hasTasks()) {
-                MailingController.notifyNewMail(accountId, mailboxId, mailboxType);
+                MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);
             MessageRecord message;
@@ -1302,7 +1302,7 @@ public class MailService extends Service
                 notification.ledOffMS = 2000;
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-            NotificationHelper.getInstance().showNewMail(notificationManager, notification);
+            NotificationHelper.getInstance().showSync(notificationManager, notification);
             mailboxIds.clear();
         }
     }

@@ -320,7 +320,7 @@ public class MailServicePush extends Service {
        long[] accounts = EmailDataSet.getInstance().getSyncAccountIds();
        if ( accounts.length > 0 ) {
 	       for (long id: accounts){
-	       		controllerPush.enableAccount(Long.valueOf(id));
+	       		controllerPush.isMailboxBusy(id);
 	       		isWatchdog = true;
 	       	}
 	   } 

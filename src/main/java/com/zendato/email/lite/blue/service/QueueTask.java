@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.service;
 
 import android.app.AlarmManager;
 
-import com.zendato.email.lite.blue.controller.SyncListener;
+import com.zendato.email.lite.blue.controller.PollingCallback;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 import java.util.Queue;
@@ -11,7 +11,7 @@ import java.util.Queue;
  * Sync listener for syncOneAccount. Each callback removes one queue entry, and a callback that
  * finds the queue empty afterwards reschedules and stops this start id.
  */
-final class QueueTask implements SyncListener {
+final class QueueTask implements PollingCallback {
     final MailService service;
     private final Queue queue;
     private final int startId;
@@ -29,7 +29,7 @@ final class QueueTask implements SyncListener {
     }
 
     @Override
-    public void onSyncDone(long accountId, long mailboxId) {
+    public void onSyncFailed(long accountId, long mailboxId) {
         if (DebugLog.logToFileEnabled) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("syncOneAccount - onSyncMailError");
@@ -69,7 +69,7 @@ final class QueueTask implements SyncListener {
     }
 
     @Override
-    public void onSyncStart(long accountId, long mailboxId) {
+    public void onSyncSucceeded(long accountId, long mailboxId) {
         if (DebugLog.logToFileEnabled) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("syncOneAccount - onSyncMailFinish");
@@ -78,7 +78,7 @@ final class QueueTask implements SyncListener {
             DebugLog.info("MailService", stringBuilder.toString());
         }
 
-        // Unlike onSyncDone, this path does not reset the sync state.
+        // Unlike onSyncFailed, this path does not reset the sync state.
         synchronized (MailService.queueLock) {
             this.queue.poll();
             if (this.queue.isEmpty()) {

@@ -97,11 +97,11 @@ public class FolderListItem extends RelativeLayout {
 		// フォルダアイコン
 		if (folderItem.depth == 0) {
 			// 階層がないアイテムのフォルダタイプ7はタイプ6のアイコンで表示する
-			if (folderItem.folderType == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
-			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			if (folderItem.type == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
+			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		} else {
 			
-			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		}
 		// 新着メール数
 		int count = folderItem.unreadCount;
@@ -144,11 +144,11 @@ public class FolderListItem extends RelativeLayout {
 		// フォルダアイコン
 		if (folderItem.depth == 0) {
 			// 階層がないアイテムのフォルダタイプ7はタイプ6のアイコンで表示する
-			if (folderItem.folderType == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
-			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			if (folderItem.type == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
+			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		} else {
 			
-			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		}
 		// 新着メール数
 		int count = folderItem.unreadCount;
@@ -163,9 +163,9 @@ public class FolderListItem extends RelativeLayout {
 		}
 		
 		// System folders are greyed and get no press feedback, with one exception handled below.
-		if (isSystemFolder(folderItem.folderType)) {
+		if (isSystemFolder(folderItem.type)) {
 			// システム定義フォルダ
-			if (atChecked && folderItem.folderType == 4) {
+			if (atChecked && folderItem.type == 4) {
 				nameView.setTextColor(textColor);
 				setBackgroundResource(R.drawable.item_background_selector);
 			} else {
@@ -178,7 +178,7 @@ public class FolderListItem extends RelativeLayout {
 			nameView.setTextColor(textColor);
 			// The current mailbox is drawn with the fixed pressed color, not the selector, so it
 			// looks held down.
-			if (selectedMailboxId == folderItem.mailboxId) {
+			if (selectedMailboxId == folderItem.id) {
 				// 選択済みの場合はPress状態にする
 				setBackgroundColor(pressedColor);
 			} else {

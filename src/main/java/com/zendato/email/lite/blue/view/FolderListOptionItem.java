@@ -71,7 +71,7 @@ public class FolderListOptionItem extends RelativeLayout {
      * */
     public final void bind(MailboxNameResolver mailboxNameResolver, boolean flaged, FolderItem folderItem) {
     	// The id is kept on the row so the caller can read which mailbox a tapped row stands for.
-    	mailboxId = folderItem.mailboxId;
+    	mailboxId = folderItem.id;
     	// 階層に対するレイアウト調整
     	applyDepthMargins(folderItem.depth, iconView, nameView);
     	
@@ -81,11 +81,11 @@ public class FolderListOptionItem extends RelativeLayout {
 		// フォルダアイコン
 		if (folderItem.depth == 0) {
 			// 階層がないアイテムのフォルダタイプ7はタイプ6のアイコンで表示する
-			if (folderItem.folderType == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
-			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			if (folderItem.type == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
+			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		} else {
 			
-			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		}
 		
 		// A row is disabled when its folder has flag bit 8 or the caller passes flaged. The
@@ -111,7 +111,7 @@ public class FolderListOptionItem extends RelativeLayout {
      * @param checked 選択フォルダなのか true=選択 false=未選択
      * */
     public final void bindWithChecked(MailboxNameResolver mailboxNameResolver, boolean flaged, boolean checked, FolderItem folderItem) {
-    	mailboxId = folderItem.mailboxId;
+    	mailboxId = folderItem.id;
     	// 階層に対するレイアウト調整
     	applyDepthMargins(folderItem.depth, iconView, nameView);
     	
@@ -121,11 +121,11 @@ public class FolderListOptionItem extends RelativeLayout {
 		// フォルダアイコン
 		if (folderItem.depth == 0) {
 			// 階層がないアイテムのフォルダタイプ7はタイプ6のアイコンで表示する
-			if (folderItem.folderType == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
-			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			if (folderItem.type == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
+			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		} else {
 			
-			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		}
 		
 		// flaged greys the row but does not block the check update below. Only flag bit 8 does
@@ -145,7 +145,7 @@ public class FolderListOptionItem extends RelativeLayout {
 		// row keeps its earlier state.
 		if (!noSelect) {
 			// 選択アイテムの場合のみチェック表示を設定する
-			if (checked || folderItem.folderType == 0) {
+			if (checked || folderItem.type == 0) {
 				checkedView.setVisibility(View.VISIBLE);
 			} else {
 				checkedView.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class FolderListOptionItem extends RelativeLayout {
      * @param checked 選択フォルダなのか true=選択 false=未選択
      * */
     public final void bindWithCheckedFlag(MailboxNameResolver mailboxNameResolver, boolean flaged, boolean checked, FolderItem folderItem) {
-    	mailboxId = folderItem.mailboxId;
+    	mailboxId = folderItem.id;
     	// 階層に対するレイアウト調整
     	applyDepthMargins(folderItem.depth, iconView, nameView);
     	
@@ -168,11 +168,11 @@ public class FolderListOptionItem extends RelativeLayout {
 		// フォルダアイコン
 		if (folderItem.depth == 0) {
 			// 階層がないアイテムのフォルダタイプ7はタイプ6のアイコンで表示する
-			if (folderItem.folderType == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
-			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			if (folderItem.type == 7) iconView.setImageDrawable(mailboxNameResolver.iconFor(6));
+			else iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		} else {
 			
-			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.folderType));
+			iconView.setImageDrawable(mailboxNameResolver.iconFor(folderItem.type));
 		}
 		
 		boolean noSelect = ((folderItem.flags & 8) != 0);

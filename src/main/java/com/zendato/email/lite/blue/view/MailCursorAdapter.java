@@ -27,7 +27,7 @@ public final class MailCursorAdapter extends CursorListAdapter implements Filter
 	{
 		changeCursor(cursor);
 		// The binder is told about the change only after the new cursor has been swapped in.
-		listView.cursorViewBinder.onCursorChanged();
+		listView.cursorViewBinder.release();
 		return true;
 	}
 

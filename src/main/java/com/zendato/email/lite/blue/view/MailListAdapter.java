@@ -63,7 +63,7 @@ public final class MailListAdapter extends ItemListAdapter
 	{	
 		// Without a provider, the recycled view is returned as is; it may be null.
 		if(listView.itemViewProvider != null)
-			return listView.itemViewProvider.getView(this, pos, convertview);
+			return listView.itemViewProvider.createItemView(this, pos, convertview);
 		else
 			return convertview;
 	}

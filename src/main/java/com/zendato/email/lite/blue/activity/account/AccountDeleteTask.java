@@ -9,6 +9,7 @@ import com.zendato.email.lite.blue.activity.MailMainGate;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.service.MailServicePush;
@@ -56,14 +57,14 @@ final class AccountDeleteTask extends AsyncTask
     try
     {
       long accountId = this.fragment.account.id;
-      String storeUri = this.fragment.account.getStoreKey();
+      String storeUri = this.fragment.account.getStoreUri();
       // The pusher is stopped first so no sync writes to the account while it is being removed.
       MailServicePush.stopPusher(this.fragment.activity, accountId);
       for (EmailContent.Attachment attachment : (List<EmailContent.Attachment>) this.fragment.mailProvider.getAttachmentsByAccount(accountId))
       {
-        if (TextUtils.isEmpty(attachment.cacheName))
+        if (TextUtils.isEmpty(attachment.contentUri))
           continue;
-        File attachmentFile = AttachmentProvider.getCachedFile(attachment.cacheName);
+        File attachmentFile = AttachmentProvider.getCachedFile(attachment.contentUri);
         // A file that cannot be deleted now is scheduled for removal when the VM exits.
         if ((!attachmentFile.exists()) || (attachmentFile.delete()))
           continue;

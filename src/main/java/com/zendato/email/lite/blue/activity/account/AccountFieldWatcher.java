@@ -21,7 +21,7 @@ final class AccountFieldWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        this.fragment.validateFields();
+        MailAccountSetupAccountFragment.updateNextButton(this.fragment);
     }
 
     @Override

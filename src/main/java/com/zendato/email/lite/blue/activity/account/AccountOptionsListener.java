@@ -25,8 +25,8 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onDone() {
-        this.activity.finishActivity();
+    public final void onCancel() {
+        this.activity.finish();
     }
 
     @Override
@@ -37,11 +37,11 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
                 MailSettingsThemeFragment.newInstance(this.activity, fragment.accountDisplayName, option);
         optionFragment.setListener(new AccountThemeSelectionListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(optionFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(optionFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onFolderSelected(MailAccountSetupOptionAccountFragment fragment, long folderId) {
+    public final void onEditAccountSettings(MailAccountSetupOptionAccountFragment fragment, long accountId) {
     }
 
     @Override
@@ -52,7 +52,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onFolderChanged(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeFolderType4(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 4 and a listener that applies the pick through onTrashMailboxPicked, despite the
         // listener's name.
         final MailAccountSetupChangeFolderFragment folderFragment =
@@ -60,34 +60,34 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
                         folderId, 4);
         folderFragment.setListener(new SentFolderChangeListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onMessageOpened(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeFolderType1(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 1; the listener applies the pick through onSentMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         folderId, 1);
         folderFragment.setListener(new DraftsFolderChangeListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onMailboxSelected(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeFolderType3(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 3; the listener applies the pick through onDraftsMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         folderId, 3);
         folderFragment.setListener(new TrashFolderChangeListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onFoldersLoaded(MailAccountSetupOptionAccountFragment fragment, long accountId,
-            boolean pushEnable, int subTitleId, ArrayList<Long> pushFolders) {
+    public final void onSelectSyncFolders(MailAccountSetupOptionAccountFragment fragment, long accountId,
+            boolean pushEnable, int subTitleId, ArrayList pushFolders) {
         // The selected push folders are written back to the options fragment and the screen is
         // popped.
         final MailAccountSetupOptionFolderFragment optionFragment =
@@ -95,11 +95,11 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
                         pushEnable, subTitleId, pushFolders);
         optionFragment.setListener(new SentFolderSelectionListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(optionFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(optionFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onCheckFrequencyChanged(MailAccountSetupOptionAccountFragment fragment, long accountId,
+    public final void onChangeFolderType5(MailAccountSetupOptionAccountFragment fragment, long accountId,
             long folderId) {
         // Mode 5; the listener applies the pick through onJunkMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
@@ -107,21 +107,21 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
                         folderId, 5);
         folderFragment.setListener(new SpamFolderChangeListener(this, fragment));
 
-        this.activity.setupLayout.showFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onNameChanged(MailAccountSetupOptionAccountFragment fragment, String newName) {
+    public final void onEditSignature(MailAccountSetupOptionAccountFragment fragment, String newSignature) {
         // Layoutは変更しない
     }
 
     @Override
-    public final void onSignatureChanged(MailAccountSetupOptionAccountFragment fragment, String newSignature) {
+    public final void onSelectRingtone(MailAccountSetupOptionAccountFragment fragment, String ringtoneUri) {
         // Layoutは変更しない
     }
 
     @Override
-    public final void onAccountRemoved(MailAccountSetupOptionAccountFragment fragment, long accountId) {
+    public final void onEditAliases(MailAccountSetupOptionAccountFragment fragment, long accountId) {
     }
 
 }

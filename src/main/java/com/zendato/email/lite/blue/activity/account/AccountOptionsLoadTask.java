@@ -7,6 +7,7 @@ import com.zendato.email.lite.blue.activity.settings.CheckSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.provider.Mailbox;
 
@@ -46,17 +47,17 @@ final class AccountOptionsLoadTask extends AsyncTask
     }
     else
     {
-      checkOptions = MailAccountSetupOptionAccountFragment.getTrashCheckFrequencyOptions(this.fragment.getResources());
+      checkOptions = MailAccountSetupOptionAccountFragment.getCheckFrequencyOptions(this.fragment.getResources());
       checkFrequency = this.fragment.account.syncInterval;
       OptionSettingsItem item2 = new OptionSettingsItem(1, checkOptions, checkFrequency);
       item2.summary = this.fragment.getString(R.string.account_setup_options_mail_check_frequency_label);
       this.fragment.optionItems.add(item2);
     }
 
-    this.fragment.applyCheckFrequency(this.fragment.account.syncInterval);
+    MailAccountSetupOptionAccountFragment.updateMessageDownloadLimit(this.fragment, this.fragment.account.syncInterval);
 
     // Only results 0 and 2 add a folder row; other values skip it.
-    this.fragment.currentSyncInterval = this.fragment.computeSyncInterval(pushModeEnabled);
+    this.fragment.currentSyncInterval = MailAccountSetupOptionAccountFragment.getPushMode(this.fragment, pushModeEnabled);
 
     switch(this.fragment.currentSyncInterval)
     {
@@ -70,7 +71,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       // "Inbox + 3".
       case -2:
       {
-        int pollFolderCount = fragment.mailProvider.getPushFolderCount(fragment.account.id);
+        int pollFolderCount = fragment.mailProvider.countPollingMailboxes(fragment.account.id);
 
         pushFolderLabel = fragment.mailboxNameResolver.getDisplayName(0);
         if(pollFolderCount > 0)
@@ -94,7 +95,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       // Any other interval shows an enabled poll folder row with the poll folder count appended
       // when positive.
       default:
-        int pollFolderCount = fragment.mailProvider.getPollFolderCount(fragment.account.id);
+        int pollFolderCount = fragment.mailProvider.countSyncableMailboxes(fragment.account.id);
 
         pushFolderLabel = fragment.mailboxNameResolver.getDisplayName(0);
         if(pollFolderCount > 0)
@@ -148,7 +149,7 @@ final class AccountOptionsLoadTask extends AsyncTask
 
       // defaultAccount is set before the default row reads it, so that row always starts checked.
       this.fragment.account.flags |= 1;
-      this.fragment.account.defaultAccount = true;
+      this.fragment.account.isDefault = true;
 
       String notifyName = this.fragment.getString(R.string.account_setup_options_notify_label);
       CheckSettingsItem localCheckSettingsItem = new CheckSettingsItem(10, 1, notifyName, true);
@@ -160,12 +161,12 @@ final class AccountOptionsLoadTask extends AsyncTask
 
 
       String defaultTitle = this.fragment.getString(R.string.account_setup_options_default_label);
-      boolean isDefault = this.fragment.account.defaultAccount;
+      boolean isDefault = this.fragment.account.isDefault;
       CheckSettingsItem defaultItem = new CheckSettingsItem(13, 3, defaultTitle, isDefault);
       this.fragment.optionItems.add(defaultItem);
 
       List downloadOptions = MailAccountSetupOptionAccountFragment.getDownloadSizeOptions(this.fragment.getResources());
-      int messageDownloadLimit = this.fragment.account.messageDownloadLimit;
+      int messageDownloadLimit = this.fragment.account.fetchMessageSize;
       item = new OptionSettingsItem(16, downloadOptions, messageDownloadLimit);
       item.summary = this.fragment.getString(R.string.setting_message_donwload_size_label);
       this.fragment.optionItems.add(item);
@@ -176,7 +177,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       // unconditionally.
       this.fragment.account.flags |= 1;
       this.fragment.account.flags |= 0x100;
-      this.fragment.account.defaultAccount = true;
+      this.fragment.account.isDefault = true;
 
       String notifyName = this.fragment.getString(R.string.account_setup_options_notify_label);
       CheckSettingsItem localCheckSettingsItem = new CheckSettingsItem(10, 1, notifyName, true);
@@ -191,12 +192,12 @@ final class AccountOptionsLoadTask extends AsyncTask
       this.fragment.optionItems.add(hideRecipientItem);
 
       String defaultTitle = this.fragment.getString(R.string.account_setup_options_default_label);
-      boolean isDefault = this.fragment.account.defaultAccount;
+      boolean isDefault = this.fragment.account.isDefault;
       CheckSettingsItem defaultItem = new CheckSettingsItem(13, 3, defaultTitle, isDefault);
       this.fragment.optionItems.add(defaultItem);
 
       List downloadOptions = MailAccountSetupOptionAccountFragment.getDownloadSizeOptions(this.fragment.getResources());
-      int messageDownloadLimit = this.fragment.account.messageDownloadLimit;
+      int messageDownloadLimit = this.fragment.account.fetchMessageSize;
       item = new OptionSettingsItem(16, downloadOptions, messageDownloadLimit);
       item.summary = this.fragment.getString(R.string.setting_message_donwload_size_label);
       this.fragment.optionItems.add(item);

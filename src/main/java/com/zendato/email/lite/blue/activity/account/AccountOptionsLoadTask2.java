@@ -13,6 +13,7 @@ import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.SettingsItem;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.provider.Mailbox;
 
@@ -31,22 +32,22 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 
 		// Decides which of the two row layouts below is built; the second layout also adds the
 		// delete policy row.
-		isServerSend = fragment.account.isExchange();
+		isServerSend = fragment.account.isPop3();
 
 		// Host auth records are loaded lazily and cached on the account so later steps see both;
 		// restore runs here because it reads storage.
-		if (fragment.account.recvHostAuth == null) {
-			fragment.account.recvHostAuth = EmailContent.HostAuth.restore(fragment.account.recvHostAuthId);
+		if (fragment.account.hostAuthRecv == null) {
+			fragment.account.hostAuthRecv = EmailContent.HostAuth.restore(fragment.account.hostAuthKeyRecv);
 		}
-		if (fragment.account.sendHostAuth == null) {
-			fragment.account.sendHostAuth = EmailContent.HostAuth.restore(fragment.account.sendHostAuthId);
+		if (fragment.account.hostAuthSend == null) {
+			fragment.account.hostAuthSend = EmailContent.HostAuth.restore(fragment.account.hostAuthKeySend);
 		}
 
 		// アカウント名 (__ALWAYS__)accounts_action
 		item = new TextSettingsItem(
 				0,
 				4,
-				fragment.account.email);
+				fragment.account.emailAddress);
 		item.summary = fragment.getString(R.string.accounts_action);
 		fragment.optionItems.add(
 				item);
@@ -64,16 +65,16 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 		} else {
 			item = new OptionSettingsItem(
 					1,
-					MailAccountSetupOptionAccountFragment.getTrashCheckFrequencyOptions(fragment.getResources()),
+					MailAccountSetupOptionAccountFragment.getCheckFrequencyOptions(fragment.getResources()),
 					fragment.account.syncInterval);
 			item.summary = fragment.getString(R.string.account_setup_options_mail_check_frequency_label);
 			fragment.optionItems.add(
 					item);
 		}
-		// Must run before resolveSyncInterval, which reads the fragment state this call sets.
-		MailAccountSetupOptionAccountFragment.applySyncInterval(fragment, fragment.account.syncInterval);
+		// Must run before getPushMode, which reads the fragment state this call sets.
+		MailAccountSetupOptionAccountFragment.updateMessageDownloadLimit(fragment, fragment.account.syncInterval);
 
-		fragment.currentSyncInterval = MailAccountSetupOptionAccountFragment.resolveSyncInterval(fragment, isServerSend);
+		fragment.currentSyncInterval = MailAccountSetupOptionAccountFragment.getPushMode(fragment, isServerSend);
 		// 同期フォルダの選択項目
 		switch (fragment.currentSyncInterval) {
 		case 0:
@@ -84,7 +85,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			case -2:
 				// プッシュ(push)
 				{
-					int intCount = fragment.mailProvider.countPushFolders(fragment.account.id);
+					int intCount = fragment.mailProvider.countPollingMailboxes(fragment.account.id);
 					text = fragment.mailboxNameResolver.getDisplayName(
 							0);
 					if (intCount > 0) {
@@ -120,7 +121,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			// Every other interval polls, and the row counts poll folders instead of push folders.
 			default:
 				{
-					int intCount = fragment.mailProvider.countPollFolders(fragment.account.id);
+					int intCount = fragment.mailProvider.countSyncableMailboxes(fragment.account.id);
 					text = fragment.mailboxNameResolver.getDisplayName(
 							0);
 					if (intCount > 0) {
@@ -227,10 +228,10 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			if (inboxFolder != null) {
 				item = new OptionSettingsItem(
 						7,
-						MailAccountSetupOptionAccountFragment.getAmountOptions(fragment.getResources()),
+						MailAccountSetupOptionAccountFragment.getMailShowAmountOptions(fragment.getResources()),
 						inboxFolder.visibleLimit);
 				item.summary = fragment.getString(R.string.account_setup_options_mail_show_amount_label);
-				MailAccountSetupOptionAccountFragment.setAmountValue(
+				MailAccountSetupOptionAccountFragment.selectOptionByValue(
 						(OptionSettingsItem) item,
 						inboxFolder.visibleLimit);
 				fragment.optionItems.add(
@@ -315,7 +316,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			item = new OptionSettingsItem(
 					16,
 					MailAccountSetupOptionAccountFragment.getDownloadSizeOptions(fragment.getResources()),
-					fragment.account.messageFetchSize);
+					fragment.account.fetchMessageSize);
 			item.summary = fragment.getString(R.string.setting_message_donwload_size_label);
 			fragment.optionItems.add(
 					item);
@@ -324,10 +325,10 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			if (inboxFolder != null) {
 				item = new OptionSettingsItem(
 						7,
-						MailAccountSetupOptionAccountFragment.getAmountOptions(fragment.getResources()),
+						MailAccountSetupOptionAccountFragment.getMailShowAmountOptions(fragment.getResources()),
 						inboxFolder.visibleLimit);
 				item.summary = fragment.getString(R.string.account_setup_options_mail_show_amount_label);
-				MailAccountSetupOptionAccountFragment.setAmountValue(
+				MailAccountSetupOptionAccountFragment.selectOptionByValue(
 						(OptionSettingsItem) item,
 						inboxFolder.visibleLimit);
 				fragment.optionItems.add(
@@ -422,7 +423,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			item = new OptionSettingsItem(
 					16,
 					MailAccountSetupOptionAccountFragment.getDownloadSizeOptions(fragment.getResources()),
-					fragment.account.messageFetchSize);
+					fragment.account.fetchMessageSize);
 			item.summary = fragment.getString(R.string.setting_message_donwload_size_label);
 			fragment.optionItems.add(
 					item);

@@ -27,7 +27,7 @@ final class AccountSetupActivityListener implements AccountSetupCallback {
      */
     @Override
     public final void onSetupComplete() {
-        this.activity.finishActivity();
+        this.activity.finish();
     }
 
     /*
@@ -50,7 +50,7 @@ final class AccountSetupActivityListener implements AccountSetupCallback {
                 // The new fragment reports back through the activity's shared setup callback, not
                 // through this listener.
                 fragment.setCallback(this.activity.setupCallback);
-                this.activity.setupLayout.showFragment(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
+                this.activity.uiController.addFragment(fragment, R.anim.slide_to_left, R.anim.slide_from_right);
                 break;
             }
             default:

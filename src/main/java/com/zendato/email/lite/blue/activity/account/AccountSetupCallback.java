@@ -1,5 +1,6 @@
 package com.zendato.email.lite.blue.activity.account;
 
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 /**

@@ -56,7 +56,7 @@ final class AccountSetupCheckTask extends
          // Account setup account Check 를 위해서 setStoreUri() 설정
          {
 
-            final int index = MailAccountSetupAccountManualFragment.getIncomingSchemeIndex(this.fragment);
+            final int index = MailAccountSetupAccountManualFragment.getIncomingSecurityIndex(this.fragment);
             final String incomingUserName = this.fragment.incomingUsernameEdit.getText().toString().trim();
             final String incomingPassword = TaskCanceller.encodeUserInfo(this.fragment.incomingPasswordEdit.getText().toString().trim());
             final String incomingHost = this.fragment.incomingServerEdit.getText().toString().trim();
@@ -117,7 +117,7 @@ final class AccountSetupCheckTask extends
             int port;
 
             // get outgoing data
-            final int index = MailAccountSetupAccountManualFragment.getOutgoingSchemeIndex(this.fragment);
+            final int index = MailAccountSetupAccountManualFragment.getOutgoingSecurityIndex(this.fragment);
             userName = this.fragment.outgoingUsernameEdit.getText().toString().trim();
             userPassword = TaskCanceller.encodeUserInfo(this.fragment.outgoingPasswordEdit.getText().toString().trim());
             host = this.fragment.outgoingServerEdit.getText().toString().trim();
@@ -173,7 +173,7 @@ final class AccountSetupCheckTask extends
             this.fragment.account.displayName = this.fragment.userLabelEdit.getText().toString();
 
             if (this.fragment.setupMode == 1) {
-               if (this.fragment.providerRegistry.isDuplicateName(this.fragment.account.id,
+               if (this.fragment.providerRegistry.isAccountNameTakenByOther(this.fragment.account.id,
                   this.fragment.userLabelEdit.getText().toString())) {
                   result = 7;
                }

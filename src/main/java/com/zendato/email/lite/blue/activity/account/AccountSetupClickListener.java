@@ -58,7 +58,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                 // domain.
                 if (this.outer.mode == 2) {
                     if (!EmailAddress.isValidAddress(emailValue)) {
-                        DialogFactory.messageDialog(this.outer.activity, R.string.message_err_dlg_mail_address_invalid,
+                        DialogFactory.messageDialogFromResource(this.outer.activity, R.string.message_err_dlg_mail_address_invalid,
                                 4278190080L, null).show();
                         this.outer.emailField.requestFocus();
                         return;
@@ -69,7 +69,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                     // address; a null domain takes the else branch.
                     if (info.domain != null && info.domain.length() == 0) {
                         if (emailValue.indexOf('@') == -1) {
-                            DialogFactory.messageDialog(this.outer.activity,
+                            DialogFactory.messageDialogFromResource(this.outer.activity,
                                     R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();
                             this.outer.emailField.requestFocus();
                             return;
@@ -78,7 +78,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                         // rejected.
                         final String[] value = emailValue.split("@");
                         if (value == null || value.length != 2 || TextUtils.isEmpty(value[1])) {
-                            DialogFactory.messageDialog(this.outer.activity,
+                            DialogFactory.messageDialogFromResource(this.outer.activity,
                                     R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();
                             this.outer.emailField.requestFocus();
                             return;
@@ -86,7 +86,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                         // An address whose domain has no stored provider is rejected as invalid.
                         info = this.outer.accountStore.findByDomain(this.outer.activity, value[1]);
                         if (info == null) {
-                            DialogFactory.messageDialog(this.outer.activity,
+                            DialogFactory.messageDialogFromResource(this.outer.activity,
                                     R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();
                             this.outer.emailField.requestFocus();
                             return;
@@ -103,7 +103,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                             // A typed domain is accepted as is, even if it differs from the
                             // provider's domain.
                             if (value == null || value.length != 2 || TextUtils.isEmpty(value[1])) {
-                                DialogFactory.messageDialog(this.outer.activity,
+                                DialogFactory.messageDialogFromResource(this.outer.activity,
                                         R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();
                                 this.outer.emailField.requestFocus();
                                 return;

@@ -17,7 +17,7 @@ final class AccountSetupNavigator implements AccountSetupCallback2 {
 
 	@Override
 	public final void onCancel() {
-		MailAccountSetupAccountActivity.cancelSetup(activity);
+		MailAccountSetupAccountActivity.goBack(activity);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class AccountSetupNavigator implements AccountSetupCallback2 {
 							account, 0);
 
 			accountFragment.setCallback(activity.setupCallback);
-			activity.setupLayout.pushFragment(accountFragment,
+			activity.uiController.addFragment(accountFragment,
 					R.anim.slide_to_left, R.anim.slide_from_right);
 
 			break;
@@ -44,7 +44,7 @@ final class AccountSetupNavigator implements AccountSetupCallback2 {
 							activity.getString(R.string.previous_action),
 							account);
 			manualFragment.setListener(activity.manualListener);
-			activity.setupLayout.pushFragment(manualFragment,
+			activity.uiController.addFragment(manualFragment,
 					R.anim.slide_to_left, R.anim.slide_from_right);
 			break;
 		default:

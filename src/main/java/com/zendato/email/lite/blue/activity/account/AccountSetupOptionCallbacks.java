@@ -1,5 +1,6 @@
 package com.zendato.email.lite.blue.activity.account;
 
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 
 import java.util.ArrayList;
@@ -10,30 +11,30 @@ import java.util.ArrayList;
  */
 public abstract interface AccountSetupOptionCallbacks 
 {
-  public abstract void onDone();
+  public abstract void onCancel();
 
   public abstract void onOptionSelected(MailAccountSetupOptionAccountFragment paramFragment, int paramInt);
   
-  public abstract void onFolderSelected(MailAccountSetupOptionAccountFragment paramFragment, long folderId);
+  public abstract void onEditAccountSettings(MailAccountSetupOptionAccountFragment paramFragment, long accountId);
 
-  public abstract void onMailboxSelected(MailAccountSetupOptionAccountFragment paramFragment, long paramLong1, long paramLong2);
+  public abstract void onChangeFolderType4(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
   /**
-   * paramArrayOfLong is a raw list despite its name.
+   * mailboxIds is a raw list of the selected folder ids.
    */
-  public abstract void onFoldersLoaded(MailAccountSetupOptionAccountFragment paramFragment, long paramLong1, boolean paramBoolean, int paramInt, ArrayList paramArrayOfLong);
+  public abstract void onSelectSyncFolders(MailAccountSetupOptionAccountFragment paramFragment, long accountId, boolean push, int limit, ArrayList mailboxIds);
 
-  public abstract void onSignatureChanged(MailAccountSetupOptionAccountFragment paramFragment, String paramString);
+  public abstract void onSelectRingtone(MailAccountSetupOptionAccountFragment paramFragment, String ringtoneUri);
 
   public abstract void onAccountLoaded(EmailContent.Account paramService);
 
-  public abstract void onAccountRemoved(MailAccountSetupOptionAccountFragment paramFragment, long paramLong);
+  public abstract void onEditAliases(MailAccountSetupOptionAccountFragment paramFragment, long accountId);
 
-  public abstract void onMessageOpened(MailAccountSetupOptionAccountFragment paramFragment, long paramLong1, long paramLong2);
+  public abstract void onChangeFolderType1(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
-  public abstract void onNameChanged(MailAccountSetupOptionAccountFragment paramFragment, String paramString);
+  public abstract void onEditSignature(MailAccountSetupOptionAccountFragment paramFragment, String signature);
 
-  public abstract void onFolderChanged(MailAccountSetupOptionAccountFragment paramFragment, long paramLong1, long paramLong2);
+  public abstract void onChangeFolderType3(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
-  public abstract void onCheckFrequencyChanged(MailAccountSetupOptionAccountFragment paramFragment, long paramLong1, long paramLong2);
+  public abstract void onChangeFolderType5(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.provider.AccountInfo;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -17,7 +18,7 @@ final class AccountSetupTask extends AsyncTask
     private String senderName = null;
     private String emailAddress = null;
     private String password = null;
-    private String storeUri = null;
+    private String displayName = null;
     
     @Override
     protected final Object doInBackground(Object... params)
@@ -79,13 +80,13 @@ final class AccountSetupTask extends AsyncTask
         }
     }
     
-    public AccountSetupTask(MailAccountSetupAccountFragment fragment, String senderName, String emailAddress, String password, String storeUri)
+    public AccountSetupTask(MailAccountSetupAccountFragment fragment, String senderName, String emailAddress, String password, String displayName)
     {
         this.fragment = fragment;
         this.senderName = senderName;
         this.emailAddress = emailAddress;
         this.password = password;
-        this.storeUri = storeUri;
+        this.displayName = displayName;
     }
     
     /**
@@ -110,10 +111,10 @@ final class AccountSetupTask extends AsyncTask
                         result = Integer.valueOf(0);
                         break;
                     }
-                    this.account.storeUri = this.storeUri;
+                    this.account.displayName = this.displayName;
                     this.account.senderName = this.senderName;
-                    // A store URI already in providerSettings gives 7 and nothing is saved.
-                    if (fragment.providerSettings.contains(this.storeUri))
+                    // An account name already in providerSettings gives 7 and nothing is saved.
+                    if (fragment.providerSettings.isAccountNameTaken(this.displayName))
                     {
                         result = Integer.valueOf(7);
                         break;
@@ -121,7 +122,7 @@ final class AccountSetupTask extends AsyncTask
                     // On cancel result stays null, and onPostExecute then shows nothing.
                     if (!isCancelled())
                     {
-                        result = fragment.accountStore.saveAccount(InoMail.instance, this.account);
+                        result = Integer.valueOf(fragment.accountStore.checkAccountSetup(InoMail.instance, this.account));
                     }
                 }
                 catch (MailException e)
@@ -141,11 +142,11 @@ final class AccountSetupTask extends AsyncTask
                     String[] addressParts = this.emailAddress.split("@");
                     AccountInfo foundInfo = fragment.accountStore.findAccountInfo(fragment.activity, addressParts[1]);
                     // 選択中のタブと合う場合だけ既知の設定を使う
-                    if ((foundInfo == null) || (MailAccountSetupAccountFragment.matchesProvider(foundInfo.protocol) ? (fragment.tabIndex == 0) : fragment.tabIndex == 1)) {
+                    if ((foundInfo == null) || (MailAccountSetupAccountFragment.isPop3Uri(foundInfo.incomingUri) ? (fragment.tabIndex == 0) : fragment.tabIndex == 1)) {
                         accountInfo = foundInfo;
                     }
-                    // When no known setting fits the selected tab, tab 0 builds a default account
-                    // and tab 1 a POP account. Any other tab leaves account null, which gives 0.
+                    // When no known setting fits the selected tab, tab 0 (POP3) builds a POP account
+                    // and tab 1 (IMAP) an IMAP account. Any other tab leaves account null, which gives 0.
                     if (accountInfo != null)
                     {
                         this.account = fragment.accountStore.createAccountFromInfo(accountInfo, this.emailAddress, this.password);
@@ -155,10 +156,10 @@ final class AccountSetupTask extends AsyncTask
                         switch (fragment.tabIndex)
                         {
                             case 0:
-                                this.account = fragment.accountStore.createAccount(this.emailAddress, this.password);
+                                this.account = fragment.accountStore.createPopAccount(this.emailAddress, this.password);
                                 break;
                             case 1:
-                                this.account = fragment.accountStore.createPopAccount(this.emailAddress, this.password);
+                                this.account = fragment.accountStore.createAccount(this.emailAddress, this.password);
                                 break;
                             default:
                                 break;
@@ -169,9 +170,9 @@ final class AccountSetupTask extends AsyncTask
                         result = Integer.valueOf(0);
                         break;
                     }
-                    this.account.storeUri = this.storeUri;
+                    this.account.displayName = this.displayName;
                     this.account.senderName = this.senderName;
-                    if (fragment.providerSettings.contains(this.storeUri)) {
+                    if (fragment.providerSettings.isAccountNameTaken(this.displayName)) {
                         result = Integer.valueOf(7);
                     } else {
                         // -1 is the success code that onPostExecute checks for.

@@ -16,6 +16,6 @@ final class AccountTaskRetryRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.task.fragment.listener.onAccountResult(this.task.fragment.mode, this.task.account);
+        this.task.fragment.listener.onAccountChosen(this.task.fragment.mode, this.task.account);
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 
 import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.service.MailServicePush;
@@ -97,10 +98,10 @@ final class AccountUpdateTask extends AsyncTask {
 						"ringtoneUri",
 						fragment.account.ringtoneUri);
 			}
-			if (fragment.account.messageFetchSize != currentAcc.messageFetchSize) {
+			if (fragment.account.fetchMessageSize != currentAcc.fetchMessageSize) {
 				values.put(
 						"fetchMessageSize",
-						Integer.valueOf(fragment.account.messageFetchSize));
+						Integer.valueOf(fragment.account.fetchMessageSize));
 			}
 			if (fragment.account.chipColor != currentAcc.chipColor) {
 				values.put(
@@ -161,7 +162,7 @@ final class AccountUpdateTask extends AsyncTask {
 			// push.
 			if (fragment.pushFolderIds != null ||
 					currentAcc.syncInterval != fragment.account.syncInterval) {
-				MailService.startService(fragment.activity);
+				MailService.requestReschedule(fragment.activity);
 			}
 		}catch(Exception e){
 			return Integer.valueOf(2);

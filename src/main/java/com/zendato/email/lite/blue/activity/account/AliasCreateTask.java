@@ -21,9 +21,9 @@ final class AliasCreateTask extends AsyncTask {
 		EmailAlias emailAlias = new EmailContent.EmailAlias();
 		// The fragment's aliasId is stored as the account key of the new alias.
 		emailAlias.accountKey = fragment.aliasId;
-		emailAlias.name = entry.name;
-		emailAlias.email = entry.email;
-		emailAlias.replyAddress = entry.replyAddress;
+		emailAlias.displayName = entry.name;
+		emailAlias.emailAddress = entry.email;
+		emailAlias.replyTo = entry.replyAddress;
 		emailAlias.isDefault = false;
 		emailAlias.signature = entry.signature;
 		emailAlias.save(fragment.activity);
@@ -41,7 +41,7 @@ final class AliasCreateTask extends AsyncTask {
 		// Runs on the UI thread, so the list and adapter are changed safely here.
 		fragment.aliases.add(created);
 		fragment.listAdapter.notifyDataSetChanged();
-		fragment.goToStep(0);
+		MailAccountSetupOptionAliasFragment.moveToStep(fragment, 0);
 	}
 	
 

@@ -29,7 +29,7 @@ final class AliasDeleteTask extends AsyncTask {
 			}
 		}
 		fragment.listAdapter.notifyDataSetChanged();
-		fragment.goToStep(0);			
+		MailAccountSetupOptionAliasFragment.moveToStep(fragment, 0);			
 	}
 	
 

@@ -16,7 +16,7 @@ final class AliasEntry {
 	public String signature;
 	public String decodedSignature;
 	
-	private AliasEntry() {
+	AliasEntry() {
 		
 	}
 	

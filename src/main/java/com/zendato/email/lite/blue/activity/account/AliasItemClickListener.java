@@ -16,7 +16,7 @@ final class AliasItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AliasEntry alias = (AliasEntry)fragment.listAdapter.getItem(position);
 		if(alias != null){
-			fragment.editAlias(alias);
+			MailAccountSetupOptionAliasFragment.editAlias(fragment, alias);
 		}
 	}
 

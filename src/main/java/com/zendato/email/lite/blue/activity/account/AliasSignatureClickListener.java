@@ -29,7 +29,7 @@ final class AliasSignatureClickListener implements View.OnClickListener {
 			// シグネチャ
 			if (fragment.listener != null) {
 				if (fragment.currentAlias != null) {
-					fragment.listener.onEditSignature(fragment, fragment.currentAlias.signature);
+					fragment.listener.onAliasEdited(fragment, fragment.currentAlias.signature);
 				}
 			}
 			break;

@@ -20,21 +20,21 @@ final class AliasTitleBarClickListener implements View.OnClickListener {
 
 		case R.id.btn_title_left:
 			if(fragment.step != 0){
-				fragment.goToStep(0);
+				MailAccountSetupOptionAliasFragment.moveToStep(fragment, 0);
 			}else{
 				if(fragment.listener != null){
-					fragment.listener.onBack();
+					fragment.listener.onCancel();
 				}
 			}
 			break;
 
 		case R.id.btn_title_right:
 			if(fragment.step == 0){
-				fragment.goToStep(1);
+				MailAccountSetupOptionAliasFragment.moveToStep(fragment, 1);
 			}else if(fragment.step == 1){
-				fragment.saveAlias();
+				MailAccountSetupOptionAliasFragment.saveAlias(fragment);
 			}else{
-				fragment.closeEditor();
+				MailAccountSetupOptionAliasFragment.storeAlias(fragment);
 			}
 			break;
 

@@ -31,7 +31,7 @@ final class AliasUpdateTask extends AsyncTask {
 			}
 		}
 		fragment.listAdapter.notifyDataSetChanged();
-		fragment.goToStep(0);			
+		MailAccountSetupOptionAliasFragment.moveToStep(fragment, 0);			
 	}
 	
 
@@ -45,9 +45,9 @@ final class AliasUpdateTask extends AsyncTask {
 		try {
 			// Any failure, including a missing row, is swallowed and the list refresh still runs.
 			EmailAlias emailAlias = EmailContent.EmailAlias.restoreById(entry.aliasId);
-			emailAlias.name = entry.name;
-			emailAlias.email = entry.email;
-			emailAlias.replyAddress = entry.replyAddress;
+			emailAlias.displayName = entry.name;
+			emailAlias.emailAddress = entry.email;
+			emailAlias.replyTo = entry.replyAddress;
 			emailAlias.signature = entry.signature;
 			if(!TextUtils.isEmpty(entry.signature)) { 
 				entry.decodedSignature = HtmlText.toPlainText(entry.signature);

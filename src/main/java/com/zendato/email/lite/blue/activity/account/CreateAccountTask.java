@@ -40,17 +40,17 @@ final class CreateAccountTask extends
    {
       try {
          this.account.flags = this.account.flags &= ~0x10;
-         this.account.defaultMailboxId = -1;
+         this.account.syncInterval = -1;
          this.account.save(this.fragment.activity);
 
          InoMail.setServicesEnabled(this.fragment.activity);
 
-         if (this.fragment.providerRegistry.isRegistered(this.account.id)) {
+         if (this.fragment.providerRegistry.hasMailboxes(this.account.id)) {
             return 0;
 
          } else {
-            this.fragment.controller.addListener(new MailboxLoadListener(this));
-            this.fragment.controller.loadMailboxes(this.account, 0);
+            this.fragment.controller.addMessageStatusListener(new MailboxLoadListener(this));
+            this.fragment.controller.updateMailboxList(this.account, 0);
 
             return 1;
          }

@@ -43,7 +43,7 @@ final class CreateAccountTask2 extends AsyncTask<Object, Void, Integer> {
                             "CreateAccountTask.onPostExecute - Make Or Update Account Is Failur....[system_account_create_failed]");
                 }
                 final ErrorDialogClickListener onClickListener = new ErrorDialogClickListener(this);
-                DialogFactory.messageDialog(this.fragment.activity, R.string.account_setup_failed_dlg_server_message,
+                DialogFactory.messageDialogFromResource(this.fragment.activity, R.string.account_setup_failed_dlg_server_message,
                         4278190080L, onClickListener).show();
                 break;
             }
@@ -69,11 +69,11 @@ final class CreateAccountTask2 extends AsyncTask<Object, Void, Integer> {
             // Run after the save so that services see the stored account.
             InoMail.setServicesEnabled(this.fragment.activity);
             /** アカウント新規作成後mailbox を取得 **/
-            if (!this.fragment.providerSettings.hasAccount(this.account.id)) {
+            if (!this.fragment.providerSettings.hasMailboxes(this.account.id)) {
                 // The listener is added before the load so the completion callback cannot be
                 // missed.
-                this.fragment.account.addListener(new MailboxLoadListener2(this));
-                this.fragment.account.loadMailbox(this.account, 0L);
+                this.fragment.account.addMessageStatusListener(new MailboxLoadListener2(this));
+                this.fragment.account.updateMailboxList(this.account, 0L);
                 return 1;
             }
         } catch (Exception e) {

@@ -35,11 +35,11 @@ final class FolderLoadListener implements FolderLoadCallback {
 		// The loading footer is removed before the adapter is set.
 		if (fragment.footerView != null) {
 			fragment.folderList.removeFooterView(fragment.footerView);
-			MailAccountSetupOptionFolderFragment.clearFooterState(fragment);
+			MailAccountSetupOptionFolderFragment.clearFooterView(fragment);
 		}
 		fragment.folderAdapter = fragment.folderList.createAdapter(
 				fragment.activity, folders);
 		fragment.folderList.setAdapter(fragment.folderAdapter);
-		MailAccountSetupOptionFolderFragment.refreshFooter(fragment);
+		MailAccountSetupOptionFolderFragment.clearLoadTask(fragment);
 	}
 }

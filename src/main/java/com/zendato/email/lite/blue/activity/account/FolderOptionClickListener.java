@@ -36,7 +36,7 @@ final class FolderOptionClickListener implements View.OnClickListener {
 				// In multi-select mode, five or more folders on an imap.gmail.com host show a
 				// limit message, and the selection is not passed on.
 				if (selected.length >= 5) {
-					HostAuth hostAuth = HostAuth.restoreById(fragment.account.hostAuthKey);
+					HostAuth hostAuth = HostAuth.restoreById(fragment.account.hostAuthKeyRecv);
 					if (hostAuth != null) {
 						Uri uri = Uri.parse(hostAuth.getUri());
 						String host = uri.getHost();

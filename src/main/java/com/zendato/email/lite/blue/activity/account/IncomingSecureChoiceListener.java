@@ -39,7 +39,7 @@ final class IncomingSecureChoiceListener implements OnItemSelectedListener {
 
         parent.fragment.incomingSecureButton.setText(optionItem.label);
 
-        MailAccountSetupAccountManualFragment.applyIncomingSecurity(parent.fragment, which);
+        MailAccountSetupAccountManualFragment.setIncomingSecurityIndex(parent.fragment, which);
 
         dialog.dismiss();
     }

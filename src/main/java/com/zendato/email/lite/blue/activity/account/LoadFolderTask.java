@@ -35,7 +35,7 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
      * placed; returns false when the child has to wait for a later pass.
      */
     private boolean insertBelowParent(FolderItem paramFolderItem) {
-        if (this.seenNames.contains(paramFolderItem.parentKey)) {
+        if (this.seenNames.contains(paramFolderItem.parentServerId)) {
             int i = this.folders.size();
             if (i < 0) {
                 return false;
@@ -43,9 +43,9 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
             i -= 1;
             for (; i < 0; i -= 1) {
                 FolderItem localFolderItem = (FolderItem) this.folders.get(i);
-                if (localFolderItem.serverKey.equals(paramFolderItem.parentKey)) {
+                if (localFolderItem.serverId.equals(paramFolderItem.parentServerId)) {
                     this.folders.add(i + 1, paramFolderItem);
-                    this.seenNames.add(localFolderItem.serverKey);
+                    this.seenNames.add(localFolderItem.serverId);
                     return true;
                 }
             }
@@ -62,9 +62,9 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
         int j = this.folders.size();
         while (i < j) {
             FolderItem localFolderItem = (FolderItem) this.folders.get(i);
-            if (localFolderItem.serverKey.equals(paramFolderItem.parentKey)) {
+            if (localFolderItem.serverId.equals(paramFolderItem.parentServerId)) {
                 this.folders.add(i + 1, paramFolderItem);
-                this.seenNames.add(localFolderItem.serverKey);
+                this.seenNames.add(localFolderItem.serverId);
                 return true;
             }
             i += 1;
@@ -91,27 +91,27 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
                     FolderItem localFolderItem = new FolderItem();
                     localFolderItem.id = localCursor.getLong(0);
                     localFolderItem.type = localCursor.getInt(3);
-                    localFolderItem.name = localCursor.getString(1);
-                    localFolderItem.serverKey = localCursor.getString(4);
+                    localFolderItem.displayName = localCursor.getString(1);
+                    localFolderItem.serverId = localCursor.getString(4);
                     localFolderItem.flags = localCursor.getInt(7);
                     if (bool) {
                         if (localCursor.getInt(6) == 0) {
-                            localFolderItem.prefix = InoMail.getPathSeparator();
+                            localFolderItem.separator = InoMail.getPathSeparator();
                         } else {
-                            localFolderItem.prefix = String.valueOf((char) localCursor.getInt(6));
+                            localFolderItem.separator = String.valueOf((char) localCursor.getInt(6));
                         }
                     } else {
                         if (localCursor.getInt(6) == 0) {
-                            localFolderItem.prefix = "";
+                            localFolderItem.separator = "";
                         } else {
-                            localFolderItem.prefix = String.valueOf((char) localCursor.getInt(6));
+                            localFolderItem.separator = String.valueOf((char) localCursor.getInt(6));
                         }
                     }
-                    localFolderItem.parentKey = TaskCanceller.getParentPath(localFolderItem.serverKey, localFolderItem.prefix);
+                    localFolderItem.parentServerId = TaskCanceller.getParentPath(localFolderItem.serverId, localFolderItem.separator);
                     // Folders with an empty server key are skipped, since the key is used both for
                     // map lookup and as a parent reference.
-                    if (!TextUtils.isEmpty(localFolderItem.serverKey)) {
-                        localHashMap.put(localFolderItem.serverKey, localFolderItem);
+                    if (!TextUtils.isEmpty(localFolderItem.serverId)) {
+                        localHashMap.put(localFolderItem.serverId, localFolderItem);
                         localList.add(localFolderItem);
                     }
                 } while (localCursor.moveToNext() && !isCancelled());
@@ -121,16 +121,16 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
                 // Folders with no parent, and the four special types 1, 3, 4 and 5, are always
                 // placed at depth 0. Only those four types can be marked as the fragment's current
                 // selection.
-                if ((localFolderItem.parentKey != null) && (localFolderItem.type != 4) && (localFolderItem.type != 1) && (localFolderItem.type != 3) && (localFolderItem.type != 5)) {
+                if ((localFolderItem.parentServerId != null) && (localFolderItem.type != 4) && (localFolderItem.type != 1) && (localFolderItem.type != 3) && (localFolderItem.type != 5)) {
                     // depth is the number of ancestors reachable through the parent keys
-                    String str = localFolderItem.parentKey;
+                    String str = localFolderItem.parentServerId;
                     int i = 0;
                     // Counts one step per lookup, including an unresolved last parent. For
                     // example, a/b/c whose parents a/b and a are both loaded gets depth 2.
                     do {
                         FolderItem localParent = (FolderItem) localHashMap.get(str);
                         if (localParent != null) {
-                            str = localParent.parentKey;
+                            str = localParent.parentServerId;
                         } else {
                             str = null;
                         }
@@ -143,7 +143,7 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
                 } else {
                     localFolderItem.depth = 0;
                     this.folders.add(localFolderItem);
-                    this.seenNames.add(localFolderItem.serverKey);
+                    this.seenNames.add(localFolderItem.serverId);
                     if (localFolderItem.type == 4) {
                         if (this.fragment.folderId == localFolderItem.id) {
                             localFolderItem.selected = true;
@@ -229,7 +229,7 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
     protected final void onPostExecute(Void paramVoid) {
         if (this.fragment.footerView != null) {
             this.fragment.folderList.removeFooterView(this.fragment.footerView);
-            MailAccountSetupChangeFolderFragment.releaseFooterView(this.fragment);
+            MailAccountSetupChangeFolderFragment.clearFooterView(this.fragment);
         }
         this.fragment.folderAdapter = this.fragment.folderList.createAdapter(this.fragment.activity, this.folders);
         this.fragment.folderList.setAdapter(this.fragment.folderAdapter);

@@ -13,6 +13,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.MailActivity;
 import com.zendato.email.lite.blue.activity.layout.OnePaneController;
 import com.zendato.email.lite.blue.activity.layout.UiController;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 

@@ -189,8 +189,8 @@ public class MailAccountSetupAccountFragment extends MailFragment {
       if( info != null ){
         // The preset name is only prefilled when no existing account uses it, so a duplicate label
         // is not offered as a default.
-        if( this.providerSettings.isAccountNameTaken(info.name) == false ){
-          this.labelField.setText( info.name );
+        if( this.providerSettings.isAccountNameTaken(info.label) == false ){
+          this.labelField.setText( info.label );
         }else{
           this.labelField.setText("");
         }

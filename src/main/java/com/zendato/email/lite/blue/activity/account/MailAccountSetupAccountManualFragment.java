@@ -22,13 +22,13 @@ import com.zendato.email.lite.blue.activity.layout.BundleSetupAccountManual;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
-import com.zendato.email.lite.blue.provider.ProviderEntry;
-import com.zendato.email.lite.blue.provider.ProviderManager;
+import com.zendato.email.lite.blue.provider.AccountProvider;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.TaskCanceller;
-import com.zendato.email.lite.blue.view.SelectDialog;
-import com.zendato.email.lite.blue.view.SelectItem;
+import com.zendato.email.lite.blue.view.BoxDialog;
+import com.zendato.email.lite.blue.view.LabeledItem;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -74,9 +74,9 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     Button outgoingAuthButton = null;
     Button outgoingSecureButton = null;
 
-    ProviderEntry providerEntry = new ProviderEntry();
+    AccountProvider providerHelper = new AccountProvider();
     com.zendato.email.lite.blue.controller.MailingController controller = null;//邮件控制器
-    ProviderManager providerManager = ProviderManager.getInstance();
+    EmailDataSet providerRegistry = EmailDataSet.getInstance();
     Activity activity = null;
     EmailContent.Account account = null;
     int setupMode = 0;
@@ -94,7 +94,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
 
     private View.OnClickListener securityClickListener = new SecureButtonClickListener(this);
 
-    SelectDialog selectDialog = null;
+    BoxDialog securityDialog = null;
 
     public static MailAccountSetupAccountManualFragment newInstanceWithPrevious(Context activity, String prevText,
                                                                           EmailContent.Account account) {
@@ -516,29 +516,29 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     }
 
     /** 安全类型选项列表 */
-    static List<SelectItem> getSecurityItems(MailAccountSetupAccountManualFragment fragment) {
-        List<SelectItem> list = new ArrayList<>();
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_incoming_security_none_label),
+    static List<LabeledItem> getSecurityItems(MailAccountSetupAccountManualFragment fragment) {
+        List<LabeledItem> list = new ArrayList<>();
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_incoming_security_none_label),
                 Integer.valueOf(0)));
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_incoming_security_ssl_label),
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_incoming_security_ssl_label),
                 Integer.valueOf(1)));
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_incoming_security_ssl_trust_certificates_label),
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_incoming_security_ssl_trust_certificates_label),
                 Integer.valueOf(2)));
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_incoming_security_tls_label),
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_incoming_security_tls_label),
                 Integer.valueOf(3)));
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_incoming_security_tls_trust_certificates_label),
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_incoming_security_tls_trust_certificates_label),
                 Integer.valueOf(4)));
         return list;
     }
 
     /** 发件认证方式选项列表 */
-    static List<SelectItem> getAuthItems(MailAccountSetupAccountManualFragment fragment) {
-        List<SelectItem> list = new ArrayList<>();
-        list.add(new SelectItem(fragment.getString(R.string.account_setup_outgoing_authentication_automatic),
+    static List<LabeledItem> getAuthItems(MailAccountSetupAccountManualFragment fragment) {
+        List<LabeledItem> list = new ArrayList<>();
+        list.add(new LabeledItem(fragment.getString(R.string.account_setup_outgoing_authentication_automatic),
                 "AUTOMATIC"));
-        list.add(new SelectItem("PLAIN", "PLAIN"));
-        list.add(new SelectItem("LOGIN", "LOGIN"));
-        list.add(new SelectItem("CRAM-MD5", "CRAM-MD5"));
+        list.add(new LabeledItem("PLAIN", "PLAIN"));
+        list.add(new LabeledItem("LOGIN", "LOGIN"));
+        list.add(new LabeledItem("CRAM-MD5", "CRAM-MD5"));
         return list;
     }
 }

@@ -10,16 +10,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zendato.email.lite.blue.MailController;
+import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.MailFragment;
 import com.zendato.email.lite.blue.activity.layout.BundleSetupAccountChangeFolder;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
+import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.ui.DisplayConfig;
+import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
 import com.zendato.email.lite.blue.util.TaskCanceller;
@@ -35,7 +36,7 @@ import java.util.HashSet;
 public class MailAccountSetupChangeFolderFragment extends MailFragment {
 	long folderId;
 	int titleType;
-	MailController controller;
+	MailingController controller;
 	
 	MailListView				folderList		= null;
 	ItemListAdapter				folderAdapter	= null;
@@ -43,6 +44,8 @@ public class MailAccountSetupChangeFolderFragment extends MailFragment {
 	private EmailContent.Account	account			= null;
 	LoadFolderTask				loadTask		= null;
 	MailboxNameResolver			titleSource		= null;
+	/** The folder picked in the list; null until one is. */
+	FolderItem					titleProvider	= null;
 	EmailDataSet				provider		= EmailDataSet.getInstance();
 	Activity					activity		= null;
 	HashSet						selectedIds		= new HashSet();
@@ -145,7 +148,7 @@ public class MailAccountSetupChangeFolderFragment extends MailFragment {
 		}
 		
 		// on other screens the folder list is loaded later, behind a loading footer
-		needsDelayedLoad = !DisplayConfig.isLargeScreen(getResources());
+		needsDelayedLoad = !LayoutUtils.isLargeScreen(getResources());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.layout.BundleSetupAccountOption;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.activity.settings.CheckSettingsItem;
-import com.zendato.email.lite.blue.activity.settings.ListSettingsItem;
+import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.MailSettingsFragment;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.SettingsItem;
@@ -39,6 +39,7 @@ import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -49,7 +50,7 @@ import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.LabeledItem;
 import com.zendato.email.lite.blue.view.MailListView;
-import com.zendato.email.lite.blue.view.OptionLabeledItem;
+import com.zendato.email.lite.blue.view.AccountEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -188,25 +189,25 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	}
 	
 	// Selects the last option whose value does not exceed the given value.
-	static void selectOptionByValue(ListSettingsItem item, int value)
+	static void selectOptionByValue(OptionSettingsItem item, int value)
 	{
 		for(LabeledItem option : (List<LabeledItem>)item.options)
 		{
 			if(option != null && value >= ((Integer)option.value).intValue())
 			{
-				item.selectedLabel = option.label;
+				item.selectedText = option.label;
 				item.selectedValue = (Integer)option.value;
 			}
 		}
 	}
 	
-	static List getOptionEntryItems(Resources resources)
+	static List getColorOptions(Resources resources)
 	{
 		ArrayList list = new ArrayList();
 		
-		for(OptionEntry entry : (ArrayList<OptionEntry>)OptionEntries.load(resources))
+		for(OptionChoice entry : (ArrayList<OptionChoice>)AccountColors.getColorOptions(resources))
 		{
-			list.add(new OptionLabeledItem(entry.label, entry.value, entry));
+			list.add(new AccountEntry(entry.label, entry.value, entry));
 		}
 		
 		return list;
@@ -342,7 +343,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 			{
 				if(this.currentSyncInterval != 0)
 				{
-					ListSettingsItem item = (ListSettingsItem)findOptionItem(1);
+					OptionSettingsItem item = (OptionSettingsItem)findOptionItem(1);
 					item.options = MailAccountSetupOptionAccountFragment.getPushCheckFrequencyOptions(getResources());
 					
 					// Bits are OR-ed in, so flags already on the account are never cleared here.
@@ -448,22 +449,22 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 
 	public final void onTrashMailboxPicked(FolderItem parcel)
 	{
-		setTrashFolder(parcel.mailboxId, parcel.displayName);
+		setTrashFolder(parcel.id, parcel.displayName);
 	}
 	
 	public final void onSentMailboxPicked(FolderItem parcel)
 	{
-		setSentFolder(parcel.mailboxId, parcel.displayName);
+		setSentFolder(parcel.id, parcel.displayName);
 	}
 	
 	public final void onDraftsMailboxPicked(FolderItem parcel)
 	{
-		setDraftsFolder(parcel.mailboxId, parcel.displayName);
+		setDraftsFolder(parcel.id, parcel.displayName);
 	}
 	
 	public final void onJunkMailboxPicked(FolderItem parcel)
 	{
-		setJunkFolder(parcel.mailboxId, parcel.displayName);
+		setJunkFolder(parcel.id, parcel.displayName);
 	}
 	
 	//special folder
@@ -734,7 +735,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 	}
 	
 	@Override
-	public final int getFragmentType()
+	public final int getLayoutId()
 	{
 		return 9;
 	}
@@ -1011,7 +1012,8 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 				break;
 			
         	case 13:
-        		this.account.notifyEnabled = view.isChecked();
+        		if(view.isChecked()) this.account.flags |= 0x0001;
+        		else this.account.flags &= ~0x0001;
         		break;
         	
 			case 17:

@@ -25,7 +25,7 @@ import com.zendato.email.lite.blue.activity.layout.BundleSetupAccountOptionAlias
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
-import com.zendato.email.lite.blue.mail.AddressValidator;
+import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
@@ -57,11 +57,11 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
 	 */
 	long						aliasId			= -1;
 	int							step			= 0;
-	ArrayList					aliases			= new ArrayList();
+	ArrayList<AliasEntry>		aliases			= new ArrayList<AliasEntry>();
 
 	TextView leftButton;
 	TextView rightButton;
-	private TextView titleView;
+	TextView titleView;
 
 	private View.OnClickListener		clickListener		= new AliasTitleBarClickListener(this);
 	public AliasEntry			currentAlias		= null;
@@ -319,17 +319,17 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
 		String displayName = fragment.displayNameEdit.getText().toString();
 		String address = fragment.aliasEdit.getText().toString();
 		String replyTo = fragment.replyToEdit.getText().toString();
-		if ( !TextUtils.isEmpty( displayName ) && !TextUtils.isEmpty( address ) && AddressValidator.isValid( address )
-				&& ( TextUtils.isEmpty( replyTo ) || AddressValidator.isValid( replyTo ) ) ) {
-			fragment.currentAlias.displayName = displayName;
-			fragment.currentAlias.address = address;
-			fragment.currentAlias.replyTo = replyTo;
+		if ( !TextUtils.isEmpty( displayName ) && !TextUtils.isEmpty( address ) && EmailAddress.isValidAddress( address )
+				&& ( TextUtils.isEmpty( replyTo ) || EmailAddress.isValidAddress( replyTo ) ) ) {
+			fragment.currentAlias.name = displayName;
+			fragment.currentAlias.email = address;
+			fragment.currentAlias.replyAddress = replyTo;
 			// A missing signature is stored as an empty string, never null.
 			if ( fragment.currentAlias.signature == null ) {
 				fragment.currentAlias.signature = "";
 			}
 			// If any check fails nothing is written and the editor stays open with its input.
-			new AliasSaveTask( fragment, fragment.currentAlias ).execute();
+			new AliasCreateTask( fragment, fragment.currentAlias ).execute();
 		}
 	}
 
@@ -337,12 +337,12 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
 		// The step is changed first because step 1 would clear the fields. Step 2 leaves them
 		// alone, so the values set after it stay.
 		fragment.goToStep( 2 );
-		fragment.displayNameEdit.setText( alias.displayName );
-		fragment.aliasEdit.setText( alias.address );
-		fragment.replyToEdit.setText( alias.replyTo );
+		fragment.displayNameEdit.setText( alias.name );
+		fragment.aliasEdit.setText( alias.email );
+		fragment.replyToEdit.setText( alias.replyAddress );
 		String signature = alias.signature;
 		fragment.signatureView.loadData( "", "text/html", "utf-8" );
-		fragment.signatureView.post( new AliasSignatureLoader( fragment, signature ) );
+		fragment.signatureView.post( new SignatureHtmlLoader( fragment, signature ) );
 		// Set last, so currentAlias is the same object the list holds. Saving changes that entry
 		// in place.
 		fragment.currentAlias = alias;
@@ -353,15 +353,15 @@ public class MailAccountSetupOptionAliasFragment extends MailFragment {
 		String displayName = fragment.displayNameEdit.getText().toString();
 		String address = fragment.aliasEdit.getText().toString();
 		String replyTo = fragment.replyToEdit.getText().toString();
-		if ( !TextUtils.isEmpty( displayName ) && !TextUtils.isEmpty( address ) && AddressValidator.isValid( address )
-				&& ( TextUtils.isEmpty( replyTo ) || AddressValidator.isValid( replyTo ) ) ) {
-			fragment.currentAlias.displayName = displayName;
-			fragment.currentAlias.address = address;
-			fragment.currentAlias.replyTo = replyTo;
+		if ( !TextUtils.isEmpty( displayName ) && !TextUtils.isEmpty( address ) && EmailAddress.isValidAddress( address )
+				&& ( TextUtils.isEmpty( replyTo ) || EmailAddress.isValidAddress( replyTo ) ) ) {
+			fragment.currentAlias.name = displayName;
+			fragment.currentAlias.email = address;
+			fragment.currentAlias.replyAddress = replyTo;
 			if ( fragment.currentAlias.signature == null ) {
 				fragment.currentAlias.signature = "";
 			}
-			new AliasStoreTask( fragment, fragment.currentAlias ).execute();
+			new AliasUpdateTask( fragment, fragment.currentAlias ).execute();
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
 import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;

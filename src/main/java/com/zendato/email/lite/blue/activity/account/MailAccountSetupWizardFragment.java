@@ -20,6 +20,7 @@ import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.provider.AccountInfo;
 import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
@@ -103,14 +104,14 @@ public class MailAccountSetupWizardFragment extends MailFragment {
     	providerList = AccountProvider.getProviders(activity, locale.getCountry());
 
     	AccountInfo otherInfo = new AccountInfo();
-    	otherInfo.className = "com.zendato.eggmail.Manual";
+    	otherInfo.providerId = "com.zendato.eggmail.Manual";
     	otherInfo.label = getString(R.string.account_setup_account_type_other_action);
         // The manual entry is always second to last and the import entry last, after all
         // providers.
         providerList.add(providerList.size(), otherInfo);
 
         AccountInfo otherInfo2 = new AccountInfo();
-    	otherInfo2.className = "com.zendato.eggmail.Import";
+    	otherInfo2.providerId = "com.zendato.eggmail.Import";
     	otherInfo2.label = getString(R.string.account_setup_account_type_import_action);
         providerList.add(providerList.size(), otherInfo2);
 	}

@@ -40,11 +40,11 @@ final class MailboxLoadListener implements MessageStatusListener
 
          try {
             if (this.task.account.isConfigured()) {
-               this.task.fragment.controller.refreshMailbox(accountId, 3);
-               this.task.fragment.controller.refreshMailbox(accountId, 4);
-               this.task.fragment.controller.refreshMailbox(accountId, 2);
-               this.task.fragment.controller.refreshMailbox(accountId, 1);
-               this.task.fragment.controller.refreshMailbox(accountId, 5);
+               this.task.fragment.controller.getOrCreateMailbox(accountId, 3);
+               this.task.fragment.controller.getOrCreateMailbox(accountId, 4);
+               this.task.fragment.controller.getOrCreateMailbox(accountId, 2);
+               this.task.fragment.controller.getOrCreateMailbox(accountId, 1);
+               this.task.fragment.controller.getOrCreateMailbox(accountId, 5);
             }
          } catch (Exception Ex) {
             if (DebugLog.logToFileEnabled) {
@@ -62,7 +62,7 @@ final class MailboxLoadListener implements MessageStatusListener
             this.task.fragment.listener.onAccountResult(this.task.fragment.setupMode, this.task.account);
          }
 
-         this.task.fragment.controller.removeListener(this);
+         this.task.fragment.controller.removeMessageStatusListener(this);
 
          if (this.task.fragment.securityDialog != null) {
             this.task.fragment.securityDialog.cancel();
@@ -82,7 +82,7 @@ final class MailboxLoadListener implements MessageStatusListener
                + "Error LoadMailbox, accountId=[" + accountId + "], errMessage=[" + progressMsg + "]");
          }
 
-         this.task.fragment.controller.loadMailboxes(this.task.account, 0);
+         this.task.fragment.controller.updateMailboxList(this.task.account, 0);
 
          DialogFactory.messageDialog(this.task.fragment.activity,
             null,

@@ -46,12 +46,12 @@ final class MailboxLoadListener2 implements MessageStatusListener {
                     URI storeUri = new URI(storeUriString);
                     // For POP3 stores, mailbox types 3, 4, 2, 1 and 5 are refreshed in this order;
                     // failures are only logged.
-                    if (MailAccountSetupAccountFragment.isPop3(storeUri)) {
-                        this.task.fragment.account.refreshMailbox(accountId, 3);
-                        this.task.fragment.account.refreshMailbox(accountId, 4);
-                        this.task.fragment.account.refreshMailbox(accountId, 2);
-                        this.task.fragment.account.refreshMailbox(accountId, 1);
-                        this.task.fragment.account.refreshMailbox(accountId, 5);
+                    if (MailAccountSetupAccountFragment.isPop3Uri(storeUri)) {
+                        this.task.fragment.account.getOrCreateMailbox(accountId, 3);
+                        this.task.fragment.account.getOrCreateMailbox(accountId, 4);
+                        this.task.fragment.account.getOrCreateMailbox(accountId, 2);
+                        this.task.fragment.account.getOrCreateMailbox(accountId, 1);
+                        this.task.fragment.account.getOrCreateMailbox(accountId, 5);
                     }
                 } catch (Exception e) {
                     if (DebugLog.logToFileEnabled) {
@@ -65,7 +65,7 @@ final class MailboxLoadListener2 implements MessageStatusListener {
                     this.task.fragment.listener.onAccountChosen(this.task.fragment.mode, this.task.account);
                 }
                 // Removed once handled so later loads do not repeat the callback.
-                this.task.fragment.account.removeListener(this);
+                this.task.fragment.account.removeMessageStatusListener(this);
                 if (this.task.fragment.setupView != null) {
                     this.task.fragment.setupView.cancel();
                 }
@@ -87,7 +87,7 @@ final class MailboxLoadListener2 implements MessageStatusListener {
                                     + "], errMessage=[" + errMessage + "]");
                 }
                 // The load is started again while the error is shown.
-                this.task.fragment.account.loadMailbox(this.task.account, 0L);
+                this.task.fragment.account.updateMailboxList(this.task.account, 0L);
 
                 DialogFactory.messageDialog(this.task.fragment.activity, null, errMessage, 4278190080L, null).show();
 

@@ -25,6 +25,6 @@ final class ManualTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        MailAccountSetupAccountManualFragment.onFieldsChanged(fragment);
+        MailAccountSetupAccountManualFragment.validateFields(fragment);
     }
 }

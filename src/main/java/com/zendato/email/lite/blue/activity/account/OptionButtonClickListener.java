@@ -49,7 +49,7 @@ final class OptionButtonClickListener
             // otherwise a separate activity is started.
             case R.id.btn_signature_editor:
                 if (this.fragment.callback != null) {
-                    this.fragment.callback.onEditAccountSignature(this.fragment, this.fragment.account.signature);
+                    this.fragment.callback.onEditSignature(this.fragment, this.fragment.account.signature);
                 } else {
                     MailOptionResultActivity.startSignatureEditor(this.fragment.activity, this.fragment, this.fragment.account.signature);
                 }

@@ -55,9 +55,9 @@ final class OptionItemClickListener
                     break;
                 case 8:
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onSelectRingtone(this.fragment, this.fragment.account.ringtone);
+                        this.fragment.callback.onSelectRingtone(this.fragment, this.fragment.account.ringtoneUri);
                     } else {
-                        MailOptionResultActivity.startRingtone(this.fragment.activity, this.fragment, this.fragment.account.ringtone, 12);
+                        MailOptionResultActivity.startRingtone(this.fragment.activity, this.fragment, this.fragment.account.ringtoneUri, 12);
                     }
                     break;
                 case 15:
@@ -85,9 +85,7 @@ final class OptionItemClickListener
                     break;
                 case 5:
                     l1 = this.fragment.account.id;
-                    // This row looks up the type-1 mailbox, although it opens the picker for type
-                    // 3.
-                    l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 1);
+                    l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 3);
                     if (this.fragment.callback != null) {
                         this.fragment.callback.onChangeFolderType3(this.fragment, l1, l2);
                     } else {
@@ -110,7 +108,7 @@ final class OptionItemClickListener
                     l1 = this.fragment.account.id;
                     // Row 2 depends on the poll interval row (actionId 1); a selectedValue of -2
                     // means push mode.
-                    OptionSettingsItem localOptionSettingsItem = (OptionSettingsItem) MailAccountSetupOptionAccountFragment.findOptionItem(this.fragment, 1);
+                    OptionSettingsItem localOptionSettingsItem = (OptionSettingsItem) this.fragment.findOptionItem(1);
                     if (!this.fragment.pushFolderList.isEmpty()) {
                         boolean bool2 = false;
                         if (localOptionSettingsItem.selectedValue == -2) {
@@ -124,7 +122,7 @@ final class OptionItemClickListener
                     } else {
                         // When no sync folders are loaded yet they are loaded first. The picker
                         // then opens only for -5 or -2; any other interval opens nothing.
-                        MailAccountSetupOptionAccountFragment.loadSyncFolders(this.fragment, localOptionSettingsItem.selectedValue, this.fragment.pushFolderList);
+                        this.fragment.loadSyncFolders(localOptionSettingsItem.selectedValue, this.fragment.pushFolderList);
                         boolean bool1;
                         switch (MailAccountSetupOptionAccountFragment.normalizeSyncInterval(localOptionSettingsItem.selectedValue)) {
                             case -5:

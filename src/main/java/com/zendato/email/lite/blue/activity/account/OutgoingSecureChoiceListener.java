@@ -26,7 +26,7 @@ final class OutgoingSecureChoiceListener implements OnItemSelectedListener {
 
         parent.fragment.outgoingSecureButton.setText(optionItem.label);
 
-        MailAccountSetupAccountManualFragment.applyOutgoingSecurity(parent.fragment, which);
+        MailAccountSetupAccountManualFragment.setOutgoingSecurityIndex(parent.fragment, which);
 
         dialog.dismiss();
     }

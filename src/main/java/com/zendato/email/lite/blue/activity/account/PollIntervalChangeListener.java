@@ -32,7 +32,7 @@ final class PollIntervalChangeListener
         // Picking the value that is already selected changes nothing.
         if (localOptionSettingsItem.selectedValue != ((Integer) localLabeledItem.value).intValue()) {
             int i = ((Integer) localLabeledItem.value).intValue();
-            SettingsItem localSettingsItem = MailAccountSetupOptionAccountFragment.findOptionItem(this.owner.fragment, 2);
+            SettingsItem localSettingsItem = this.owner.fragment.findOptionItem(2);
             if (localSettingsItem != null) {
                 switch (i) {
                     // -2 is push, -1 turns syncing off and disables the folder row; positive
@@ -87,7 +87,7 @@ final class PollIntervalChangeListener
                     default:
                         break;
                 }
-                MailAccountSetupOptionAccountFragment.loadSyncFolders(this.owner.fragment, i, this.owner.fragment.pushFolderList);
+                this.owner.fragment.loadSyncFolders(i, this.owner.fragment.pushFolderList);
                 int j = this.owner.fragment.pushFolderList.size();
                 // When the limit does not exceed the number of sync folders, for example a limit
                 // of 5 with 5 folders, a warning is shown and the method returns. The chosen
@@ -99,7 +99,7 @@ final class PollIntervalChangeListener
                     DialogFactory.messageDialog(this.owner.fragment.activity, null, this.owner.fragment.getString(k, arrayOfObject), 4278190080L, new OverPollWarningDismissListener(this)).show();
                     return;
                 }
-                SettingsItem localFolderItem = MailAccountSetupOptionAccountFragment.findOptionItem(this.owner.fragment, 2);
+                SettingsItem localFolderItem = this.owner.fragment.findOptionItem(2);
                 if (localFolderItem != null) {
                     if (i == -2) {
                         localFolderItem.summary = this.owner.fragment.getString(R.string.setting_select_push_folder_title);
@@ -110,9 +110,9 @@ final class PollIntervalChangeListener
                 TextSettingsItem localTextSettingsItem = (TextSettingsItem) localSettingsItem;
                 String str;
                 if (i == -1) {
-                    str = this.owner.fragment.textFormatter.getText(0);
+                    str = this.owner.fragment.mailboxNameResolver.getDisplayName(0);
                 } else {
-                    str = this.owner.fragment.textFormatter.getText(0);
+                    str = this.owner.fragment.mailboxNameResolver.getDisplayName(0);
                     if (j > 0) {
                         // Shows the number of sync folders, e.g. "Inbox + 2" for two folders.
                         str = String.format("%s + %d", new Object[]{str, Integer.valueOf(j)});

@@ -40,7 +40,7 @@ final class ProtocolTabClickListener implements View.OnClickListener {
                 break;
         }
         // Runs for every click, so an unknown id reapplies the current tab.
-        this.fragment.enableProtocolTab(this.fragment.tabIndex);
+        MailAccountSetupAccountFragment.selectProtocolTab(this.fragment, this.fragment.tabIndex);
     }
 
 }

@@ -20,17 +20,17 @@ final class SecureButtonClickListener implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.btn_incoming_secure:
             ListDialogFactory.showSingleChoice(fragment.activity,
-                    MailAccountSetupAccountManualFragment.getSecurityOptions(fragment),
+                    MailAccountSetupAccountManualFragment.getSecurityItems(fragment),
                     new IncomingSecureChoiceListener(this)).show();
             break;
         case R.id.btn_outgoing_secure:
             ListDialogFactory.showSingleChoice(fragment.activity,
-                    MailAccountSetupAccountManualFragment.getSecurityOptions(fragment),
+                    MailAccountSetupAccountManualFragment.getSecurityItems(fragment),
                     new OutgoingSecureChoiceListener(this)).show();
             break;
         case R.id.btn_outgoing_auth:
             ListDialogFactory.showSingleChoice(fragment.activity,
-                    MailAccountSetupAccountManualFragment.getOutgoingAuthOptions(fragment),
+                    MailAccountSetupAccountManualFragment.getAuthItems(fragment),
                     new OutgoingAuthChoiceListener(this)).show();
             break;
         default:

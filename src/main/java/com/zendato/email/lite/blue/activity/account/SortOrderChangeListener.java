@@ -28,6 +28,6 @@ final class SortOrderChangeListener
         // The list entry's data is assumed to be an OptionChoice; any other type fails the cast.
         localAccountsSettingsItem.selectedId = ((OptionChoice) localAccountEntry.data).code;
         this.owner.fragment.optionAdapter.notifyDataSetChanged();
-        this.owner.fragment.account.sortOrder = localAccountsSettingsItem.selectedId;
+        this.owner.fragment.account.chipColor = localAccountsSettingsItem.selectedId;
     }
 }

@@ -31,7 +31,7 @@ final class SyncLimitChangeListener
             localOptionSettingsItem.selectedValue = ((Integer) localLabeledItem.value).intValue();
             // This only changes the in-memory account; it is written to storage when the account
             // is saved.
-            this.owner.fragment.account.syncLimit = ((Integer) localLabeledItem.value);
+            this.owner.fragment.account.fetchMessageSize = ((Integer) localLabeledItem.value);
             this.owner.fragment.optionAdapter.notifyDataSetChanged();
         }
     }

@@ -20,7 +20,7 @@ final class WizardBackClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.btn_title_left:
 			if (fragment.listener != null)
-				fragment.listener.onCancel();
+				fragment.listener.onStepDone();
 			break;
 		}
 	}

@@ -27,14 +27,14 @@ final class WizardExploreItemClickListener implements
 			return;
 
 		// This provider id opens the file import explorer instead of account setup.
-		if (info.id.equals("com.zendato.eggmail.Import")) {
+		if (info.providerId.equals("com.zendato.eggmail.Import")) {
 			MailFileAttachExplore.startImportExplorer(fragment.activity);
 			// Both paths slide the new screen up from the bottom while the current one holds
 			// still.
 			fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		} else {
 			MailAccountSetupAccountActivity.launchWithProvider(
-					fragment.activity, info.name, info.id);
+					fragment.activity, info.label, info.providerId);
 			fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
 		}
 

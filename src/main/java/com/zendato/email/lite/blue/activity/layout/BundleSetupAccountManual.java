@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.layout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 
 public class BundleSetupAccountManual extends BundleParam
 {

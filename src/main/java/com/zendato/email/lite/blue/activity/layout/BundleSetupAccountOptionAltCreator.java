@@ -4,17 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Produces the same BundleSetupAccountOption type as BundleSetupAccountOptionCreator, so either
- * creator reads the same parcel layout.
+ * Rebuilds a BundleSetupAccountOptionAlias from a parcel.
  */
 final class BundleSetupAccountOptionAltCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        return new BundleSetupAccountOption(parcel);
+        return new BundleSetupAccountOptionAlias(parcel);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        return new BundleSetupAccountOption[size];
+        return new BundleSetupAccountOptionAlias[size];
     }
 }

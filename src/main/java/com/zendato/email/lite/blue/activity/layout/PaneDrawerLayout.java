@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.view.animation.ViewAnimation;
 
 // 2枚式レイアウトのすべて
 public class PaneDrawerLayout extends FrameLayout
@@ -185,7 +184,7 @@ public class PaneDrawerLayout extends FrameLayout
                     DebugLog.info("TowPaneLayout", "changePaneState - [STATE_VISIBLE_DOUBLE] oldState=" + oldState);
                 }
                 // Duration 0 makes the move to the drawer width happen at once, without animation.
-                ViewAnimation.animate(this.mainView).translationX((float) this.drawerWidth).alpha(1.0F).setDuration(0L).setListener(new PaneDrawerLayoutOpenAnimatorListener(this, heightPixels));
+                this.mainView.animate().translationX((float) this.drawerWidth).alpha(1.0F).setDuration(0L).setListener(new PaneDrawerLayoutOpenAnimatorListener(this, heightPixels));
                 break;
             case 1:
                 if (DebugLog.logToFileEnabled) {
@@ -194,17 +193,17 @@ public class PaneDrawerLayout extends FrameLayout
                 // Only closing the drawer animates, over 320 ms; other moves to single pane happen
                 // at once.
                 if (oldState == 2) {
-                    ViewAnimation.animate(this.mainView).translationX(0.0F).alpha(1.0F).setDuration(320L).setListener(new PaneDrawerLayoutHideAnimatorListener(this, heightPixels));
+                    this.mainView.animate().translationX(0.0F).alpha(1.0F).setDuration(320L).setListener(new PaneDrawerLayoutHideAnimatorListener(this, heightPixels));
                     break;
                 }
-                ViewAnimation.animate(this.mainView).translationX(0.0F).alpha(1.0F).setDuration(0L).setListener(new PaneDrawerLayoutSingleAnimatorListener(this, heightPixels));
+                this.mainView.animate().translationX(0.0F).alpha(1.0F).setDuration(0L).setListener(new PaneDrawerLayoutHideAnimatorListenerAlt(this, heightPixels));
                 break;
             case 2:
                 this.drawerPane.setVisibility(0);
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.info("TowPaneLayout", "changePaneState - [STATE_VISIBLE_DRAWER]");
                 }
-                ViewAnimation.animate(this.mainView).translationX((float) this.drawerWidth).alpha(1.0F).setDuration(320L).setListener(new PaneDrawerLayoutShowAnimatorListener(this));
+                this.mainView.animate().translationX((float) this.drawerWidth).alpha(1.0F).setDuration(320L).setListener(new PaneDrawerLayoutShowAnimatorListener(this));
                 break;
             default:
                 throw new IllegalStateException();

@@ -14,6 +14,6 @@ final class PaneDrawerLayoutClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        PaneDrawerLayout.hideDrawer(this.layout);
+        PaneDrawerLayout.changeToSinglePane(this.layout);
     }
 }

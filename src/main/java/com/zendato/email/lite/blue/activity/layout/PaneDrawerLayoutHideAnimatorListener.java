@@ -17,10 +17,10 @@ final class PaneDrawerLayoutHideAnimatorListener extends AnimatorListenerAdapter
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.drawerPane);
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.mainView, this.target);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.mainView);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.drawerPane);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.mainView, this.target);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.mainView);
         // 8 is View.GONE, so the hidden drawer takes no layout space and gets no touches.
         this.layout.drawerPane.setVisibility(8);
     }

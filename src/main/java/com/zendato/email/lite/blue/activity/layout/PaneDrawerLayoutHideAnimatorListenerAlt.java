@@ -17,10 +17,10 @@ final class PaneDrawerLayoutHideAnimatorListenerAlt extends AnimatorListenerAdap
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.drawerPane);
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.mainView, this.target);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.mainView);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.drawerPane);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.mainView, this.target);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.mainView);
         this.layout.drawerPane.setVisibility(8);
     }
 }

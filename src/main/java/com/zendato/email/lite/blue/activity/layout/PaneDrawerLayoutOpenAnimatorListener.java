@@ -19,10 +19,10 @@ final class PaneDrawerLayoutOpenAnimatorListener extends AnimatorListenerAdapter
     public final void onAnimationEnd(Animator animator) {
         // The drawer rests at drawerWidth; the main view is shifted so its offset is target minus
         // drawerWidth.
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.drawerPane);
-        PaneDrawerLayout.setPaneOffset(this.layout, this.layout.mainView, this.target - this.layout.drawerWidth);
-        PaneDrawerLayout.updateLayerType(this.layout, this.layout.mainView);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.drawerPane, this.layout.drawerWidth);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.drawerPane);
+        PaneDrawerLayout.setViewWidth(this.layout, this.layout.mainView, this.target - this.layout.drawerWidth);
+        PaneDrawerLayout.clearLeftMargin(this.layout, this.layout.mainView);
         // Shown only after the offsets are set, so the drawer never appears at a stale position.
         this.layout.drawerPane.setVisibility(0);
     }

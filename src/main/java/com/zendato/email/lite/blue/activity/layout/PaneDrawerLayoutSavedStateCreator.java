@@ -10,11 +10,11 @@ import android.os.Parcelable;
 final class PaneDrawerLayoutSavedStateCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        return new PaneDrawerLayout.SavedState(parcel, (byte) 0);
+        return new PaneDrawerLayout$SavedState(parcel, (byte) 0);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        return new PaneDrawerLayout.SavedState[size];
+        return new PaneDrawerLayout$SavedState[size];
     }
 }

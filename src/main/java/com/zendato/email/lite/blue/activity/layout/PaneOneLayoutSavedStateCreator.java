@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class PaneOneLayoutSavedStateCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        return new PaneOneLayout.SavedState(parcel, (byte) 0);
+        return new PaneOneLayout$SavedState(parcel, (byte) 0);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        return new PaneOneLayout.SavedState[size];
+        return new PaneOneLayout$SavedState[size];
     }
 }

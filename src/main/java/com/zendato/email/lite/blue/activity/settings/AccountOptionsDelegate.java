@@ -44,7 +44,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onFolderSelected(MailAccountSetupOptionAccountFragment fragment, long accountId) {
+    public final void onEditAccountSettings(MailAccountSetupOptionAccountFragment fragment, long accountId) {
         // The account is reloaded by id, so the setup screen gets the stored state rather than the
         // caller's copy.
         EmailContent.Account account = EmailContent.Account.restore(accountId);
@@ -54,80 +54,78 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
         setupFragment.setListener(new AccountSaveCallback(this, fragment));
         // Each handler pushes its screen with the same slide animations, so going back pops
         // exactly one screen.
-        activity.layout.showFragment(setupFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(setupFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onDone() {
+    public final void onCancel() {
         activity.onBackPressed();
     }
 
     @Override
-    public final void onFoldersLoaded(MailAccountSetupOptionAccountFragment fragment, long accountId, boolean allowChecking, int value, ArrayList mailboxes) {
+    public final void onSelectSyncFolders(MailAccountSetupOptionAccountFragment fragment, long accountId, boolean allowChecking, int value, ArrayList mailboxes) {
         // The mailbox list is passed through unchanged; the chosen folders return through
         // setPushFolders.
         MailAccountSetupOptionFolderFragment folderFragment = MailAccountSetupOptionFolderFragment.newInstance(activity, fragment.titleText, accountId, allowChecking, value, mailboxes);
         folderFragment.setListener(new FolderSelectCallback(this, fragment));
-        activity.layout.showFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onMailboxSelected(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeFolderType4(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 4 picks the trash mailbox; the matching callback calls onTrashMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 4);
         changeFolderFragment.setListener(new FolderMode4Callback(this, fragment));
-        activity.layout.showFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onMessageOpened(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeFolderType1(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 1 picks the sent mailbox; the matching callback calls onSentMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 1);
         changeFolderFragment.setListener(new FolderMode1Callback(this, fragment));
-        activity.layout.showFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onFolderChanged(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeFolderType3(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 3 picks the drafts mailbox; the matching callback calls onDraftsMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 3);
         changeFolderFragment.setListener(new FolderMode3Callback(this, fragment));
-        activity.layout.showFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onCheckFrequencyChanged(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeFolderType5(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 5 picks the junk mailbox; the matching callback calls onJunkMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 5);
         changeFolderFragment.setListener(new FolderMode5Callback(this, fragment));
-        activity.layout.showFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onSignatureChanged(MailAccountSetupOptionAccountFragment fragment, String signature) {
-        // Despite the signature argument, this opens the ringtone picker in mode 2 and the result
-        // goes to setRingtone.
-        MailNotifyRingToneFragment ringtoneFragment = MailNotifyRingToneFragment.newInstance(activity, fragment.titleText, signature, 2);
+    public final void onSelectRingtone(MailAccountSetupOptionAccountFragment fragment, String ringtoneUri) {
+        // Opens the ringtone picker in mode 2; the result goes to setRingtone.
+        MailNotifyRingToneFragment ringtoneFragment = MailNotifyRingToneFragment.newInstance(activity, fragment.titleText, ringtoneUri, 2);
         ringtoneFragment.setListener(new RingtoneSelectCallback(this, fragment));
-        activity.layout.showFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onNameChanged(MailAccountSetupOptionAccountFragment fragment, String name) {
-        // Despite the name argument, this opens the signature editor and the result goes to
-        // setSignature.
-        MailSignatureEditorFragment signatureFragment = MailSignatureEditorFragment.newInstance(activity, fragment.titleText, name);
+    public final void onEditSignature(MailAccountSetupOptionAccountFragment fragment, String signature) {
+        // Opens the signature editor; the result goes to setSignature.
+        MailSignatureEditorFragment signatureFragment = MailSignatureEditorFragment.newInstance(activity, fragment.titleText, signature);
         signatureFragment.setSignatureListener(new SignatureEditCallback(this, fragment));
-        activity.layout.showFragment(signatureFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(signatureFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onAccountRemoved(MailAccountSetupOptionAccountFragment fragment, long accountId) {
+    public final void onEditAliases(MailAccountSetupOptionAccountFragment fragment, long accountId) {
         // Opens the alias screen for this account id; the alias callback keeps no reference to the
         // account fragment.
         MailAccountSetupOptionAliasFragment aliasFragment = MailAccountSetupOptionAliasFragment.newInstance(activity, fragment.titleText, accountId);
         aliasFragment.setListener(new AliasSetupCallback(this));
-        activity.layout.showFragment(aliasFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(aliasFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
 }

@@ -42,7 +42,7 @@ final class CategoriesMessageHandler implements MessageListener
 					if (item.type == SettingsListItem.TYPE_ACCOUNT) 
 					{
 						AccountInfo2 account = ((AccountInfo2) ((AccountListItem) item).account);
-						if (account.id == eventAccount.id) 
+						if (account.accountId == eventAccount.id) 
 						{
 							if (!account.displayName.equals(eventAccount.displayName)) 
 							{

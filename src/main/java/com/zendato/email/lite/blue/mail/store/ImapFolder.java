@@ -86,7 +86,15 @@ public class ImapFolder extends RemoteFolder {
     @Override
     public void open(FolderMode newMode) throws MailException {
         if (isOpen() && mode == newMode) {
-            return;
+            // a folder kept open may have lost its connection; NOOP finds out (and reconnects)
+            try {
+                execute("NOOP");
+                return;
+            } catch (MailException e) {
+                if (isOpen()) {
+                    throw e;
+                }
+            }
         }
         if (connection == null) {
             connection = imapStore.getConnection();
