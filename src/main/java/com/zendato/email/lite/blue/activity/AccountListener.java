@@ -31,22 +31,22 @@ final class AccountListener implements MessageListener {
             case 2 :
                 FlaggedItemRange flaggedItem = (FlaggedItemRange) msg.obj;
                 if (flaggedItem != null) {
-                    MessageListItem.setReadById(fragment.messageList, flaggedItem.minId, flaggedItem.isRead, fragment.starIcon, fragment.unreadIcon);
-                    fragment.updateNavigationArrows(flaggedItem.isRead);
+                    MessageListItem.setReadById(fragment.messageList, flaggedItem.extra, flaggedItem.flag, fragment.starIcon, fragment.unreadIcon);
+                    MailMessageThreadListFragment.updatePendingLoads(fragment, flaggedItem.flag);
                     fragment.titleView.setText(MailMessageThreadListFragment.formatTitle(fragment.titleText, fragment.loadCount));
-                    fragment.updateListView();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 break;
             case 4 :
                 // arg1 equal to 1 is taken as true; any other value as false.
                 MessageListItem.setUnreadById(fragment.messageList, (Long) msg.obj, (msg.arg1 == 1), fragment.starIcon, fragment.unreadIcon);
-                fragment.updateListView();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case 5 :
                 long messageId = (Long) msg.obj;
                 int flagItem = msg.arg1;
                 MessageListItem.setFlagsById(fragment.messageList, messageId, flagItem, fragment.replyIcon, fragment.forwardIcon);
-                fragment.updateListView();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case 8 :
             case 9 :
@@ -70,7 +70,7 @@ final class AccountListener implements MessageListener {
                                 boolean foundPosition = false;
                                 // If the checked position is not in the selection, the loop never
                                 // advances and movePosition stays at the checked position.
-                                for (SelectedItem checked : fragment.selectedList) {
+                                for (SelectedItem checked : (java.util.List<SelectedItem>) fragment.selectedList) {
                                     if (checked.position == position) {
                                         foundPosition = true;
                                         movePosition = movePosition + 1;
@@ -92,7 +92,7 @@ final class AccountListener implements MessageListener {
                                     foundPosition = false;
                                     movePosition = position;
                                     for (int i = fragment.selectedList.size() - 1; i >= 0; --i) {
-                                        SelectedItem checked = fragment.selectedList.get(i);
+                                        SelectedItem checked = (SelectedItem) fragment.selectedList.get(i);
                                         if (DebugLog.logToFileEnabled) {
                                         	new StringBuilder().append("moveToPosition [PREV][POSITION=").append(position).append("] - checked.position=").append(checked.position).append(", movePosition=").append(movePosition);
                                         	DebugLog.getPendingLogCount();
@@ -130,14 +130,14 @@ final class AccountListener implements MessageListener {
                     fragment.setSelectionMode(false);
                     fragment.clearSelection();
                 }
-                fragment.dispatchEditMessageComplete();
+                MailMessageThreadListFragment.reloadMessages(fragment);
                 break;
             case 3 :
                 if (fragment.selectionMode) {
                     fragment.setSelectionMode(false);
                     fragment.clearSelection();
                 }
-                fragment.dispatchUICancelLoad();
+                MailMessageThreadListFragment.refreshMessages(fragment);
                 break;
             case 17 :
                 // 17 only refreshes rows; 20 also reapplies the theme to the root view.

@@ -26,9 +26,9 @@ final class AccountSelectionListener implements OnItemSelectedListener {
         String fromAddress = parent.compose.account.emailAddress;
         SenderItem senderitem1 = (SenderItem)senderitem;     
         // Looked up by display name, which assumes display names are unique.
-        parent.compose.account = parent.compose.accountStore.getAccount(senderitem1.displayName);
-        MailMessageCompose.setAccount(parent.compose, parent.compose.account);
-        parent.compose.fromText.setText(MailMessageCompose.formatDisplayName(parent.compose, senderitem1.emailAddress));
+        parent.compose.account = parent.compose.accountStore.getAccountByName(senderitem1.displayName);
+        MailMessageCompose.applyAccount(parent.compose, parent.compose.account);
+        parent.compose.fromText.setText(MailMessageCompose.buildFromText(parent.compose, senderitem1.emailAddress));
         if (useBcc)
             parent.compose.bccAddressField.removeAddress(fromAddress);
         // Adds the new account's address when its own 0x80 flag is set.
@@ -36,6 +36,6 @@ final class AccountSelectionListener implements OnItemSelectedListener {
             parent.compose.bccAddressField.addAddress(parent.compose.account.emailAddress, null);
         // Marks Bcc as changed even when no address was added or removed.
         parent.compose.bccAddressField.setChanged(true);
-        MailMessageCompose.setSignature(parent.compose, parent.compose.account.signature);
+        MailMessageCompose.showSignature(parent.compose, parent.compose.account.signature);
     }
 }

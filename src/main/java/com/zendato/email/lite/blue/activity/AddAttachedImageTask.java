@@ -38,7 +38,7 @@ final class AddAttachedImageTask extends BackgroundTask {
         try {
             if (!cancelled) {
                 if (photo == null) {
-                    fragment.showImageError(attachment);
+                    MailMessageViewFragment.addAttachmentNoImage(fragment, attachment);
 
                 } else {
                     View childView = fragment.inflater.inflate(R.layout.layout_attachment_image, null);
@@ -74,7 +74,7 @@ final class AddAttachedImageTask extends BackgroundTask {
             }
         } catch (Exception e) {
             // Show broken image
-            fragment.showImageError(attachment);
+            MailMessageViewFragment.addAttachmentNoImage(fragment, attachment);
             DebugLog.error("MailMessageViewFragment", "AddAttachedImage.onSuccess - Exception=" + e.getMessage(), e);
         }
     }
@@ -88,9 +88,9 @@ final class AddAttachedImageTask extends BackgroundTask {
         Bitmap photo = null;
         try {
             if (!isCancelled()) {
-                int widthScale = fragment.twoPane ? fragment.maxImageViewWidth : fragment.maxImageViewWidth;
+                int widthScale = fragment.twoPane ? fragment.maxImageWidth : fragment.maxImageWidth;
                 if (fragment.twoPane) {
-                    widthScale = fragment.maxImageViewWidth;
+                    widthScale = fragment.maxImageWidth;
 
                 } else if (fragment.landscape) {
                     widthScale = availableWidth / 2;
@@ -113,17 +113,17 @@ final class AddAttachedImageTask extends BackgroundTask {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.info("MailMessageViewFragment", "AddAttachedImageTask - scale down" + ", scale="
                                 + scaleUp + ", mWidthImage=" + imageWidth + ", MAX_IMAGE_VIEW_WIDTH="
-                                + fragment.maxImageViewWidth);
+                                + fragment.maxImageWidth);
                     }
                     imageWidth = (int)(imageWidth * (scaleUp / 100));
                     imageHeight = (int)((scaleUp / 100) * imageHeight);
 
-                } else if (fragment.minImageViewWidth > imageWidth) {
-                    float scaleUp = (float)fragment.minImageViewWidth / imageWidth;
+                } else if (fragment.minImageWidth > imageWidth) {
+                    float scaleUp = (float)fragment.minImageWidth / imageWidth;
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.info("MailMessageViewFragment", "AddAttachedImageTask - scale up" + ", scale="
                                 + scaleUp + ", mWidthImage=" + imageWidth + ", MIN_IMAGE_VIEW_WIDTH="
-                                + fragment.minImageViewWidth);
+                                + fragment.minImageWidth);
                     }
                     imageWidth = (int)(imageWidth * scaleUp);
                     imageHeight = (int)(scaleUp * imageHeight);

@@ -18,13 +18,13 @@ final class AddMessageIdRunnable implements Runnable {
     @Override
     public void run() {
         // Avoid adding the duplicate message ID to list
-        if (callback.fragment.isMessageInList(accountId) && !callback.fragment.isMessageInList(messageId)) {
+        if (MailMessageListFragment.containsAccountId(callback.fragment, accountId) && !MailMessageListFragment.containsAccountId(callback.fragment, messageId)) {
             callback.fragment.accountIdList.add(messageId);
         }
 
         // Re-asserts the searching state with mode 2 while a search is still running.
         if (callback.fragment.isSearching()) {
-            callback.fragment.setSearching(true, 2);
+            MailMessageListFragment.updateFooterStateText(callback.fragment, true, 2);
         }
     }
 }

@@ -20,10 +20,10 @@ final class AddressFieldRefreshTask implements Runnable {
     {
         // The orientation is read but never used.
         int i = config.orientation;
-        compose.toAddressField.refreshLayout();
+        compose.toAddressField.relayoutAddresses();
         i = config.orientation;
-        compose.ccAddressField.refreshLayout();
+        compose.ccAddressField.relayoutAddresses();
         i = config.orientation;
-        compose.bccAddressField.refreshLayout();
+        compose.bccAddressField.relayoutAddresses();
     }
 }

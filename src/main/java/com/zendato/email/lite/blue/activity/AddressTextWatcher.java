@@ -30,10 +30,10 @@ public final class AddressTextWatcher implements TextWatcher {
         // Filtering starts at two characters. Shorter input, empty input included, resets the
         // suggestion position to -1.
         if (s.length() >= 2) {
-            this.compose.addressAdapter.setRecipientIcon(this.position, this.compose.recipientIcon);
-            this.compose.addressAdapter.getFilter().filter(s);
+            this.compose.galAdapter.setListener(this.position, this.compose.galResultListener);
+            this.compose.galAdapter.getFilter().filter(s);
         } else {
-            MailMessageCompose.resetSuggestionPosition(this.compose, -1);
+            MailMessageCompose.changeLayoutState(this.compose, -1);
         }
     }
 }

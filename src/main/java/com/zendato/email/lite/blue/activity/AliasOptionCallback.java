@@ -9,9 +9,9 @@ import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAliasF
 final class AliasOptionCallback implements SignatureCallback2 {
 
     private final MailAccountSetupOptionAliasFragment fragment;
-    final AliasResultListener host;
+    final OptionResultAliasListener host;
 
-    AliasOptionCallback(AliasResultListener host, MailAccountSetupOptionAliasFragment fragment) {
+    AliasOptionCallback(OptionResultAliasListener host, MailAccountSetupOptionAliasFragment fragment) {
         this.host = host;
         this.fragment = fragment;
     }

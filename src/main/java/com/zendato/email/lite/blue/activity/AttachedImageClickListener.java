@@ -24,16 +24,16 @@ final class AttachedImageClickListener implements View.OnClickListener {
                     MailImageViewActivity.launchFromFragment(task.fragment.activity ,
                             task.fragment,
                             task.fragment.getString(R.string.cancel_action),
-                            attachment.attachmentId,
+                            attachment.accountId,
                             attachment.partId);
 
                 } else {
                     // Display image from local storage
-                    task.fragment.handleAttachmentAction(0, attachment.storageLocation,
+                    MailMessageViewFragment.openAttachment(task.fragment, 0, attachment.storageLocation,
                             attachment.mimeType);
                 }
             } else {
-                task.fragment.handleAttachmentAction(attachment.status, attachment.contentUri,
+                MailMessageViewFragment.openAttachment(task.fragment, attachment.status, attachment.contentUri,
                         attachment.mimeType);
             }
         }

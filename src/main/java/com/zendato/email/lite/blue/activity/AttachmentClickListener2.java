@@ -26,11 +26,11 @@ implements View.OnClickListener {
             // Cleared before starting so a second tap during the download starts no second task.
             attachmentInfo2.downloadable = false;
             attachmentInfo2.setInProgress(true);
-            new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountId, this.fragment.message.mailboxId, this.fragment.message.messageId, attachmentInfo2.partId).execute(new Void[0]);
+            new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.message.id, attachmentInfo2.partId).execute(new Void[0]);
             return;
         }
         // A downloaded attachment opens in the image viewer.
-        MailImageViewActivity.launch(this.fragment.activity, this.fragment.getString(R.string.cancel_action), attachmentInfo2.attachmentId, attachmentInfo2.partId);
+        MailImageViewActivity.launch(this.fragment.activity, this.fragment.getString(R.string.cancel_action), attachmentInfo2.accountId, attachmentInfo2.partId);
     }
 
     final MailMessageViewFragment fragment;

@@ -23,16 +23,16 @@ final class AttachmentClickListener3 implements View.OnClickListener {
             // Storage is not mounted
             Toast.makeText(fragment.activity, "Unmount sdcard", Toast.LENGTH_SHORT).show();
         } else if (attachment.status == 1) {
-            if (fragment.message.loadState != 1) {
+            if (fragment.message.flagLoaded != 1) {
                 DialogFactory.messageDialogFromResource(fragment.activity,
                         R.string.message_not_complete_download_question, 4278190335L,
                         new DownloadConfirmListener(this, anchorView, attachment, view)).show();
             } else if (MimeUtility.mimeTypeMatches(attachment.mimeType,
                     InoMail.calendarMimeTypes) && attachment.downloaded) {
                 MailCalendarEventViewActivity.start(fragment.activity, fragment.titleText,
-                        attachment.attachmentId, attachment.partId);
+                        attachment.accountId, attachment.partId);
             } else if (attachment.isStored(fragment.attachmentStore)) {
-                fragment.handleAttachmentAction(attachment.status, attachment.storageLocation,
+                MailMessageViewFragment.openAttachment(fragment, attachment.status, attachment.storageLocation,
                         attachment.mimeType);
             } else {
                 fragment.attachmentMenu = new OpenFolderPopup(fragment.activity);
@@ -44,7 +44,7 @@ final class AttachmentClickListener3 implements View.OnClickListener {
         } else if (!attachment.downloaded) {
             if (fragment.preferences.isAutoDownloadEnabled()) {
                 if (attachment.downloadable) {
-                    fragment.handler.dispatchAction(8, view);
+                    fragment.handler.sendAttachmentVisibility(8, view);
                 } else {
                     if (attachment.sizeBytes > 134217728L) {
                         DialogFactory.messageDialogFromResource(fragment.activity,
@@ -61,9 +61,9 @@ final class AttachmentClickListener3 implements View.OnClickListener {
         } else if (MimeUtility.mimeTypeMatches(attachment.mimeType,
                 InoMail.calendarMimeTypes) && attachment.downloaded) {
             MailCalendarEventViewActivity.start(fragment.activity, fragment.titleText,
-                    attachment.attachmentId, attachment.partId);
+                    attachment.accountId, attachment.partId);
         } else {
-            fragment.handleAttachmentAction(attachment.status, attachment.contentUri,
+            MailMessageViewFragment.openAttachment(fragment, attachment.status, attachment.contentUri,
                     attachment.mimeType);
         }
     }

@@ -33,9 +33,9 @@ implements OnDialogButtonListener {
                     // Mode 8 or 6 by the wifi-only preference; onAttachProgress hands the same
                     // mode on to the later downloads.
                     if (this.actionListener.fragment.preferences.isWifiOnly()) {
-                        this.actionListener.fragment.downloadTracker.startDownload(this.actionListener.fragment.message.accountId, this.actionListener.fragment.message.mailboxId, attachment.messageId, attachment.attachmentId, 8);
+                        this.actionListener.fragment.downloadTracker.loadAttachment(this.actionListener.fragment.message.accountKey, this.actionListener.fragment.message.mailboxKey, attachment.messageKey, attachment.id, 8);
                     } else {
-                        this.actionListener.fragment.downloadTracker.startDownload(this.actionListener.fragment.message.accountId, this.actionListener.fragment.message.mailboxId, attachment.messageId, attachment.attachmentId, 6);
+                        this.actionListener.fragment.downloadTracker.loadAttachment(this.actionListener.fragment.message.accountKey, this.actionListener.fragment.message.mailboxKey, attachment.messageKey, attachment.id, 6);
                     }
                     this.actionListener.fragment.dialog = DialogFactory.progressDialog(this.actionListener.fragment.activity, new ClearAttachmentsDialogListener(this));
                     TextView textView = (TextView)this.actionListener.fragment.dialog.findViewById(R.id.text_progress_message);
@@ -44,19 +44,19 @@ implements OnDialogButtonListener {
                     break;
                 }
                 // Nothing left to fetch, so forward with attachments (true).
-                MailMessageCompose.startForward(this.actionListener.fragment.activity, this.actionListener.fragment.message.accountId, this.actionListener.fragment.message.messageId, true);
+                MailMessageCompose.startForward(this.actionListener.fragment.activity, this.actionListener.fragment.message.accountKey, this.actionListener.fragment.message.id, true);
                 this.actionListener.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
                 break;
             }
             // Neutral button retries the message; skipped when no message is set.
             case -3: {
                 if (this.actionListener.fragment.message == null) break;
-                MailMessageViewFragment.retryMessage(this.actionListener.fragment, this.actionListener.fragment.message);
+                MailMessageViewFragment.requestMessageSync(this.actionListener.fragment, this.actionListener.fragment.message);
                 break;
             }
             // Negative button forwards without attachments (false).
             case -2: {
-                MailMessageCompose.startForward(this.actionListener.fragment.activity, this.actionListener.fragment.message.accountId, this.actionListener.fragment.message.messageId, false);
+                MailMessageCompose.startForward(this.actionListener.fragment.activity, this.actionListener.fragment.message.accountKey, this.actionListener.fragment.message.id, false);
                 this.actionListener.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             }
         }

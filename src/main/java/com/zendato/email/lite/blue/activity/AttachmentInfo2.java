@@ -48,13 +48,13 @@ final class AttachmentInfo2 {
 
         // Update attachment size
         if (sizeBytes == 0L) {
-            contentId = "- bytes";
+            sizeText = "- bytes";
 
         } else {
-            contentId = TaskCanceller.formatSize(sizeBytes);
+            sizeText = TaskCanceller.formatSize(sizeBytes);
         }
 
-        sizeView.setText(contentId);
+        sizeView.setText(sizeText);
     }
 
     public final void updateProgress(long progressSize) {
@@ -64,10 +64,10 @@ final class AttachmentInfo2 {
 
         // Size unknown: use the progress as the total
         if (sizeBytes == 0L) {
-            contentId = TaskCanceller.formatSize(progressSize);
+            sizeText = TaskCanceller.formatSize(progressSize);
         }
 
-        sizeView.setText(String.format("%s / %s", TaskCanceller.formatSize(progressSize), contentId));
+        sizeView.setText(String.format("%s / %s", TaskCanceller.formatSize(progressSize), sizeText));
 
     }
 
@@ -83,7 +83,7 @@ final class AttachmentInfo2 {
                 iconView.setBackgroundDrawable(drawableProvider.getDrawableForName(fileName));
                 arrowView.setVisibility(View.VISIBLE);
             }
-            sizeView.setText(contentId);
+            sizeView.setText(sizeText);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -96,7 +96,7 @@ final class AttachmentInfo2 {
     }
 
     AttachmentIcons drawableProvider = AttachmentIcons.getInstance();
-    public long attachmentId = -1;
+    public long accountId = -1;
     public long timestamp = -1;
     public long messageId = -1;
     public long partId = -1;
@@ -106,6 +106,8 @@ final class AttachmentInfo2 {
     public String contentName = null;
     public long sizeBytes = -1;
     public String contentId = null;
+    public String contentType = null;
+    public String sizeText = null;
     public String fileName = null;
     public String filePath = null;
     public String contentUri = null;

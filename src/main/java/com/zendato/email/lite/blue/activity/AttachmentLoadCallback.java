@@ -21,7 +21,7 @@ implements AttachmentListener {
 
     @Override
     public final void onAttachFinished(long accountId, long messageId, long attachmentId, long progress, long total) {
-        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
         if (attachmentInfo2 == null) return;
         if (attachmentInfo2.downloaded) return;
         attachmentInfo2.downloadable = false;
@@ -30,7 +30,7 @@ implements AttachmentListener {
 
     @Override
     public final void onAttachStart(long accountId, long messageId, long attachmentId) {
-        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
         if (attachmentInfo2 == null) return;
         attachmentInfo2.updateProgress(0L);
     }
@@ -50,17 +50,17 @@ implements AttachmentListener {
         if (!this.fragment.pendingTasks.isEmpty()) {
             attachment = (EmailContent.Attachment)this.fragment.pendingTasks.poll();
             if (attachment != null) {
-                this.fragment.downloadTracker.startDownload(this.fragment.message.accountId, this.fragment.message.mailboxId, attachment.messageId, attachment.attachmentId, downloadMode);
+                this.fragment.downloadTracker.loadAttachment(this.fragment.message.accountKey, this.fragment.message.mailboxKey, attachment.messageKey, attachment.id, downloadMode);
             }
         } else if (this.fragment.dialog != null && this.fragment.dialog.isShowing()) {
             this.fragment.dialog.cancel();
-            MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountId, this.fragment.message.messageId, true);
+            MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountKey, this.fragment.message.id, true);
             this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
         }
-        attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId);
+        attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
         if (attachmentInfo2 == null) return;
-        if (MailMessageViewFragment.isAttachmentReady(attachmentInfo2)) {
-            MailMessageViewFragment.bindAttachmentView(this.fragment, attachmentInfo2);
+        if (MailMessageViewFragment.isViewableAttachment(attachmentInfo2)) {
+            MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentInfo2);
             return;
         }
         // An empty content URI means nothing was stored; only the progress indicator is cleared
@@ -74,8 +74,8 @@ implements AttachmentListener {
             // still cleared below.
             if (MimeUtility.mimeTypeMatches(attachmentInfo2.mimeType, InoMail.imageMimeTypes)) {
                 try {
-                    MailMessageViewFragment.prepareAttachment(this.fragment, attachmentInfo2);
-                    MailMessageViewFragment.bindAttachmentView(this.fragment, attachmentInfo2);
+                    MailMessageViewFragment.removeAttachmentView(this.fragment, attachmentInfo2);
+                    MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentInfo2);
                 }
                 catch (Exception exception) {
                     if (DebugLog.logToFileEnabled) {
@@ -98,7 +98,7 @@ implements AttachmentListener {
         if (this.fragment.dialog != null && this.fragment.dialog.isShowing()) {
             this.fragment.dialog.cancel();
         }
-        if ((attachmentInfo2 = MailMessageViewFragment.findAttachment(this.fragment, attachmentId)) == null) return;
+        if ((attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId)) == null) return;
         // The row is reset so the user can tap to download it again.
         attachmentInfo2.downloaded = false;
         attachmentInfo2.downloadable = true;

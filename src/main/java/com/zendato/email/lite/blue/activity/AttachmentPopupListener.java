@@ -17,7 +17,7 @@ final class AttachmentPopupListener implements OpenPopupListener {
     @Override
     public final void onOpenClicked() {
         // User wants to open a downloaded attachment
-        parent.fragment.handleAttachmentAction(attachment.status, attachment.contentUri,
+        MailMessageViewFragment.openAttachment(parent.fragment, attachment.status, attachment.contentUri,
                 attachment.mimeType);
     }
 
@@ -28,7 +28,7 @@ final class AttachmentPopupListener implements OpenPopupListener {
                 attachment.startDownload(parent.fragment.activity, action);
 
             } else {
-                parent.fragment.handler.dispatchAction(action, anchorView);
+                parent.fragment.handler.sendAttachmentVisibility(action, anchorView);
             }
 
         } else {

@@ -67,7 +67,7 @@ final class AttachmentSaveTask extends AsyncTask<Object, Object, Boolean> {
          * and store its new location for the attachment.
         */
 
-        File download = AttachmentProvider.getAttachmentFile(owner.attachmentId, owner.partId);
+        File download = AttachmentProvider.getAttachmentFile(owner.accountId, owner.partId);
 
         if(download.exists())
         {

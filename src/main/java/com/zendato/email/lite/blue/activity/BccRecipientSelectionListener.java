@@ -28,7 +28,7 @@ final class BccRecipientSelectionListener implements OnItemsSelectedListener {
             for (MultiChoiceItem listItem : (List<MultiChoiceItem>) list)
             {
                RecipientItem recipientItem = (RecipientItem)listItem;
-               MailMessageCompose.addRecipient(compose, 2, recipientItem.address, recipientItem.name);
+               MailMessageCompose.addRecipientFromSearch(compose, 2, recipientItem.address, recipientItem.name);
             }
 
         }

@@ -28,7 +28,7 @@ final class CcRecipientSelectionListener implements OnItemsSelectedListener {
             for (MultiChoiceItem listItem : (List<MultiChoiceItem>) list)
             {
                RecipientItem recipientItem = (RecipientItem)listItem;
-               MailMessageCompose.addRecipient(compose, 1, recipientItem.address, recipientItem.name);
+               MailMessageCompose.addRecipientFromSearch(compose, 1, recipientItem.address, recipientItem.name);
             }
 
         }

@@ -10,7 +10,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
 
     @Override
     protected void onPostExecute(Long result) {
-        fragment.checkMailTask = null;
+        fragment.refreshTask = null;
     }
 
     CheckMailTask(final MailMessageListFragment fragment) {
@@ -36,7 +36,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
 
             account = fragment.findAccount(fragment.accountId);
             box = fragment.findMailbox(fragment.mailboxId);
-            currentUnreadCount = fragment.controller.checkMail(account, box, previousUnreadCount);
+            currentUnreadCount = fragment.mailingController.updateMailbox(account, box, previousUnreadCount);
 
             if (fragment.callback != null && currentUnreadCount != 0L) {
                 fragment.callback.onMessageUpdated(fragment.mailboxId, box.type, 0L);
@@ -57,7 +57,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
 
                     if (newMailboxId != -1) {
                         box = Mailbox.restore(newMailboxId);
-                        currentUnreadCount = fragment.controller.checkMail(account2, box, previousUnreadCount);
+                        currentUnreadCount = fragment.mailingController.updateMailbox(account2, box, previousUnreadCount);
                         if (currentUnreadCount != 0L) {
                             result = currentUnreadCount;
                         }
@@ -69,7 +69,7 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
                         box = fragment.findMailbox(mailboxId);
                         if (box != null) {
                             account = fragment.findAccount(box.accountKey);
-                            currentUnreadCount = fragment.controller.checkMail(account, box, previousUnreadCount);
+                            currentUnreadCount = fragment.mailingController.updateMailbox(account, box, previousUnreadCount);
                             if (currentUnreadCount != 0L) {
                                 result = currentUnreadCount;
                             }

@@ -23,10 +23,10 @@ final class CodeTextClickListener implements View.OnClickListener {
             return;
         case R.id.btn_code_text_forward:
             // Code editor history steps through redoStack, the stack SignatureTextWatcher fills.
-            fragment.stepForward(fragment.redoStack, fragment.htmlEditor);
+            MailSignatureEditorFragment.redo(fragment, fragment.redoStack, fragment.htmlEditor);
             return;
         case R.id.btn_code_text_backward:
-            fragment.stepBackward(fragment.redoStack, fragment.htmlEditor);
+            MailSignatureEditorFragment.undo(fragment, fragment.redoStack, fragment.htmlEditor);
             return;
         case R.id.btn_tag_stamp_tools:
             fragment.htmlEditor.requestFocus();

@@ -23,8 +23,8 @@ final class ColorSelectListener
 		// swapped.
 		if (_start > _end) { int temp = _end; _end = _start; _start = temp; }
 		// Stores the lower bound of the selection in selectionEndPosition.
-		outer.selectionEndPosition = _start;
-		outer.onSelectedTextColorApply(p_color);
+		outer.lastSelectionEnd = _start;
+		MailMessageCompose.selectTextColor(outer, p_color);
 		Spannable _text = outer.bodyField.getText();
 		
 		// 새롭게 텍스트 컬러를 적용한다.

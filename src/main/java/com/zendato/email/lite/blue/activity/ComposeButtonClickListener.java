@@ -16,7 +16,7 @@ import com.zendato.email.lite.blue.view.ComposeOptionPopup;
 import com.zendato.email.lite.blue.view.DialogFactory;
 
 /**
- * Handles every button on the compose screen; clicks are ignored while compose.busy is set.
+ * Handles every button on the compose screen; clicks are ignored while compose.finishRequested is set.
  */
 final class ComposeButtonClickListener implements View.OnClickListener{
 	final MailMessageCompose compose;
@@ -26,19 +26,19 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View pView) {
-		if(compose.busy) {
+		if(compose.finishRequested) {
 			return;
 		}
 		switch(pView.getId()) {
 		// Toggles Cc and Bcc together: if neither is visible both are shown, otherwise both are
 		// hidden.
 		case R.id.btn_add_recipient: {
-			if (compose.editModeActive) {
+			if (compose.sendingMode) {
 				KeyboardUtils.hideKeyboard(compose, compose.bodyField);
 				compose.setSendingMode(false);
 			} else {
 				if (compose.searchListView.isShown()) {
-					MailMessageCompose.dismissSearchList(compose, -1);
+					MailMessageCompose.changeLayoutState(compose, -1);
 				}
 			}
 			
@@ -63,14 +63,14 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			break;
 		}
 		case R.id.btn_add_attachment: { // 파일첨부 그림 클릭
-			if (compose.editModeActive) { // 메시지 작성 중일 때
+			if (compose.sendingMode) { // 메시지 작성 중일 때
 				KeyboardUtils.hideKeyboard(compose, compose.bodyField);
 				compose.setSendingMode(false);
 			} else {
 				if (compose.searchListView.isShown()) {
-					MailMessageCompose.dismissSearchList(compose, -1);
+					MailMessageCompose.changeLayoutState(compose, -1);
 				}
-				MailMessageCompose.resetLayoutState(compose);
+				MailMessageCompose.hideKeyboard(compose);
 			}
 
 			// The chooser is posted to run after the keyboard and layout state have been reset.
@@ -86,8 +86,8 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			compose.quoteView = new ComposeOptionPopup(compose);
 			compose.quoteView.setListener(new PopupOptionsListener(this));
 			
-			compose.quoteView.setIndicatorVisible(0, compose.priorityOn);
-			compose.quoteView.setIndicatorVisible(1, compose.readReceiptOn);
+			compose.quoteView.setIndicatorVisible(0, compose.flagHighPriority);
+			compose.quoteView.setIndicatorVisible(1, compose.flagReadReceipt);
 			// The popup anchors to the title bar when it is shown, otherwise to the bottom bar.
 			compose.quoteView.showFromBottom(pView, compose.titleBar.isShown() ? compose.titleBar : compose.bottomBar);
 			
@@ -96,7 +96,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			break;
 		}
 		case R.id.layout_showhide: //모든 버튼을 제거한 메시지의 디자인영역 외의 부분을 누를 경우
-			if (!compose.editModeActive) {
+			if (!compose.sendingMode) {
 				// A synthetic ACTION_UP at (0,0) is fed to the body touch listener so it behaves
 				// as if the body itself was tapped.
 				MotionEvent motionEvent = MotionEvent.obtain(0L, 0L,
@@ -109,7 +109,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			break;
 		case R.id.btn_title_right:{ //"보내기"버튼을 누를 경우 
 			// Ignores repeated taps while a send is already in progress.
-			if(compose.isSending) {
+			if(compose.keyHandlingDisabled) {
 				return;
 			}
 			
@@ -125,7 +125,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			else {
 				// A result of 1 means an invalid address, 2 means no recipients, and any other
 				// value sends.
-				int recipientValidity = MailMessageCompose.validateRecipients(compose);
+				int recipientValidity = MailMessageCompose.checkRecipients(compose);
 				switch(recipientValidity) {
 				case 1:
 					DialogFactory.messageDialogFromResource (
@@ -142,7 +142,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 							new RecipientsWarningListener(this)).show();
 					return;
 				default:
-					MailMessageCompose.sendMessage(compose, true);  //최종적으로 메시지를 작성하여 보낸다.
+					MailMessageCompose.saveMessageToSend(compose, true);  //최종적으로 메시지를 작성하여 보낸다.
 					break;
 				}
 			}
@@ -160,11 +160,11 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			compose.scrollBar.post(new ScrollToTopRunnable3(this));
 			break;
 		case R.id.btn_title_left: //"취소((<)모양))"버튼을 누를 경우
-			if(compose.editModeActive) {
+			if(compose.sendingMode) {
 				// In edit mode the reset is posted rather than run directly.
 				compose.scrollBar.post(new ComposeResetRunnable(this));
 			} else {
-				MailMessageCompose.resetLayoutState(compose);
+				MailMessageCompose.hideKeyboard(compose);
 				// The compose screen is finished only when confirmSaveDraft returns true.
 				boolean realMessage = compose.confirmSaveDraft();
 				if(realMessage) {
@@ -194,17 +194,17 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			if (compose.sourceMessage == null) {
 				// When replying to a message, prefix the quoted text with a header indicating
 				// the sender, and using a quote tag.
-				String sender = MailMessageCompose.getQuoteSender(compose, compose.quotedMessage.sender);
+				String sender = EmailAddress.formatList(compose.quotedMessage.fromList);
 
-				String addresses = EmailAddress.pack(compose.quotedMessage.toAddresses);
+				String addresses = EmailAddress.formatList(compose.quotedMessage.toList);
 
 				if ("com.zendato.email.intent.action.FORWARD".equals(compose.action)) {
 					String subject = compose.quotedMessage.subject;
 					
 					String newTo=addresses;
 					
-					String ccAddr = EmailAddress.pack(compose.quotedMessage.ccAddresses);
-					String bccAddr = EmailAddress.pack(compose.quotedMessage.bccAddresses);
+					String ccAddr = EmailAddress.formatList(compose.quotedMessage.ccList);
+					String bccAddr = EmailAddress.formatList(compose.quotedMessage.bccList);
 					// Cc and Bcc that pack to null become empty strings so the forward header
 					// format never shows "null".
 					if(ccAddr == null)
@@ -219,34 +219,34 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 				}
 				// The HTML body is preferred and converted to plain text; the text body is used
 				// only when there is no HTML.
-				if (!TextUtils.isEmpty(compose.quotedMessage.htmlBody)) {
-					compose.bodyField.append(HtmlText.toPlainText(compose.quotedMessage.htmlBody));
-				} else if (compose.quotedMessage.textBody != null) {
-					compose.bodyField.append(compose.quotedMessage.textBody);
+				if (!TextUtils.isEmpty(compose.quotedMessage.pendingHtmlContent)) {
+					compose.bodyField.append(HtmlText.toPlainText(compose.quotedMessage.pendingHtmlContent));
+				} else if (compose.quotedMessage.pendingTextContent != null) {
+					compose.bodyField.append(compose.quotedMessage.pendingTextContent);
 				}
 				
-			}else if(compose.sourceMessage.messageId != -1) {
-				MessageRecord messageRecord = MessageRecord.load(compose.sourceMessage.messageId);
-				messageRecord.htmlBody = Body.getHtml(messageRecord.bodyKey);
-				messageRecord.textBody = Body.getText(messageRecord.bodyKey);
+			}else if(compose.sourceMessage.pendingSourceMessageKey != -1) {
+				MessageRecord messageRecord = MessageRecord.load(compose.sourceMessage.pendingSourceMessageKey);
+				messageRecord.pendingHtmlContent = Body.getHtml(messageRecord.id);
+				messageRecord.pendingTextContent = Body.getText(messageRecord.id);
 				
-				if (!TextUtils.isEmpty(compose.sourceMessage.quotePrefix)) {
-					compose.bodyField.append(compose.sourceMessage.quotePrefix);
+				if (!TextUtils.isEmpty(compose.sourceMessage.pendingIntroText)) {
+					compose.bodyField.append(compose.sourceMessage.pendingIntroText);
 					compose.bodyField.append("\n");
 				}
-				if (!TextUtils.isEmpty(messageRecord.htmlBody)) {
-					compose.bodyField.append(HtmlText.toPlainText(messageRecord.htmlBody));
-				} else if (messageRecord.textBody != null) {
-					compose.bodyField.append(messageRecord.textBody);
+				if (!TextUtils.isEmpty(messageRecord.pendingHtmlContent)) {
+					compose.bodyField.append(HtmlText.toPlainText(messageRecord.pendingHtmlContent));
+				} else if (messageRecord.pendingTextContent != null) {
+					compose.bodyField.append(messageRecord.pendingTextContent);
 				}
 				
 				
 				
 				// Resetting to -1 marks the source message as already consumed.
-				compose.sourceMessage.messageId = -1;
-				compose.sourceMessage.htmlBody = null;
-				compose.sourceMessage.textBody = null;
-				compose.sourceMessage.quotePrefix = null;
+				compose.sourceMessage.pendingSourceMessageKey = -1;
+				compose.sourceMessage.pendingHtmlContent = null;
+				compose.sourceMessage.pendingTextContent = null;
+				compose.sourceMessage.pendingIntroText = null;
 			}
 			
 			
@@ -261,7 +261,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 			compose.signatureWebView.setVisibility(View.GONE);
 			// Runs after the signature views are hidden so the signature display stays consistent
 			// with the body that now holds the signature text.
-			MailMessageCompose.refreshSignature(compose);
+			MailMessageCompose.clearSignatureHtml(compose);
 
 			compose.bodyChanged = true;
 			
@@ -274,7 +274,7 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 		case R.id.btn_signature_delete: {
 			compose.signatureContainer.setVisibility(View.GONE);
 			compose.signatureWebView.setVisibility(View.GONE);
-			MailMessageCompose.refreshSignature(compose);
+			MailMessageCompose.clearSignatureHtml(compose);
 			break;
 		}
 		}

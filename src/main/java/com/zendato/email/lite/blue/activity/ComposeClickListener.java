@@ -12,6 +12,6 @@ final class ComposeClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(View v) {
         // -1 is the layout state passed for any click on this listener.
-        compose.setLayoutState(-1);
+        MailMessageCompose.changeLayoutState(compose, -1);
     }
 }

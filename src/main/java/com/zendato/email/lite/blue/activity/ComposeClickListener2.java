@@ -41,18 +41,18 @@ final class ComposeClickListener2
             case R.id.icon_style_color:
             	// Kept in signatureView until the popup is dismissed.
             	outer.signatureView = new ColorPickerPopup(outer);
-            	outer.signatureView.setListener(outer.textStyleWatcher);
+            	outer.signatureView.setListener(outer.colorSelectListener);
             	outer.signatureView.setOnDismissListener(new ColorPickerDismissListener(this));
-            	outer.signatureView.showAt(outer.colorButton, outer.toolbar);
+            	outer.signatureView.showAt(outer.styleColorIcon, outer.textStyleBar);
             	break;
             case R.id.checkbox_style_bold:
-            	outer.onSelectedTextBold((CheckBox)p_view, "strong");
+            	MailMessageCompose.setFormatStyle(outer, (CheckBox)p_view, "strong");
             	break;
             case R.id.checkbox_style_italic:
-            	outer.onSelectedTextBold((CheckBox)p_view, "em");
+            	MailMessageCompose.setFormatStyle(outer, (CheckBox)p_view, "em");
             	break;
             case R.id.checkbox_style_underline:
-            	outer.onSelectedTextBold((CheckBox)p_view, "u");
+            	MailMessageCompose.setFormatStyle(outer, (CheckBox)p_view, "u");
             	break;
             case R.id.btn_text_undo_button:
             	// position points one past the newest undoable edit. Position 0 means there is
@@ -69,9 +69,9 @@ final class ComposeClickListener2
 						(_lastEdit.after == null ? 0 : _lastEdit.after.length());
 					// The flag is set for the duration of the replace so the text watcher does not
 					// record the undo as a new edit.
-					outer.ignoreTextChange = true;
+					outer.undoing = true;
 					_text.replace(_startOffset, _endOffset, _lastEdit.before);
-					outer.ignoreTextChange = false;
+					outer.undoing = false;
 					// Removes every underline span from the whole body, not only the restored
 					// range.
 					Object[] _spans = _text.getSpans(0, _text.length(), UnderlineSpan.class);
@@ -95,9 +95,9 @@ final class ComposeClickListener2
 					final int _startOffset = _redoEdit.start;
 					final int _endOffset = _startOffset +
 						(_redoEdit.before == null ? 0 : _redoEdit.before.length());
-					outer.ignoreTextChange = true;
+					outer.undoing = true;
 					_text.replace(_startOffset, _endOffset, _redoEdit.after);
-					outer.ignoreTextChange = false;
+					outer.undoing = false;
 					Object[] _spans = _text.getSpans(0, _text.length(), UnderlineSpan.class);
 					for (Object span : _spans)
 						_text.removeSpan(span);

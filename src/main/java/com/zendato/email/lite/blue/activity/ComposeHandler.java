@@ -25,7 +25,7 @@ final class ComposeHandler
 		switch(msg.what) {
 			case 0: { // body text
 				final String _body = (String)msg.obj;
-				outer.afterMessageBodyLoad(outer.account, _body);
+				outer.appendBodyAndSignature(_body, outer.account.signature);
 				break;
 			}
 			case 1: { // save message

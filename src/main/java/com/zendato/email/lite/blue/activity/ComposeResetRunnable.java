@@ -9,6 +9,6 @@ final class ComposeResetRunnable implements Runnable {
 	public final void run() {
 		// Leaves edit mode first, then restores the normal layout.
 		parent.compose.setSendingMode(false);
-		MailMessageCompose.resetLayoutState(parent.compose);
+		MailMessageCompose.hideKeyboard(parent.compose);
 	}
 }

@@ -42,11 +42,11 @@ final class ComposeTextWatcher implements TextWatcher {
             if ( compose.lastSelectionStart > seletionPos ) {
             	compose.lastSelectionStart = seletionPos - 1;
             }
-            if ( compose.selectionEndPosition > seletionPos ) {
-            	compose.selectionEndPosition = seletionPos - 1;
+            if ( compose.lastSelectionEnd > seletionPos ) {
+            	compose.lastSelectionEnd = seletionPos - 1;
             }
             
-            ForegroundColorSpan spans[] = s.getSpans(compose.selectionEndPosition, seletionPos, ForegroundColorSpan.class);
+            ForegroundColorSpan spans[] = s.getSpans(compose.lastSelectionEnd, seletionPos, ForegroundColorSpan.class);
             boolean hasSameColor = false;
             for ( int i = 0; i < spans.length; i++) {
                 if ( spans[i].getForegroundColor() == compose.textColor ){
@@ -56,10 +56,10 @@ final class ComposeTextWatcher implements TextWatcher {
             if ( !hasSameColor ) {
                 // INCLUSIVE_EXCLUSIVE lets the span extend to text inserted at its start but not
                 // at its end.
-                s.setSpan(new ForegroundColorSpan( compose.textColor ), compose.selectionEndPosition, seletionPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan( compose.textColor ), compose.lastSelectionEnd, seletionPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             
-            if ( compose.boldCheck.isChecked() ) {
+            if ( compose.boldCheckBox.isChecked() ) {
                 boolean hasCheckedSpan = false;
                 
                 StyleSpan styleSpans[] = s.getSpans(compose.lastSelectionStart, seletionPos, StyleSpan.class);
@@ -73,7 +73,7 @@ final class ComposeTextWatcher implements TextWatcher {
                 }
             }
 
-            if ( compose.italicCheck.isChecked() ) {
+            if ( compose.italicCheckBox.isChecked() ) {
                 boolean hasCheckedSpan = false;
                 
                 StyleSpan styleSpans[] = s.getSpans(compose.lastSelectionStart, seletionPos, StyleSpan.class);
@@ -87,10 +87,10 @@ final class ComposeTextWatcher implements TextWatcher {
                 }
             }
             
-            if ( compose.underlineCheck.isChecked() ) {
-                UnderlineSpan spans[] = s.getSpans(compose.lastSelectionStart, seletionPos, UnderlineSpan.class);
-                // A new underline is added only when underline spans already exist in the range.
-                if ( spans.length > 0 ) {
+            if ( compose.underlineCheckBox.isChecked() ) {
+                UnderlineSpan underlineSpans[] = s.getSpans(compose.lastSelectionStart, seletionPos, UnderlineSpan.class);
+                // A new underline is added only when no underline span covers the range yet.
+                if ( underlineSpans.length == 0 ) {
                     s.setSpan(new UnderlineSpan(), compose.lastSelectionStart, seletionPos, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -180,11 +180,11 @@ final class ComposeTextWatcher implements TextWatcher {
         // Replayed undo edits are not recorded, so undoing cannot grow the stack.
         if (!compose.undoing) {
             newText = s.subSequence(start, start + count);
-            UndoStack undoStack = compose.undoStack;
+            ComposeUndoStack undoStack = compose.composeAdapterHelper;
             ComposeEdit edit = new ComposeEdit(compose, start, beforeText, newText);
             // drop any entries past the current position before recording the edit
-            undoStack.edits.setSize(undoStack.position);
-            undoStack.edits.add(edit);
+            undoStack.history.setSize(undoStack.position);
+            undoStack.history.add(edit);
             // position always equals the size of the stack after a recorded edit, so setSize drops
             // the redo entries beyond it.
             undoStack.position++;

@@ -17,9 +17,9 @@ final class ConfirmDialogListener implements OnDialogButtonListener {
         // -1 is the positive button; the checkbox picks action argument 2 or 0. Any other button
         // reports action 2 to the callback instead.
         if (which == -1) {
-            this.fragment.handler.applyConfirmedAction(((BoxDialog) dialog).isCheckboxChecked() ? 2 : 0);
+            this.fragment.handler.postLoadList(((BoxDialog) dialog).isCheckboxChecked() ? 2 : 0);
         } else if (this.fragment.callback != null) {
-            this.fragment.callback.onAction(2, true);
+            this.fragment.callback.onMailboxUpdated(2, true);
         }
         dialog.dismiss();
     }

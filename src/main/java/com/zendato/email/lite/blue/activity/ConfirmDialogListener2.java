@@ -19,10 +19,10 @@ final class ConfirmDialogListener2 implements OnDialogButtonListener{
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       BoxDialog realDialog = (BoxDialog) dialog;
-      fragment.messageController.deleteSelected(realDialog.isCheckboxChecked());
+      fragment.handler.deleteSelected(realDialog.isCheckboxChecked());
     } else {
       if (fragment.callback != null) {
-        fragment.callback.finishAction(2, true);
+        fragment.callback.onPositionChanged(2, true);
       }
     }
     dialog.dismiss();

@@ -15,7 +15,7 @@ final class ConfirmDialogListener3 implements OnDialogButtonListener {
     public final void onClick(DialogInterface dialog, int which) {
         // -1 is DialogInterface.BUTTON_POSITIVE; the checkbox state goes with the refresh request.
         if (which == -1)
-            fragment.handler.requestRefresh(((BoxDialog) dialog).isCheckboxChecked());
+            fragment.handler.deleteSelected(((BoxDialog) dialog).isCheckboxChecked());
         else if (fragment.callback != null)
             fragment.callback.onActionStateChanged(2, true);
         dialog.dismiss();

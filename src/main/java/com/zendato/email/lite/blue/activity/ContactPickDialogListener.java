@@ -29,7 +29,7 @@ final class ContactPickDialogListener implements OnItemsSelectedListener {
             for (MultiChoiceItem listItem : (List<MultiChoiceItem>) list)
             {
                RecipientItem recipientItem = (RecipientItem)listItem;
-               MailMessageCompose.addRecipient(parent.compose, listType, recipientItem.address, recipientItem.name);                
+               MailMessageCompose.addRecipientFromSearch(parent.compose, listType, recipientItem.address, recipientItem.name);                
             }
 
         }

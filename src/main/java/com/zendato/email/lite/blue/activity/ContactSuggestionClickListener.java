@@ -40,21 +40,21 @@ final class ContactSuggestionClickListener implements AdapterView.OnItemClickLis
         int i_currentType;
         Cursor cursor;
         String s1;
-        if (view == compose.suggestionHeader)
+        if (view == compose.searchFooterView)
         {
-            MailMessageCompose.setProgressVisible(compose, true);
+            MailMessageCompose.setGalSearching(compose, true);
             // Field types 0, 1 and 2 are To, Cc and Bcc. Any other value skips the query, but the
             // progress indicator stays visible.
             switch (compose.currentRecipientField)
             {
             case 0:
-                compose.suggestionAdapter.query(compose.toAddressField.getQueryText());
+                compose.galAdapter.prepareFilter(compose.toAddressField.getInputText());
                 break;                    
             case 1:
-                compose.suggestionAdapter.query(compose.ccAddressField.getQueryText());
+                compose.galAdapter.prepareFilter(compose.ccAddressField.getInputText());
                 break;
             case 2:
-                compose.suggestionAdapter.query(compose.bccAddressField.getQueryText());
+                compose.galAdapter.prepareFilter(compose.bccAddressField.getInputText());
                 break;
             default:
                 break;
@@ -126,7 +126,7 @@ final class ContactSuggestionClickListener implements AdapterView.OnItemClickLis
                                 // address of a contact with several is offered in the dialog.
                                 if(adr.size()==1){
                                     EmailAddress adrl = adr.get(0);
-                                    MailMessageCompose.addRecipient(compose, i_currentType, adrl.getAddress(), adrl.getName());
+                                    MailMessageCompose.addRecipientFromSearch(compose, i_currentType, adrl.getAddress(), adrl.getName());
                                 } else {
                                     for(EmailAddress a : adr) {
                                         items.add(new RecipientItem(a.getName(), a.getAddress()));
@@ -156,11 +156,11 @@ final class ContactSuggestionClickListener implements AdapterView.OnItemClickLis
             } else {
                 // A plain contact row adds its address with column 1 as the display name.
                 if (cursor != null)
-                    MailMessageCompose.addRecipient(compose, i_currentType, cursor.getString(2), cursor.getString(1));
+                    MailMessageCompose.addRecipientFromSearch(compose, i_currentType, cursor.getString(2), cursor.getString(1));
 
             }
             // Runs for both group and single rows, after any dialog has been shown.
-            MailMessageCompose.setLayoutState(compose, -1);
+            MailMessageCompose.changeLayoutState(compose, -1);
         }
     }
 }

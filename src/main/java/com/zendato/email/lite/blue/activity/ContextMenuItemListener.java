@@ -32,14 +32,14 @@ final class ContextMenuItemListener implements MenuItemSelectListener {
         confirmDlg.addCheckbox(this.owner.fragment.layoutInflater, this.owner.fragment.getString(R.string.message_deleted_complete));
         confirmDlg.show();
       } else {
-        owner.fragment.messageController.deleteMessage(this.item.messageId, false);
+        owner.fragment.handler.deleteMessage(this.item.messageId, false);
       }
       break;
 
     case 1: // move
       long sourceMailboxId = this.item.timestamp;
       long accountId = this.item.threadId;
-      MailFolderToMessage.launchFromFragment(owner.fragment.context, this.owner.fragment, sourceMailboxId, accountId, this.item.messageId,
+      MailFolderToMessage.launchFromFragment(owner.fragment.activity, this.owner.fragment, sourceMailboxId, accountId, this.item.messageId,
           18);
       break;
 
@@ -49,14 +49,14 @@ final class ContextMenuItemListener implements MenuItemSelectListener {
       newState = !this.item.read;
       this.item.read = newState;
       this.item.updateUnreadIcon(this.owner.fragment.readIconDrawable, this.owner.fragment.starIconDrawable);
-      owner.fragment.messageController.setRead(this.item.messageId, newState);
+      owner.fragment.handler.setRead(this.item.messageId, newState);
       break;
 
     case 3: // favorite/unfavorite
       newState = !this.item.unread;
       this.item.unread = newState;
       this.item.updateUnreadIcon(this.owner.fragment.readIconDrawable, this.owner.fragment.starIconDrawable);
-      this.owner.fragment.messageController.setFavorite(this.item.messageId, newState);
+      this.owner.fragment.handler.setFavorite(this.item.messageId, newState);
     }
   }
 }

@@ -23,7 +23,7 @@ final class DeleteConfirmDialogListener implements OnDialogButtonListener {
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       BoxDialog boxDialog = (BoxDialog) dialog;
-      owner.owner.fragment.messageController.deleteMessage(item.messageId, boxDialog.isCheckboxChecked());
+      owner.owner.fragment.handler.deleteMessage(item.messageId, boxDialog.isCheckboxChecked());
     }
     dialog.dismiss();
   }

@@ -29,17 +29,17 @@ final class DeleteGroupMessagesTask extends BackgroundTask {
 
             if (account != null) {
                 if (account.isImap()) {
-                    fragment.controller.deleteMessages(account, messages);
+                    fragment.mailingController.deleteMessagesWithPolicy(account, messages);
 
                 } else {
-                    fragment.controller.deletePopMessages(accountId, messages);
+                    fragment.mailingController.deleteMessagesComplete(accountId, messages);
                 }
 
             } else {
                 result = false;
             }
         } else {
-            fragment.controller.deleteLocalMessages(accountId, messages);
+            fragment.mailingController.deleteMessages(accountId, messages);
             result = true;
         }
 

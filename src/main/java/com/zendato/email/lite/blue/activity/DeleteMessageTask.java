@@ -24,7 +24,7 @@ final class DeleteMessageTask extends BackgroundTask {
                     || fragment.mailboxType == 3
                     || fragment.mailboxType == 2) {
 
-                fragment.controller.deleteLocalMessage(message.accountKey, message.id);
+                fragment.mailingController.deleteMessage(message.accountKey, message.id);
 
             } else {
                 account = fragment.findAccount(message.accountKey);
@@ -33,14 +33,14 @@ final class DeleteMessageTask extends BackgroundTask {
                     // Delete in server
                     if (account.isImap()) {
                         if (action == 2) {
-                            fragment.controller.purgeMessage(account, message);
+                            fragment.mailingController.purgeTrashedMessage(account, message);
 
                         } else {
-                            fragment.controller.deleteMessage(account, message);
+                            fragment.mailingController.deleteMessageWithPolicy(account, message);
                         }
 
                     } else {
-                        fragment.controller.deletePopMessage(message.accountKey, message.id);
+                        fragment.mailingController.deleteMessageComplete(message.accountKey, message.id);
                     }
                 } else {
                     message = null;

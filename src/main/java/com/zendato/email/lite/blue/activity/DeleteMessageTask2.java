@@ -25,9 +25,9 @@ final class DeleteMessageTask2 extends BackgroundTask {
                 || fragment.mailboxType == 3
                 || fragment.mailboxType == 2) {
                 fragment.controller.deleteMessageComplete(
-                        message.accountId, message.messageId);
+                        message.accountKey, message.id);
             } else {
-                EmailContent.Account account = EmailContent.Account.restoreWithId(message.accountId);
+                EmailContent.Account account = EmailContent.Account.restoreWithId(message.accountKey);
                 // An account that can no longer be restored yields null, so nothing is removed
                 // from the list.
                 if (account == null) {
@@ -36,7 +36,7 @@ final class DeleteMessageTask2 extends BackgroundTask {
                 if (account.isPushAccount()) {
                     fragment.controller.deleteMessageWithPolicy(account, message);
                 } else {
-                    fragment.controller.deleteMessage(message.accountId, message.messageId);
+                    fragment.controller.deleteMessage(message.accountKey, message.id);
                 }
             }
             // The returned record tells onSuccess which row to remove.
@@ -50,12 +50,12 @@ final class DeleteMessageTask2 extends BackgroundTask {
         MessageRecord message = (MessageRecord) result;
     	try {
     		if (message != null) {
-    	        MailingController.enqueueMailboxFetch(message.accountId, message.mailboxId, fragment.mailboxType, message.messageId);
+    	        MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, fragment.mailboxType, message.id);
     		}
             
 		   	// With a null result this throws, and the catch below swallows it, so the list is left
 		   	// untouched.
-		   	MessageItem item = fragment.findMessageItem(message.messageId);
+		   	MessageItem item = fragment.findMessageItem(message.id);
 		   	if (item != null) {
 		    	fragment.messageItems.remove(item);
 		   	}

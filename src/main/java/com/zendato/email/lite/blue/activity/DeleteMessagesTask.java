@@ -48,7 +48,7 @@ final class DeleteMessagesTask extends BackgroundTask {
                 if (action == 1
                         || fragment.mailboxType == 3
                         || fragment.mailboxType == 2) {
-                    fragment.controller.deleteLocalMessages(accountKey, messagesList);
+                    fragment.mailingController.deleteMessages(accountKey, messagesList);
 
                 } else {
                     account = fragment.findAccount(accountKey);
@@ -61,14 +61,14 @@ final class DeleteMessagesTask extends BackgroundTask {
                     // Delete in server
                     if (account.isImap()) {
                         if (action == 2) {
-                            fragment.controller.purgeMessages(account, messagesList);
+                            fragment.mailingController.purgeTrashedMessages(account, messagesList);
 
                         } else {
-                            fragment.controller.deleteMessages(account, messagesList);
+                            fragment.mailingController.deleteMessagesWithPolicy(account, messagesList);
                         }
 
                     } else {
-                        fragment.controller.deletePopMessages(accountKey, messagesList);
+                        fragment.mailingController.deleteMessagesComplete(accountKey, messagesList);
                     }
                 }
 

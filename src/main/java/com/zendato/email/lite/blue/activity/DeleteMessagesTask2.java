@@ -29,15 +29,15 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 		// accountId to its message ids, grouped in checkedMessages enumeration order.
 		HashMap<Long, ArrayList<Long>> messageIdsMap = new HashMap<Long, ArrayList<Long>>();
 		
-		Enumeration<CheckedMessage> messages = fragment.checkedMessages.elements();
+		Enumeration<CheckedPosition> messages = fragment.checkedMessages.elements();
 		while (messages.hasMoreElements()) {
-			CheckedMessage message = (CheckedMessage) messages.nextElement();
-			if (!messageIdsMap.containsKey(message.accountId)) {
+			CheckedPosition message = (CheckedPosition) messages.nextElement();
+			if (!messageIdsMap.containsKey(message.accountKey)) {
 				ArrayList<Long> messageIds = new ArrayList<Long>();
-				messageIdsMap.put(message.accountId, messageIds);
+				messageIdsMap.put(message.accountKey, messageIds);
 				messageIds.add(message.messageId);
 			} else {
-				messageIdsMap.get(message.accountId).add(message.messageId);
+				messageIdsMap.get(message.accountKey).add(message.messageId);
 			}					
 		}
 		
@@ -92,7 +92,7 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 		}
 	}
     
-    private DeleteMessagesTask2(MailMessageQueryListFragment fragment, TaskContext context, boolean local) {
+    DeleteMessagesTask2(MailMessageQueryListFragment fragment, TaskContext context, boolean local) {
     	super(context);
         this.fragment = fragment;
         this.local = local;

@@ -31,7 +31,7 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
         fragment.titleView.setText(MailMessageThreadListFragment.formatTitle(fragment.titleText, fragment.loadCount));
         if (fragment.footerView != null) {
         	fragment.messageList.removeFooterView(fragment.footerView);
-            fragment.dismissLoadingFooterProgress();
+            MailMessageThreadListFragment.releaseFooterView(fragment);
         }
         if (localCursor == null) {
 			if (DebugLog.logToFileEnabled) {
@@ -66,7 +66,7 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
     		// counting and querying use mailboxKey.
     		fragment.mailbox = Mailbox.load(fragment.mailboxId);
             // Fragment fields are written from the background thread before onPostExecute runs.
-            fragment.displayMode = fragment.mailbox.displayMode;
+            fragment.displayMode = fragment.mailbox.type;
             fragment.loadCount = fragment.messageProvider.countMessages(accountKey, mailboxKey, searchQuery);
 
     		result = fragment.messageProvider.queryMessages(accountKey, mailboxKey, searchQuery);

@@ -27,11 +27,11 @@ final class DownloadConfirmPopupListener implements OpenPopupListener {
             if (attachment.downloaded) {
                 // User wants to open a downloaded attachment
                 MailCalendarEventViewActivity.start(parent.clickListener.fragment.activity,
-                        parent.clickListener.fragment.titleText, attachment.attachmentId, attachment.partId);
+                        parent.clickListener.fragment.titleText, attachment.accountId, attachment.partId);
             }
         } else {
             // User wants to open a downloaded attachment
-            parent.clickListener.fragment.handleAttachmentAction(
+            MailMessageViewFragment.openAttachment(parent.clickListener.fragment, 
                     attachment.status, attachment.contentUri, attachment.mimeType);
         }
     }
@@ -43,7 +43,7 @@ final class DownloadConfirmPopupListener implements OpenPopupListener {
                 attachment.startDownload(parent.clickListener.fragment.activity, action);
 
             } else {
-                parent.clickListener.fragment.handler.dispatchAction(action, anchorView);
+                parent.clickListener.fragment.handler.sendAttachmentVisibility(action, anchorView);
             }
 
         } else {

@@ -16,13 +16,13 @@ final class DownloadPopupListener implements OpenPopupListener {
     @Override
     public final void onOpenClicked() {
         // User wants to open a downloaded attachment
-        parent.fragment.handleAttachmentAction(attachment.status, attachment.contentUri, attachment.mimeType);
+        MailMessageViewFragment.openAttachment(parent.fragment, attachment.status, attachment.contentUri, attachment.mimeType);
     }
 
     @Override
     public final void onTypeSelected(int action) {
         if (attachment.downloadable) {
-            parent.fragment.handler.dispatchAction(action, anchorView);
+            parent.fragment.handler.sendAttachmentVisibility(action, anchorView);
 
         } else {
             if (attachment.sizeBytes > 134217728L) {

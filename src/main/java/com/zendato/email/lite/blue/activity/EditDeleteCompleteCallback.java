@@ -19,9 +19,9 @@ final class EditDeleteCompleteCallback implements MoveCompleteListener {
     public final void onComplete(long id) {
         if (this.handler.fragment.listener != null) {
             if (this.handler.fragment.preferences.getFinishMessageViewer()) {
-                this.handler.fragment.listener.onFinish();
+                this.handler.fragment.listener.onRefresh();
             } else {
-                this.handler.fragment.listener.onActionComplete(id, this.action);
+                this.handler.fragment.listener.onMessageAction(id, this.action);
             }
         }
     }

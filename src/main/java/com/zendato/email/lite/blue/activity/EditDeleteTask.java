@@ -33,11 +33,11 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 			{
 				if(action == 1 || this.owner.folderType == 2)
 				{
-					this.owner.downloadTracker.deleteMessageComplete(mMessage.accountId, mMessage.messageId);
+					this.owner.downloadTracker.deleteMessageComplete(mMessage.accountKey, mMessage.id);
 				}
 				else
 				{
-					final EmailContent.Account mAccount = EmailContent.Account.loadById(mMessage.accountId);
+					final EmailContent.Account mAccount = EmailContent.Account.loadById(mMessage.accountKey);
 
 					if (mAccount == null)
 						return null;
@@ -50,7 +50,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 							this.owner.downloadTracker.deleteMessageWithPolicy(mAccount, mMessage);
 					}
 					else
-						this.owner.downloadTracker.deleteMessage(mMessage.accountId, mMessage.messageId);
+						this.owner.downloadTracker.deleteMessage(mMessage.accountKey, mMessage.id);
 				}
 			}
 			
@@ -66,7 +66,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 			{
 				try
 				{
-					MailingController.enqueueMailboxFetch(message.accountId, message.mailboxId, this.owner.folderType, message.messageId);
+					MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, this.owner.folderType, message.id);
 					
 					if(this.listener != null)
 						this.listener.onComplete(this.messageId);

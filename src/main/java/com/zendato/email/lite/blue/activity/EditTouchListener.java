@@ -24,29 +24,29 @@ final class EditTouchListener
 			final float _positionY = p_eventMotion.getY();
 			// touchDownX holds a Y coordinate, even though its name says X.
 			if (p_eventMotion.getAction() == MotionEvent.ACTION_DOWN)
-				outer.touchDownX = _positionY;
-            outer.userTouched = true;
+				outer.touchStartY = _positionY;
+            outer.touchDown = true;
             // Any action code above ACTION_UP counts here, ACTION_MOVE included. A move of more
             // than 2 px either way marks a drag.
             if (p_eventMotion.getAction() > MotionEvent.ACTION_UP)
-            	if ((outer.touchDownX - _positionY) > 2 ||
-            			(_positionY - outer.touchDownX) > 2)
-            		outer.dragging = true;
+            	if ((outer.touchStartY - _positionY) > 2 ||
+            			(_positionY - outer.touchStartY) > 2)
+            		outer.touchMoved = true;
             // The reference point moves with every event, so drag detection compares consecutive
             // events, not distance from the first touch.
-            outer.touchDownX = _positionY;
+            outer.touchStartY = _positionY;
             if (p_eventMotion.getAction() == MotionEvent.ACTION_DOWN) {
             	if (!outer.bodyField.isFocusable())
             		outer.bodyField.setFocusable(true);
 			} // down
-            if (p_eventMotion.getAction() == MotionEvent.ACTION_UP && !outer.dragging) {
+            if (p_eventMotion.getAction() == MotionEvent.ACTION_UP && !outer.touchMoved) {
                 if (!outer.bodyField.isFocusable())
                 	outer.bodyField.setFocusable(true);
                 outer.bodyField.setFocusableInTouchMode(true);
                 // Errors from entering sending mode are only logged, so focus and cursor setup
                 // still run.
                 try {
-					if (!outer.sending)
+					if (!outer.sendingMode)
 						outer.setSendingMode(true);
 				} // try
 				catch (Exception _E) {
@@ -60,7 +60,7 @@ final class EditTouchListener
                 outer.bodyField.setSelection(outer.bodyField.getSelectionStart());
             } // up
             else
-            	outer.dragging = false;
+            	outer.touchMoved = false;
 			// Returning false leaves the event to the view's own handling.
 			return false;
 		} // onTouch

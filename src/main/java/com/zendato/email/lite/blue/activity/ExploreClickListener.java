@@ -8,7 +8,7 @@ import android.view.View;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.file.AttachmentFile;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
-import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.SettingsPopupMenu;
@@ -67,7 +67,7 @@ final class ExploreClickListener implements View.OnClickListener {
 								"com.zendato.email.attach.files", resultList);
 						explore.setResult(Activity.RESULT_OK, intent);
 					}
-					MailFileAttachExplore.finishExplore(explore);
+					explore.finishExplore();
 				}
 			} else {
 				Dialog dialog = DialogFactory
@@ -82,12 +82,12 @@ final class ExploreClickListener implements View.OnClickListener {
 			break;
 		case R.id.dialog_button2:
 			explore.setResult(Activity.RESULT_CANCELED);
-			MailFileAttachExplore.finishExplore(explore);
+			explore.finishExplore();
 			break;
 		case R.id.text_title_name: {
 			// Reloading is skipped while a load is running so two scans never overlap.
 			if (!explore.loading) {
-				MailFileAttachExplore.reloadFiles(explore);
+				explore.navigateTo(explore.fileBrowserState.getCurrentPath());
 			}
 		}
 		break;
@@ -207,7 +207,7 @@ final class ExploreClickListener implements View.OnClickListener {
 			// between modes.
 			explore.fileBrowserState.clearSelection();
 			explore.fileAdapter.notifyDataSetChanged();
-			MailFileAttachExplore.applyEditMode(explore,
+			explore.setEditMode(
 					!explore.editMode);
 			break;
 		}

@@ -45,7 +45,7 @@ final class ExploreItemClickListener
             explore.fileBrowserState.clearSelection();
 
             ((AttachmentFile)entry).selected = true;
-            explore.fileBrowserState.selectFile(current, (AttachmentFile)entry);
+            explore.fileBrowserState.addFile(current, (AttachmentFile)entry);
 
             ContextListAdapter wrapadapter = (ContextListAdapter)adapter;
             wrapadapter.notifyDataSetChanged();
@@ -60,12 +60,12 @@ final class ExploreItemClickListener
             file.selected = false;
 
             FileBrowserState browserState = explore.fileBrowserState;
-            // The selection is keyed by folder path, then by file path; deselect removes the entry
+            // The selection is keyed by folder path, then by file name; deselect removes the entry
             // only when both keys exist.
             if (browserState.filesByDir.containsKey(current)) {
               HashMap files = (HashMap)browserState.filesByDir.get(current);
-              if (files.containsKey(file.filePath)) {
-                files.remove(file.filePath);
+              if (files.containsKey(file.name)) {
+                files.remove(file.name);
               }
             }
 
@@ -76,7 +76,7 @@ final class ExploreItemClickListener
             }
           } else {
             file.selected = true;
-            explore.fileBrowserState.selectFile(current, file);
+            explore.fileBrowserState.addFile(current, file);
 
             if (explore.editMode) {
               item.setSelectedState(true);
@@ -125,18 +125,18 @@ final class ExploreItemClickListener
                 }
                 // The scroll position is saved before moving forward and restored only when going
                 // back.
-                MailFileAttachExplore.saveScrollPosition(explore, explore.listView2.getFirstVisiblePosition());
+                explore.pushPosition(explore.listView2.getFirstVisiblePosition());
                 nPos = 0;
               } else {
                 bBack = true;
-                nPos = MailFileAttachExplore.getScrollPosition(explore);
+                nPos = explore.popPosition();
                 newPath = previousPath;
               }
 
             } else {
               // The current path must end in "/" for this join to form a valid child path.
               newPath = new StringBuilder(String.valueOf(explore.fileBrowserState.getCurrentPath())).append(entry.getName()).append("/").toString();
-              MailFileAttachExplore.saveScrollPosition(explore, explore.listView2.getFirstVisiblePosition());
+              explore.pushPosition(explore.listView2.getFirstVisiblePosition());
               nPos = 0;
             }
 
@@ -146,7 +146,7 @@ final class ExploreItemClickListener
               DebugLog.getPendingLogCount();
             }
 
-            MailFileAttachExplore.navigateTo(explore, newPath, bBack, nPos);
+            explore.navigateTo(newPath, bBack, nPos);
           }
           break;
 

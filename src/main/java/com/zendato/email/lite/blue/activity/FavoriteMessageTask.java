@@ -9,7 +9,7 @@ public final class FavoriteMessageTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground() {
-        fragment.controller.setMessageFavorite(messageId, isFavorite);
+        fragment.mailingController.setMessageFavorite(messageId, isFavorite);
         return true;
     }
 
@@ -20,7 +20,7 @@ public final class FavoriteMessageTask extends BackgroundTask {
 
         try {
             if (needToken) {
-                MailingController.enqueueFavoriteUpdate(messageId, isFavorite);
+                MailingController.setAccountEnabled(messageId, isFavorite);
             }
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {

@@ -60,8 +60,8 @@ final class FileDeleteHandler
                     explorer.fileBrowserState.clearSelection();
 
                     explorer.setEditMode(false);
-                    explorer.refreshAfterDelete(
-                    	explorer.fileBrowserState.getCurrentDirectory(),
+                    explorer.onFilesDeleted(
+                    	explorer.fileBrowserState.getCurrentPath(),
                         deletedFiles);
                 }
                 break;

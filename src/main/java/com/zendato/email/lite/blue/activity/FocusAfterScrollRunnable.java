@@ -12,7 +12,7 @@ final class FocusAfterScrollRunnable implements Runnable {
 	public final void run() {
 		// When To is empty, focus moves to the subject field after scrolling to the top.
 		parent.compose.scrollBar.fullScroll(ScrollView.FOCUS_UP);
-		if(parent.compose.toAddressField.isEmpty()) {
+		if(parent.compose.toAddressField.hasNoAddresses()) {
 			parent.compose.subjectField.requestFocus();
 		}
 	}

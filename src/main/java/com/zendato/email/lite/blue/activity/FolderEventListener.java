@@ -16,8 +16,8 @@ final class FolderEventListener implements StatusListener {
 
   @Override
   public void onDone(long accountId) {
-    new ReloadMessageTask(fragment, fragment.taskTracker).executeSerially(new Void[]{});
-    new LoadBodyTextTask(fragment, fragment.taskTracker, fragment.accountId, fragment.mailboxId).execute(new Void[]{});
+    new ReloadMessageTask(fragment, fragment.taskContext).executeSerially(new Void[]{});
+    new LoadBodyTextTask(fragment, fragment.taskContext, fragment.accountId, fragment.mailboxId).execute(new Void[]{});
   }
 
   @Override

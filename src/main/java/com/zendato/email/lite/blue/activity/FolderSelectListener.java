@@ -30,10 +30,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 			// change together only when it exists.
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -42,10 +41,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -54,10 +52,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -66,10 +63,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -78,10 +74,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -92,10 +87,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getUserDownloadDir(10);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -104,10 +98,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getUserDownloadDir(9);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -116,10 +109,9 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getUserDownloadDir(11);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
@@ -128,21 +120,18 @@ final class FolderSelectListener implements OnMenuItemSelectedListener {
 					.getUserDownloadDir(12);
 			if (directory.exists()) {
 				String path = directory.getAbsolutePath();
-				listener.explore.pathView.setText(MailFileAttachExplore
-						.toRelativePath(listener.explore, path));
-				MailFileAttachExplore.openDirectory(listener.explore,
-						path);
+				listener.explore.pathView.setText(listener.explore
+						.toRelativePath(path));
+				listener.explore.navigateTo(path);
 			}
 		}
 			break;
 		// Id 0 refreshes the folder already shown.
 		case 0:
 			// reopen the current directory
-			listener.explore.pathView.setText(MailFileAttachExplore
-					.toRelativePath(listener.explore,
-							listener.explore.currentPath));
-			MailFileAttachExplore.openDirectory(listener.explore,
-					listener.explore.currentPath);
+			listener.explore.pathView.setText(listener.explore
+					.toRelativePath(listener.explore.currentPath));
+			listener.explore.navigateTo(listener.explore.currentPath);
 			break;
 		default:
 			if (actionItem.id == 13) {

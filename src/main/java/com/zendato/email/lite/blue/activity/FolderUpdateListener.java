@@ -24,23 +24,23 @@ final class FolderUpdateListener implements ProgressListener
 		// The spinner stops only when the update is for this account and folder.
 		if (fragment.swipeRefresh.isRefreshing() && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			fragment.swipeRefresh.setRefreshing(false);
-		if (MailMessageThreadListFragment.access$5500(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
-			MailMessageThreadListFragment.access$8300(fragment);
+		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+			MailMessageThreadListFragment.refreshMessages(fragment);
 	}
 
 	@Override
 	public final void onCountUpdated(long accountId, long folderId, int messageBehavior, int updatedCount)
 	{
 		// An update with behavior and count both zero causes no refresh.
-		if ((messageBehavior != 0 || updatedCount != 0) && MailMessageThreadListFragment.access$5500(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
-			MailMessageThreadListFragment.access$8400(fragment);
+		if ((messageBehavior != 0 || updatedCount != 0) && MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+			MailMessageThreadListFragment.reloadMessages(fragment);
 	}
 
 	@Override
 	public final void onFinished(long accountId, long folderId)
 	{
-		if (MailMessageThreadListFragment.access$5500(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
-			MailMessageThreadListFragment.access$8400(fragment);
+		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+			MailMessageThreadListFragment.reloadMessages(fragment);
 
 	}
 
@@ -50,8 +50,8 @@ final class FolderUpdateListener implements ProgressListener
 		// On error the spinner stops whatever account or folder failed.
 		if (fragment.swipeRefresh.isRefreshing())
 			fragment.swipeRefresh.setRefreshing(false);
-		if (MailMessageThreadListFragment.access$5500(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
-			MailMessageThreadListFragment.access$8300(fragment);
+		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+			MailMessageThreadListFragment.refreshMessages(fragment);
 	}
 
 	final MailMessageThreadListFragment fragment;

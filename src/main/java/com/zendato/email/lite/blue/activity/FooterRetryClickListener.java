@@ -14,6 +14,6 @@ final class FooterRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        fragment.reloadMessages(fragment.footerMode, true);
+        MailMessageListFragment.runFooterAction(fragment, fragment.footerMode, true);
     }
 }

@@ -29,7 +29,7 @@ final class ForegroundColorCallback implements ColorSelectListener {
             rangeStart = selStart;
         }
         fragment.lastIndex = rangeStart;
-        fragment.applyFontColor(color);
+        MailSignatureEditorFragment.applyFontColor(fragment, color);
         Spannable spannable = fragment.richEditor.getText();
         if (selEnd > rangeStart) {
             ForegroundColorSpan[] existingSpans = spannable.getSpans(rangeStart, selEnd, ForegroundColorSpan.class);

@@ -14,6 +14,6 @@ final class ImageCloseRunnable
   }
   
   public final void run() {
-    MailImageViewActivity.access$2600(this.activity);
+    this.activity.closeWithAnimation();
   }
 }

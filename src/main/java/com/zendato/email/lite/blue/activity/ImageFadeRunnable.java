@@ -18,7 +18,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap bitmap = MailMessageViewFragment.loadSenderBitmap(this.fragment, this.fragment.message.senderAddress);
+        Bitmap bitmap = MailMessageViewFragment.loadSenderPhotoFor(this.fragment, this.fragment.message.fromList);
         if (bitmap != null) {
             Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.fade);
             this.fragment.senderPhoto.startAnimation(animation);

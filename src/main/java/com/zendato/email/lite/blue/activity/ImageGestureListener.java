@@ -23,22 +23,22 @@ final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener
   }
   
   public final boolean onDoubleTap(MotionEvent e) {
-    if (activity.mImageView.getZoom() > 2.0F) {
-      activity.mImageView.resetZoom();
-      activity.mCurMatrixValue = 1.1F;
+    if (activity.imageView.getCurrentScale() > 2.0F) {
+      activity.imageView.resetZoom();
+      activity.maxScale = 1.1F;
     } else {
       float newDist = 2.1F;
-      activity.mImageView.zoomAt(newDist, e.getX(), e.getY());
-      activity.mCurMatrixValue = newDist;
+      activity.imageView.zoomTo(newDist, e.getX(), e.getY());
+      activity.maxScale = newDist;
     }
     return true;
   }
   
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    TouchImageView imageView = this.activity.mImageView;
+    TouchImageView imageView = this.activity.imageView;
     // At zoom 1 or less there is nothing outside the view to pan to.
-    if (imageView.getZoom() > 1.0F) {
-      imageView.panBy(-distanceX, -distanceY);
+    if (imageView.getCurrentScale() > 1.0F) {
+      imageView.scrollBy(-distanceX, -distanceY);
     }
     return true;
   }

@@ -29,7 +29,7 @@ final class ImageMenuCallback implements OpenPopupListener
       new SaveImageAttachmentTask(clickListener.activity, clickListener.activity.accountId, selectedType, clickListener.activity).execute(new Void[0]);
     }
     // The viewer closes in both branches. The save task still holds the activity reference.
-    MailImageViewActivity.access$2600(clickListener.activity);
+    clickListener.activity.closeWithAnimation();
   }
   
   public final void onOpenClicked() {}

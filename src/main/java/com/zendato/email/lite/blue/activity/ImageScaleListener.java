@@ -19,8 +19,8 @@ final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
     float scaleFactor = detector.getScaleFactor();
     // The value is not clamped here. ImageTouchListener resets a zoom below 1 when the finger
     // lifts.
-    activity.mCurMatrixValue *= scaleFactor;
-    activity.mImageView.zoomAt(activity.mCurMatrixValue, detector.getFocusX(), detector.getFocusY());
+    activity.maxScale *= scaleFactor;
+    activity.imageView.zoomTo(activity.maxScale, detector.getFocusX(), detector.getFocusY());
     return true;
   }
   

@@ -34,9 +34,9 @@ final class ImageTouchListener implements View.OnTouchListener
     case MotionEvent.ACTION_UP: 
       // On release, a zoom below 1 snaps back to the fitted size. The detectors do not see that UP
       // event.
-      if (activity.mImageView.getZoom() < 1.0F) {
-        activity.mImageView.resetZoom();
-        activity.mCurMatrixValue = 1.1F;
+      if (activity.imageView.getCurrentScale() < 1.0F) {
+        activity.imageView.resetZoom();
+        activity.maxScale = 1.1F;
         return true;
       }
       break;

@@ -23,18 +23,18 @@ final class ImageViewClickListener
     switch (view.getId())
     {
     case R.id.btn_title_left: 
-      MailImageViewActivity.access$2600(activity);
+      activity.closeWithAnimation();
       break;
     case R.id.btn_title_right: 
       
-      activity.mImageViewer = new OpenFolderPopup(activity);
-      activity.mImageViewer.setListener(new ImageMenuCallback(this));
-      activity.mImageViewer.setPopupDismissListener(new PopupDismissListener(this));
+      activity.viewerController = new OpenFolderPopup(activity);
+      activity.viewerController.setListener(new ImageMenuCallback(this));
+      activity.viewerController.setOnDismissListener(new PopupDismissListener(this));
       // Tablets show the popup centered. Other devices show it anchored to the image view.
       if (activity.isTablet) {
-        activity.mImageViewer.showCentered(activity.mImageView);
+        activity.viewerController.showCentered(activity.imageView);
       } else {
-        activity.mImageViewer.show(activity.mImageView);
+        activity.viewerController.show(activity.imageView);
       }
       break;
     }

@@ -50,17 +50,17 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
                 // only if it is not already present.
                 item.toggleSelected();
                 if (item.selected) {
-                    boolean alreadyChecked = MailMessageThreadListFragment.access$6000(fragment,
+                    boolean alreadyChecked = MailMessageThreadListFragment.isItemSelected(fragment,
                             item.messageId);
                     if (!alreadyChecked)
                         fragment.addSelectedItem(position, item.messageId, item.read);
                 } else {
-                    MailMessageThreadListFragment.access$6500(fragment, item.messageId);
+                    MailMessageThreadListFragment.removeSelectedItem(fragment, item.messageId);
                 }
                 if (fragment.callback != null)
                     fragment.callback.onSelectionStateChanged(fragment.selectionMode,
-                            MailMessageThreadListFragment.access$6200(fragment),
-                            MailMessageThreadListFragment.access$6100(fragment));
+                            MailMessageThreadListFragment.isSelectionEmpty(fragment),
+                            MailMessageThreadListFragment.getSelectedReadFlags(fragment));
             }
         }
     }

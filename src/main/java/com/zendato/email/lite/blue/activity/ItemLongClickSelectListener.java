@@ -17,7 +17,7 @@ final class ItemLongClickSelectListener implements AdapterView.OnItemLongClickLi
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         if (!fragment.inSelectionMode) {
-            fragment.listSwipeHelper.open(position);
+            fragment.selectableAdapter.selectItem(position);
         }
         return true;
     }

@@ -23,7 +23,7 @@ final class ItemPopupMenuListener implements AdapterView.OnItemLongClickListener
         if (!fragment.inSelectionMode) {
             // Only when canRefresh is set or the mailbox type is 0; otherwise the case is only
             // logged.
-            if (fragment.canRefresh || fragment.mailboxType == 0) {
+            if (fragment.actionsEnabled || fragment.mailboxType == 0) {
                 if (view instanceof MessageListItem) {
                     MessageListItem messageListItem = (MessageListItem) view;
 
@@ -36,14 +36,14 @@ final class ItemPopupMenuListener implements AdapterView.OnItemLongClickListener
 
                     // Star and move entries appear only when the fragment allows them. Ids 2, 3, 0
                     // and 1 must match PopupMenuItemListener.
-                    if (fragment.canStar()) {
+                    if (MailMessageListFragment.isEditableMailbox(fragment)) {
                         fragment.popupMenu.addItem(3, messageListItem.unread ? R.string.remove_star_action
                                 : R.string.set_star_action);
                     }
 
                     fragment.popupMenu.addItem(0, R.string.delete_action);
 
-                    if (fragment.canMove()) {
+                    if (MailMessageListFragment.canMoveMessages(fragment)) {
                         fragment.popupMenu.addItem(1, R.string.move_action);
                     }
 

@@ -3,8 +3,8 @@ package com.zendato.email.lite.blue.activity;
 import android.view.View;
 
 import com.zendato.email.lite.blue.view.MessageListItem;
-import com.zendato.email.lite.blue.view.swipe.listview.ListItemWrapper;
-import com.zendato.email.lite.blue.view.swipe.listview.SwipeCallback;
+import com.zendato.email.lite.blue.view.swipe.list.ListItemWrapper;
+import com.zendato.email.lite.blue.view.swipe.list.SwipeCallback;
 
 final class ItemSwipeHandler implements SwipeCallback {
     final MailMessageListFragment fragment;
@@ -14,21 +14,21 @@ final class ItemSwipeHandler implements SwipeCallback {
     }
 
     @Override
-    public final boolean canSwipeStart(View itemView) {
+    public final boolean canSwipeLeft(View itemView) {
         ListItemWrapper itemWrapper = (ListItemWrapper) itemView;
         // Only message rows are checked against the fragment's rules; any other row may always
         // swipe.
-        if (itemWrapper.getItemView() instanceof MessageListItem) {
-            return MailMessageListFragment.allowSwipeStart(this.fragment);
+        if (itemWrapper.getContentView() instanceof MessageListItem) {
+            return MailMessageListFragment.isEditableMailbox(this.fragment);
         }
         return true;
     }
 
     @Override
-    public final boolean canSwipeEnd(View itemView) {
+    public final boolean canSwipeRight(View itemView) {
         ListItemWrapper itemWrapper = (ListItemWrapper) itemView;
-        if (itemWrapper.getItemView() instanceof MessageListItem) {
-            return MailMessageListFragment.allowSwipeEnd(this.fragment);
+        if (itemWrapper.getContentView() instanceof MessageListItem) {
+            return MailMessageListFragment.isEditableMailbox(this.fragment);
         }
         return true;
     }

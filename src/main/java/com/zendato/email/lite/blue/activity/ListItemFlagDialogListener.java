@@ -21,7 +21,7 @@ final class ListItemFlagDialogListener implements OnDialogButtonListener {
             listener.fragment.setSearchView(selectedView);
 
             // update message state
-            listener.fragment.handler.setMessageState(selectedItem.messageId,
+            listener.fragment.handler.postLoadMessages(selectedItem.messageId,
                     dialog.isCheckboxChecked() ? 2 : 0);
         }
 

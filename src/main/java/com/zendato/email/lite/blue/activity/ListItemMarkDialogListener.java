@@ -21,12 +21,12 @@ final class ListItemMarkDialogListener implements OnDialogButtonListener {
             listener.fragment.setSearchView(selectedView);
 
             if (selectedItem.count > 1) {
-                listener.fragment.handler.setThreadState(
+                listener.fragment.handler.postFolderMessages(
                         selectedItem.timestamp, selectedItem.threadId, selectedItem.sender, 
                         dialog.isCheckboxChecked());
             } else {
                 // update message mark
-                listener.fragment.handler.setMessageState(selectedItem.messageId,
+                listener.fragment.handler.postLoadMessages(selectedItem.messageId,
                     dialog.isCheckboxChecked() ? 1 : 0);
             }
         }

@@ -17,12 +17,12 @@ final class ListUpdateListener implements ProgressListener {
     public final void onProgressUpdated(final long accountId, final long mailboxId) {
         if (this.fragment.isAdded()) {
             // The refresh spinner stops unless the state view is in state 1.
-            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.listStateView.getState() != 1) {
+            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getActiveTaskCount() != 1) {
                 this.fragment.swipeRefreshLayout.setRefreshing(false);
             }
             // Auto-refresh needs no active search and is allowed only when the list has items or
             // is scrolled to the bottom.
-            if (!this.fragment.isSearching() && MailMessageListFragment.shouldAutoRefresh(this.fragment) && ( !this.fragment.messageListView.isEmpty() || this.fragment.messageListView.isAtBottom())) {
+            if (!this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment) && ( !this.fragment.messageListView.isEmpty() || this.fragment.messageListView.isAtBottom())) {
                 // Kind 0 always refreshes. Kind 1 refreshes only for its own account and mailbox,
                 // and every other kind never refreshes.
                 switch (this.fragment.mailboxKind) {
@@ -38,7 +38,7 @@ final class ListUpdateListener implements ProgressListener {
                     default:
                         return;
                 }
-                MailMessageListFragment.refreshList(this.fragment);
+                MailMessageListFragment.reloadListAndMailbox(this.fragment);
             }
         }
     }
@@ -47,7 +47,7 @@ final class ListUpdateListener implements ProgressListener {
     public final void onCountUpdated(final long accountId, final long mailboxId, final int newCount, final int totalCount) {
         // Kind 0 reloads when the counted mailbox is one it shows. Kind 1 needs its exact account
         // and mailbox, and other kinds ignore the update.
-        if (this.fragment.isAdded() && !this.fragment.isSearching() && MailMessageListFragment.shouldAutoRefresh(this.fragment)) {
+        if (this.fragment.isAdded() && !this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
             switch (this.fragment.mailboxKind) {
                 case 0: {
                     if (MailMessageListFragment.containsMailbox(this.fragment, mailboxId)) {
@@ -70,7 +70,7 @@ final class ListUpdateListener implements ProgressListener {
     @Override
     public final void onFinished(final long accountId, final long mailboxId) {
         // Uses the same matching rules as the count update above.
-        if (this.fragment.isAdded() && !this.fragment.isSearching() && MailMessageListFragment.shouldAutoRefresh(this.fragment)) {
+        if (this.fragment.isAdded() && !this.fragment.isSearching() && MailMessageListFragment.isSelectionEmpty(this.fragment)) {
             switch (this.fragment.mailboxKind) {
                 case 0: {
                     if (MailMessageListFragment.containsMailbox(this.fragment, mailboxId)) {
@@ -99,7 +99,7 @@ final class ListUpdateListener implements ProgressListener {
             // Error code 4 also switches the list to its empty state; other codes only stop the
             // spinner.
             if (errorCode == 4) {
-                this.fragment.messageListView.showEmptyState();
+                this.fragment.messageAdapter.loadCursor(null);
             }
         }
     }

@@ -51,7 +51,7 @@ final class LoadBodySumupTask
 		final boolean ret = b==null ? false : b.booleanValue();
 
 		if(ret && !isCancelled() ){
-			MailMessageListFragment.onBodySumupLoaded(this.fragment);
+			MailMessageListFragment.refreshListInPlace(this.fragment);
 		}
 
 	}

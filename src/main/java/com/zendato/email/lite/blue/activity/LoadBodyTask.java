@@ -67,12 +67,12 @@ final class LoadBodyTask extends BackgroundTask
 			}
 			else
 			{
-				if(MailMessageViewFragment.hasFromAddresses(this.owner.fromAddresses))
+				if(MailMessageViewFragment.containsAddresses(this.owner.fromAddresses))
 				{
 					String value = this.owner.fromAddresses[0].getAddress();
 
 					if(this.owner.addressHelper.isSafeSender(value))
-						MailMessageViewFragment.loadSenderPhotos(this.owner);
+						MailMessageViewFragment.enableHtmlPreferred(this.owner);
 				}
 
 				if(!this.owner.htmlPreferred)
@@ -95,10 +95,10 @@ final class LoadBodyTask extends BackgroundTask
 				{ 
 					if(this.owner.attachmentStore == null)
 					{ 
-						MailMessageViewFragment.queueInlineAttachment(this.owner, this.owner.message.accountId, attachment);
+						MailMessageViewFragment.addAttachmentView(this.owner, this.owner.message.accountKey, attachment);
 						continue;
 					}
-					else if(this.owner.pendingPath != null && this.owner.message.mailboxType == 1 && attachment.contentId != null 
+					else if(this.owner.pendingPath != null && this.owner.message.flagLoaded == 1 && attachment.contentId != null 
 							&& MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageMimeTypes))
 					{
 						if(TextUtils.isEmpty(attachment.contentUri))
@@ -112,11 +112,11 @@ final class LoadBodyTask extends BackgroundTask
 							if(!owner.deleteMarked)
 							{
 								if(!owner.htmlPreferred)
-									MailMessageViewFragment.queueAttachmentDownload(this.owner, this.owner.message.accountId, attachment);
+									MailMessageViewFragment.addEmbeddedAttachmentView(this.owner, this.owner.message.accountKey, attachment);
 								else
 								{
 									if(!this.owner.downloadCompleteButton.isShown())
-										new AttachmentDownloadTask(this.owner, this.owner.loaderQueue, this.owner.message.accountId, this.owner.message.mailboxId, this.owner.message.messageId, attachment.attachmentId).execute();
+										new AttachmentDownloadTask(this.owner, this.owner.loaderQueue, this.owner.message.accountKey, this.owner.message.mailboxKey, this.owner.message.id, attachment.id).execute();
 								}
 							}
 							
@@ -131,7 +131,7 @@ final class LoadBodyTask extends BackgroundTask
 							String tempText = html.replaceAll(htmlCode, htmlReplaceCode);
 							
 							if(tempText.length() == html.length())
-								MailMessageViewFragment.reportMissingInlineImage(this.owner, attachment);
+								MailMessageViewFragment.addAttachedImage(this.owner, attachment);
 							else
 							{
 								html = tempText;
@@ -146,16 +146,16 @@ final class LoadBodyTask extends BackgroundTask
 								DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - String replaceAll error, Exception=["+ex.getMessage()+"]", ex);
 						}
 					} 
-					else if(this.owner.message.mailboxType == 1 && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.calendarMimeTypes))
+					else if(this.owner.message.flagLoaded == 1 && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.calendarMimeTypes))
 					{
 						if(this.attachments.length == 1) 
-							MailMessageViewFragment.addAttachment(this.owner, this.owner.message.accountId, attachment);
+							MailMessageViewFragment.addImageAttachmentView(this.owner, this.owner.message.accountKey, attachment);
 						
 						MailMessageViewFragment.showCalendarPrompt(this.owner); 
 						continue;
 					}
 					else
-						MailMessageViewFragment.addAttachment(this.owner, this.owner.message.accountId, attachment);
+						MailMessageViewFragment.addImageAttachmentView(this.owner, this.owner.message.accountKey, attachment);
 				}
 
 				this.owner.pendingPath = html;
@@ -163,7 +163,7 @@ final class LoadBodyTask extends BackgroundTask
 				if(!this.owner.htmlPreferred && webSettings.getJavaScriptEnabled())
 					webSettings.setLoadsImagesAutomatically(true);
 
-				if(MailMessageViewFragment.shouldShowAttachmentCheckbox(this.owner))
+				if(MailMessageViewFragment.hasAttachmentViews(this.owner))
 					this.owner.showAttachmentCheckbox();
 
 				this.owner.importantIcon.setVisibility(((this.owner.message.flags & 0x200000) != 0) ? View.VISIBLE : View.GONE);
@@ -208,7 +208,7 @@ final class LoadBodyTask extends BackgroundTask
 			if (DebugLog.logToFileEnabled) 
 				DebugLog.error("MailMessageViewFragment", "LoadBodyTask.onPostExecute - Exception=["+e.getMessage()+"]",e);
 
-			MailMessageViewFragment.showError(this.owner);
+			MailMessageViewFragment.hideProgress(this.owner);
 		}
 	}
 	
@@ -291,7 +291,7 @@ final class LoadBodyTask extends BackgroundTask
         
         try
         {
-        	mBody = Body.loadForMessage(this.owner.message.messageId);
+        	mBody = Body.restoreWithMessageId(this.owner.message.id);
         	
         	// The plain text part is used only when there is no HTML part
         	final String mHtmlContent = mBody.htmlContent;
@@ -377,7 +377,7 @@ final class LoadBodyTask extends BackgroundTask
         {
         	try
         	{
-        		this.attachments = EmailContent.Attachment.loadForMessage(this.owner.message.messageId);
+        		this.attachments = EmailContent.Attachment.restoreWithMessageId(this.owner.message.id);
         	}
         	catch(Exception e)
         	{

@@ -50,15 +50,15 @@ final class LoadBodyTextTask extends BackgroundTask {
 	private Boolean updateSumupText() {
     	Cursor cursor = null;
         try {
-        	// Only the virtual mailboxes -4 (unread) and -3 (favorites) are handled; accountId -1
+        	// Only the virtual mailboxes -3 (unread) and -4 (favorites) are handled; accountId -1
         	// means all accounts. Any other id yields no cursor and false.
-        	if (mailboxId == -4) {
+        	if (mailboxId == -3) {
         		if (accountId != -1) {
         			cursor = fragment.database.queryUnreadBodies(accountId);
         		} else {
         			cursor = fragment.database.queryUnreadBodies();
         		}
-        	} else if (mailboxId == -3) {
+        	} else if (mailboxId == -4) {
         		if (accountId != -1) {
         			cursor = fragment.database.queryFavoriteBodies(accountId);
         		} else {

@@ -26,7 +26,7 @@ final class LoadFolderTask extends AsyncTask
   protected final void onPostExecute(Object obj)
   {
     // The adapter is rebuilt even after a failure, so the list always reflects the current state.
-    explore.fileAdapter = (ContextListAdapter)explore.createFileAdapter(explore, explore.fileBrowserState);
+    explore.fileAdapter = (ContextListAdapter)explore.createAdapter(explore, explore.fileBrowserState);
     explore.listView2.setAdapter(explore.fileAdapter);
   }
 

@@ -250,8 +250,8 @@ final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
    * Runs on the UI thread. It binds the built list even when the load failed partway.
    */
   protected final void onPostExecute(Void result) {
-    ListAdapter adapter = this.activity.createFolderAdapter(this.activity, this.messages);
+    ListAdapter adapter = this.activity.createAdapter(this.activity, this.messages);
     this.activity.listView3.setAdapter(adapter);
-    MailFolderToMessage.access$2400(this.activity);
+    this.activity.clearLoadTask();
   }
 }

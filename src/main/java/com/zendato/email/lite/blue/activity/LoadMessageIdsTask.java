@@ -41,7 +41,7 @@ final class LoadMessageIdsTask extends AsyncTask {
 						fragment.subtitleText = activity.backTitle;
 						fragment.setListener(activity.fragmentCallback);
 						fragment.showPlaceholder();
-						activity.layout.showFragment(fragment, 0, 0);
+						activity.layout.addFragment(fragment, 0, 0);
 					} else {
 						// Mark the selected id first so getItem shows that page's placeholder.
 						activity.pagerAdapter.setMessageIdSelected(activity.messageId);

@@ -51,8 +51,8 @@ final class LoadMessageTask
 				Account.getById(_message.accountKey);
 			
 			// Load the message body
-			_message.text = Body.getText(_message.id);
-			_message.html = Body.getHtml(_message.id);
+			_message.pendingTextContent = Body.getText(_message.id);
+			_message.pendingHtmlContent = Body.getHtml(_message.id);
 			
 			if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(outer.action) ||
 				"com.zendato.email.intent.action.FORWARD".equals(outer.action) ||
@@ -63,20 +63,20 @@ final class LoadMessageTask
 						.append("] restore Mail Fields, messageId=[").append(msgId[0]).append("]");
 					DebugLog.getPendingLogCount();
 				}
-				_message.draftHtml		= Body.getDraftHtml(_message.id);
-				_message.draftText		= Body.getDraftText(_message.id);
-				_message.draftHeader	= Body.getDraftHeader(_message.id);
-				_message.draftQuote		= Body.getDraftQuote(_message.id);
+				_message.pendingHtmlReply		= Body.getDraftHtml(_message.id);
+				_message.pendingTextReply		= Body.getDraftText(_message.id);
+				_message.pendingIntroText	= Body.getDraftHeader(_message.id);
+				_message.pendingSourceMessageKey	= Body.getSourceMessageKey(_message.id);
 				// When editing a draft, the original message is not quoted again. The saved draft
 				// text stands alone.
 				String _defaultText = "com.zendato.email.intent.action.EDIT_DRAFT".equals(outer.action) ? "" :
-					outer.composeQuotedText(_message.html, _message.text);
+					MailMessageCompose.buildHtmlBody(outer, _message.pendingTextContent, _message.pendingHtmlContent);
 				// If we already have drafts, use them...
-				if (_message.draftText != null || _message.draftHtml != null) {
-					String _currentMailText = outer.composeQuotedText(
-						_message.draftText, _message.draftHtml);
+				if (_message.pendingTextReply != null || _message.pendingHtmlReply != null) {
+					String _currentMailText = MailMessageCompose.buildHtmlBody(outer,
+						_message.pendingTextReply, _message.pendingHtmlReply);
 					if (!TextUtils.isEmpty(_currentMailText)) {
-						String _replyQuotedHeader = _message.draftHeader;
+						String _replyQuotedHeader = _message.pendingIntroText;
 						if (!TextUtils.isEmpty(_replyQuotedHeader)) {
 							_replyQuotedHeader = TextUtils.htmlEncode(_replyQuotedHeader);
 							Matcher _matcher = MailMessageCompose.lineBreakPattern.matcher(_replyQuotedHeader);
@@ -97,22 +97,22 @@ final class LoadMessageTask
 						.append("] Mail Fields Is NULL, messageId=[").append(msgId[0]).append("]");
 					DebugLog.getPendingLogCount();
 				}
-				_message.draftHtml = null;
-				_message.draftText = null;
-				_message.draftHeader = null;
+				_message.pendingHtmlReply = null;
+				_message.pendingTextReply = null;
+				_message.pendingIntroText = null;
 			} // New
 	
 			if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(outer.action) ||
 					"com.zendato.email.intent.action.FORWARD".equals(outer.action)) {
 				if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(outer.action)) {
 					outer.sourceMessage 		= _message;
-					outer.hasAttachments 		= _message.hasAttachments;
+					outer.hasAttachments 		= _message.flagAttachment;
 					// Draft option bits 20 to 23 are copied from the message flags. Other actions
 					// leave them untouched.
-					outer.optionBit23 			= (_message.flags & 0x800000) != 0;  
-					outer.optionBit20 			= (_message.flags & 0x100000) != 0;
-					outer.optionBit21 			= (_message.flags & 0x200000) != 0;
-					outer.optionBit22 			= (_message.flags & 0x400000) != 0;
+					outer.smartSend 			= (_message.flags & 0x800000) != 0;  
+					outer.signatureDisabled 			= (_message.flags & 0x100000) != 0;
+					outer.flagHighPriority 			= (_message.flags & 0x200000) != 0;
+					outer.flagReadReceipt 			= (_message.flags & 0x400000) != 0;
 				} // draft
 				else if ("com.zendato.email.intent.action.FORWARD".equals(outer.action))
 					outer.quotedMessage 		= _message;
@@ -153,40 +153,40 @@ final class LoadMessageTask
 					4278190080L, new LoadErrorListener(this)).show();
            }
            else {
-           	if (outer.optionBit20) {
+           	if (outer.signatureDisabled) {
                	outer.signatureContainer.setVisibility(View.GONE);
            		outer.signatureWebView.setVisibility(View.GONE);
-               	outer.setPasswordOption();
+               	MailMessageCompose.clearSignatureHtml(outer);
            	}
            	
            	// Load attachments
            	if (outer.hasAttachments) {
            		// Attachments load only for drafts, since only that path sets hasAttachments from
            		// the message.
-           		final Attachment[] _attachments = Attachment.getAttachments(_message.id);
+           		final Attachment[] _attachments = Attachment.restoreWithMessageId(_message.id);
            		if (_attachments != null) {
            			for (Attachment _attachment: _attachments) {
            				// Flag 2 marks an inline attachment. Images of an inline MIME type that
            				// have a content URI are marked inline here too.
            				if ((_attachment.flags & 2) != 0) {
-           					outer.addAttachment(_attachment, true);
+           					MailMessageCompose.addAttachment(outer, _attachment, true);
            				}
            				else if (_attachment.contentUri != null && MimeUtility.
            						mimeTypeMatches(_attachment.mimeType, InoMail.imageMimeTypes)) {
            					_attachment.flags |= 2;
-           					outer.addAttachment(_attachment, true);
+           					MailMessageCompose.addAttachment(outer, _attachment, true);
            				}
            				else
-           					outer.addAttachment(_attachment, false);
+           					MailMessageCompose.addAttachment(outer, _attachment, false);
            			} // each attachment
            		} // attachments
            	} // Has Attachments
            	// The body loads once. bodyApplied keeps a later run from overwriting it.
-           	if (!outer.bodyApplied) {
-           		outer.loadMessageBody(_message, _account, outer.replyHeaderText);
-   		    	outer.actionProcessAlwaysStart();
+           	if (!outer.sourceMessageProced) {
+           		MailMessageCompose.setupFromMessage(outer, _message, _account, outer.replyHeaderText);
+   		    	MailMessageCompose.setSourceMessageProced(outer);
            	}
-           	outer.actionIndicatorBody();
+           	MailMessageCompose.setSourceMessageLoaded(outer);
            } // not null
        } // not null
    	return;

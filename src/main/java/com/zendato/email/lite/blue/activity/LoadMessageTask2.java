@@ -66,10 +66,10 @@ final class LoadMessageTask2
 				final boolean isViewable = accountTmp.isViewable();
 				// Only a refreshable fragment records a viewable account's type-1 mailbox in the
 				// hidden ids.
-				if(fragment.canRefresh){
+				if(fragment.actionsEnabled){
 					if( isViewable && fragment.mailboxType == 1 ){
 						fragment.hiddenIds.add(accountKey);
-						MailMessageListFragment.refreshHiddenIds(fragment);
+						MailMessageListFragment.disableActions(fragment);
 					}
 				}
 				// searchPending mirrors the account's viewability: it is set when the account is
@@ -184,7 +184,7 @@ final class LoadMessageTask2
 		}
 
 		// The title is updated even when the query returned no cursor.
-		fragment.titleText5.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));	
+		fragment.titleNameView.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));	
 		if(result == null){
 			if (DebugLog.logToFileEnabled) {	
 				DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.onPostExecute - result Is NULL");
@@ -196,18 +196,18 @@ final class LoadMessageTask2
 		}
 		
 		if ( fragment.footerMode != 0 ) {
-			fragment.messageListView.setFooterEnabled(true);
-			MailMessageListFragment.setFooterStateText(fragment,false,fragment.footerMode);
+			fragment.messageListView.setLoadMoreEnabled(true);
+			MailMessageListFragment.updateFooterStateText(fragment,false,fragment.footerMode);
 		} else {
 			fragment.messageListView.removeFooterView( fragment.footerView );
-			MailMessageListFragment.onFooterRemoved(fragment);
+			MailMessageListFragment.clearFooterView(fragment);
 		}
 		fragment.messageAdapter.loadCursor(result);
-		if(MailMessageListFragment.isSearchActive(fragment) ){
+		if(fragment.isSearchActive() ){
 			if ( fragment.preferences.getNotifyRingtoneArrived() ){
 				long count = 0;
 				if ( fragment.mailboxKind == 1 ) {
-					count = fragment.notificationCounter.getNewCount(fragment.mailboxId);
+					count = fragment.mailboxController.getNewCount(fragment.mailboxId);
 		    		// An inbox with no new notifications triggers a check-mail run; refreshTask
 		    		// guards against starting a second one.
 		    		if(fragment.mailboxType == 0 && count <= 0){
@@ -218,11 +218,11 @@ final class LoadMessageTask2
 		    			}
 		    		}else{
 		    			if(fragment.accountId != -1L){
-		    				fragment.notificationCounter.clearNotification(MailMessageListFragment.accountToMailboxKey(fragment,fragment.accountId));
+		    				fragment.mailboxController.clearNotification(fragment.accountId);
 		    			}
 		    		}
 	    		}else{
-	    			count = fragment.notificationCounter.getTotalNewCount();
+	    			count = fragment.mailboxController.getTotalNewCount();
 	    			if(count <= 0){
 	    				if( fragment.refreshTask == null ){
 	    					// The list is empty - force a refresh
@@ -231,7 +231,7 @@ final class LoadMessageTask2
 	    				}
 	    			}else{
 	    				for( EmailContent.Account p :  fragment.accounts){
-	    					fragment.notificationCounter.clearNotification(MailMessageListFragment.accountToMailboxKey(fragment,p.id));
+	    					fragment.mailboxController.clearNotification(p.id);
 	    				}
 	    			}
 	    		}

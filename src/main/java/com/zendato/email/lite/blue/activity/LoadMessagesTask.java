@@ -52,13 +52,13 @@ final class LoadMessagesTask extends BackgroundTask {
     	Cursor cursor = null;
         try {
         	// Same mailbox ids as in LoadBodyTextTask; other mailboxes leave the list unchanged.
-        	if (fragment.mailboxId == -4) {
+        	if (fragment.mailboxId == -3) {
         		if (fragment.accountId != -1) {
         			cursor = fragment.database.queryUnreadMessages(fragment.accountId);
         		} else {
         			cursor = fragment.database.queryUnreadMessages();
         		}
-        	} else if (fragment.mailboxId == -3) {
+        	} else if (fragment.mailboxId == -4) {
         		if (fragment.accountId != -1) {
         			cursor = fragment.database.queryFavoriteMessages(fragment.accountId);
         		} else {

@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.MessageListItem;
-import com.zendato.email.lite.blue.view.list.wrapper.ListItemWrapper;
+import com.zendato.email.lite.blue.view.swipe.list.ListItemWrapper;
 
 /**
  * Loads a thread group's messages and refreshes the unread and read state of its list row.

@@ -98,24 +98,24 @@ final class LoadThreadGroupChildChecked
 		    		}
 				}
 				if(DebugLog.logToFileEnabled){
-					DebugLog.info("MailMessageListFragment","LoadThreadGroupChildChecked - onSuccess, m_ThreadGroup=" + this.threadGroup +", TaskCount=" + fragment.loadTaskSetTwo.getTaskCount());
+					DebugLog.info("MailMessageListFragment","LoadThreadGroupChildChecked - onSuccess, m_ThreadGroup=" + this.threadGroup +", TaskCount=" + fragment.threadTaskSet.getStatus());
 				}
 				// Real search counts are reported only when no other load task is pending;
 				// otherwise the callback gets empty and 0 placeholders.
-				if( fragment.loadTaskSetTwo.getTaskCount() == 0 ){
+				if( fragment.threadTaskSet.getStatus() == 0 ){
 					if(fragment.callback != null) {
 						boolean b1 = false;
-						if(fragment.canRefresh){
-							b1 = MailMessageListFragment.shouldRefreshList(fragment);
+						if(fragment.actionsEnabled){
+							b1 = MailMessageListFragment.isSameFolderSelection(fragment);
 						}
 						fragment.callback.onSearchChanged(fragment.inSelectionMode, b1 
-								,MailMessageListFragment.isSearchEmpty(fragment),MailMessageListFragment.getSearchResultCount(fragment));
+								,MailMessageListFragment.isSelectionEmpty(fragment),MailMessageListFragment.getSelectedReadState(fragment));
 					}
 				}else{
 					if(fragment.callback != null) {
 						boolean b1 = false;
-						if(fragment.canRefresh){
-							b1 = MailMessageListFragment.shouldRefreshList(fragment);
+						if(fragment.actionsEnabled){
+							b1 = MailMessageListFragment.isSameFolderSelection(fragment);
 						}
 						fragment.callback.onSearchChanged(fragment.inSelectionMode, b1 
 								,true,0);

@@ -74,7 +74,7 @@ public class MailCloudPrintActivity extends MailActivity {
         webView.getSettings().setBuiltInZoomControls(true);
 
         webView.getSettings().setDisplayZoomControls(false);
-        webView.setWebChromeClient(new PrintWebChromeClient(this));
+        webView.setWebChromeClient(new PrintWebChromeClient(this, (byte)0));
         webView.setWebViewClient(new PrintWebViewClient(this));
         // The holder is reachable from JavaScript under the name AndroidPrintDialog in every page
         // this view loads.

@@ -92,7 +92,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	boolean loading = false;
 	
 	// Strips everything up to and including the package name from the path
-	private String toRelativePath(String absolutePath) {
+	String toRelativePath(String absolutePath) {
 		// Uses the last occurrence of the package name, so for ".../com.example/files/a" with
 		// package "com.example" this returns "/files/a". When the name is absent, the full path is
 		// returned unchanged.
@@ -136,7 +136,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	 * A folderDepth of -1 means no list position to restore, and the browser's saved position is
 	 * reset instead. loading is cleared in finally, so it drops back even if loadDirectory throws.
 	 */
-	private void navigateTo(String path, boolean folderUp, int folderDepth) {
+	void navigateTo(String path, boolean folderUp, int folderDepth) {
 		try {
 			loading = true;
 			if ( fileBrowserState.navigateTo(path, folderUp) ) {
@@ -465,7 +465,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	/**
 	 * The action button is enabled only while at least one file is selected, in both modes.
 	 */
-	private void setEditMode(boolean newEditMode) {
+	void setEditMode(boolean newEditMode) {
 		this.editMode = newEditMode;
 		if ( this.editMode ) {
 			firstDialogButton.setText(R.string.delete_action);
@@ -613,7 +613,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	}
 	
 	private View.OnClickListener clickListener = new ExploreClickListener(this);
-	private ShortcutItemSelectListener menuListener = new ExploreShortcutListener(this);
+	private ShortcutItemSelectListener menuListener = new ShortcutItemSelectListener(this);
 	ArrayList positionStack = new ArrayList();
 	
 	@Override
@@ -640,10 +640,10 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 				if (this.editMode) {
 					view.checkedIcon.setVisibility(View.GONE);
 					view.selectedIcon.setVisibility(View.VISIBLE);
-					view.setSelectedState(attachmentFile.checked);
+					view.setSelectedState(attachmentFile.selected);
 				}
 				else {
-					if ( attachmentFile.checked ) {
+					if ( attachmentFile.selected ) {
 						view.checkedIcon.setBackgroundResource(R.drawable.ind_default);
 						view.checkedIcon.setVisibility(View.VISIBLE);
 					}
@@ -659,12 +659,12 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 				view.fileName.setText(attachmentFile.name);
 				view.fileSize.setVisibility(View.VISIBLE);
 				view.fileSize.setText(TaskCanceller.formatSize(attachmentFile.size));
-				view.filePath = attachmentFile.path;
-				view.checked = AttachmentProvider.isImageType(attachmentFile.mimeType);
+				view.filePath = attachmentFile.absolutePath;
+				view.checked = AttachmentProvider.isImageType(attachmentFile.iconIndex);
 
 				// Import mode never shows thumbnails. Non-image files always get a name-based
 				// icon.
-				if (this.launchMode == 1 || !AttachmentProvider.isImageType(attachmentFile.mimeType) ) {		
+				if (this.launchMode == 1 || !AttachmentProvider.isImageType(attachmentFile.iconIndex) ) {		
 					Drawable fileIcon = fileIconProvider.getDrawableForName(attachmentFile.name);
 					view.fileIcon.setScaleType(ImageView.ScaleType.CENTER);
 					view.fileIcon.setImageDrawable(fileIcon);
@@ -673,7 +673,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 					// The cache is keyed by file path and is null after onDestroy. A miss starts a
 					// load through the shared task queue, which onDestroy cancels.
 					if ( thumbnailCache != null ) {
-						image = (Bitmap)thumbnailCache.get(attachmentFile.path);
+						image = (Bitmap)thumbnailCache.get(attachmentFile.absolutePath);
 					}
 					if ( image != null ) {		
 						view.setThumbnail(image);
@@ -682,7 +682,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 						// Show a placeholder until the thumbnail has been loaded
 						view.fileIcon.setScaleType(ImageView.ScaleType.CENTER);
 						view.fileIcon.setImageResource(R.drawable.icon_file_unknown);
-						ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this, this.asyncTaskQueue, attachmentFile.path, attachmentFile.file);
+						ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this, this.asyncTaskQueue, attachmentFile.absolutePath, attachmentFile.file);
 						loadTask.execute(new Void[0]);
 					}
 				}
@@ -698,5 +698,5 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ExploreItemClickListener(this);
 	private TaskContext asyncTaskQueue = new TaskContext();
-	FileDeleteHandler backgroundTask = new FileDeleteHandler(this);
+	FileDeleteHandler backgroundTask = new FileDeleteHandler(this, (byte)0);
 }

@@ -61,7 +61,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 	boolean fromResult = false;
 	HashSet selectedIds = new HashSet();
 	
-	MailFolderLoadTask loadTask = null;
+	LoadFolderTask3 loadTask = null;
 	MailingController controller = null;
     
     private List items = new ArrayList();
@@ -182,7 +182,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 	                       
 	        // The task is started before the theme is styled; onDestroy cancels it, and
 	        // clearLoadTask lets it drop its own reference.
-	        loadTask = new MailFolderLoadTask(this, account.id);
+	        loadTask = new LoadFolderTask3(this, account.id);
 	        loadTask.execute();
 	        
 	        View rootView = this.rootView;
@@ -357,7 +357,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
         	titleText.setLayoutParams(titleParam);
         }
                 
-        titleText.setText(item.name);
+        titleText.setText(item.displayName);
         
         // Top-level folders of type 7 use the icon for type 6; nested ones keep their own type's
         // icon.

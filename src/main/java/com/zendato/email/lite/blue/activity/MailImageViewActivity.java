@@ -66,7 +66,7 @@ public class MailImageViewActivity extends MailActivity {
 	
 	OpenFolderPopup viewerController = null;
 	
-	private View.OnClickListener clickListener = new MailImageViewClickListener(MailImageViewActivity.this);
+	private View.OnClickListener clickListener = new ImageViewClickListener(MailImageViewActivity.this);
 	    
     public static void launchFromFragment(Activity parent, Fragment fromFrag, String backTitle, long accountId, long attachementId) {
         final Intent intent = new Intent(parent, MailImageViewActivity.class);
@@ -149,7 +149,7 @@ public class MailImageViewActivity extends MailActivity {
         
         imageView = (TouchImageView) ViewLookup.findView(this, R.id.image_viewer);
         rotateLeftButton = (Button) ViewLookup.findView(this, R.id.btn_rotage_left);
-        rotateLeftButton.setOnClickListener(new RotateLeftClickListener(this));
+        rotateLeftButton.setOnClickListener(new RotateClickListener(this));
         
         onConfigurationChanged(resource.getConfiguration());
         
@@ -167,11 +167,9 @@ public class MailImageViewActivity extends MailActivity {
 		    	}
 	    	}
 	    	
-        	GestureDetector gesture = new GestureDetector(this, new ImageGestureListener(
-                    this, (byte) 0));
+        	GestureDetector gesture = new GestureDetector(this, new ImageGestureListener(this));
 	    	
-	    	ImageScaleListener mScaleListener = new ImageScaleListener(
-	                this, (byte) 0);
+	    	ImageScaleListener mScaleListener = new ImageScaleListener(this);
 	
         	// Create our ScaleGestureDetector
         	 ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(this, mScaleListener);
@@ -208,8 +206,8 @@ public class MailImageViewActivity extends MailActivity {
 			// empty.
 			bitmap = BitmapLoader.loadBitmap(getContentResolver(), Uri.parse(attachment.contentUri));
         	
-	        imageView.setRotatedBitmap(new RotatedBitmap(bitmap), true);
-	        imageView.setOnBitmapLoadedListener(new ImageLoadedListener(this));
+	        imageView.setImageInfo(new RotatedBitmap(bitmap), true);
+	        imageView.setBitmapListener(new BitmapRecycleCallback(this));
 	        
         }
         catch(Exception e) {
@@ -345,7 +343,7 @@ public class MailImageViewActivity extends MailActivity {
 			if(viewerController != null) {
 				viewerController.dismiss();
 			} else {
-				rootView.postDelayed(new MailImageViewCloseRunnable(this), 100);	
+				rootView.postDelayed(new ImageCloseRunnable(this), 100);	
 			}
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -358,8 +356,8 @@ public class MailImageViewActivity extends MailActivity {
     protected void onDestroy() {
 		// The bitmap and listener are dropped before the activity is torn down so the view keeps
 		// no reference to the image.
-		imageView.setRotatedBitmap(new RotatedBitmap(null), true);
-		imageView.setOnBitmapLoadedListener(null);
+		imageView.setImageInfo(new RotatedBitmap(null), true);
+		imageView.setBitmapListener(null);
 		
 		super.onDestroy();		
 	}
@@ -382,6 +380,7 @@ public class MailImageViewActivity extends MailActivity {
 	
 	private final float minScale = 1.0f;
 	float maxScale = 1.1f;
+	int rotation = 0;
 	
 	
 		

@@ -81,8 +81,8 @@ import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.ColorPickerPopup;
 import com.zendato.email.lite.blue.view.ColorSelectListener;
 import com.zendato.email.lite.blue.view.ComposeOptionPopup;
-import com.zendato.email.lite.blue.view.ContactChoice;
-import com.zendato.email.lite.blue.view.ContactChoiceDialog;
+import com.zendato.email.lite.blue.view.MultiChoiceDialog;
+import com.zendato.email.lite.blue.view.MultiChoiceItem;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.DimensionListener;
 import com.zendato.email.lite.blue.view.EditTextAddress;
@@ -90,6 +90,7 @@ import com.zendato.email.lite.blue.view.EditTextCompose;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 import com.zendato.email.lite.blue.view.MessageWebViewContent;
 import com.zendato.email.lite.blue.view.MessageWebViewScroll;
+import com.zendato.email.lite.blue.view.RecipientItem;
 import com.zendato.email.lite.blue.view.SimpleCallback;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class MailMessageCompose extends MailActivity {
     private LayoutInflater layoutInflater = null;
     private View rootView = null;
 
-    private View titleBar = null;
+    View titleBar = null;
     View bottomBar = null;
     MessageWebViewScroll scrollBar = null;
 
@@ -169,7 +170,7 @@ public class MailMessageCompose extends MailActivity {
 
     private View searchLineView = null;
     ListView searchListView = null;
-    private LinearLayout searchFooterView = null;
+    LinearLayout searchFooterView = null;
     View footerView = null;
     View loadingView = null;
     TextView footerDomainText = null;
@@ -198,6 +199,12 @@ public class MailMessageCompose extends MailActivity {
      * True only during the image insert in onActivityResult.
      */
     boolean insertingImageSpan = false;
+    /** Set while an undo or redo replays an edit, so the body watcher does not record it. */
+    boolean undoing = false;
+    /** Set by the body watcher while a single character is being deleted. */
+    boolean deletingChar = false;
+    /** Set when the quoted text was copied into the body. */
+    boolean bodyChanged = false;
     GalAddressAdapter galAdapter = null;
 
     EmailContent.Account account = null;
@@ -281,14 +288,18 @@ public class MailMessageCompose extends MailActivity {
     ColorPickerPopup signatureView = null;
     ComposeOptionPopup quoteView = null;
 
-    private View.OnClickListener composeClickListener = new GalFooterDeleteListener(this);
-    ResultListener galResultListener = new GalSearchResultListener(this);
+    private View.OnClickListener composeClickListener = new ComposeClickListener(this);
+    ResultListener galResultListener = new QueryResultCallback(this);
     private AdapterView.OnItemClickListener contactSuggestionListener = new ContactSuggestionClickListener(this);
     private View.OnClickListener accountPickerListener = new AccountPickerClickListener(this);
-    private SimpleCallback dismissListener = new BodyDismissCallback(this);
+    private SimpleCallback dismissListener = new ComposeDismissListener(this);
 
     boolean finishRequested = false;
     BoxDialog unsavedChangesDialog = null;
+    /** Shown while SaveMessageTask saves or sends. */
+    BoxDialog progressDialog = null;
+    /** The edited draft has attachments to load. */
+    boolean hasAttachments = false;
 
     boolean touchDown = false;
     boolean sendingMode = false;
@@ -298,12 +309,12 @@ public class MailMessageCompose extends MailActivity {
     boolean scrolling = false;
     float touchStartY = 0.0F;
 
-    View.OnTouchListener bodyTouchListener = new BodyTouchListener(this);
-    private View.OnClickListener styleClickListener = new StyleClickListener(this);
-    ColorSelectListener colorSelectListener = new TextColorSelectListener(this);
-    private DimensionListener selectionWatcher = new BodySelectionWatcher(this);
-    private TextWatcher bodyTextWatcher = new BodyTextWatcher(this);
-    private View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+    View.OnTouchListener bodyTouchListener = new EditTouchListener(this);
+    private View.OnClickListener styleClickListener = new ComposeClickListener2(this);
+    ColorSelectListener colorSelectListener = new com.zendato.email.lite.blue.activity.ColorSelectListener(this);
+    private DimensionListener selectionWatcher = new SelectionChangeListener(this);
+    private TextWatcher bodyTextWatcher = new ComposeTextWatcher(this);
+    private View.OnClickListener buttonClickListener = new ComposeButtonClickListener(this);
     private AddressListener addressTextWatcher = new AddressFieldListener(this);
 
     /**
@@ -509,7 +520,7 @@ public class MailMessageCompose extends MailActivity {
                     accounts = accountStore.getAccounts();
                 }
                 for (EmailContent.Account item : accounts) {
-                    accountSuggestions.add(new AliasItem(position, item.id, item.displayName, item.senderName, item.email));
+                    accountSuggestions.add(new AliasItem(position, item.id, item.displayName, item.senderName, item.emailAddress));
                     position++;
                     for (EmailContent.EmailAlias alias : aliases) {
                         if (item.id == alias.accountKey) {
@@ -644,7 +655,7 @@ public class MailMessageCompose extends MailActivity {
         }
     }
 
-    private void appendBodyAndSignature(CharSequence text, String signature) {
+    void appendBodyAndSignature(CharSequence text, String signature) {
         if (text != null) {
             bodyField.append(text);
         }
@@ -716,8 +727,8 @@ public class MailMessageCompose extends MailActivity {
             rightTitleButton.setText(R.string.send_action);
             rightTitleButton.setOnClickListener(buttonClickListener);
 
-            final View leftTitleView  = ViewLookup.findChildView(titleBar, R.id.title_view_left);
-            final View rightTitleView = ViewLookup.findChildView(titleBar, R.id.title_view_right);
+            final View leftTitleView  = ViewLookup.findView(titleBar, R.id.title_view_left);
+            final View rightTitleView = ViewLookup.findView(titleBar, R.id.title_view_right);
 
             leftTitleView.setOnClickListener(buttonClickListener);
             rightTitleView.setOnClickListener(buttonClickListener);
@@ -733,13 +744,13 @@ public class MailMessageCompose extends MailActivity {
 	        fromArrow = (ImageView)ViewLookup.findView(this, R.id.icon_mail_from_arrow);
 	        fromText = (TextView)ViewLookup.findView(this, R.id.edit_mail_from);
 
-	        toAddressField.setHint(R.string.message_compose_to_hint);
-	        ccAddressField.setHint(R.string.message_compose_cc_hint);
-	        bccAddressField.setHint(R.string.message_compose_bcc_hint);
+	        toAddressField.setHintResource(R.string.message_compose_to_hint);
+	        ccAddressField.setHintResource(R.string.message_compose_cc_hint);
+	        bccAddressField.setHintResource(R.string.message_compose_bcc_hint);
 
-	        toAddressField.setup();
-	        ccAddressField.setup();
-	        bccAddressField.setup();
+	        toAddressField.showContactsButton();
+	        ccAddressField.showContactsButton();
+	        bccAddressField.showContactsButton();
 
 	        toAddressField.setListener(addressTextWatcher);
 	        ccAddressField.setListener(addressTextWatcher);
@@ -752,12 +763,12 @@ public class MailMessageCompose extends MailActivity {
 	        subjectField.setOnEditorActionListener(new EditorActionHandler(this));
 
 	        bodyField = (EditTextCompose)ViewLookup.findView(this, R.id.edit_mail_message);
-	        bodyField.setCallback(dismissListener);
+	        bodyField.setBackKeyListener(dismissListener);
 	        bodyField.setOnTouchListener(bodyTouchListener);
 
 	        if(this.richTextEnabled) {
 		        bodyField.addTextChangedListener(bodyTextWatcher);
-		        bodyField.setDimensionListener(selectionWatcher);
+		        bodyField.setSelectionListener(selectionWatcher);
 	        }
 
 	        signatureContainer = (ViewGroup)ViewLookup.findView(this, R.id.layout_signature);
@@ -846,12 +857,12 @@ public class MailMessageCompose extends MailActivity {
 	        // The footer must be added before setAdapter is called on older platforms; setAccount
 	        // removes it later for accounts without GAL.
 	        searchFooterView = (LinearLayout) layoutInflater.inflate(R.layout.cell_recipient_gal_list_item_footer, null);
-	        footerView = ViewLookup.findChildView(searchFooterView, R.id.layout_footer_view);
+	        footerView = ViewLookup.findView(searchFooterView, R.id.layout_footer_view);
 	        searchListView.addFooterView(searchFooterView);
 
-	        loadingView = ViewLookup.findChildView(searchFooterView, R.id.progress_loading);
-	        footerDomainText = (TextView) ViewLookup.findChildView(searchFooterView, R.id.text_domain_display);
-	        footerDeleteButton = (ImageView) ViewLookup.findChildView(searchFooterView, R.id.btn_footer_delete);
+	        loadingView = ViewLookup.findView(searchFooterView, R.id.progress_loading);
+	        footerDomainText = (TextView) ViewLookup.findView(searchFooterView, R.id.text_domain_display);
+	        footerDeleteButton = (ImageView) ViewLookup.findView(searchFooterView, R.id.btn_footer_delete);
 	        footerDeleteButton.setOnClickListener(composeClickListener);
 
 	        attachButton = (Button)ViewLookup.findView(this, R.id.btn_add_attachment);
@@ -923,8 +934,8 @@ public class MailMessageCompose extends MailActivity {
                     && !Intent.ACTION_SEND.equals(action) && !Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                 // Try to add the default account BCC
                 if ((account.flags & 0x80) != 0) {
-                    addAddress(bccAddressField, new EmailAddress(account.email, null));
-                    bccAddressField.setActive(true);
+                    addAddress(bccAddressField, new EmailAddress(account.emailAddress, null));
+                    bccAddressField.setFocused(true);
                 }
 
                 // With a source message, the loaded flags are set by the load task. Without one
@@ -940,8 +951,8 @@ public class MailMessageCompose extends MailActivity {
             } else {
                 // Try to add the default account BCC
                 if ((account.flags & 0x80) != 0) {
-                    addAddress(bccAddressField, new EmailAddress(account.email, null));
-                    bccAddressField.setActive(true);
+                    addAddress(bccAddressField, new EmailAddress(account.emailAddress, null));
+                    bccAddressField.setFocused(true);
                 }
 
                 setupFromIntent(intent);
@@ -958,11 +969,11 @@ public class MailMessageCompose extends MailActivity {
             } else {
             	fromArrow.setVisibility(View.INVISIBLE);
             }
-            fromText.setText(buildFromSpannable(account.email));
+            fromText.setText(buildFromSpannable(account.emailAddress));
 
             // apply theme
 			View v = rootView;
-			ViewLookup.findChildView(v, R.id.layout_title_bar)
+			ViewLookup.findView(v, R.id.layout_title_bar)
 				.setBackgroundResource(ThemeManager.getResource(R.drawable.title_bar_background));
 
 			Context context = v.getContext();
@@ -979,7 +990,7 @@ public class MailMessageCompose extends MailActivity {
 			leftTitleButton.setTextAppearance(context, ThemeManager.getResource(R.style.TitleBarButton));
 			rightTitleButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_title_normal_selector));
 
-			ViewLookup.findChildView(v, R.id.layout_bottom_bar_background)
+			ViewLookup.findView(v, R.id.layout_bottom_bar_background)
 				.setBackgroundResource(ThemeManager.getResource(R.drawable.bottom_bar_background));
 			attachButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_mail_attachment_selector));
 			addRecipientButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_mail_recipient_selector));
@@ -1147,21 +1158,21 @@ public class MailMessageCompose extends MailActivity {
             }
         }
 
-        if (!ccAddressField.isEmpty()) {
+        if (!ccAddressField.hasNoAddresses()) {
             // Cc has addresses, so keep it expanded
             visibleRecipientFlags |= 0x01;
             setCcBccVisible(true);
         }
 
-        if (!bccAddressField.isEmpty()) {
+        if (!bccAddressField.hasNoAddresses()) {
             // Bcc has addresses, so keep it expanded
             visibleRecipientFlags |= 0x02;
             setBccVisible(true);
         }
 
-        this.toAddressField.setActive(true);
-        this.ccAddressField.setActive(true);
-        this.bccAddressField.setActive(true);
+        this.toAddressField.setFocused(true);
+        this.ccAddressField.setFocused(true);
+        this.bccAddressField.setFocused(true);
     }
 
     /**
@@ -1443,7 +1454,7 @@ public class MailMessageCompose extends MailActivity {
             	try {
                     List<EmailAddress> emailList = queryContactEmails(data);
                     if (!emailList.isEmpty()) {
-                    	toAddressField.setActive(false);
+                    	toAddressField.setFocused(false);
 
                     	// A single address is added directly. Several addresses open a chooser;
                     	// the field is deactivated first and reactivated by its listener.
@@ -1451,11 +1462,11 @@ public class MailMessageCompose extends MailActivity {
                     		EmailAddress address = emailList.get(0);
                     		toAddressField.addAddress(address.getAddress(), address.getName());
                     	} else {
-                    		List<ContactChoice> contactChoiceList = new ArrayList<ContactChoice>();
+                    		List<MultiChoiceItem> contactChoiceList = new ArrayList<MultiChoiceItem>();
                     		for (EmailAddress emailAddress : emailList) {
-                    			contactChoiceList.add(new ContactChoice(emailAddress.getName(), emailAddress.getAddress()));
+                    			contactChoiceList.add(new RecipientItem(emailAddress.getName(), emailAddress.getAddress()));
 							}
-                    		ContactChoiceDialog.create(
+                    		MultiChoiceDialog.create(
                     				this, getResources().getString(R.string.account_setup_basics_email_hint),
                     				contactChoiceList, new ToRecipientSelectionListener(this)).show();
                     	}
@@ -1470,17 +1481,17 @@ public class MailMessageCompose extends MailActivity {
             	try {
                     List<EmailAddress> emailList = queryContactEmails(data);
                     if (!emailList.isEmpty()) {
-                    	ccAddressField.setActive(false);
+                    	ccAddressField.setFocused(false);
 
                     	if (emailList.size() == 1) {
                     		EmailAddress address = emailList.get(0);
                     		ccAddressField.addAddress(address.getAddress(), address.getName());
                     	} else {
-                    		List<ContactChoice> contactChoiceList = new ArrayList<ContactChoice>();
+                    		List<MultiChoiceItem> contactChoiceList = new ArrayList<MultiChoiceItem>();
                     		for (EmailAddress emailAddress : emailList) {
-                    			contactChoiceList.add(new ContactChoice(emailAddress.getName(), emailAddress.getAddress()));
+                    			contactChoiceList.add(new RecipientItem(emailAddress.getName(), emailAddress.getAddress()));
 							}
-                    		ContactChoiceDialog.create(
+                    		MultiChoiceDialog.create(
                     				this, getResources().getString(R.string.account_setup_basics_email_hint),
                     				contactChoiceList, new CcRecipientSelectionListener(this)).show();
                     	}
@@ -1495,17 +1506,17 @@ public class MailMessageCompose extends MailActivity {
             	try {
                     List<EmailAddress> emailList = queryContactEmails(data);
                     if (!emailList.isEmpty()) {
-                    	bccAddressField.setActive(false);
+                    	bccAddressField.setFocused(false);
 
                     	if (emailList.size() == 1) {
                     		EmailAddress address = emailList.get(0);
                     		bccAddressField.addAddress(address.getAddress(), address.getName());
                     	} else {
-                    		List<ContactChoice> contactChoiceList = new ArrayList<ContactChoice>();
+                    		List<MultiChoiceItem> contactChoiceList = new ArrayList<MultiChoiceItem>();
                     		for (EmailAddress emailAddress : emailList) {
-                    			contactChoiceList.add(new ContactChoice(emailAddress.getName(), emailAddress.getAddress()));
+                    			contactChoiceList.add(new RecipientItem(emailAddress.getName(), emailAddress.getAddress()));
 							}
-                    		ContactChoiceDialog.create(
+                    		MultiChoiceDialog.create(
                     				this, getResources().getString(R.string.account_setup_basics_email_hint),
                     				contactChoiceList, new BccRecipientSelectionListener(this)).show();
                     	}
@@ -1666,30 +1677,30 @@ public class MailMessageCompose extends MailActivity {
         // The result starts at 1, invalid. An empty field with unparsed typed text that is not a
         // valid address fails straight away.
         int result = 1;
-        if (compose.toAddressField.isEmpty()) {
+        if (compose.toAddressField.hasNoAddresses()) {
             String text = compose.toAddressField.getInputText();
-            if (!TextUtils.isEmpty(text) && !compose.toAddressField.isValidAddress(text)) {
+            if (!TextUtils.isEmpty(text) && !EmailAddress.isValidAddress(text)) {
                 return result;
             }
         }
-        if (compose.ccAddressField.isEmpty()) {
+        if (compose.ccAddressField.hasNoAddresses()) {
             String text = compose.ccAddressField.getInputText();
-            if (!TextUtils.isEmpty(text) && !compose.ccAddressField.isValidAddress(text)) {
+            if (!TextUtils.isEmpty(text) && !EmailAddress.isValidAddress(text)) {
                 return result;
             }
         }
-        if (compose.bccAddressField.isEmpty()) {
+        if (compose.bccAddressField.hasNoAddresses()) {
             String text = compose.bccAddressField.getInputText();
-            if (!TextUtils.isEmpty(text) && !compose.bccAddressField.isValidAddress(text)) {
+            if (!TextUtils.isEmpty(text) && !EmailAddress.isValidAddress(text)) {
                 return result;
             }
         }
         // Only when all three fields hold valid addresses does the result become 0, or 2 when all
         // of them are empty.
-        if (compose.toAddressField.hasValidAddresses() && compose.ccAddressField.hasValidAddresses()
-                && compose.bccAddressField.hasValidAddresses()) {
-            result = compose.toAddressField.isEmpty() && compose.ccAddressField.isEmpty()
-                    && compose.bccAddressField.isEmpty() ? 2 : 0;
+        if (compose.toAddressField.areAllValid() && compose.ccAddressField.areAllValid()
+                && compose.bccAddressField.areAllValid()) {
+            result = compose.toAddressField.hasNoAddresses() && compose.ccAddressField.hasNoAddresses()
+                    && compose.bccAddressField.hasNoAddresses() ? 2 : 0;
         }
         return result;
     }
@@ -1740,7 +1751,7 @@ public class MailMessageCompose extends MailActivity {
             if (replyToAddresses.length == 0) {
                 replyToAddresses = EmailAddress.unpack(message.fromList);
             }
-            String accountEmail = account.email;
+            String accountEmail = account.emailAddress;
             boolean fromSelf = false;
             for (EmailAddress address : replyToAddresses) {
                 if (accountEmail.equalsIgnoreCase(address.getAddress())) {
@@ -1817,12 +1828,12 @@ public class MailMessageCompose extends MailActivity {
                 // are always reduced to plain text.
                 boolean isHtml = (message.flags & 0x200) != 0;
                 if (compose.richTextEnabled) {
-                    if (!TextUtils.isEmpty(message.bodyHtml)) {
+                    if (!TextUtils.isEmpty(message.pendingHtmlContent)) {
                         if (isHtml) {
                             // U+FFFC object replacement characters from earlier image placeholders
                             // are removed before parsing, so they do not show up as stray
                             // characters.
-                            compose.bodyField.setText(HtmlConverter.fromHtml(message.bodyHtml.replaceAll("\uFFFC", ""), compose));
+                            compose.bodyField.setText(HtmlConverter.fromHtml(message.pendingHtmlContent.replaceAll("\uFFFC", ""), compose));
                             // Drop the hidden attachment cells of images shown inline in the body
                             int childCount = compose.attachmentsLayout.getChildCount();
                             Editable text = compose.bodyField.getText();
@@ -1845,17 +1856,17 @@ public class MailMessageCompose extends MailActivity {
                                 }
                             }
                         } else {
-                            compose.bodyField.setText(HtmlText.toPlainText(message.bodyHtml));
+                            compose.bodyField.setText(HtmlText.toPlainText(message.pendingHtmlContent));
                         }
-                    } else if (!TextUtils.isEmpty(message.bodyText)) {
-                        compose.bodyField.setText(message.bodyText);
+                    } else if (!TextUtils.isEmpty(message.pendingTextContent)) {
+                        compose.bodyField.setText(message.pendingTextContent);
                     }
-                } else if (!TextUtils.isEmpty(message.bodyHtml)) {
-                    compose.bodyField.setText(HtmlText.toPlainText(message.bodyHtml));
-                } else if (!TextUtils.isEmpty(message.bodyText)) {
-                    compose.bodyField.setText(message.bodyText);
+                } else if (!TextUtils.isEmpty(message.pendingHtmlContent)) {
+                    compose.bodyField.setText(HtmlText.toPlainText(message.pendingHtmlContent));
+                } else if (!TextUtils.isEmpty(message.pendingTextContent)) {
+                    compose.bodyField.setText(message.pendingTextContent);
                 }
-                if (!compose.toAddressField.isEmpty()) {
+                if (!compose.toAddressField.hasNoAddresses()) {
                     compose.subjectField.requestFocus();
                 }
             } catch (Exception e) {
@@ -1863,15 +1874,15 @@ public class MailMessageCompose extends MailActivity {
                         "setupMailFromMessage - Exception=[" + e.getMessage() + "]", e);
             }
             // The quoted part is rebuilt only when the draft stored quoted content.
-            if (message.quotedText != null || message.quotedHtml != null) {
+            if (message.pendingTextReply != null || message.pendingHtmlReply != null) {
                 compose.replyHeaderText = compose.buildQuotedHtml(compose.action, quotedHtml);
             }
         }
         // The fields are reactivated after all addresses have been added; until then each
         // addAddress runs on an inactive field.
-        compose.toAddressField.setActive(true);
-        compose.ccAddressField.setActive(true);
-        compose.bccAddressField.setActive(true);
+        compose.toAddressField.setFocused(true);
+        compose.ccAddressField.setFocused(true);
+        compose.bccAddressField.setFocused(true);
     }
 
     /**
@@ -2443,12 +2454,12 @@ public class MailMessageCompose extends MailActivity {
     		String messageHtml, String messageText, boolean attachments) {
 
         MessageRecord message = new MessageRecord();
-        message.uuid = TaskCanceller.newUuid();
+        message.messageId = TaskCanceller.newUuid();
 
         // The time stamp is the moment of creation or save, not of sending.
         message.timeStamp = System.currentTimeMillis();
 
-        EmailAddress from = new EmailAddress(acc.email, acc.senderName);
+        EmailAddress from = new EmailAddress(acc.emailAddress, acc.senderName);
         message.fromList = from.toPackedString();
 
         // Addresses are packed from what each field currently holds; unparsed typed text is not
@@ -2470,8 +2481,8 @@ public class MailMessageCompose extends MailActivity {
         message.flagRead = true;
         message.flagLoaded = 1;
 
-        message.bodyHtml = messageHtml;
-        message.bodyText = messageText;
+        message.pendingHtmlContent = messageHtml;
+        message.pendingTextContent = messageText;
 
         message.flagAttachment = attachments;
 
@@ -2499,17 +2510,17 @@ public class MailMessageCompose extends MailActivity {
             if (DebugLog.logToFileEnabled) {
                 StringBuilder detailInfo = new StringBuilder("createMessage - [");
                 detailInfo.append(action).append("] create Message With QuoteMessage, sourceKey=[")
-                        .append(quotedMessage.key).append("]");
+                        .append(quotedMessage.id).append("]");
                 DebugLog.getPendingLogCount();
             }
 
             // Set relationship to source message
             if (ACTION_REPLY.equals(action) || ACTION_REPLY_ALL.equals(action) || ACTION_FORWARD.equals(action)) {
-                message.sourceKey = quotedMessage.key;
+                message.pendingSourceMessageKey = quotedMessage.id;
                 // The built quote HTML is preferred; the source body HTML is used only when none
                 // was built.
-                message.quotedHtml = !TextUtils.isEmpty(replyHeaderText) ? replyHeaderText : quotedMessage.bodyHtml;
-                message.quotedText = quotedMessage.bodyText;
+                message.pendingHtmlReply = !TextUtils.isEmpty(replyHeaderText) ? replyHeaderText : quotedMessage.pendingHtmlContent;
+                message.pendingTextReply = quotedMessage.pendingTextContent;
             }
 
             String dateText = formatDate(quotedMessage.timeStamp);
@@ -2530,7 +2541,7 @@ public class MailMessageCompose extends MailActivity {
                 if (to == null) to = "";
                 if (cc == null) cc = "";
                 // The forward header also lists the subject, To and Cc of the source.
-                message.quoteHeader = getString(R.string.message_compose_fwd_header_fmt,
+                message.pendingIntroText = getString(R.string.message_compose_fwd_header_fmt,
                         subject, dateText, senderText, to, cc);
             } else {
                 // Set reply flags
@@ -2539,7 +2550,7 @@ public class MailMessageCompose extends MailActivity {
                 	message.flags |= 0x800000;
                 }
                 // The reply header shows the source date and sender.
-                message.quoteHeader = getString(R.string.message_compose_reply_header_fmt, dateText, senderText);
+                message.pendingIntroText = getString(R.string.message_compose_reply_header_fmt, dateText, senderText);
             }
         }
 
@@ -2553,11 +2564,11 @@ public class MailMessageCompose extends MailActivity {
             String messageHtml, String messageText, boolean attachments) {
         // A message without a uuid gets one; an existing uuid is kept so the stored record keeps
         // its identity.
-        if (message.uuid == null || message.uuid.length() == 0) {
-            message.uuid = TaskCanceller.newUuid();
+        if (message.messageId == null || message.messageId.length() == 0) {
+            message.messageId = TaskCanceller.newUuid();
         }
         message.timeStamp = System.currentTimeMillis();
-        message.fromList = new EmailAddress(acc.email, acc.senderName).toPackedString();
+        message.fromList = new EmailAddress(acc.emailAddress, acc.senderName).toPackedString();
         message.toList = EmailAddress.pack(compose.toAddressField.getAddresses());
         message.ccList = EmailAddress.pack(compose.ccAddressField.getAddresses());
         message.bccList = EmailAddress.pack(compose.bccAddressField.getAddresses());
@@ -2567,8 +2578,8 @@ public class MailMessageCompose extends MailActivity {
         message.displayName = compose.buildDisplayName(message.toList, message.ccList, message.bccList);
         message.flagRead = true;
         message.flagLoaded = 1;
-        message.bodyHtml = messageHtml;
-        message.bodyText = messageText;
+        message.pendingHtmlContent = messageHtml;
+        message.pendingTextContent = messageText;
         message.flagAttachment = attachments;
         if (compose.flagHighPriority) {
             message.flags |= 0x200000;
@@ -2584,10 +2595,10 @@ public class MailMessageCompose extends MailActivity {
         if (compose.quotedMessage != null) {
             if (ACTION_REPLY.equals(compose.action) || ACTION_REPLY_ALL.equals(compose.action)
                     || ACTION_FORWARD.equals(compose.action)) {
-                message.sourceKey = compose.quotedMessage.key;
-                message.quotedHtml = !TextUtils.isEmpty(compose.replyHeaderText)
-                        ? compose.replyHeaderText : compose.quotedMessage.bodyHtml;
-                message.quotedText = compose.quotedMessage.bodyText;
+                message.pendingSourceMessageKey = compose.quotedMessage.id;
+                message.pendingHtmlReply = !TextUtils.isEmpty(compose.replyHeaderText)
+                        ? compose.replyHeaderText : compose.quotedMessage.pendingHtmlContent;
+                message.pendingTextReply = compose.quotedMessage.pendingTextContent;
             }
             String dateText = compose.formatDate(compose.quotedMessage.timeStamp);
             String senderText = EmailAddress.formatList(compose.quotedMessage.fromList);
@@ -2596,11 +2607,11 @@ public class MailMessageCompose extends MailActivity {
                 String subject = compose.quotedMessage.subject;
                 String to = EmailAddress.formatList(compose.quotedMessage.toList);
                 String cc = EmailAddress.formatList(compose.quotedMessage.ccList);
-                message.quoteHeader = compose.getString(R.string.message_compose_fwd_header_fmt, subject, dateText,
+                message.pendingIntroText = compose.getString(R.string.message_compose_fwd_header_fmt, subject, dateText,
                         senderText, to == null ? "" : to, cc != null ? cc : "");
             } else {
                 message.flags |= 1;
-                message.quoteHeader = compose.getString(R.string.message_compose_reply_header_fmt, dateText, senderText);
+                message.pendingIntroText = compose.getString(R.string.message_compose_reply_header_fmt, dateText, senderText);
             }
         }
     }
@@ -2611,9 +2622,9 @@ public class MailMessageCompose extends MailActivity {
     static void sendErrorMessage(MailMessageCompose compose, EmailContent.Account account, String errorText) {
         try {
             MessageRecord message = new MessageRecord();
-            message.uuid = TaskCanceller.newUuid();
+            message.messageId = TaskCanceller.newUuid();
             message.timeStamp = System.currentTimeMillis();
-            message.fromList = new EmailAddress(account.email, account.senderName).toPackedString();
+            message.fromList = new EmailAddress(account.emailAddress, account.senderName).toPackedString();
             message.toList = EmailAddress.pack(new EmailAddress[]{new EmailAddress("support@mailapp.example",
                     "Support InoMail")});
             // Replies to the report go back to the sending account.
@@ -2624,7 +2635,7 @@ public class MailMessageCompose extends MailActivity {
             message.flagRead = true;
             message.flagLoaded = 1;
             message.flagAttachment = false;
-            message.bodyText = errorText;
+            message.pendingTextContent = errorText;
             // The message is saved before it is sent, so the send has a stored record to work on.
             compose.messageStore.saveToMailbox(message);
             compose.messageStore.sendMessage(message, account.id);
@@ -2644,9 +2655,9 @@ public class MailMessageCompose extends MailActivity {
         // and Bcc are hidden only if the user had expanded them, and shown again when leaving this
         // mode.
         if (sendingMode) {
-            toAddressField.setActive(true);
-            ccAddressField.setActive(true);
-            bccAddressField.setActive(true);
+            toAddressField.setFocused(true);
+            ccAddressField.setFocused(true);
+            bccAddressField.setFocused(true);
             toAddressField.setVisibility(View.GONE);
             if ((visibleRecipientFlags & 0x01) != 0) {
                 setCcBccVisible(false);
@@ -2684,7 +2695,7 @@ public class MailMessageCompose extends MailActivity {
             if (addresses != null && addresses.length > 0) {
                 subjectField.requestFocus();
             }
-            RestoreBodyFocusTask focusTask = new RestoreBodyFocusTask(this);
+            ShowProgressTask focusTask = new ShowProgressTask(this);
             uiHandler.post(focusTask);
         }
         // Style toggles and colour reset to black on every mode change.
@@ -2985,9 +2996,9 @@ public class MailMessageCompose extends MailActivity {
         // all three address fields to hide the keyboard; if none did, the subject or body field
         // hides it.
         if (inputManager.isActive()
-                && !(compose.toAddressField.hideSoftInput(inputManager) | false
-                | compose.ccAddressField.hideSoftInput(inputManager)
-                | compose.bccAddressField.hideSoftInput(inputManager))) {
+                && !(compose.toAddressField.hideKeyboard(inputManager) | false
+                | compose.ccAddressField.hideKeyboard(inputManager)
+                | compose.bccAddressField.hideKeyboard(inputManager))) {
             if (inputManager.isActive(compose.subjectField)) {
                 KeyboardUtils.hideKeyboard(compose, compose.subjectField);
             } else {

@@ -38,7 +38,7 @@ import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.ProgressListener;
 import com.zendato.email.lite.blue.controller.ResultListener;
 import com.zendato.email.lite.blue.controller.StatusListener;
-import com.zendato.email.lite.blue.mail.SearchEntry;
+import com.zendato.email.lite.blue.mail.SearchField;
 import com.zendato.email.lite.blue.mail.SearchParams;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
@@ -100,7 +100,7 @@ public class MailMessageListFragment extends MailFragment {
     long focusMessageId = -1L;
     int checkedPosition = -1;
     boolean selectionChanged = false;
-    MessageQueryTask loadTask = null;
+    LoadMessageTask2 loadTask = null;
     MailingController mailingController = null;
     CheckMailTask refreshTask = null;
     NotificationHelper mailboxController = null;
@@ -119,7 +119,7 @@ public class MailMessageListFragment extends MailFragment {
     int pendingLoads = 0;
     ArrayList hiddenIds = new ArrayList();
     MenuPopup popupMenu = null;
-    private View.OnClickListener titleClickListener = new TitleButtonClickListener(this);
+    private View.OnClickListener titleClickListener = new TitleClickListener2(this);
     String searchWord = "";
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
     private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
@@ -194,6 +194,19 @@ public class MailMessageListFragment extends MailFragment {
         return f;
     }
 
+    static boolean hasMessages(MailMessageListFragment fragment) {
+        return fragment.messageAdapter.getCount() > 0;
+    }
+
+    /**
+     * An empty list keeps its footer, so loading more messages stays offered.
+     */
+    static void showEmptyView(MailMessageListFragment fragment) {
+        if (fragment.footerView != null && !fragment.hasFooterView()) {
+            fragment.messageListView.addFooter(fragment.footerView);
+        }
+    }
+
     static void clearFooterView(MailMessageListFragment fragment) {
         fragment.footerView = null;
     }
@@ -206,7 +219,7 @@ public class MailMessageListFragment extends MailFragment {
      * The accounts cached by this fragment are checked first. The database is used only for ids
      * that are not cached.
      */
-    private EmailContent.Account findAccount(long key) {
+    EmailContent.Account findAccount(long key) {
         if (this.accounts != null) {
             for (EmailContent.Account account : this.accounts) {
                 if (account.id == key) {
@@ -225,7 +238,7 @@ public class MailMessageListFragment extends MailFragment {
      * The mailboxes cached by this fragment are checked first. The database is used only for ids
      * that are not cached.
      */
-    private Mailbox findMailbox(long key) {
+    Mailbox findMailbox(long key) {
         if (this.mailboxes != null) {
             for (Mailbox mailbox : this.mailboxes) {
                 if (mailbox.id == key) {
@@ -376,7 +389,7 @@ public class MailMessageListFragment extends MailFragment {
                         DebugLog.getPendingLogCount();
                     }
                     if (this.refreshTask == null) {
-                        this.refreshTask = new CheckMailTask(this, (byte) 0);
+                        this.refreshTask = new CheckMailTask(this);
                         this.refreshTask.execute(Long.valueOf(0L));
                         return;
                     }
@@ -590,7 +603,7 @@ public class MailMessageListFragment extends MailFragment {
                 this.selectableAdapter.setListView(this.messageListView);
                 this.messageListView.setAdapter(this.selectableAdapter);
                 this.selectableAdapter.setItemActionCallback(this.selectionListener);
-                this.selectableAdapter.setSwipeCallback(new SwipeCallback(this));
+                this.selectableAdapter.setSwipeCallback(new ItemSwipeHandler(this));
                 this.selectableAdapter.setSwipeEnabledListener(new SwipeEnabledListener(this));
                 this.messageListView.setOnItemLongClickListener(this.itemLongClickListener);
             } else {
@@ -715,7 +728,7 @@ public class MailMessageListFragment extends MailFragment {
      * item first, then leaves search, then leaves selection mode.
      */
     @Override
-    public final boolean onBackPressedInList() {
+    public final boolean canRefresh() {
         if (this.selectableAdapter != null && this.selectableAdapter.hasOpenedItem()) {
             this.selectableAdapter.closeOpenedItem();
             return false;
@@ -831,13 +844,13 @@ public class MailMessageListFragment extends MailFragment {
 
     public final void setSearchView(View anchorView) {
         if (this.selectableAdapter != null) {
-            this.selectableAdapter.openItem(anchorView);
+            this.selectableAdapter.closeItem(anchorView);
         }
     }
 
     public final void collapseSearch() {
         if (this.selectableAdapter != null) {
-            this.selectableAdapter.closeAll();
+            this.selectableAdapter.closeOpenedItem();
         }
     }
 
@@ -1198,19 +1211,19 @@ public class MailMessageListFragment extends MailFragment {
                 if (fragment.mailboxKind == 1 && fragment.accountId != -1L && !TextUtils.isEmpty(fragment.searchWord) && fragment.searchWord.length() > 1) {
                     fragment.setFooterStateText(false, 2);
                     fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_LOAD);
-                    SearchEntry entry = SearchEntry.ALL;
+                    SearchField entry = SearchField.ALL;
                     switch (fragment.searchField) {
                         case 0:
-                            entry = SearchEntry.FROM;
+                            entry = SearchField.FROM;
                             break;
                         case 1:
-                            entry = SearchEntry.TO;
+                            entry = SearchField.TO;
                             break;
                         case 2:
-                            entry = SearchEntry.SUBJECT;
+                            entry = SearchField.SUBJECT;
                             break;
                         case 3:
-                            entry = SearchEntry.ALL;
+                            entry = SearchField.ALL;
                             break;
                         default:
                             break;
@@ -1221,24 +1234,24 @@ public class MailMessageListFragment extends MailFragment {
                         fragment.searchParams = new SearchParams(fragment.mailboxId, entry, fragment.searchWord);
                         Cursor cursor = fragment.messageAdapter.getCursor();
                         int count = cursor != null ? cursor.getCount() : 0;
-                        fragment.searchParams.limit = count + 20;
-                    } else if (fragment.searchParams.filter.startsWith(fragment.searchWord) && fragment.searchParams.entry == entry) {
+                        fragment.searchParams.pageSize = count + 20;
+                    } else if (fragment.searchParams.keyword.startsWith(fragment.searchWord) && fragment.searchParams.criteria == entry) {
                         // Same search continued: fetch the next page
-                        fragment.searchParams.offset += fragment.searchParams.limit;
+                        fragment.searchParams.offset += fragment.searchParams.pageSize;
                     } else {
                         // A different word or field restarts paging at offset 0, sized to the
                         // current row count plus 20.
                         Cursor cursor = fragment.messageAdapter.getCursor();
                         int count = cursor != null ? cursor.getCount() : 0;
-                        fragment.searchParams.entry = entry;
-                        fragment.searchParams.filter = fragment.searchWord;
+                        fragment.searchParams.criteria = entry;
+                        fragment.searchParams.keyword = fragment.searchWord;
                         fragment.searchParams.offset = 0;
-                        fragment.searchParams.limit = count + 20;
+                        fragment.searchParams.pageSize = count + 20;
                     }
                     if (DebugLog.logToFileEnabled) {
-                        DebugLog.info("MailMessageListFragment", "searchMessage - [LIST_FOOTER_SEARCH] mCompSearchWord=" + fragment.searchWord + ", mFilter=" + fragment.searchParams.filter + ", mOffset=" + fragment.searchParams.offset + ", mLimit=" + fragment.searchParams.limit + ", mSearchentry=" + fragment.searchParams.entry);
+                        DebugLog.info("MailMessageListFragment", "searchMessage - [LIST_FOOTER_SEARCH] mCompSearchWord=" + fragment.searchWord + ", mFilter=" + fragment.searchParams.keyword + ", mOffset=" + fragment.searchParams.offset + ", mLimit=" + fragment.searchParams.pageSize + ", mSearchentry=" + fragment.searchParams.criteria);
                     }
-                    fragment.mailingController.searchMessages(fragment.accountId, fragment.searchParams, entry, new SearchResultCallback(fragment));
+                    fragment.mailingController.searchMessages(fragment.accountId, fragment.searchParams, entry, new MailboxLoadCallback(fragment));
                 }
                 break;
             default:
@@ -1377,7 +1390,7 @@ public class MailMessageListFragment extends MailFragment {
      * Type 1 queries the single mailbox, the -8 view queries its message ids, and other values
      * query by mailbox type across accounts.
      */
-    private Cursor queryCursor(int queryType) {
+    Cursor queryCursor(int queryType) {
         return queryType == 1 ? this.messageDatabase.getThreadCursor(this.useAllAccounts, this.accountId, this.mailboxId) : this.mailboxId == -8 ? this.messageDatabase.getThreadCursorForMailboxes(this.useAllAccounts, this.messageIds) : this.messageDatabase.getThreadCursorByType(this.useAllAccounts, this.mailboxType);
     }
 
@@ -1436,7 +1449,7 @@ public class MailMessageListFragment extends MailFragment {
             Enumeration enumeration = fragment.selectedMap.elements();
             state = 0;
             while (enumeration.hasMoreElements()) {
-                if (((SelectedItem) enumeration.nextElement()).read) {
+                if (((CheckedPosition) enumeration.nextElement()).read) {
                     state |= 2;
                     continue;
                 }
@@ -1462,12 +1475,12 @@ public class MailMessageListFragment extends MailFragment {
             Enumeration enumeration = fragment.selectedMap.elements();
             long mailboxKey = -1L;
             long accountKey = -1L;
-            SelectedItem item;
+            CheckedPosition item;
             do {
                 if (!enumeration.hasMoreElements()) {
                     return true;
                 }
-                item = (SelectedItem) enumeration.nextElement();
+                item = (CheckedPosition) enumeration.nextElement();
                 // The first item's account and mailbox become the reference that every later item
                 // must match.
                 if (accountKey == -1L) {
@@ -1495,7 +1508,7 @@ public class MailMessageListFragment extends MailFragment {
      */
     private void addSelectedItem(int position, long accountKey, long mailboxKey, long messageId, boolean read) {
         if (!this.selectedMap.containsKey(messageId)) {
-            SelectedItem item = new SelectedItem(position, accountKey, mailboxKey, messageId, read);
+            CheckedPosition item = new CheckedPosition(position, accountKey, mailboxKey, messageId, read);
             this.selectedMap.put(messageId, item);
             this.selectedList.add(item);
         }
@@ -1506,7 +1519,7 @@ public class MailMessageListFragment extends MailFragment {
         boolean added = false;
         for (Long messageId : (ArrayList<Long>) messageIds) {
             if (!fragment.selectedMap.containsKey(messageId)) {
-                SelectedItem item = new SelectedItem(position, accountKey, mailboxKey, messageId, read);
+                CheckedPosition item = new CheckedPosition(position, accountKey, mailboxKey, messageId, read);
                 fragment.selectedMap.put(messageId, item);
                 if (!added) {
                     fragment.selectedList.add(item);
@@ -1534,15 +1547,15 @@ public class MailMessageListFragment extends MailFragment {
                 // For a thread whose members are cached in cursorMap, every member is selected,
                 // and the list records only the first one added.
                 if (threadCount > 1) {
-                    ThreadEntry entry = (ThreadEntry) fragment.cursorMap.get(messageId);
+                    MessageBatch entry = (MessageBatch) fragment.cursorMap.get(messageId);
                     if (entry != null && !entry.isEmpty()) {
-                        Iterator iterator = entry.messages.iterator();
+                        Iterator iterator = entry.items.iterator();
                         boolean added = false;
                         while (iterator.hasNext()) {
-                            ThreadMessage message = (ThreadMessage) iterator.next();
-                            if (!fragment.selectedMap.containsKey(message.id)) {
-                                SelectedItem selected = new SelectedItem(position, accountKey, mailboxKey, message.id, message.read != 0);
-                                fragment.selectedMap.put(message.id, selected);
+                            MessageActionArgs message = (MessageActionArgs) iterator.next();
+                            if (!fragment.selectedMap.containsKey(message.extraId)) {
+                                CheckedPosition selected = new CheckedPosition(position, accountKey, mailboxKey, message.extraId, message.flags != 0);
+                                fragment.selectedMap.put(message.extraId, selected);
                                 if (!added) {
                                     fragment.selectedList.add(selected);
                                     added = true;
@@ -1551,7 +1564,7 @@ public class MailMessageListFragment extends MailFragment {
                         }
                     } else {
                         String threadKey = item.getString(18);
-                        new ThreadSelectTask(fragment, fragment.threadTaskSet, messageId, accountKey, mailboxKey, threadKey).execute(new Void[0]);
+                        new LoadThreadGroupChildChecked(fragment, fragment.threadTaskSet, messageId, accountKey, mailboxKey, threadKey).execute(new Void[0]);
                     }
                 } else {
                     fragment.addSelectedItem(position, accountKey, mailboxKey, messageId, read);
@@ -1568,7 +1581,7 @@ public class MailMessageListFragment extends MailFragment {
      */
     static void removeSelection(MailMessageListFragment fragment, long messageId) {
         if (fragment.selectedMap.containsKey(messageId)) {
-            SelectedItem item = (SelectedItem) fragment.selectedMap.get(messageId);
+            CheckedPosition item = (CheckedPosition) fragment.selectedMap.get(messageId);
             fragment.selectedList.remove(item);
             fragment.selectedMap.remove(Long.valueOf(messageId));
         }
@@ -1577,7 +1590,7 @@ public class MailMessageListFragment extends MailFragment {
     static void removeSelectionGroup(MailMessageListFragment fragment, ArrayList messageIds) {
         for (Long messageId : (ArrayList<Long>) messageIds) {
             if (fragment.selectedMap.containsKey(messageId)) {
-                SelectedItem item = (SelectedItem) fragment.selectedMap.get(messageId);
+                CheckedPosition item = (CheckedPosition) fragment.selectedMap.get(messageId);
                 fragment.selectedList.remove(item);
                 fragment.selectedMap.remove(messageId);
             }
@@ -1616,7 +1629,7 @@ public class MailMessageListFragment extends MailFragment {
     static void reloadList(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
         fragment.loadTaskSet.cancelAll();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
+        new MessageListLoader(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
     }
 
     /**
@@ -1624,11 +1637,11 @@ public class MailMessageListFragment extends MailFragment {
      */
     static void reloadListKeepingTasks(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
+        new MessageListLoader(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
     }
 
     static void startCountTask(MailMessageListFragment fragment) {
-        new MessageCountTask(fragment, fragment.loadTaskSet).execute(new Void[0]);
+        new ListRefreshTask(fragment, fragment.loadTaskSet).execute(new Void[0]);
     }
 
     /**
@@ -1637,15 +1650,15 @@ public class MailMessageListFragment extends MailFragment {
     static void reloadListAndMailbox(MailMessageListFragment fragment) {
         fragment.clearSearchResults();
         fragment.loadTaskSet.cancelAll();
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
-        new MailboxStatusTask(fragment, fragment.loadTaskSet, fragment.accountId, fragment.mailboxId).execute(new Void[0]);
+        new MessageListLoader(fragment, fragment.loadTaskSet, true).execute(new Void[0]);
+        new LoadBodySumupTask(fragment, fragment.loadTaskSet, fragment.accountId, fragment.mailboxId).execute(new Void[0]);
     }
 
     /**
      * Reloads without clearing the cached thread members.
      */
     static void refreshListInPlace(MailMessageListFragment fragment) {
-        new MessageListLoadTask(fragment, fragment.loadTaskSet, false).execute(new Void[0]);
+        new MessageListLoader(fragment, fragment.loadTaskSet, false).execute(new Void[0]);
     }
 
     /**
@@ -1655,15 +1668,15 @@ public class MailMessageListFragment extends MailFragment {
     final synchronized void clearSearchResults() {
         Enumeration enumeration = this.cursorMap.elements();
         while (enumeration.hasMoreElements()) {
-            ThreadEntry entry = (ThreadEntry) enumeration.nextElement();
+            MessageBatch entry = (MessageBatch) enumeration.nextElement();
             if (entry != null) {
-                entry.messages.clear();
+                entry.items.clear();
             }
         }
     }
 
     static ArrayList findThreadMessageIds(MailMessageListFragment fragment, long accountKey, long mailboxKey, String threadKey) {
-        return fragment.messageDatabase.getThreadMessageIds(accountKey, mailboxKey, threadKey);
+        return fragment.messageDatabase.getThreadMessageIdList(accountKey, mailboxKey, threadKey);
     }
 
     /**
@@ -1673,20 +1686,20 @@ public class MailMessageListFragment extends MailFragment {
      * unread message. Returns false when no cached thread contains the message.
      */
     static boolean updateThreadReadState(MailMessageListFragment fragment, long messageId, boolean read) {
-        for (ThreadEntry entry : (Collection<ThreadEntry>) fragment.cursorMap.values()) {
-            entry.hasUnread = false;
+        for (MessageBatch entry : (Collection<MessageBatch>) fragment.cursorMap.values()) {
+            entry.allSelected = false;
             boolean found = false;
-            for (ThreadMessage message : (ArrayList<ThreadMessage>) entry.messages) {
-                if (message.id == messageId) {
-                    message.read = read ? 1 : 0;
+            for (MessageActionArgs message : (ArrayList<MessageActionArgs>) entry.items) {
+                if (message.extraId == messageId) {
+                    message.flags = read ? 1 : 0;
                     if (!read) {
-                        entry.hasUnread = true;
+                        entry.allSelected = true;
                         return true;
                     }
                     found = true;
                 }
-                boolean hasUnread = entry.hasUnread;
-                entry.hasUnread = message.read == 0 | hasUnread;
+                boolean hasUnread = entry.allSelected;
+                entry.allSelected = message.flags == 0 | hasUnread;
             }
             if (found) {
                 return true;
@@ -1700,20 +1713,20 @@ public class MailMessageListFragment extends MailFragment {
      * whose flagState is 1. Setting the flag to 1 returns at once.
      */
     static boolean updateThreadFlagState(MailMessageListFragment fragment, long messageId, int flagState) {
-        for (ThreadEntry entry : (Collection<ThreadEntry>) fragment.cursorMap.values()) {
-            entry.hasFlagged = false;
+        for (MessageBatch entry : (Collection<MessageBatch>) fragment.cursorMap.values()) {
+            entry.pending = false;
             boolean found = false;
-            for (ThreadMessage message : (ArrayList<ThreadMessage>) entry.messages) {
-                if (message.id == messageId) {
-                    message.flagState = flagState;
+            for (MessageActionArgs message : (ArrayList<MessageActionArgs>) entry.items) {
+                if (message.extraId == messageId) {
+                    message.position = flagState;
                     if (flagState == 1) {
-                        entry.hasFlagged = true;
+                        entry.pending = true;
                         return true;
                     }
                     found = true;
                 }
-                boolean hasFlagged = entry.hasFlagged;
-                entry.hasFlagged = message.flagState == 1 | hasFlagged;
+                boolean hasFlagged = entry.pending;
+                entry.pending = message.position == 1 | hasFlagged;
             }
             if (found) {
                 return true;

@@ -92,16 +92,18 @@ public class MailMessageThreadListFragment extends MailFragment {
     private final boolean supportsPaging = true;
     boolean showPreview = true;
     int loadCount = 0;
+    // Type of the shown mailbox, read when the list loads
+    int displayMode = -1;
     MenuPopup actionMenu = null;
 
     private View.OnClickListener titleClickListener = new ToolbarClickListener2(this);
-    private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
-    private AdapterView.OnItemLongClickListener itemLongClickListener = new MessageItemLongClickListener(this);
-    private AdapterView.OnItemLongClickListener itemLongClickListenerSimple = new SimpleItemLongClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+    private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickSelector(this);
+    private AdapterView.OnItemLongClickListener itemLongClickListenerSimple = new ItemLongClickMenuListener(this);
     private ItemActionCallback selectionListener = new MessageItemButtonListener(this);
-    private ProgressListener controllerListener = new ControllerProgressListener(this);
-    MessageListHandler handler = new MessageListHandler(this, (byte) 0);
-    private MessageListener accountListener = new AccountSyncListener(this);
+    private ProgressListener controllerListener = new FolderUpdateListener(this);
+    ThreadListHandler handler = new ThreadListHandler(this, (byte) 0);
+    private MessageListener accountListener = new AccountListener(this);
 
     ArrayList selectedList = new ArrayList<>();
     ConcurrentHashMap selectedMap = new ConcurrentHashMap<>();
@@ -224,7 +226,7 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     @Override
-    public final int getFragmentType() {
+    public final int getLayoutId() {
         return 4;
     }
 
@@ -399,14 +401,14 @@ public class MailMessageThreadListFragment extends MailFragment {
 
             if (this.preferences.getMessageListSwipe()) {
                 selectionAdapter = new SelectableListAdapter(this.adapter);
-                selectionAdapter.attachTo(messageList);
+                selectionAdapter.setListView(messageList);
                 messageList.setAdapter(selectionAdapter);
 
                 selectionAdapter.setItemActionCallback(selectionListener);
                 selectionAdapter.setSwipeCallback(new SwipeGestureListener(this));
                 selectionAdapter.setSwipeEnabledListener(new SwipeEnabledListener2(this));
                 messageList.setOnItemLongClickListener(itemLongClickListener);
-                messageList.setOnScrollListener(new MessageListScrollListener(this));
+                messageList.setOnScrollListener(new NoOpScrollListener2(this));
             } else {
                 messageList.setAdapter(this.adapter);
                 messageList.setOnItemLongClickListener(itemLongClickListenerSimple);
@@ -518,8 +520,8 @@ public class MailMessageThreadListFragment extends MailFragment {
     public final boolean canGoBack() {
         boolean result = false;
 
-        if (selectionAdapter != null && selectionAdapter.isActive()) {
-            this.selectionAdapter.dismissSelection();
+        if (selectionAdapter != null && selectionAdapter.hasOpenedItem()) {
+            this.selectionAdapter.closeOpenedItem();
         } else if (this.selectionMode) {
             this.setSelectionMode(false);
         } else {
@@ -590,18 +592,18 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     public final boolean isSelectionActive() {
-        return selectionAdapter != null ? selectionAdapter.isActive() : false;
+        return selectionAdapter != null ? selectionAdapter.hasOpenedItem() : false;
     }
 
     public final void bindSwipeView(View swipeView) {
         if (selectionAdapter != null) {
-            selectionAdapter.bindSwipeView(swipeView);
+            selectionAdapter.closeItem(swipeView);
         }
     }
 
     public final void closeSwipeMenu() {
         if (selectionAdapter != null) {
-            selectionAdapter.closeSwipeMenu();
+            selectionAdapter.closeOpenedItem();
         }
     }
 
@@ -752,26 +754,26 @@ public class MailMessageThreadListFragment extends MailFragment {
      */
     static void reloadMessages(MailMessageThreadListFragment fragment) {
         fragment.loaderGuard.cancelAll();
-        new LoadMessagesTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
+        new ReloadTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
     }
 
     /**
      * Unlike reloadMessages, this does not cancel a load already running on loaderGuard.
      */
     static void startLoadingMessages(MailMessageThreadListFragment fragment) {
-        new LoadMessagesTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
+        new ReloadTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
     }
 
     static void refreshMessages(MailMessageThreadListFragment fragment) {
         fragment.loaderGuard.cancelAll();
-        new LoadMessagesTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
+        new ReloadTask(fragment, fragment.loaderGuard, true).execute(new Void[0]);
     }
 
     /**
      * This is the only loader call that passes false.
      */
     static void loadMoreMessages(MailMessageThreadListFragment fragment) {
-        new LoadMessagesTask(fragment, fragment.loaderGuard, false).execute(new Void[0]);
+        new ReloadTask(fragment, fragment.loaderGuard, false).execute(new Void[0]);
     }
 
     /**

@@ -50,7 +50,7 @@ import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.FileTypeResolver;
+import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -117,7 +117,7 @@ public class MailMessageViewFragment
   ProgressBar downloadProgress = null;
   private TextView messageSizeText = null;
   MessageViewHandler handler = new MessageViewHandler(this, (byte)0);
-  MessageRecord messageRecord = null;
+  MessageRecord message = null;
   long messageId = -1L;
   int folderType = -1;
   boolean deleteMarked = false;
@@ -144,6 +144,7 @@ public class MailMessageViewFragment
   private long loadDelayMs = 400L;
   int maxImageWidth = 300;
   int minImageWidth = 120;
+  boolean landscape = false;
   Activity activity = null;
   BoxDialog dialog = null;
   EmailAddress[] fromAddresses = new EmailAddress[0];
@@ -265,7 +266,7 @@ public class MailMessageViewFragment
   @Override
   public final void showMoreMenu(View paramView)
   {
-    if ((messageRecord == null) || (folderType == 2)) {
+    if ((message == null) || (folderType == 2)) {
       return;
     }
     messageMenu = new MenuPopup(activity);
@@ -286,7 +287,7 @@ public class MailMessageViewFragment
   {
     int readActionString = com.zendato.email.lite.blue.R.string.read_action;
     int removeStarString = com.zendato.email.lite.blue.R.string.remove_star_action;
-    if (messageRecord == null) {
+    if (message == null) {
       return;
     }
     messageMenu = new MenuPopup(activity);
@@ -295,24 +296,24 @@ public class MailMessageViewFragment
       // Reads fromAddresses[0], so in folder type 5 this needs at least one sender address. An
       // empty sender list throws here.
       boolean junk = addressHelper.isSpamSender(fromAddresses[0].getAddress());
-      messageMenu.addItem(5, messageRecord.isFlagged ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
-      messageMenu.addItem(6, messageRecord.isRead ? com.zendato.email.lite.blue.R.string.unread_action : com.zendato.email.lite.blue.R.string.read_action);
+      messageMenu.addItem(5, message.flagFavorite ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
+      messageMenu.addItem(6, message.flagRead ? com.zendato.email.lite.blue.R.string.unread_action : com.zendato.email.lite.blue.R.string.read_action);
       if (junk) {
         messageMenu.addItem(8, com.zendato.email.lite.blue.R.string.remove_junk_action);
       }
     }
     else if (folderType == 2)
     {
-      messageMenu.addItem(5, messageRecord.isFlagged ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
+      messageMenu.addItem(5, message.flagFavorite ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
     }
     else
     {
-      messageMenu.addItem(5, messageRecord.isFlagged ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
-      messageMenu.addItem(6, messageRecord.isRead ? com.zendato.email.lite.blue.R.string.unread_action : readActionString);
+      messageMenu.addItem(5, message.flagFavorite ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
+      messageMenu.addItem(6, message.flagRead ? com.zendato.email.lite.blue.R.string.unread_action : readActionString);
       messageMenu.addItem(7, com.zendato.email.lite.blue.R.string.move_junk_action);
     }
-    messageMenu.setDismissCallback(new MessageToggleListener(this));
-    messageMenu.setSelectListener(new ReloadMessageListener(this));
+    messageMenu.setDismissCallback(new ReloadMessageListener(this));
+    messageMenu.setSelectListener(new MessageToggleListener(this));
     if (twoPane) {
       messageMenu.showAnchoredTop(paramView);
     } else {
@@ -323,9 +324,9 @@ public class MailMessageViewFragment
   @Override
   public final void composeReply()
   {
-    if (messageRecord != null)
+    if (message != null)
     {
-      MailMessageCompose.startComposeForAccount(activity, messageRecord.accountId);
+      MailMessageCompose.startComposeForAccount(activity, message.accountKey);
       activity.overridePendingTransition(com.zendato.email.lite.blue.R.anim.slide_from_bottom, com.zendato.email.lite.blue.R.anim.hold);
       return;
     }
@@ -342,19 +343,19 @@ public class MailMessageViewFragment
   @Override
   public final void forwardMessage()
   {
-    if ((messageRecord == null) || (folderType == 2)) {
+    if ((message == null) || (folderType == 2)) {
       return;
     }
-    if (messageRecord == null) {
+    if (message == null) {
       return;
     }
-    MailFolderToMessage.launchFromFragment(activity, this, messageRecord.accountId, messageRecord.mailboxId, messageRecord.id, 2);
+    MailFolderToMessage.launchFromFragment(activity, this, message.accountKey, message.mailboxKey, message.id, 2);
   }
   
   @Override
   public final void deleteMessage()
   {
-    if (messageRecord == null) {
+    if (message == null) {
       return;
     }
     // Asks with the "never delete from server" checkbox only when that policy and the delete mark
@@ -396,7 +397,7 @@ public class MailMessageViewFragment
         moveButton.setEnabled(false);
         deleteButton.setEnabled(false);
       }
-      messageRecord = null;
+      message = null;
       return;
     }
     noMessageLayout.setVisibility(8);
@@ -476,11 +477,27 @@ public class MailMessageViewFragment
       if (TextUtils.isEmpty(name)) {
         name = addr;
       }
-      paramFragment.addressMenu.addAddress(name, addr);
+      paramFragment.addressMenu.addEntry(name, addr);
     }
-    paramFragment.addressMenu.show(paramView);
-    paramFragment.addressMenu.setSelectListener(new AddressSelectListener(paramFragment, paramView));
-    paramFragment.addressMenu.setDismissCallback(new AddressMenuDismissListener(paramFragment));
+    paramFragment.addressMenu.showAt(paramView);
+    paramFragment.addressMenu.setListener(new PopupAnchorListener(paramFragment, paramView));
+    paramFragment.addressMenu.setOnDismissListener(new PopupDismissListener4(paramFragment));
+  }
+  
+  /**
+   * A message carrying an invitation (text/calendar part) asks whether to open it in the calendar
+   * event viewer.
+   */
+  static void showCalendarPrompt(MailMessageViewFragment paramFragment)
+  {
+    Attachment[] attachments = Attachment.restoreWithMessageId(paramFragment.message.id);
+    for (Attachment attachment : attachments) {
+      if (MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.calendarMimeTypes))
+      {
+        DialogFactory.messageDialog(paramFragment.activity, paramFragment.getString(R.string.open_action), Uri.decode(attachment.fileName), 4278190335L, new CalendarPromptListener(paramFragment, attachment.id)).show();
+        return;
+      }
+    }
   }
   
   static boolean containsAddresses(EmailAddress[] paramArrayOfEmailAddress)
@@ -504,7 +521,7 @@ public class MailMessageViewFragment
       ContactsContract.QuickContact.showQuickContact(paramFragment.activity, paramView, contactLookupUri, 3, null);
       return;
     }
-    DialogFactory.messageDialog(paramFragment.activity, null, paramFragment.getString(R.string.message_view_contact_adding_question, paramName, "<" + paramAddress.trim() + ">"), 4278190335L, new AddContactDialogListener(paramFragment, paramName, paramAddress)).show();
+    DialogFactory.messageDialog(paramFragment.activity, null, paramFragment.getString(R.string.message_view_contact_adding_question, paramName, "<" + paramAddress.trim() + ">"), 4278190335L, new AddContactDialogListener2(paramFragment, paramName, paramAddress)).show();
   }
   
   private void showOverflowMenu(View paramView)
@@ -520,7 +537,7 @@ public class MailMessageViewFragment
       messageMenu.addItem(3, com.zendato.email.lite.blue.R.string.settings_setting_title);
       messageMenu.showAnchoredBottom(getView());
     }
-    messageMenu.setDismissCallback(new MessageRefreshRunnable2(this));
+    messageMenu.setDismissCallback(new RetryMessageListener(this));
     messageMenu.setSelectListener(new MailSettingsListener(this));
   }
   
@@ -657,6 +674,7 @@ public class MailMessageViewFragment
     Resources localResources = getResources();
     twoPane = LayoutUtils.isTwoPaneEnabled(localResources);
     largeDisplay = localResources.getBoolean(com.zendato.email.lite.blue.R.bool.display_large);
+    landscape = localResources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     if (TextUtils.isEmpty(titleText)) {
       titleText = localResources.getString(com.zendato.email.lite.blue.R.string.cancel_action);
     }
@@ -1170,6 +1188,7 @@ public class MailMessageViewFragment
   public void onConfigurationChanged(Configuration paramConfiguration)
   {
     super.onConfigurationChanged(paramConfiguration);
+    landscape = paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     try
     {
       webView.clearTouch();
@@ -1244,10 +1263,10 @@ public class MailMessageViewFragment
    * Records the download-button and progress visibilities for this message so a later bind of the
    * same id restores them. Both values are View visibility codes: 0 shows, 8 hides.
    */
-  final void recordDownloadState(MessageRecord messageRecord, int progressVisibility, int progress)
+  final void recordDownloadState(MessageRecord message, int progressVisibility, int progress)
   {
-    downloadTracker.syncMessageChanges(messageRecord);
-    downloadStates.put(messageRecord.id, new IntPair(progressVisibility, progress));
+    downloadTracker.syncMessageChanges(message);
+    downloadStates.put(message.id, new IntPair(progressVisibility, progress));
     // A (0, 0) pair means both the button and the progress bar are visible. Only that case asks
     // the handler to show attachments.
     if ((progressVisibility == 0) && (progress == 0)) {
@@ -1282,20 +1301,20 @@ public class MailMessageViewFragment
         }
         throw new Exception("loadMessageFromMessage - Exception=[ result Message is NULL ]");
       }
-      messageRecord = paramMessageRecord;
+      message = paramMessageRecord;
       long l = paramMessageRecord.id;
       DebugLog.info("MailMessageViewFragment", "loadMessageToChanged - messageId=" + l);
       // Opening a message marks it read locally and clears its notification in the background.
-      if (!messageRecord.isRead)
+      if (!message.flagRead)
       {
-        messageRecord.isRead = true;
-        new NotificationClearTask(this, executor, messageRecord.id, true).execute(new Void[0]);
+        message.flagRead = true;
+        new NotificationClearTask(this, executor, message.id, true).execute(new Void[0]);
       }
       unreadCheck.setChecked(true);
-      starCheck.setChecked(messageRecord.isFlagged);
+      starCheck.setChecked(message.flagFavorite);
       titleText6.setText(paramMessageRecord.subject);
       Activity localActivity = activity;
-      long l2 = paramMessageRecord.date;
+      long l2 = paramMessageRecord.timeStamp;
       StringBuilder localStringBuilder = new StringBuilder();
       // 524309 is 0x80015, DateUtils flags: FORMAT_SHOW_TIME | FORMAT_SHOW_DATE |
       // FORMAT_SHOW_WEEKDAY | FORMAT_ABBREV_ALL.
@@ -1412,19 +1431,19 @@ public class MailMessageViewFragment
         // With auto-download on and the account not manual, a message whose type is not 1 fetches
         // at once off mobile data. It records (8, 8) and returns before LoadBodyTask starts. On
         // mobile data it only shows the download button.
-        if ((!Account.restoreWithId(paramMessageRecord.accountId).isManualDownload()) && (downloadTracker.isAutoDownloadEnabled()))
+        if ((!Account.restoreWithId(paramMessageRecord.accountKey).isManualDownload()) && (downloadTracker.isAutoDownloadEnabled()))
         {
-          if (paramMessageRecord.type != 1)
+          if (paramMessageRecord.flagLoaded != 1)
           {
             if (!downloadTracker.isOnMobileNetwork())
             {
-              recordDownloadState(messageRecord, 8, 8);
+              recordDownloadState(message, 8, 8);
               return;
             }
             downloadCompleteButton.setVisibility(0);
           }
         }
-        else if (paramMessageRecord.type != 1)
+        else if (paramMessageRecord.flagLoaded != 1)
         {
           downloadCompleteButton.setVisibility(0);
           // The size label only appears for a positive size, so zero or unknown sizes leave it
@@ -1459,12 +1478,12 @@ public class MailMessageViewFragment
   
   static boolean isViewableImage(Attachment paramAttachment)
   {
-    return (paramAttachment != null) && (paramAttachment.fileUri != null) && (MimeUtility.mimeTypeMatches(paramAttachment.mimeType, InoMail.imageMimeTypes));
+    return (paramAttachment != null) && (paramAttachment.storageUri != null) && (MimeUtility.mimeTypeMatches(paramAttachment.mimeType, InoMail.imageMimeTypes));
   }
   
   static boolean isViewableAttachment(AttachmentInfo2 paramAttachmentInfo2)
   {
-    return (paramAttachmentInfo2 != null) && (paramAttachmentInfo2.fileUri != null) && (MimeUtility.mimeTypeMatches(paramAttachmentInfo2.mimeType, InoMail.imageMimeTypes));
+    return (paramAttachmentInfo2 != null) && (paramAttachmentInfo2.storageLocation != null) && (MimeUtility.mimeTypeMatches(paramAttachmentInfo2.mimeType, InoMail.imageMimeTypes));
   }
   
   static void hideProgress(MailMessageViewFragment paramFragment)
@@ -1503,24 +1522,24 @@ public class MailMessageViewFragment
   
   static void addAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2((byte)0);
+    AttachmentInfo2 info = new AttachmentInfo2();
     info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
     info.mimeType = paramAttachment.mimeType;
-    info.size = paramAttachment.size;
+    info.sizeBytes = paramAttachment.size;
     info.fileName = Uri.decode(paramAttachment.fileName);
-    info.storageType = -1;
+    info.status = -1;
     info.downloadable = false;
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
-    info.bindView(localView);
+    info.bindAttachmentView(localView);
     info.nameView.setText(info.fileName);
     if (!info.downloaded)
     {
       // 134217728 bytes is 128 MiB (128 * 1024 * 1024). Larger attachments are never offered for
       // download.
-      if (info.size > 134217728L)
+      if (info.sizeBytes > 134217728L)
       {
         info.downloadable = false;
       }
@@ -1530,8 +1549,8 @@ public class MailMessageViewFragment
         if (DebugLog.logToFileEnabled) {
           DebugLog.info("MailMessageViewFragment", "addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.partId + "]");
         }
-        info.bindView(localView);
-        info.setDownloading(true);
+        info.bindAttachmentView(localView);
+        info.setInProgress(true);
       }
     }
     localView.setTag(info);
@@ -1545,7 +1564,7 @@ public class MailMessageViewFragment
       DebugLog.warn("MailMessageViewFragment", "addAttachmentNoImage - Not support to show image, imageFile=" + paramAttachmentInfo2.fileName);
     }
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
-    paramAttachmentInfo2.bindView(localView);
+    paramAttachmentInfo2.bindAttachmentView(localView);
     paramAttachmentInfo2.nameView.setText(paramAttachmentInfo2.fileName);
     paramAttachmentInfo2.downloaded = true;
     localView.setTag(paramAttachmentInfo2);
@@ -1556,18 +1575,18 @@ public class MailMessageViewFragment
   
   static void addEmbeddedAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2((byte)0);
+    AttachmentInfo2 info = new AttachmentInfo2();
     info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
     info.mimeType = paramAttachment.mimeType;
-    info.size = paramAttachment.size;
+    info.sizeBytes = paramAttachment.size;
     info.fileName = Uri.decode(paramAttachment.fileName);
-    info.fileUri = paramAttachment.fileUri;
+    info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.storageType = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
     info.downloaded = false;
     info.downloadable = true;
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
@@ -1582,7 +1601,7 @@ public class MailMessageViewFragment
       DebugLog.getPendingLogCount();
     }
     localView.setBackgroundResource(R.drawable.item_attachment_bg_ready_selector);
-    switch (FileTypeResolver.resolve(info.contentType, info.fileName))
+    switch (AttachmentIcons.getIndexForFile(info.contentType, info.fileName))
     {
     case 4: 
       info.iconView.setBackgroundResource(R.drawable.icon_file_jpg_download);
@@ -1598,18 +1617,18 @@ public class MailMessageViewFragment
       break;
     }
     info.arrowView.setVisibility(8);
-    info.rootView = localView;
+    info.itemView = localView;
     // A size of 0 shows as "- bytes" and not as a formatted zero.
-    if (info.size == 0L) {
+    if (info.sizeBytes == 0L) {
       info.sizeText = "- bytes";
     } else {
-      info.sizeText = TaskCanceller.formatSize(info.size);
+      info.sizeText = TaskCanceller.formatSize(info.sizeBytes);
     }
     info.sizeView.setText(info.sizeText);
     info.nameView.setText(info.fileName);
     if (!info.downloaded)
     {
-      if (info.size > 134217728L)
+      if (info.sizeBytes > 134217728L)
       {
         info.downloadable = false;
       }
@@ -1619,33 +1638,33 @@ public class MailMessageViewFragment
         if (DebugLog.logToFileEnabled) {
           DebugLog.info("MailMessageViewFragment", "addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.partId + "]");
         }
-        info.setDownloading(true);
+        info.setInProgress(true);
       }
     }
     localView.setTag(info);
-    localView.setOnClickListener(new EmbeddedAttachmentClickListener(paramFragment));
+    localView.setOnClickListener(new AttachmentClickListener2(paramFragment));
     paramFragment.attachmentsLayout.addView(localView);
   }
   
   static void addImageAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2((byte)0);
+    AttachmentInfo2 info = new AttachmentInfo2();
     info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
     info.mimeType = paramAttachment.mimeType;
-    info.size = paramAttachment.size;
+    info.sizeBytes = paramAttachment.size;
     info.fileName = Uri.decode(paramAttachment.fileName);
-    info.fileUri = paramAttachment.fileUri;
+    info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.storageType = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
     info.downloaded = paramFragment.attachmentStore.exists(paramAttachment.contentUri);
     info.downloadable = true;
     // For a message of type 1, a viewable image already in storage goes to the inline image strip
     // and gets no row in the attachment list. Otherwise it falls through to a normal row.
-    if ((paramFragment.messageRecord.type == 1) && (MimeUtility.mimeTypeMatches(info.contentType, InoMail.imageMimeTypes))) {
+    if ((paramFragment.message.flagLoaded == 1) && (MimeUtility.mimeTypeMatches(info.contentType, InoMail.imageMimeTypes))) {
       try
       {
         if (paramFragment.attachmentStore.exists(paramAttachment.contentUri))
@@ -1662,11 +1681,11 @@ public class MailMessageViewFragment
       }
     }
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
-    info.bindView(localView);
+    info.bindAttachmentView(localView);
     info.nameView.setText(info.fileName);
     if (!info.downloaded)
     {
-      if (info.size > 134217728L)
+      if (info.sizeBytes > 134217728L)
       {
         info.downloadable = false;
       }
@@ -1676,8 +1695,8 @@ public class MailMessageViewFragment
         if (DebugLog.logToFileEnabled) {
           DebugLog.info("MailMessageViewFragment", "addAttachmentView - Attchment Exist In Attachment Tracker, attachmentId=[" + info.partId + "]");
         }
-        info.bindView(localView);
-        info.setDownloading(true);
+        info.bindAttachmentView(localView);
+        info.setInProgress(true);
       }
     }
     localView.setTag(info);
@@ -1712,18 +1731,18 @@ public class MailMessageViewFragment
   
   static void addAttachedImage(MailMessageViewFragment paramFragment, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2((byte)0);
+    AttachmentInfo2 info = new AttachmentInfo2();
     info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
-    info.accountId = paramFragment.messageRecord.accountId;
+    info.accountId = paramFragment.message.accountKey;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
     info.mimeType = paramAttachment.mimeType;
-    info.size = paramAttachment.size;
+    info.sizeBytes = paramAttachment.size;
     info.fileName = Uri.decode(paramAttachment.fileName);
-    info.fileUri = paramAttachment.fileUri;
+    info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.storageType = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
     info.downloaded = paramFragment.attachmentStore.exists(paramAttachment.contentUri);
     info.downloadable = true;
     paramFragment.loadAttachmentImage(info);

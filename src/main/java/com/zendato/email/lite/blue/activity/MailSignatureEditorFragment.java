@@ -112,7 +112,7 @@ public class MailSignatureEditorFragment extends MailFragment {
 	// 0: rich text editor, 1: HTML code editor
 	int editorMode;
 
-	private View rootView;
+	View rootView;
 
 	private TextView titleNameView;
 
@@ -128,7 +128,7 @@ public class MailSignatureEditorFragment extends MailFragment {
 
 	int fontColor = Color.BLACK;
 
-	boolean richFlag = false;
+	boolean touched = false;
 
 	boolean htmlFlag = false;
 
@@ -270,10 +270,10 @@ public class MailSignatureEditorFragment extends MailFragment {
 
 		richEditor = (EditTextCompose) ViewLookup.findView(rootView,
 				R.id.edit_html_text_editor);
-		richEditor.setEditorListener(new SignatureEditorListener(this));
+		richEditor.setBackKeyListener(new SignatureEditorListener(this));
 		richEditor.setOnTouchListener(editorTouchListener);
 		richEditor.addTextChangedListener(richTextWatcher);
-		richEditor.setDimensionListener(attachmentListener);
+		richEditor.setSelectionListener(attachmentListener);
 
 		this.richStyleBar = ViewLookup.findView(rootView,
 				R.id.layout_rich_text_style_bar);

@@ -80,7 +80,7 @@ public class MailTutorialFragment extends MailFragment
     pager.setAdapter(new TutorialPagerAdapter());
 
     pagerIndicator.setViewPager(pager);
-    pagerIndicator.setCurrentPage(0);
+    pagerIndicator.setCurrentItem(0);
 
     return layout;
   }

@@ -58,7 +58,7 @@ final class MailWebViewClient extends WebViewClient {
         try {
             boolean handled;
             if (url != null && url.toLowerCase().startsWith("mailto:")) {
-                handled = MailMessageCompose.startSendIntent(this.fragment.activity, url, this.fragment.message.accountId);
+                handled = MailMessageCompose.startSendIntent(this.fragment.activity, url, this.fragment.message.accountKey);
                 this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             } else {
                 if (this.fragment.attachmentStore != null && !TextUtils.isEmpty(url)) {
@@ -87,15 +87,15 @@ final class MailWebViewClient extends WebViewClient {
                                 // Only image attachments whose file exists are handled here; other
                                 // MIME types open through the external VIEW intent.
                                 if (MimeUtility.mimeTypeMatches(attachmentMimeType, InoMail.imageMimeTypes)) {
-                                    if (!this.fragment.attachmentStore.isAttachmentExist(attachment.filePath)) {
+                                    if (!this.fragment.attachmentStore.isAttachmentExist(attachment.storageUri)) {
                                         String title = this.fragment.getString(R.string.cancel_action);
                                         Activity activity = this.fragment.activity;
-                                        long accountId = this.fragment.message.accountId;
-                                        long attachmentId = attachment.attachmentId;
+                                        long accountId = this.fragment.message.accountKey;
+                                        long attachmentId = attachment.id;
                                         MailImageViewActivity.launch(activity, title, accountId, attachmentId);
                                     } else {
-                                        String attachmentPath = attachment.filePath;
-                                        MailMessageViewFragment.startAttachmentDownload(this.fragment, 0, attachmentPath, attachmentMimeType);
+                                        String attachmentPath = attachment.storageUri;
+                                        MailMessageViewFragment.openAttachment(this.fragment, 0, attachmentPath, attachmentMimeType);
                                     }
                                     return true;
                                 }

@@ -18,14 +18,14 @@ final class MarkReadMenuListener implements MenuItemSelectListener {
   @Override
   public final void onMenuItemSelected(MenuItem item) {
     if (fragment.callback != null) {
-      fragment.callback.finishAction(4, false);
+      fragment.callback.onPositionChanged(4, false);
     }
     switch (item.id) {
     case R.string.read_btn_action:
-      fragment.messageController.markSelectedRead(true);
+      fragment.handler.markSelectedRead(true);
       break;
     case R.string.unread_btn_action:
-      fragment.messageController.markSelectedRead(false);
+      fragment.handler.markSelectedRead(false);
       break;
     }
   }

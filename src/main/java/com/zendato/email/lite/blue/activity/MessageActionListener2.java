@@ -26,18 +26,18 @@ implements MenuItemSelectListener {
                 // The queue is emptied first so it holds only this forward attempt's attachments;
                 // AttachmentDialogListener and AttachmentLoadCallback drain it afterwards.
                 this.fragment.pendingTasks.clear();
-                EmailContent.Attachment[] attachmentArray = EmailContent.Attachment.getAttachmentsForMessage(this.fragment.message.messageId);
+                EmailContent.Attachment[] attachmentArray = EmailContent.Attachment.restoreWithMessageId(this.fragment.message.id);
                 int count = attachmentArray.length;
                 for (int i = 0; i < count; ++i) {
                     EmailContent.Attachment attachment = attachmentArray[i];
                     // With a null store no attachment is downloaded, queued or shown, so the loop
                     // does nothing.
                     if (this.fragment.attachmentStore != null) {
-                        if (!this.fragment.attachmentStore.hasAttachment(attachment.attachmentKey)) {
+                        if (!this.fragment.attachmentStore.exists(attachment.contentUri)) {
                             // Attachments missing from the store are either downloaded at once or
                             // queued until the user confirms the dialog below.
-                            if (MailMessageViewFragment.canDownload(attachment)) {
-                                new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountId, this.fragment.message.mailboxId, attachment.messageId, attachment.attachmentId).execute(new Void[0]);
+                            if (MailMessageViewFragment.isViewableImage(attachment)) {
+                                new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountKey, this.fragment.message.mailboxKey, attachment.messageKey, attachment.id).execute(new Void[0]);
                                 continue;
                             }
                             this.fragment.pendingTasks.add(attachment);
@@ -45,14 +45,14 @@ implements MenuItemSelectListener {
                         }
                         // An attachment already in the store is shown only when canDownload
                         // accepts it.
-                        if (!MailMessageViewFragment.canDownload(attachment)) continue;
-                        MailMessageViewFragment.showStoredAttachment(this.fragment, attachment.attachmentId);
+                        if (!MailMessageViewFragment.isViewableImage(attachment)) continue;
+                        MailMessageViewFragment.removeAttachmentViewById(this.fragment, attachment.id);
                         continue;
                     }
                 }
                 // A message with no attachments is forwarded at once, without the question dialog.
                 if (attachmentArray.length <= 0) {
-                    MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountId, this.fragment.message.messageId, false);
+                    MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountKey, this.fragment.message.id, false);
                     this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
                     break;
                 }
@@ -62,7 +62,7 @@ implements MenuItemSelectListener {
                 // loadState 1 is what MessageLoadListener.onDone sets, so any other value means
                 // the message is not fully loaded; that case gets another question, other button
                 // flags and a relabelled button3.
-                boolean notLoaded = this.fragment.message.loadState != 1;
+                boolean notLoaded = this.fragment.message.flagLoaded != 1;
                 int questionRes = R.string.message_compose_attachments_adding_question;
                 long buttonFlags = 4278190335L;
                 if (notLoaded) {
@@ -80,12 +80,12 @@ implements MenuItemSelectListener {
                 break;
             }
             case 1: {
-                MailMessageCompose.startReply(this.fragment.activity, this.fragment.message.accountId, this.fragment.message.messageId, false);
+                MailMessageCompose.startReply(this.fragment.activity, this.fragment.message.accountKey, this.fragment.message.id, false);
                 this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
                 break;
             }
             case 2: {
-                MailMessageCompose.startReply(this.fragment.activity, this.fragment.message.accountId, this.fragment.message.messageId, true);
+                MailMessageCompose.startReply(this.fragment.activity, this.fragment.message.accountKey, this.fragment.message.id, true);
                 // Last case, so reaching the end of the switch needs no break.
                 this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
             }

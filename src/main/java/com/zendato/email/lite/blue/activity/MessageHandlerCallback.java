@@ -20,8 +20,8 @@ final class MessageHandlerCallback implements MessageListener {
             if (fragment.message != null) {
                 record = MessageRecord.restore(fragment.message.id);
                 if (record != null) {
-                    fragment.message.unread = record.unread;
-                    fragment.unreadCheck.setChecked(record.unread);
+                    fragment.message.flagRead = record.flagRead;
+                    fragment.unreadCheck.setChecked(record.flagRead);
                 }
             }
             break;

@@ -24,7 +24,7 @@ final class MessageItemActionListener implements ItemActionCallback {
     }
 
     @Override
-    public final void onReadToggle(View contentView) {
+    public final void onToggleRead(View contentView) {
         // Before the change the swiped row is handed to setSearchView; the star and delete paths
         // do the same.
         fragment.setSearchView(contentView);
@@ -43,7 +43,7 @@ final class MessageItemActionListener implements ItemActionCallback {
     }
 
     @Override
-    public final void onStarToggle(View contentView) {
+    public final void onToggleStar(View contentView) {
         fragment.setSearchView(contentView);
 
         MessageListItem item = (MessageListItem) ((ListItemWrapper) contentView).getContentView();
@@ -56,7 +56,7 @@ final class MessageItemActionListener implements ItemActionCallback {
     }
 
     @Override
-    public final void onMoveClick(View contentView) {
+    public final void onMove(View contentView) {
         MessageListItem item = (MessageListItem) ((ListItemWrapper) contentView).getContentView();
         if (item.count > 1) {
             // A thread is moved with all its message ids, looked up by timestamp, thread id and
@@ -69,7 +69,7 @@ final class MessageItemActionListener implements ItemActionCallback {
     }
 
     @Override
-    public final void onDeleteClick(final View contentView) {
+    public final void onDelete(final View contentView) {
         MessageListItem item = (MessageListItem) ((ListItemWrapper) contentView).getContentView();
 
         // The dialogs get contentView so their listeners can handle the row once the choice is
@@ -79,7 +79,7 @@ final class MessageItemActionListener implements ItemActionCallback {
                     4278190335L, new ListItemFlagDialogListener(this, contentView, item));
             dialog.addCheckbox(fragment.inflater, fragment.getString(R.string.account_setup_incoming_delete_policy_never_label));
             dialog.show();
-        } else if (fragment.canDelete()) {
+        } else if (MailMessageListFragment.isDeleteConfirmEnabled(fragment)) {
             BoxDialog dialog = DialogFactory.messageDialogFromResource(fragment.activity, R.string.message_delete_question,
                     4278190335L, new ListItemMarkDialogListener(this, contentView, item));
             if (fragment.canDeleteMessages()) {

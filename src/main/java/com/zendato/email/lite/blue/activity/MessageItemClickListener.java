@@ -27,7 +27,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
         if (view == fragment.headerView) {
             fragment.setListState(3);
         } else if (view == fragment.footerView) {
-            fragment.reloadMessages(fragment.footerMode, true);
+            MailMessageListFragment.runFooterAction(fragment, fragment.footerMode, true);
         } else {
             View clickedView;
 
@@ -68,15 +68,15 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                                     // A count above 1 means a thread, which goes to openThread; a
                                     // single message goes to openMessage.
                                     if (messageListItem.count > 1) {
-                                        fragment.callback.openThread(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender, messageListItem.subject);
+                                        fragment.callback.onOpenMessage(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender, messageListItem.subject);
                                     } else {
-                                        fragment.callback.openMessage(messageListItem.messageId);
+                                        fragment.callback.onMessageSelected(messageListItem.messageId);
                                     }
                                 }
                             } else {
                                 if (messageListItem.count > 1) {
                                     if (fragment.callback != null) {
-                                        fragment.callback.openThread(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender, messageListItem.subject);
+                                        fragment.callback.onOpenMessage(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender, messageListItem.subject);
                                     }
                                 } else {
                                     String searchFilter = fragment.searchEditText.getText().toString();
@@ -108,22 +108,22 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                     messageListItem.toggleSelected();
                     if (messageListItem.count > 1) {
                         if (messageListItem.selected) {
-                            fragment.selectThread(position, messageListItem.timestamp,
-                                    messageListItem.threadId, fragment.getThreadIds(messageListItem.timestamp, messageListItem.threadId, messageListItem.sender),
+                            MailMessageListFragment.addSelectionGroup(fragment, position, messageListItem.timestamp,
+                                    messageListItem.threadId, MailMessageListFragment.findThreadMessageIds(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender),
                                     messageListItem.read);
                         } else {
-                            fragment.unselectIds(fragment.getThreadIds(messageListItem.timestamp, messageListItem.threadId, messageListItem.sender));
+                            MailMessageListFragment.removeSelectionGroup(fragment, MailMessageListFragment.findThreadMessageIds(fragment, messageListItem.timestamp, messageListItem.threadId, messageListItem.sender));
                         }
                     } else {
                         if (messageListItem.selected) {
                             // The isSelected check keeps a message from being selected twice.
-                            if (!fragment.isSelected(messageListItem.messageId)) {
-                                fragment.selectMessage(position, messageListItem.timestamp,
+                            if (!MailMessageListFragment.isSelected(fragment, messageListItem.messageId)) {
+                                MailMessageListFragment.addSelection(fragment, position, messageListItem.timestamp,
                                         messageListItem.threadId, messageListItem.messageId,
                                         messageListItem.read);
                             }
                         } else {
-                            fragment.toggleSelection(messageListItem.messageId);
+                            MailMessageListFragment.removeSelection(fragment, messageListItem.messageId);
                         }
                     }
 
@@ -131,11 +131,11 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                         boolean allSelected = false;
                         // allSelected is computed only when canRefresh is set and is otherwise
                         // reported as false.
-                        if (fragment.canRefresh) {
-                            allSelected = fragment.isAllSelected();
+                        if (fragment.actionsEnabled) {
+                            allSelected = MailMessageListFragment.isSameFolderSelection(fragment);
                         }
-                        fragment.callback.onSelectionChanged(fragment.inSelectionMode, allSelected,
-                                fragment.getSelectedCount(), fragment.getTotalCount());
+                        fragment.callback.onSearchChanged(fragment.inSelectionMode, allSelected,
+                                MailMessageListFragment.isSelectionEmpty(fragment), MailMessageListFragment.getSelectedReadState(fragment));
                     }
                 }
             }

@@ -61,7 +61,7 @@ final class MessageItemClickListener2 implements AdapterView.OnItemClickListener
 
         // update the selected list
         if (fragment.callback != null) {
-          fragment.callback.onSelectionChanged(fragment.selectionMode, fragment.getSelectedCount(), fragment.getSelectedIds());
+          fragment.callback.onStateChanged(fragment.selectionMode, fragment.getSelectedCount() == 0, fragment.getSelectedReadState());
         }
       }
     }

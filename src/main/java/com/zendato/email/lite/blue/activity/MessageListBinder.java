@@ -48,7 +48,7 @@ final class MessageListBinder implements CursorViewBinder {
         item.subject = cursor.getString(7);
         item.sender = cursor.getString(18);
         item.count = cursor.getInt(17);
-        item.selected = MailMessageListFragment.isMessageSelected(this.fragment, item.messageId);
+        item.selected = MailMessageListFragment.isSelected(this.fragment, item.messageId);
         item.bind(this.fragment.preferences, this.fragment.inSelectionMode);
         if (this.fragment.accountId == -1) {
             item.setAccountColor(cursor.getInt(3));
@@ -82,7 +82,7 @@ final class MessageListBinder implements CursorViewBinder {
                     item.unread = batch.pending;
                 }
                 item.updateUnreadIcon(this.fragment.starOnIcon, this.fragment.unreadIcon);
-                new LoadThreadGroupChild(this.fragment, this.fragment.loadTaskSetTwo, item.messageId, item.timestamp, item.threadId, item.sender).execute(new Void[0]);
+                new LoadThreadGroupChild(this.fragment, this.fragment.threadTaskSet, item.messageId, item.timestamp, item.threadId, item.sender).execute(new Void[0]);
             } else {
                 item.unread = batch.pending;
                 item.read = !batch.allSelected;

@@ -34,7 +34,7 @@ final class MessageListHandler implements MessageListener {
         boolean z;
         // Messages that arrive after detach are dropped, so no branch below may assume a live view
         // without this check.
-        if (MailMessageListFragment.isAttached(fragment)) {
+        if (fragment.isAdded()) {
             FlaggedItemRange itemRange;
             switch (message.what) {
                 case 1:
@@ -86,10 +86,10 @@ final class MessageListHandler implements MessageListener {
                         // In list state 3 the cursor is re-queried with the current search field
                         // and word instead of doing a full list refresh.
                         if (fragment.listState == 3) {
-                            MailMessageListFragment.applyReadFlag(fragment, flag);
-                            fragment.titleText5.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));
+                            MailMessageListFragment.updatePendingLoads(fragment, flag);
+                            fragment.titleNameView.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));
                             if (fragment.useAllAccounts) {
-                                MailMessageListFragment.updateReadMessage(fragment, extra, flag);
+                                MailMessageListFragment.updateThreadReadState(fragment, extra, flag);
                             }
                             try {
                                 // A failed query is logged and leaves the old cursor in place, so
@@ -100,13 +100,13 @@ final class MessageListHandler implements MessageListener {
                                 DebugLog.error("MailMessageListFragment", "MessageListHandler.handleMessage [MSG_MESSAGE_READ], exception=" + e.getMessage(), e);
                             }
                         } else {
-                            MailMessageListFragment.applyReadFlag(fragment, flag);
-                            fragment.titleText5.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));
+                            MailMessageListFragment.updatePendingLoads(fragment, flag);
+                            fragment.titleNameView.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));
                             // A full refresh runs unless the all-accounts path is on and
                             // updateReadMessage reports that it handled the change; only then is a
                             // plain redraw enough.
-                            if (!fragment.useAllAccounts || !MailMessageListFragment.updateReadMessage(fragment, extra, flag)) {
-                                MailMessageListFragment.refreshMessageList(fragment);
+                            if (!fragment.useAllAccounts || !MailMessageListFragment.updateThreadReadState(fragment, extra, flag)) {
+                                MailMessageListFragment.reloadListKeepingTasks(fragment);
                             } else {
                                 fragment.messageAdapter.notifyDataSetChanged();
                             }
@@ -120,13 +120,13 @@ final class MessageListHandler implements MessageListener {
                     // selection mode is left and cleared before the footer refresh.
                     if (fragment.inSelectionMode) {
                         if (fragment.listState == 3) {
-                            MailMessageListFragment.reloadCursor(fragment);
+                            MailMessageListFragment.reloadSearchResults(fragment);
                             break;
                         }
                         fragment.setSelectionMode(false);
                         fragment.clearSelection();
                     }
-                    MailMessageListFragment.refreshFooter(fragment);
+                    MailMessageListFragment.reloadList(fragment);
                     break;
                 case 4:
                     // obj must be a Long message id; arg1 == 1 sets the star, any other value
@@ -151,8 +151,8 @@ final class MessageListHandler implements MessageListener {
                                 DebugLog.error("MailMessageListFragment", "MessageListHandler.handleMessage [MSG_MESSAGE_STAR], exception=" + e.getMessage(), e);
                             }
                         }
-                    } else if (!fragment.useAllAccounts || !MailMessageListFragment.updateStarredMessage(fragment, longValue, message.arg1)) {
-                        MailMessageListFragment.refreshMessageList(fragment);
+                    } else if (!fragment.useAllAccounts || !MailMessageListFragment.updateThreadFlagState(fragment, longValue, message.arg1)) {
+                        MailMessageListFragment.reloadListKeepingTasks(fragment);
                     } else {
                         fragment.messageAdapter.notifyDataSetChanged();
                     }
@@ -175,7 +175,7 @@ final class MessageListHandler implements MessageListener {
                             }
                         }
                     } else {
-                        MailMessageListFragment.refreshMessageList(fragment);
+                        MailMessageListFragment.reloadListKeepingTasks(fragment);
                     }
                     break;
                 case 8:
@@ -255,17 +255,17 @@ final class MessageListHandler implements MessageListener {
                         // In selection mode a state 3 reload exits early; otherwise selection is
                         // cleared and the code falls through to the same state check below.
                         if (fragment.listState == 3) {
-                            MailMessageListFragment.reloadCursor(fragment);
+                            MailMessageListFragment.reloadSearchResults(fragment);
                             break;
                         }
                         fragment.setSelectionMode(false);
                         fragment.clearSelection();
                     }
                     if (fragment.listState == 3) {
-                        MailMessageListFragment.reloadCursor(fragment);
+                        MailMessageListFragment.reloadSearchResults(fragment);
                         break;
                     }
-                    MailMessageListFragment.notifyAdapterChanged(fragment);
+                    fragment.messageAdapter.notifyDataSetChanged();
                     break;
                 case 14:
                     // obj is an IdCount; every mailbox with the matching id gets the new unread
@@ -294,8 +294,8 @@ final class MessageListHandler implements MessageListener {
                             for (index = 0; index < fragment.accounts.length; index++) {
                                 EmailContent.Account account = fragment.accounts[index];
                                 if (account != null && account.id == updated.id) {
-                                    // This copy fails if updated.name is null.
-                                    account.name = new String(updated.name);
+                                    // This copy fails if updated.displayName is null.
+                                    account.displayName = new String(updated.displayName);
                                     account.flags = updated.flags;
                                     account.syncInterval = updated.syncInterval;
                                     account.defaultMailboxId = updated.defaultMailboxId;

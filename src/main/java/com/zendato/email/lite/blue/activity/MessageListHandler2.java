@@ -74,7 +74,7 @@ final class MessageListHandler2 implements MessageListener {
 							// order.
 							Collections.sort(fragment.checkedList, MailMessageQueryListFragment.ORDER_COMPARATOR);
 							int position = fragment.selectedPosition;
-							Iterator<CheckedMessage> iterator = fragment.checkedList.iterator();
+							Iterator<CheckedPosition> iterator = fragment.checkedList.iterator();
 							boolean found = false;
 							// counter walks forward over a consecutive run of checked positions
 							// starting at the selected one; e.g. selected 3 with checked 3,4,5 and
@@ -82,7 +82,7 @@ final class MessageListHandler2 implements MessageListener {
 							int counter = position;
 							// Look for the first unchecked row after the selected one
 							while (iterator.hasNext()) {
-								CheckedMessage checked = (CheckedMessage) iterator.next();
+								CheckedPosition checked = (CheckedPosition) iterator.next();
 								if (checked.position == position) {
 									counter++;
 									found = true;
@@ -108,7 +108,7 @@ final class MessageListHandler2 implements MessageListener {
 								boolean foundPrev = false;
 								counter = position;
 								for (int i = fragment.checkedList.size() - 1; i >= 0; i--) {
-									CheckedMessage checked = (CheckedMessage) fragment.checkedList.get(i);
+									CheckedPosition checked = (CheckedPosition) fragment.checkedList.get(i);
 									if (DebugLog.logToFileEnabled) {
 										StringBuilder b = new StringBuilder();
 										b.append("moveToPosition [PREV][POSITION=").append(position)
@@ -148,9 +148,9 @@ final class MessageListHandler2 implements MessageListener {
 
 				// Removes every checked message from the list, then leaves edit mode, which is
 				// expected to clear the checked set.
-				Enumeration<CheckedMessage> messages = fragment.checkedMessages.elements();
+				Enumeration<CheckedPosition> messages = fragment.checkedMessages.elements();
 				while (messages.hasMoreElements()) {
-					CheckedMessage message = (CheckedMessage) messages.nextElement();
+					CheckedPosition message = (CheckedPosition) messages.nextElement();
 					MessageItem item = fragment.findMessageItem(message.messageId);
 					if (item != null) {
 						fragment.messageItems.remove(item);
@@ -190,11 +190,11 @@ final class MessageListHandler2 implements MessageListener {
 			task.execute(new Void[0]);
 			break;
 		case 17:
-			fragment.status = fragment.statusController.getStatus();
+			fragment.status = fragment.controller.getActiveTaskCount();
 			fragment.adapter.notifyDataSetChanged();
 			break;
 		case 20:
-			fragment.status = fragment.statusController.getStatus();
+			fragment.status = fragment.controller.getActiveTaskCount();
 			fragment.updateHeader(fragment.headerView);
 			fragment.adapter.notifyDataSetChanged();
 			break;

@@ -30,7 +30,7 @@ final class MessageListLoader extends BackgroundTask {
         if (cursor != null) {
             try {
                 if (firstPage) {
-                    fragment.titleText5.setText(MailMessageListFragment.formatTitleWithCount(
+                    fragment.titleNameView.setText(MailMessageListFragment.formatTitleWithCount(
                             fragment.titleText, fragment.pendingLoads));
 
                     if (fragment.mailboxKind == 1) {

@@ -30,7 +30,7 @@ final class MessageListRowBinder implements ItemViewFactory{
       messageView = (MessageListItem)fragment.layoutInflater.inflate(R.layout.cell_message_list_item, null);
     }
     // Copy the row data into the public fields of the messageView
-    final MessageItem item = (MessageItem)fragment.messageAdapter.getItem(position);
+    final MessageItem item = (MessageItem)fragment.adapter.getItem(position);
     messageView.messageId = item.id;
     messageView.threadId = item.accountId;
     messageView.timestamp = item.messageId;
@@ -43,7 +43,7 @@ final class MessageListRowBinder implements ItemViewFactory{
     // checked state.
     messageView.selected = fragment.isSelected(item.id);
 
-    messageView.bind(fragment.account, fragment.selectionMode);
+    messageView.bind(fragment.preferences, fragment.selectionMode);
     // An account id of -1 means several accounts are listed, so each row shows its account colour.
     if (fragment.accountId == -1) {
       messageView.setAccountColor(item.flags);

@@ -17,7 +17,7 @@ implements StatusListener {
     @Override
     public final void onStarted(long messageId) {
         if (this.fragment.message == null) return;
-        if (this.fragment.message.messageId != messageId) return;
+        if (this.fragment.message.id != messageId) return;
         // Attachment progress is shown only for messages tracked in downloadStates.
         if (this.fragment.downloadStates.contains(messageId)) {
             this.fragment.handler.setAttachmentVisibility(true);
@@ -27,7 +27,7 @@ implements StatusListener {
     @Override
     public final void onDone(long messageId) {
         if (this.fragment.message == null) return;
-        if (this.fragment.message.messageId != messageId) return;
+        if (this.fragment.message.id != messageId) return;
         if (DebugLog.logToFileEnabled) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mOnLoadIndListener.onLoadMessageFinish - messageId=[").append(messageId).append("]");
@@ -36,19 +36,19 @@ implements StatusListener {
         this.fragment.downloadStates.remove(Long.valueOf(messageId));
         // Marks the message fully loaded; MessageActionListener2 reads this to choose its forward
         // question.
-        this.fragment.message.loadState = 1;
+        this.fragment.message.flagLoaded = 1;
         this.fragment.downloadCompleteButton.setVisibility(0);
-        MailMessageViewFragment.refreshMessageViews(this.fragment);
+        MailMessageViewFragment.reloadBody(this.fragment);
         MailMessageViewFragment mailMessageViewFragment = this.fragment;
         MessageRecord messageRecord = this.fragment.message;
-        MailMessageViewFragment.finishLoading(mailMessageViewFragment);
+        MailMessageViewFragment.setReloadRequested(mailMessageViewFragment);
         this.fragment.handler.setAttachmentVisibility(false);
     }
 
     @Override
     public final void onFailed(long messageId, String errorMessage) {
         if (this.fragment.message == null) return;
-        if (this.fragment.message.messageId != messageId) return;
+        if (this.fragment.message.id != messageId) return;
         if (DebugLog.logToFileEnabled) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mOnLoadIndListener.onLoadMessageError - errMessage=[").append(errorMessage).append("]");
@@ -59,10 +59,10 @@ implements StatusListener {
         this.fragment.downloadStates.remove(Long.valueOf(messageId));
         this.fragment.handler.setAttachmentVisibility(false);
         this.fragment.downloadCompleteButton.setVisibility(0);
-        MailMessageViewFragment.refreshMessageViews(this.fragment);
+        MailMessageViewFragment.reloadBody(this.fragment);
         MailMessageViewFragment mailMessageViewFragment = this.fragment;
         MessageRecord messageRecord = this.fragment.message;
-        MailMessageViewFragment.finishLoading(mailMessageViewFragment);
+        MailMessageViewFragment.setReloadRequested(mailMessageViewFragment);
         this.fragment.handler.sendEmptyMessage(1);
     }
 

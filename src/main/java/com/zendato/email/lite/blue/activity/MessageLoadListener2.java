@@ -24,7 +24,7 @@ final class MessageLoadListener2 implements ProgressCallback {
 
     @Override
     public final void onComplete(long messageId, long attachmentId, long remain, long total) {
-        AttachmentInfo2 att = fragment.findAttachmentInfo(attachmentId);
+        AttachmentInfo2 att = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
         if (att != null) {
             att.updateProgress(remain);
         }
@@ -49,7 +49,7 @@ final class MessageLoadListener2 implements ProgressCallback {
                     try {
                         String newValue = fragment.pendingPath.replaceAll(imgTag, imgValue);
                         if (newValue.length() == fragment.pendingPath.length()) {
-                            fragment.loadInlineAttachment(attachment);
+                            MailMessageViewFragment.addAttachedImage(fragment, attachment);
 
                         } else {
                             WebSettings webSettings = fragment.webView.getSettings();
@@ -68,7 +68,7 @@ final class MessageLoadListener2 implements ProgressCallback {
                         }
                     }
                 }
-                AttachmentInfo2 attachmentInfo = fragment.findAttachmentInfo(attachmentId);
+                AttachmentInfo2 attachmentInfo = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
                 if (attachmentInfo != null) {
                     attachmentInfo.contentUri = attachment.contentUri;
                     attachmentInfo.downloaded = true;

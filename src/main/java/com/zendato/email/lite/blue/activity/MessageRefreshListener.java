@@ -13,6 +13,6 @@ final class MessageRefreshListener implements MenuDismissCallback {
 	@Override
 	public final void onMenuDismissed() {
 		// Hands off to the fragment's refresh once the menu is dismissed.
-		MailMessageViewFragment.refreshAfterMenu(fragment);
+		MailMessageViewFragment.clearMessageMenu(fragment);
 	}
 }

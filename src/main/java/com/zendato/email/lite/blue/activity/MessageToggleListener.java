@@ -20,43 +20,43 @@ implements MenuItemSelectListener {
             case 5: {
                 // Both toggles do nothing while no message is loaded.
                 if (this.fragment.message == null) break;
-                if (!this.fragment.message.read) {
+                if (!this.fragment.message.flagFavorite) {
                     this.fragment.starCheck.setChecked(true);
-                    this.fragment.message.read = true;
-                    new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.messageId, true).execute(new Void[0]);
+                    this.fragment.message.flagFavorite = true;
+                    new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.id, true).execute(new Void[0]);
                     break;
                 }
                 this.fragment.starCheck.setChecked(false);
-                this.fragment.message.read = false;
-                new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.messageId, false).execute(new Void[0]);
+                this.fragment.message.flagFavorite = false;
+                new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.id, false).execute(new Void[0]);
                 break;
             }
             case 6: {
                 if (this.fragment.message == null) break;
-                if (this.fragment.message.flagged) {
+                if (this.fragment.message.flagRead) {
                     this.fragment.unreadCheck.setChecked(false);
-                    this.fragment.message.flagged = false;
-                    new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.messageId, false).execute(new Void[0]);
+                    this.fragment.message.flagRead = false;
+                    new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.id, false).execute(new Void[0]);
                     break;
                 }
                 this.fragment.unreadCheck.setChecked(true);
-                this.fragment.message.flagged = true;
-                new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.messageId, true).execute(new Void[0]);
+                this.fragment.message.flagRead = true;
+                new NotificationClearTask(this.fragment, this.fragment.executor, this.fragment.message.id, true).execute(new Void[0]);
                 break;
             }
             case 7: {
-                // Needs at least one sender address and a message; only the first sender's display
-                // name is used.
-                if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
-                this.fragment.addressHelper.addSpamSender(this.fragment.fromAddresses[0].getDisplayName());
+                // Needs at least one sender address and a message; only the first sender's address
+                // is used, the one the sync checks.
+                if (!MailMessageViewFragment.containsAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
+                this.fragment.addressHelper.addSpamSender(this.fragment.fromAddresses[0].getAddress());
                 MessageViewHandler messageViewHandler = this.fragment.handler;
-                // Tells the fragment's handler, with message 11, that a contact was added.
+                // Handler message 11 moves the message to the junk folder.
                 messageViewHandler.sendMessage(Message.obtain(messageViewHandler, 11));
                 break;
             }
             case 8: {
-                if (!MailMessageViewFragment.hasFromAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
-                this.fragment.addressHelper.removeSpamSender(this.fragment.fromAddresses[0].getDisplayName());
+                if (!MailMessageViewFragment.containsAddresses(this.fragment.fromAddresses) || this.fragment.message == null) break;
+                this.fragment.addressHelper.removeSpamSender(this.fragment.fromAddresses[0].getAddress());
                 break;
             }
         }

@@ -34,7 +34,7 @@ final class MessageViewClickListener implements View.OnClickListener {
 
             case R.id.text_from_name:
                 // The popup needs at least one sender address.
-                if (MailMessageViewFragment.hasAddress(fragment.fromAddresses)) {
+                if (MailMessageViewFragment.containsAddresses(fragment.fromAddresses)) {
                     fragment.secondaryMenu = new PersonalPopup(fragment.activity);
                     fragment.secondaryMenu.setAccount(fragment.fromAddresses[0]);
                     // On dismiss the reference is cleared so a new popup can be made.
@@ -51,28 +51,28 @@ final class MessageViewClickListener implements View.OnClickListener {
                     flag = true;
                 else
                     flag = false;
-                MailMessageViewFragment.setCcVisible(fragment, flag);
+                MailMessageViewFragment.toggleRecipients(fragment, flag);
                 break;
 
             case R.id.text_to_name:
                 // With several recipients a menu is shown, with one the compose opens directly,
                 // and with none nothing happens.
                 if (fragment.toAddresses.length > 1) {
-                    MailMessageViewFragment.showRecipientMenu(fragment, fragment.toAddresses, fragment.toNameButton);
+                    MailMessageViewFragment.showAddressMenu(fragment, fragment.toAddresses, fragment.toNameButton);
                     break;
                 }
                 if (fragment.toAddresses.length == 1) {
-                    MailMessageViewFragment.composeToAddress(fragment, fragment.toNameButton, fragment.toAddresses[0].getName(), fragment.toAddresses[0].getAddress());
+                    MailMessageViewFragment.showContact(fragment, fragment.toNameButton, fragment.toAddresses[0].getName(), fragment.toAddresses[0].getAddress());
                 }
                 break;
 
             case R.id.text_cc_name:
                 if (fragment.ccAddresses.length > 1) {
-                    MailMessageViewFragment.showRecipientMenu(fragment, fragment.ccAddresses, fragment.ccNameButton);
+                    MailMessageViewFragment.showAddressMenu(fragment, fragment.ccAddresses, fragment.ccNameButton);
                     break;
                 }
                 if (fragment.ccAddresses.length == 1) {
-                    MailMessageViewFragment.composeToAddress(fragment, fragment.ccNameButton, fragment.ccAddresses[0].getName(), fragment.ccAddresses[0].getAddress());
+                    MailMessageViewFragment.showContact(fragment, fragment.ccNameButton, fragment.ccAddresses[0].getName(), fragment.ccAddresses[0].getAddress());
                 }
                 break;
 
@@ -91,13 +91,13 @@ final class MessageViewClickListener implements View.OnClickListener {
                 if (fragment.message != null) {
                     // This button switches the read state; the check, the record and the stored
                     // value are all updated together.
-                    if (!fragment.message.read) {
+                    if (!fragment.message.flagFavorite) {
                         fragment.starCheck.setChecked(true);
-                        fragment.message.read = true;
+                        fragment.message.flagFavorite = true;
                         new SetReadTask2(fragment, fragment.executor, fragment.message.id, true).execute(new Void[0]);
                     } else {
                         fragment.starCheck.setChecked(false);
-                        fragment.message.read = false;
+                        fragment.message.flagFavorite = false;
                         new SetReadTask2(fragment, fragment.executor, fragment.message.id, false).execute(new Void[0]);
                     }
                 }
@@ -109,8 +109,8 @@ final class MessageViewClickListener implements View.OnClickListener {
                     // unchecks the box.
                     fragment.unreadCheck.setChecked(false);
 
-                    if (fragment.message.flagged) {
-                        fragment.message.flagged = false;
+                    if (fragment.message.flagRead) {
+                        fragment.message.flagRead = false;
                         new NotificationClearTask(fragment,
                                 fragment.executor,
                                 fragment.message.id,
@@ -133,7 +133,7 @@ final class MessageViewClickListener implements View.OnClickListener {
                     } else if (integer.intValue() == 1) {
                         fragment.showPicturesButton.setVisibility(View.GONE);
 
-                        if (MailMessageViewFragment.hasAddress(fragment.fromAddresses)) {
+                        if (MailMessageViewFragment.containsAddresses(fragment.fromAddresses)) {
                             fragment.addressHelper.addSafeSender(fragment.fromAddresses[0].getAddress());
                             // Without a sender address, the tag stays 1 even though the button is
                             // hidden.
@@ -160,7 +160,7 @@ final class MessageViewClickListener implements View.OnClickListener {
 
             case R.id.btn_download_complete:
                 if (fragment.message != null) {
-                    MailMessageViewFragment.downloadAttachment(fragment, fragment.message);
+                    MailMessageViewFragment.requestMessageSync(fragment, fragment.message);
                 }
                 break;
 

@@ -58,7 +58,7 @@ final class MessageViewHandler extends Handler {
                     }
                 }
                 if (!inProgress && !this.fragment.downloadTracker.isMailboxLoaded(attachment.partId)) {
-                    msgLoaded = this.fragment.downloadTracker.loadAttachment(attachment.attachmentId, attachment.timestamp, attachment.messageId, attachment.partId, direction);
+                    msgLoaded = this.fragment.downloadTracker.loadAttachment(attachment.accountId, attachment.timestamp, attachment.messageId, attachment.partId, direction);
                 } else {
                     // Another download is running: keep this attachment for later
                     if (DebugLog.logToFileEnabled) {
@@ -125,11 +125,11 @@ final class MessageViewHandler extends Handler {
             // if there is no listener, the action is dropped.
             case 10:
                 int value = msg.arg1;
-                long accountId = this.fragment.message.accountId;
-                long messageId = this.fragment.message.messageId;
+                long accountId = this.fragment.message.accountKey;
+                long messageId = this.fragment.message.id;
                 if (this.fragment.twoPane) {
                     if (this.fragment.listener != null) {
-                        this.fragment.listener.onActionComplete(messageId, value);
+                        this.fragment.listener.onMessageAction(messageId, value);
                         return;
                     }
                     return;
@@ -138,14 +138,14 @@ final class MessageViewHandler extends Handler {
                 task.execute(new Void[0]);
                 return;
             case 11:
-                long spamAccountId = this.fragment.message.accountId;
-                long spamMessageId = this.fragment.message.messageId;
+                long spamAccountId = this.fragment.message.accountKey;
+                long spamMessageId = this.fragment.message.id;
                 MoveToSpamTask spamTask = new MoveToSpamTask(this.fragment, this.fragment.executor, spamAccountId, spamMessageId, new MoveToSpamCompleteCallback(this, spamAccountId));
                 spamTask.execute(new Void[0]);
                 return;
             case 14:
-                MailMessageViewFragment.reloadMessage(this.fragment);
-                MailMessageViewFragment.refreshMessageView(this.fragment);
+                MailMessageViewFragment.enableHtmlPreferred(this.fragment);
+                MailMessageViewFragment.reloadBody(this.fragment);
                 return;
         }
     }

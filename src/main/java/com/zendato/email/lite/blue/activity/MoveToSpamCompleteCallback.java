@@ -17,9 +17,9 @@ final class MoveToSpamCompleteCallback implements MoveCompleteListener {
     public final void onComplete(long id) {
         if (this.handler.fragment.listener != null) {
             if (!this.handler.fragment.twoPane && this.handler.fragment.preferences.getFinishMessageViewer()) {
-                this.handler.fragment.listener.onFinish();
+                this.handler.fragment.listener.onRefresh();
             } else {
-                this.handler.fragment.listener.onMoveComplete(this.handler.fragment, id);
+                this.handler.fragment.listener.onFragmentLoaded(this.handler.fragment, id);
             }
         }
     }

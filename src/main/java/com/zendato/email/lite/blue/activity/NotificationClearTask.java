@@ -8,8 +8,8 @@ import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.service.MailService;
 
 /**
- * Cancels tracked downloads for the message and clears the shown notifications, then marks the
- * message as notified.
+ * Sets the message's read state (isClearAll is the new state), clears the shown notifications,
+ * then tells the message lists.
  */
 final class NotificationClearTask extends BackgroundTask {
     final MailMessageViewFragment fragment;
@@ -26,7 +26,7 @@ final class NotificationClearTask extends BackgroundTask {
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
     protected final Object doInBackground() {
         boolean isCanceled = false;
-        this.fragment.downloadTracker.cancelTracked(this.messageId, this.clearAll);
+        this.fragment.downloadTracker.setMessageRead(this.messageId, this.clearAll);
         // The result is true only when a notification was showing and was cleared.
         if (this.fragment.notificationManager.isSyncShown()) {
             MailService.clearNotifications(this.fragment.activity);
@@ -38,7 +38,7 @@ final class NotificationClearTask extends BackgroundTask {
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
     protected final void onSuccess(Object result) {
         boolean requestCancel = ((Boolean) result).booleanValue();
-        MailingController.markNotified(this.fragment.message.accountId, this.fragment.message.mailboxId, this.fragment.folderType, this.messageId, this.clearAll);
+        MailingController.enqueueMessageFetch(this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.folderType, this.messageId, this.clearAll);
         // The system notification is dismissed only when a notification was cleared and clearAll
         // was requested.
         if (requestCancel && this.clearAll) {

@@ -18,7 +18,7 @@ implements AddressSelectListener {
 
     @Override
     public final void onEntrySelected(AddressEntry addressEntry) {
-        MailMessageViewFragment.showAddressPopup(this.fragment, this.anchorView, addressEntry.name, addressEntry.address);
+        MailMessageViewFragment.showContact(this.fragment, this.anchorView, addressEntry.name, addressEntry.address);
     }
 
     private final View anchorView;

@@ -15,6 +15,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener
   }
   
   public final void onDismiss() {
-    this.listener.activity.mImageViewer = null;
+    this.listener.activity.viewerController = null;
   }
 }

@@ -13,7 +13,7 @@ implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        MailMessageViewFragment.clearPopupAnchor(this.fragment);
+        MailMessageViewFragment.clearAddressMenu(this.fragment);
     }
 
     final MailMessageViewFragment fragment;

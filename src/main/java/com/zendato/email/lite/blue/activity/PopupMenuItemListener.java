@@ -55,7 +55,7 @@ final class PopupMenuItemListener implements MenuItemSelectListener {
                             4278190335L, new DeleteConfirmListener(this, item));
                     dialog.addCheckbox(listener.fragment.inflater, listener.fragment.getString(R.string.account_setup_incoming_delete_policy_never_label));
                     dialog.show();
-                } else if (listener.fragment.canDelete()) {
+                } else if (MailMessageListFragment.isDeleteConfirmEnabled(listener.fragment)) {
                     BoxDialog dialog = DialogFactory.messageDialogFromResource(listener.fragment.activity, R.string.message_delete_question,
                             4278190335L, new DeleteDialogListener(this, item));
                     if (listener.fragment.canDeleteMessages()) {
@@ -76,11 +76,11 @@ final class PopupMenuItemListener implements MenuItemSelectListener {
                     // Move the whole thread
                     MessageActionHandler handler = listener.fragment.handler;
                     // What 9 means is decided by MessageActionHandler; the thread's id and sender
-                    // travel in a ThreadInfo.
+                    // travel in a MessageActionArgs.
                     Message message = Message.obtain(handler, 9);
-                    ThreadInfo threadInfo = new ThreadInfo((byte) 0);
-                    threadInfo.threadId = item.threadId;
-                    threadInfo.sender = item.sender;
+                    MessageActionArgs threadInfo = new MessageActionArgs((byte) 0);
+                    threadInfo.folderId = item.threadId;
+                    threadInfo.searchText = item.sender;
                     // The timestamp is cast to int for arg1, so only its low 32 bits are sent;
                     // threadId is cut the same way at arg2.
                     message.arg1 = (int) item.timestamp;

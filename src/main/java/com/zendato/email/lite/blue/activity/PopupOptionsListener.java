@@ -19,14 +19,14 @@ final class PopupOptionsListener implements ComposeOptionListener{
 		switch(pSelectedItem) {
 		case 0:
 		{
-			parent.compose.priorityOn = !parent.compose.priorityOn;
-			parent.compose.quoteView.setIndicatorVisible(pSelectedItem, parent.compose.priorityOn);
+			parent.compose.flagHighPriority = !parent.compose.flagHighPriority;
+			parent.compose.quoteView.setIndicatorVisible(pSelectedItem, parent.compose.flagHighPriority);
 			break;
 		}
 		case 1:
 		{
-			parent.compose.readReceiptOn = !parent.compose.readReceiptOn;
-			parent.compose.quoteView.setIndicatorVisible(pSelectedItem, parent.compose.readReceiptOn);
+			parent.compose.flagReadReceipt = !parent.compose.flagReadReceipt;
+			parent.compose.quoteView.setIndicatorVisible(pSelectedItem, parent.compose.flagReadReceipt);
 			break;
 		}
 		}
@@ -36,7 +36,7 @@ final class PopupOptionsListener implements ComposeOptionListener{
 	@Override
 	public final void onSendClicked() { //메시지 보내기가 선택된 경우 호출됨.
 		// Mirrors the title-bar send button, including the guard against sending twice.
-		if(parent.compose.isSending) {
+		if(parent.compose.keyHandlingDisabled) {
 			return;
 		}
 		parent.compose.setSendingMode(false);
@@ -51,7 +51,7 @@ final class PopupOptionsListener implements ComposeOptionListener{
 		else {
 			// A result of 1 means an invalid address, 2 means no recipients, and any other value
 			// sends.
-			int recipientValidity = MailMessageCompose.validateRecipients(parent.compose);
+			int recipientValidity = MailMessageCompose.checkRecipients(parent.compose);
 			switch(recipientValidity) {
 			case 1:
 				DialogFactory.messageDialogFromResource(
@@ -68,7 +68,7 @@ final class PopupOptionsListener implements ComposeOptionListener{
 						new PopupRecipientsWarningListener(this)).show();
 				return;
 			default:
-				MailMessageCompose.sendMessage(parent.compose, true); //최종적으로 메시지를 보내는 핵심 부분
+				MailMessageCompose.saveMessageToSend(parent.compose, true); //최종적으로 메시지를 보내는 핵심 부분
 				break;
 			}
 		}

@@ -18,7 +18,7 @@ final class PopupSendConfirmDialogListener implements OnDialogButtonListener{
 		// invalid, 2 means none.
 		if(pButton == DialogInterface.BUTTON_POSITIVE) {
 			pDialog.dismiss();
-			int recipientValidity = MailMessageCompose.validateRecipients(parent.parent.compose);
+			int recipientValidity = MailMessageCompose.checkRecipients(parent.parent.compose);
 			switch(recipientValidity) {
 			case 1:
 				DialogFactory.messageDialogFromResource(
@@ -35,7 +35,7 @@ final class PopupSendConfirmDialogListener implements OnDialogButtonListener{
 					new PopupNestedRecipientsWarningListener(this)).show();
 				break;
 			default:
-				MailMessageCompose.sendMessage(parent.parent.compose, true);
+				MailMessageCompose.saveMessageToSend(parent.parent.compose, true);
 				break;
 			}
 		}

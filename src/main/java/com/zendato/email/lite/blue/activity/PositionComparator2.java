@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import java.util.Comparator;
 
 /**
- * Orders CheckedMessage by ascending list position; subtraction cannot overflow for non-negative
+ * Orders CheckedPosition by ascending list position; subtraction cannot overflow for non-negative
  * positions.
  */
 final class PositionComparator2 implements Comparator {
@@ -12,8 +12,8 @@ final class PositionComparator2 implements Comparator {
 	
 	@Override
 	public final int compare(Object a, Object b) {
-		CheckedMessage ac = (CheckedMessage) a;
-		CheckedMessage bc = (CheckedMessage) b;
+		CheckedPosition ac = (CheckedPosition) a;
+		CheckedPosition bc = (CheckedPosition) b;
 		return ac.position - bc.position;
 	}
 }

@@ -5,7 +5,7 @@ import com.zendato.email.lite.blue.R;
 /**
  * Launches the message viewer with the full id list once the query fragment has finished loading.
  */
-final class QueryCompletionCallback implements LoadCompleteListener {
+final class QueryCompletionCallback implements Callback {
 	private final MailMessageQueryListFragment fragment;
 	private final long messageId;
 	private final long[] messageIds;

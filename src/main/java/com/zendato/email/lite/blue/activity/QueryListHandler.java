@@ -36,7 +36,7 @@ final class QueryListHandler extends Handler {
                     retry = enabled;
                 else
                     retry = false;
-                (new DeleteMessagesTask2(fragment, fragment.taskContext, retry, (byte) 0)).execute(new Void[0]);
+                (new DeleteMessagesTask2(fragment, fragment.taskContext, retry)).execute(new Void[0]);
                 return;
 
             // With no checked messages nothing is launched; otherwise the ids go out in the order
@@ -46,7 +46,7 @@ final class QueryListHandler extends Handler {
                     Enumeration enumeration = fragment.checkedMessages.elements();
                     long list[] = new long[fragment.checkedMessages.size()];
                     while (enumeration.hasMoreElements()) {
-                        CheckedMessage checkedMessage = (CheckedMessage) enumeration.nextElement();
+                        CheckedPosition checkedMessage = (CheckedPosition) enumeration.nextElement();
                         list[i] = checkedMessage.messageId;
                         i++;
                     }
@@ -63,7 +63,7 @@ final class QueryListHandler extends Handler {
 
             case 4: // '\004'
                 // The id arrives as an int in arg1, so any id above Integer.MAX_VALUE was already
-                // cut down by requestUnreadChange.
+                // cut down by deleteMessage.
                 long l = message.arg1;
                 // obj must hold a Boolean; a missing or other value fails on this unboxing.
                 boolean read = (Boolean) message.obj;
@@ -102,7 +102,7 @@ final class QueryListHandler extends Handler {
         }
     }
 
-    public final void requestReload(boolean retry) {
+    public final void deleteSelected(boolean retry) {
         Message message = Message.obtain(this, 1);
         int arg;
         if (retry)
@@ -113,7 +113,7 @@ final class QueryListHandler extends Handler {
         sendMessage(message);
     }
 
-    public final void requestLoad(boolean next) {
+    public final void markSelectedRead(boolean next) {
         Message message = Message.obtain(this, 3);
         int arg;
         if (next)
@@ -124,7 +124,7 @@ final class QueryListHandler extends Handler {
         sendMessage(message);
     }
 
-    public final void requestUnreadChange(long messageId, boolean next) {
+    public final void deleteMessage(long messageId, boolean next) {
         Message message = Message.obtain(this, 4);
         // Narrowing cast: an id of 4294967297 arrives as 1, so distinct large ids can collide.
         message.arg1 = (int) messageId;
@@ -132,7 +132,7 @@ final class QueryListHandler extends Handler {
         sendMessage(message);
     }
 
-    public final void requestReadChange(long messageId, boolean next) {
+    public final void setRead(long messageId, boolean next) {
         Message message = Message.obtain(this, 6);
         message.arg1 = (int) messageId;
         int arg;
@@ -148,7 +148,7 @@ final class QueryListHandler extends Handler {
      * Despite the names, starred is the message id and unstarred becomes the favorite flag for
      * case 7.
      */
-    public final void requestStarChange(long starred, boolean unstarred) {
+    public final void setFavorite(long starred, boolean unstarred) {
         Message message = Message.obtain(this, 7);
         message.arg1 = (int) starred;
         int arg;

@@ -25,17 +25,17 @@ final class QueryResultCallback implements ResultListener {
             (new StringBuilder("mQueryResultCallback.onDataSetChanged - Query Result, caller=[")).append(i_caller).append("], rsCounter=[").append(i_rscnt).append("]");
             DebugLog.getPendingLogCount();
         }
-        MailMessageCompose.setProgressVisible(compose, false);
+        MailMessageCompose.setGalSearching(compose, false);
         // With results, the list is refreshed and the caller's state is shown. With none, that
         // state is kept only when the account check fails. Otherwise -1 is passed.
         if (i_rscnt > 0)
         {
-            compose.suggestionAdapter.notifyDataSetChanged();
-            MailMessageCompose.setLayoutState(compose, i_caller);
+            compose.galAdapter.notifyDataSetChanged();
+            MailMessageCompose.changeLayoutState(compose, i_caller);
         } else
         if (!MailingController.hasAccount(compose.account))
-            MailMessageCompose.setLayoutState(compose, i_caller);
+            MailMessageCompose.changeLayoutState(compose, i_caller);
         else
-            MailMessageCompose.setLayoutState(compose, -1);
+            MailMessageCompose.changeLayoutState(compose, -1);
     }
 }

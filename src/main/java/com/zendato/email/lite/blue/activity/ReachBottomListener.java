@@ -18,7 +18,7 @@ final class ReachBottomListener  implements ChangeCallback {
         // reloaded underneath.
         if (!fragment.isSearching() && !fragment.isSelectionMode()) {
             fragment.updateFooterCount(fragment.mailboxId);
-            fragment.reloadMessages(fragment.footerMode, false);
+            MailMessageListFragment.runFooterAction(fragment, fragment.footerMode, false);
         }
     }
 }

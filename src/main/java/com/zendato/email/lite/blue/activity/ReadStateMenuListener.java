@@ -15,14 +15,14 @@ final class ReadStateMenuListener implements MenuItemSelectListener {
     public final void onMenuItemSelected(MenuItem item) {
         // Action 4 is reported before the read change, even for items that match neither case.
         if (this.fragment.callback != null) {
-            this.fragment.callback.onAction(4, false);
+            this.fragment.callback.onMailboxUpdated(4, false);
         }
         switch (item.id) {
             case R.string.read_btn_action:
-                this.fragment.handler.markRead(true);
+                this.fragment.handler.postRefresh(true);
                 return;
             case R.string.unread_btn_action:
-                this.fragment.handler.markRead(false);
+                this.fragment.handler.postRefresh(false);
                 return;
             default:
                 return;

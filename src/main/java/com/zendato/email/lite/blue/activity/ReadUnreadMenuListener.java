@@ -18,10 +18,10 @@ final class ReadUnreadMenuListener implements MenuItemSelectListener {
         switch (item.id) {
             // Items are told apart by their string resource id.
             case R.string.read_btn_action:
-                fragment.handler.requestMailboxSync(true);
+                fragment.handler.markSelected(true);
                 break;
             case R.string.unread_btn_action:
-                fragment.handler.requestMailboxSync(false);
+                fragment.handler.markSelected(false);
                 break;
         }
     }

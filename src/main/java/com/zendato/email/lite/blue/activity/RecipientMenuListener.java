@@ -13,7 +13,7 @@ final class RecipientMenuListener implements VoidCallback {
 	@Override
 	public final void perform() {
 		// Assumes fromAddresses still has a first entry, as checked when the popup was opened.
-		MailMessageViewFragment.composeToAddress(clickListener.fragment,
+		MailMessageViewFragment.showContact(clickListener.fragment,
                 clickListener.fragment.fromNameButton,
                 clickListener.fragment.fromAddresses[0].getName(),
                 clickListener.fragment.fromAddresses[0].getAddress());

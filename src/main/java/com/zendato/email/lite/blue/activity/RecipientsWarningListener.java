@@ -2,6 +2,7 @@ package com.zendato.email.lite.blue.activity;
 
 import android.content.DialogInterface;
 
+import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.ImageDialog;
 import com.zendato.email.lite.blue.view.OnDialogButtonListener;
 
@@ -15,7 +16,7 @@ final class RecipientsWarningListener implements OnDialogButtonListener{
 	public final void onClick(DialogInterface pDialog, int pButton) {
 		// Same handling as the nested variant, used when no send confirmation was shown.
 		if(pButton == DialogInterface.BUTTON_POSITIVE) {
-			ImageDialog imageDialog = ImageDialog.create(parent.compose);
+			BoxDialog imageDialog = ImageDialog.create(parent.compose);
 			imageDialog.show();
 		}
 		pDialog.dismiss();

@@ -16,6 +16,6 @@ final class RefreshExploreRunnable
   @Override
   public final void run()
   {
-    MailFileAttachExplore.refreshExplore(explore);
+    explore.finishExplore();
   }
 }

@@ -13,7 +13,7 @@ final class RefreshListRunnable implements Runnable {
   @Override
   public void run() {
     if (fragment.callback != null) {
-      new LoadMessagesTask(this.fragment, fragment.taskTracker).execute(new Void[] {});
+      new LoadMessagesTask(this.fragment, fragment.taskContext).execute(new Void[] {});
     }
   }
 }

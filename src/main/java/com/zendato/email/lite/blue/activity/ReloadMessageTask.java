@@ -34,7 +34,7 @@ final class ReloadMessageTask extends BackgroundTask {
             if (success) {
                 for (Iterator iterator = pendingMessages.iterator(); iterator.hasNext(); ) {
                     MessageItem messageItem = (MessageItem) iterator.next();
-                    int size = fragment.messageList.size();
+                    int size = fragment.messageItems.size();
                     int i = 0;
                     boolean handled = false;
                     // Linear search per pending item, so the merge costs pending times list size
@@ -46,8 +46,8 @@ final class ReloadMessageTask extends BackgroundTask {
                             handled = true;
                             break;
                         }
-                        if (((MessageItem) fragment.messageList.get(i)).id == messageItem.id) {
-                            fragment.messageList.set(i, messageItem);
+                        if (((MessageItem) fragment.messageItems.get(i)).id == messageItem.id) {
+                            fragment.messageItems.set(i, messageItem);
                             handled = true;
                             break;
                         }
@@ -55,7 +55,7 @@ final class ReloadMessageTask extends BackgroundTask {
                     }
                     // An id not already in the list is added at the end.
                     if (!handled)
-                        fragment.messageList.add(messageItem);
+                        fragment.messageItems.add(messageItem);
                 }
 
                 fragment.adapter.notifyDataSetChanged();
@@ -78,12 +78,12 @@ final class ReloadMessageTask extends BackgroundTask {
                 if (fragment.accountId != -1L)
                     cursor = fragment.database.queryFavoriteMessages(fragment.accountId);
                 else
-                    cursor = fragment.database.queryAllFavoriteMessages();
+                    cursor = fragment.database.queryFavoriteMessages();
             } else if (fragment.mailboxId == -3L)
                 if (fragment.accountId != -1L)
                     cursor = fragment.database.queryUnreadMessages(fragment.accountId);
                 else
-                    cursor = fragment.database.queryAllUnreadMessages();
+                    cursor = fragment.database.queryUnreadMessages();
             if (cursor != null) {
                 while (cursor.moveToNext())
                     pendingMessages.add(MessageItem.fromCursor(cursor));

@@ -22,7 +22,7 @@ final class ReloadTask extends BackgroundTask {
         	fragment.loadCount = fragment.messageProvider.countMessages(fragment.threadId, fragment.mailboxId, fragment.query);
         }
     	
-        return fragment.loadMessageCursor();
+        return MailMessageThreadListFragment.queryMessages(fragment);
     }
 
     @Override

@@ -34,7 +34,7 @@ final class RestoreMessageTask extends AsyncTask {
     protected final void onPostExecute(Object value) {
         MessageRecord message = (MessageRecord) value;
         if (message != null) {
-            MailMessageViewFragment.showMessage(fragment, message);
+            MailMessageViewFragment.bindMessageTo(fragment, message);
         } else {
             // A null record shows the empty view instead.
             fragment.showNoMessage(true);

@@ -13,7 +13,7 @@ implements MenuDismissCallback {
 
     @Override
     public final void onMenuDismissed() {
-        MailMessageViewFragment.clearMenuState(this.fragment);
+        MailMessageViewFragment.clearMessageMenu(this.fragment);
     }
 
     final MailMessageViewFragment fragment;

@@ -26,13 +26,13 @@ final class RichTextClickListener implements View.OnClickListener {
             return;
         case R.id.checkbox_style_bold:
             // The tag names passed here match the HTML tags used in the saved signature.
-            fragment.toggleStyle((CheckBox) v, "strong");
+            MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "strong");
             return;
         case R.id.checkbox_style_italic:
-            fragment.toggleStyle((CheckBox) v, "em");
+            MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "em");
             return;
         case R.id.checkbox_style_underline:
-            fragment.toggleStyle((CheckBox) v, "u");
+            MailSignatureEditorFragment.setFormatStyle(fragment, (CheckBox) v, "u");
             return;
         case R.id.btn_style_font_color:
             fragment.richEditor.requestFocus();
@@ -45,10 +45,10 @@ final class RichTextClickListener implements View.OnClickListener {
             return;
         case R.id.btn_rich_text_forward:
             // Rich editor history uses undoStack, separate from the code editor's redoStack.
-            fragment.stepForward(fragment.undoStack, fragment.richEditor);
+            MailSignatureEditorFragment.redo(fragment, fragment.undoStack, fragment.richEditor);
             return;
         case R.id.btn_rich_text_backward:
-            fragment.stepBackward(fragment.undoStack, fragment.richEditor);
+            MailSignatureEditorFragment.undo(fragment, fragment.undoStack, fragment.richEditor);
             return;
         default:
             return;

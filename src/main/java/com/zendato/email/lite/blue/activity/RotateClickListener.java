@@ -17,8 +17,8 @@ final class RotateClickListener
   
   public final void onClick(View view) {
     // The value is never wrapped, so it keeps growing past 360.
-    activity.mTempOrientation += 90;
-    activity.mImageView.rotateImage(activity.mTempOrientation);
-    activity.mCurMatrixValue = 1.1F;
+    activity.rotation += 90;
+    activity.imageView.rotateImage(activity.rotation);
+    activity.maxScale = 1.1F;
   }
 }

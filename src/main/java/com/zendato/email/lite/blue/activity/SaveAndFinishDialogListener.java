@@ -26,7 +26,7 @@ final class SaveAndFinishDialogListener implements OnDialogButtonListener {
         if (i_which == DialogInterface.BUTTON_POSITIVE)
         {
             String s = buffer.toString();
-            compose.uiHandler.handleText(s);
+            MailMessageCompose.sendErrorMessage(compose, compose.account, s);
         }
         dialoginterface.dismiss();
         compose.finish();

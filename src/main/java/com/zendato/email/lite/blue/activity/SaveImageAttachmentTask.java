@@ -60,7 +60,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
       // The saved-file toast is shown only on success. It also disables the save button, so the
       // same image is not saved twice.
       Toast.makeText(context, msg, 1).show();
-      activity.mRightBtn.setEnabled(false);
+      activity.rightButton.setEnabled(false);
     }
   }
   
@@ -70,15 +70,15 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
     InputStream in = null;
     OutputStream out = null;
     // Without an existing cache file nothing is written, and the result is null.
-    File cacheFile = activity.getCacheImageAttachmentFilePath(attachmentId, activity.mAttachment.rowId, activity.mAttachment.location);
+    File cacheFile = activity.getAttachmentFile(attachmentId, activity.attachment.id, activity.attachment.location);
     if ((cacheFile != null) && (cacheFile.exists())) {
       try {
         // The name is decoded and stripped to its last path part. Example: "..%2Fa.png" becomes
         // "a.png".
-        fileName = baseName(Uri.decode(activity.mAttachment.fileName));
+        fileName = baseName(Uri.decode(activity.attachment.fileName));
         // A name without a dot gets an extension from the MIME type when one is known.
         if ((fileName != null) && (fileName.lastIndexOf('.') == -1)) {
-          String extension = AttachmentProvider.getExtensionForMimeType(activity.mAttachment.mimeType);
+          String extension = AttachmentProvider.getExtensionForMime(activity.attachment.mimeType);
           if (!TextUtils.isEmpty(extension)) {
             fileName = String.format("%s.%s", new Object[] { fileName, extension });
           }
@@ -125,7 +125,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
           
           ContentValues values = new ContentValues();
           values.put("storageUri", AttachmentStorage.toFolderStorageUri(saveFolder, destFile.getName()));
-          Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, activity.mAttachment.rowId);
+          Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, activity.attachment.id);
           resolver.update(uri, values, null, null);
           
           new FileMediaScanner(destFile, "image/*");

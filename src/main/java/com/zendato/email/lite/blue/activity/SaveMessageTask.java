@@ -71,12 +71,12 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 		this.compose.progressDialog.setOnDismissListener(new SaveTaskDismissListener(this));
 		this.compose.progressDialog.show();
 		this.sending = toSend;
-		this.attachments = MailMessageCompose.getAttachments(this.compose);
+		this.attachments = MailMessageCompose.getAllAttachments(this.compose);
 		try {
 			if (this.compose.richTextEnabled) {
-				this.headerText = MailMessageCompose.getHtmlHeader(this.compose);
+				this.headerText = MailMessageCompose.getBodyHtml(this.compose);
 			} else {
-				this.headerText = MailMessageCompose.getTextHeader(this.compose);
+				this.headerText = MailMessageCompose.getBodyTextAsHtml(this.compose);
 			}
 		} catch (final Exception exception) {
 			// On a header failure the constructor returns early, but the body text is still
@@ -103,7 +103,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 				DebugLog.getPendingLogCount();
 			}
 			if (!shouldUpdateDraft) {
-				this.compose.sourceMessage = this.compose.buildDraft(this.compose.account, this.headerText, this.bodyText,
+				this.compose.sourceMessage = this.compose.createMessage(this.compose.account, this.headerText, this.bodyText,
 						this.attachments.length > 0);
 			}
 			// Locks on the message, so a second save of the same draft cannot interleave its
@@ -111,22 +111,22 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 			synchronized (this.compose.sourceMessage) {
 				if (shouldUpdateDraft) {
 					final ContentResolver resolver = this.compose.getContentResolver();
-					MailMessageCompose.updateDraftRecord(this.compose, this.compose.sourceMessage, this.compose.account,
+					MailMessageCompose.updateMessage(this.compose, this.compose.sourceMessage, this.compose.account,
 							this.headerText, this.bodyText, this.attachments.length > 0);
 					final Uri draftUri = ContentUris.withAppendedId(MessageRecord.CONTENT_URI, this.compose.sourceMessage.id);
 					if (this.sending) {
-						resolver.update(draftUri, MailMessageCompose.buildSendValues(this.compose.sourceMessage), null, null);
+						resolver.update(draftUri, MailMessageCompose.toContentValues(this.compose.sourceMessage), null, null);
 					} else {
-						resolver.update(draftUri, MailMessageCompose.buildDraftValues(this.compose.sourceMessage), null, null);
+						resolver.update(draftUri, MailMessageCompose.toUpdateContentValues(this.compose.sourceMessage), null, null);
 					}
 					final ContentValues bodyValues = new ContentValues();
-					bodyValues.put("textContent", this.compose.sourceMessage.textContent);
-					bodyValues.put("htmlContent", this.compose.sourceMessage.htmlContent);
-					bodyValues.put("textReply", this.compose.sourceMessage.textReply);
-					bodyValues.put("htmlReply", this.compose.sourceMessage.htmlReply);
-					bodyValues.put("introText", this.compose.sourceMessage.introText);
-					bodyValues.put("sourceMessageKey", Long.valueOf(this.compose.sourceMessage.sourceMessageKey));
-					Body.update(this.compose, this.compose.sourceMessage.id, bodyValues);
+					bodyValues.put("textContent", this.compose.sourceMessage.pendingTextContent);
+					bodyValues.put("htmlContent", this.compose.sourceMessage.pendingHtmlContent);
+					bodyValues.put("textReply", this.compose.sourceMessage.pendingTextReply);
+					bodyValues.put("htmlReply", this.compose.sourceMessage.pendingHtmlReply);
+					bodyValues.put("introText", this.compose.sourceMessage.pendingIntroText);
+					bodyValues.put("sourceMessageKey", Long.valueOf(this.compose.sourceMessage.pendingSourceMessageKey));
+					Body.save(this.compose, this.compose.sourceMessage.id, bodyValues);
 					// Drops all stored attachments of the draft, because the loop below writes the
 					// current list again as new rows.
 					resolver.delete(EmailContent.Attachment.CONTENT_URI, "messageKey=?",
@@ -156,32 +156,32 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 					// The signature goes into the stored body only when sending, so saved drafts
 					// stay without it. HTML bodies get HTML; otherwise it is turned to text and
 					// added to the plain body.
-					if (!TextUtils.isEmpty(this.compose.sourceMessage.htmlContent)) {
+					if (!TextUtils.isEmpty(this.compose.sourceMessage.pendingHtmlContent)) {
 						if (!TextUtils.isEmpty(this.compose.signatureHtml)) {
-							final StringBuffer signatureBuffer = new StringBuffer(this.compose.sourceMessage.htmlContent).append("<br><br>")
+							final StringBuffer signatureBuffer = new StringBuffer(this.compose.sourceMessage.pendingHtmlContent).append("<br><br>")
 									.append(this.compose.signatureHtml).append("<br>");
-							this.compose.sourceMessage.htmlContent = signatureBuffer.toString();
+							this.compose.sourceMessage.pendingHtmlContent = signatureBuffer.toString();
 							final ContentValues bodyValues = new ContentValues();
-							bodyValues.put("htmlContent", this.compose.sourceMessage.htmlContent);
-							Body.update(this.compose, this.compose.sourceMessage.id, bodyValues);
+							bodyValues.put("htmlContent", this.compose.sourceMessage.pendingHtmlContent);
+							Body.save(this.compose, this.compose.sourceMessage.id, bodyValues);
 						}
 					} else {
 						if (!TextUtils.isEmpty(this.compose.signatureHtml)) {
 							StringBuffer signatureBuffer;
-							if (!TextUtils.isEmpty(this.compose.sourceMessage.textContent)) {
-								signatureBuffer = new StringBuffer(this.compose.sourceMessage.textContent);
+							if (!TextUtils.isEmpty(this.compose.sourceMessage.pendingTextContent)) {
+								signatureBuffer = new StringBuffer(this.compose.sourceMessage.pendingTextContent);
 							} else {
 								signatureBuffer = new StringBuffer();
 							}
 							signatureBuffer.append("\n\n").append(HtmlText.toPlainText(this.compose.signatureHtml)).append("\n");
-							this.compose.sourceMessage.textContent = signatureBuffer.toString();
+							this.compose.sourceMessage.pendingTextContent = signatureBuffer.toString();
 							final ContentValues bodyValues = new ContentValues();
-							bodyValues.put("textContent", this.compose.sourceMessage.textContent);
-							Body.update(this.compose, this.compose.sourceMessage.id, bodyValues);
+							bodyValues.put("textContent", this.compose.sourceMessage.pendingTextContent);
+							Body.save(this.compose, this.compose.sourceMessage.id, bodyValues);
 						}
 						// Keeps the plain body from being null when it is sent.
-						if (this.compose.sourceMessage.textContent == null) {
-							this.compose.sourceMessage.textContent = "";
+						if (this.compose.sourceMessage.pendingTextContent == null) {
+							this.compose.sourceMessage.pendingTextContent = "";
 						}
 					}
 					this.compose.messageStore.sendMessage(this.compose.sourceMessage, this.compose.sourceMessage.accountKey);
@@ -222,7 +222,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 	@Override
 	protected final void onPreExecute() {
 		// Runs on the UI thread before the background save starts.
-		MailMessageCompose.prepareSave(this.compose);
-		MailMessageCompose.resetComposeState(this.compose);
+		MailMessageCompose.hideKeyboard(this.compose);
+		MailMessageCompose.disableKeyHandling(this.compose);
 	}
 }

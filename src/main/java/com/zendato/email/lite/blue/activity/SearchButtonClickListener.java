@@ -39,7 +39,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                     // A pending search is cancelled before leaving search state so its results are
                     // not shown afterwards.
                     if (fragment.searchPending) {
-                        fragment.commandDispatcher.cancel(CommandDispatcher.CANCEL_ATTACHMENT);
+                        fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ATTACHMENT);
                     }
 
                     // Back to list state 2, then the mailbox cursor is restored for the current
@@ -62,7 +62,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                     // Scope 0; the same pattern repeats below for scopes 1, 2 and 3. When
                     // canSearchIn fails or the query gives null, the adapter keeps its current
                     // cursor.
-                    if (fragment.canSearchIn(0)) {
+                    if (MailMessageListFragment.changeSearchField(fragment, 0)) {
                         String searchword = fragment.searchEditText.getText().toString();
 
                         EmailDataSet messageDB = fragment.messageDatabase;
@@ -76,7 +76,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
 
                 case R.id.btn_search_receiver:
                 {
-                    if (fragment.canSearchIn(1)) {
+                    if (MailMessageListFragment.changeSearchField(fragment, 1)) {
                         String searchword = fragment.searchEditText.getText().toString();
 
                         EmailDataSet messageDB = fragment.messageDatabase;
@@ -90,7 +90,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
 
                 case R.id.btn_search_title:
                 {
-                    if (fragment.canSearchIn(2)) {
+                    if (MailMessageListFragment.changeSearchField(fragment, 2)) {
                         String searchword = fragment.searchEditText.getText().toString();
 
                         EmailDataSet messageDB = fragment.messageDatabase;
@@ -104,7 +104,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
 
                 case R.id.btn_search_all:
                 {
-                    if (fragment.canSearchIn(3)) {
+                    if (MailMessageListFragment.changeSearchField(fragment, 3)) {
                         String searchword = fragment.searchEditText.getText().toString();
 
                         EmailDataSet messageDB = fragment.messageDatabase;

@@ -36,18 +36,18 @@ final class SearchFinishRunnable implements Runnable {
                         new LoadSearchMessagesTask(callback.fragment, callback.fragment.loadTaskSet).execute();
                     }
 
-                    new SumupBodyTextTask(callback.fragment, callback.fragment.loadTaskSet).execute();
+                    new LoadBodySumupTask(callback.fragment, callback.fragment.loadTaskSet, callback.fragment.accountId, callback.fragment.mailboxId).execute();
                 } else {
                     // Nothing was found: take the requested count back off the remaining count
                     if (callback.fragment.searchParams != null) {
-                        callback.fragment.searchParams.remaining -= callback.fragment.searchParams.requested;
+                        callback.fragment.searchParams.offset -= callback.fragment.searchParams.pageSize;
                     }
                 }
             }
         } finally {
             if (callback.fragment.isSearching()) {
                 // Runs in finally so the searching flag is cleared even if loading throws.
-                callback.fragment.setSearching(false, 2);
+                MailMessageListFragment.updateFooterStateText(callback.fragment, false, 2);
             }
         }
     }

@@ -17,7 +17,7 @@ final class SelectOnLongClickListener implements AdapterView.OnItemLongClickList
   public boolean onItemLongClick(AdapterView parent, View view, int
       position, long id) {
     if (!fragment.selectionMode) {
-      fragment.swipeController.onItemLongPressed(position);
+      fragment.swipeController.selectItem(position);
     }
 
     return true; // we did consume the click

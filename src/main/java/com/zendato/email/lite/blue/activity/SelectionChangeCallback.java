@@ -63,7 +63,7 @@ final class SelectionChangeCallback implements DimensionListener {
             // With no colour span, the colour falls back to opaque black (0xFF000000).
             fragment.fontColor = -16777216;
         }
-        fragment.applyFontColor(MailSignatureEditorFragment.toDisplayColor(fragment.fontColor));
+        MailSignatureEditorFragment.applyFontColor(fragment, MailSignatureEditorFragment.getColorResource(fragment.fontColor));
         fragment.lastIndex = selectionEnd;
     }
 }

@@ -30,9 +30,9 @@ final class SelectionChangeListener
 		// leaves the underline box unchanged.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			if (start == end)
-				if (!outer.userTouched || start == outer.bodyField.length())
+				if (!outer.touchDown || start == outer.bodyField.length())
 					_hasChange = false;
-		outer.userTouched = false;
+		outer.touchDown = false;
 		Spannable _text = outer.bodyField.getText();
 		outer.boldCheckBox.setChecked(false);
 		outer.italicCheckBox.setChecked(false);
@@ -66,11 +66,11 @@ final class SelectionChangeListener
 		}
 		if (!_activeColor)
 			outer.textColor = Color.BLACK;
-		outer.onSelectedTextColorApply(
-			outer.onComposeFormatColor(outer.textColor));
+		MailMessageCompose.selectTextColor(outer,
+			MailMessageCompose.getColorDrawableId(outer.textColor));
 		// This sets selectionEndPosition to end, while ColorSelectListener sets it to the
 		// selection start.
-		outer.selectionEndPosition = end;
+		outer.lastSelectionEnd = end;
 		return;
 	}
 

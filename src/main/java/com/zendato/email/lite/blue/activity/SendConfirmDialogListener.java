@@ -18,7 +18,7 @@ final class SendConfirmDialogListener implements OnDialogButtonListener{
 		// result codes as the direct path.
 		if(pButton == DialogInterface.BUTTON_POSITIVE) {
 			pDialog.dismiss();
-			int recipientValidity = MailMessageCompose.validateRecipients(parent.compose);
+			int recipientValidity = MailMessageCompose.checkRecipients(parent.compose);
 			switch(recipientValidity) {
 			case 1:
 				DialogFactory.messageDialogFromResource(
@@ -35,7 +35,7 @@ final class SendConfirmDialogListener implements OnDialogButtonListener{
 						new NestedRecipientsWarningListener(this)).show();
 				break;
 			default:
-				MailMessageCompose.sendMessage(parent.compose, true);
+				MailMessageCompose.saveMessageToSend(parent.compose, true);
 				break;
 			}
 		}

@@ -20,7 +20,7 @@ final class SendErrorDialogListener implements OnDialogButtonListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int button) {
 		if (button == DialogInterface.BUTTON_POSITIVE) {
-			this.task.compose.uiHandler.showError(result.text);
+			MailMessageCompose.sendErrorMessage(this.task.compose, this.task.compose.account, result.text);
 		}
 		dialog.dismiss();
 	}

@@ -31,15 +31,15 @@ final class SetAllReadStatusTask extends BackgroundTask {
     	// flag seen.
     	HashMap<Long, HashMap<Long, Boolean>> messageIdsMap = new HashMap<Long, HashMap<Long, Boolean>>();
 		
-		Enumeration<CheckedMessage> messages = fragment.checkedMessages.elements();
+		Enumeration<CheckedPosition> messages = fragment.checkedMessages.elements();
 		while (messages.hasMoreElements()) {
-			CheckedMessage message = (CheckedMessage) messages.nextElement();
-			if (!messageIdsMap.containsKey(message.accountId)) {
+			CheckedPosition message = (CheckedPosition) messages.nextElement();
+			if (!messageIdsMap.containsKey(message.accountKey)) {
 				HashMap<Long, Boolean> messageStatus = new HashMap<Long, Boolean>();
 				messageStatus.put(message.messageId, message.read);
-				messageIdsMap.put(message.accountId, messageStatus);
+				messageIdsMap.put(message.accountKey, messageStatus);
 			} else {
-				messageIdsMap.get(message.accountId).put(message.messageId, message.read);
+				messageIdsMap.get(message.accountKey).put(message.messageId, message.read);
 			}					
 		}
 		
@@ -76,7 +76,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
 
         // Notifications are cancelled here whether or not anything changed; the manager cancel in
         // onSuccess only runs when result is true.
-        cancelNotification = fragment.notificationState.hasNotification();
+        cancelNotification = fragment.notificationState.isSyncShown();
         if (cancelNotification) {
             MailService.cancelNotifications(fragment.context);
         }
@@ -91,7 +91,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
     		if (result) {
     			if (cancelNotification) {
 					NotificationManager notifMgr = (NotificationManager) fragment.context.getSystemService(Context.NOTIFICATION_SERVICE);
-					fragment.notificationState.cancelNotification(notifMgr);
+					fragment.notificationState.hideSync(notifMgr);
     			}
     			MailingController.enqueueMailboxSync(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
             }	

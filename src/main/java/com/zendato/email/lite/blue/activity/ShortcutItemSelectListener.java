@@ -42,8 +42,8 @@ final class ShortcutItemSelectListener
 
       // Home re-shows the current path and remembers it.
       case 0:
-        explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, explore.currentPath));
-        MailFileAttachExplore.rememberPath(explore, explore.currentPath);
+        explore.pathView.setText(explore.toRelativePath(explore.currentPath));
+        explore.navigateTo(explore.currentPath);
         break;
 
       // Public folders that do not exist are ignored and the path stays as it was.
@@ -52,8 +52,8 @@ final class ShortcutItemSelectListener
         if (file5.exists())
         {
           String s5 = file5.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s5));
-          MailFileAttachExplore.rememberPath(explore, s5);
+          explore.pathView.setText(explore.toRelativePath(s5));
+          explore.navigateTo(s5);
         }
         break;
 
@@ -64,8 +64,8 @@ final class ShortcutItemSelectListener
         if (file4.exists())
         {
           String s4 = file4.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s4));
-          MailFileAttachExplore.rememberPath(explore, s4);
+          explore.pathView.setText(explore.toRelativePath(s4));
+          explore.navigateTo(s4);
         }
         break;
 
@@ -74,8 +74,8 @@ final class ShortcutItemSelectListener
         if (file3.exists())
         {
           String s3 = file3.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s3));
-          MailFileAttachExplore.rememberPath(explore, s3);
+          explore.pathView.setText(explore.toRelativePath(s3));
+          explore.navigateTo(s3);
         }
         break;
 
@@ -84,8 +84,8 @@ final class ShortcutItemSelectListener
         if (file2.exists())
         {
           String s2 = file2.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s2));
-          MailFileAttachExplore.rememberPath(explore, s2);
+          explore.pathView.setText(explore.toRelativePath(s2));
+          explore.navigateTo(s2);
         }
         break;
 
@@ -94,8 +94,8 @@ final class ShortcutItemSelectListener
         if (file1.exists())
         {
           String s1 = file1.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s1));
-          MailFileAttachExplore.rememberPath(explore, s1);
+          explore.pathView.setText(explore.toRelativePath(s1));
+          explore.navigateTo(s1);
         }
         break;
 
@@ -104,8 +104,8 @@ final class ShortcutItemSelectListener
         if (file.exists())
         {
           String s = file.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s));
-          MailFileAttachExplore.rememberPath(explore, s);
+          explore.pathView.setText(explore.toRelativePath(s));
+          explore.navigateTo(s);
         }
         break;
 
@@ -114,8 +114,8 @@ final class ShortcutItemSelectListener
         if (file9.exists())
         {
           String s9 = file9.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s9));
-          MailFileAttachExplore.rememberPath(explore, s9);
+          explore.pathView.setText(explore.toRelativePath(s9));
+          explore.navigateTo(s9);
         }
         break;
 
@@ -124,8 +124,8 @@ final class ShortcutItemSelectListener
         if (file8.exists())
         {
           String s8 = file8.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s8));
-          MailFileAttachExplore.rememberPath(explore, s8);
+          explore.pathView.setText(explore.toRelativePath(s8));
+          explore.navigateTo(s8);
         }
         break;
 
@@ -134,8 +134,8 @@ final class ShortcutItemSelectListener
         if (file7.exists())
         {
           String s7 = file7.getAbsolutePath();
-          explore.pathView.setText(MailFileAttachExplore.toRelativePath(explore, s7));
-          MailFileAttachExplore.rememberPath(explore, s7);
+          explore.pathView.setText(explore.toRelativePath(s7));
+          explore.navigateTo(s7);
         }
         break;
     }

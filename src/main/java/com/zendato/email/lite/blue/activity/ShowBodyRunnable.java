@@ -16,6 +16,6 @@ final class ShowBodyRunnable implements Runnable
 		task.owner.attachmentsLayout.setVisibility(View.VISIBLE);
 
 		if(task.owner.pendingItems.isEmpty())
-			MailMessageViewFragment.showError(task.owner);
+			MailMessageViewFragment.hideProgress(task.owner);
 	}
 }

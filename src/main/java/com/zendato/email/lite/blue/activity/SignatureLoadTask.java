@@ -49,7 +49,7 @@ final class SignatureLoadTask implements Runnable {
                 AttachmentStorage attachmentstorage = AttachmentStorage.getInstance();
                 s1 = signatureText;
                 flag1 = false;
-                compose.hasInlineImages = false;
+                compose.signatureAttachmentsEnabled = false;
                 // Inline images are resolved only when MessageConverter.isNotSignature accepts the
                 // text. Otherwise s1 stays the raw signature and flag1 stays false.
                 if (MessageConverter.isNotSignature(signatureText))
@@ -84,12 +84,12 @@ final class SignatureLoadTask implements Runnable {
                                 }
                             }
                             // An image taking at least 40% of the view width needs the wide viewport
-                            if (!flag1 && (int) ((float) imageattachmentspan.getImageWidth() / compose.signatureWebView.getWidth() * 100.0F) >= 40)
+                            if (!flag1 && (int) ((float) imageattachmentspan.getMaxWidth() / compose.signatureWebView.getWidth() * 100.0F) >= 40)
                                 flag1 = true;
                         }
 
                         // Set even when no image was rewritten. Any image span counts.
-                        compose.hasInlineImages = aimageattachmentspan.length != 0;
+                        compose.signatureAttachmentsEnabled = aimageattachmentspan.length != 0;
                     }
                     catch (Exception exception1)
                     {

@@ -35,7 +35,7 @@ final class SignatureTextWatcher implements TextWatcher {
         if (!fragment.inserting) {
             newText = s.subSequence(start, start + count);
             // Note that this records into redoStack, the stack the code editor steps through.
-            fragment.redoStack.add(new TextChange(fragment, start, oldText, newText));
+            fragment.redoStack.recordChange(new TextChange(fragment, start, oldText, newText));
         }
     }
 }

@@ -17,9 +17,9 @@ final class SortDialogListener implements OnDialogButtonListener {
         // -1 is the positive button; the checkbox picks action argument 1 or 0.
         if (which == -1) {
             boolean isChecked = ((BoxDialog) dialog).isCheckboxChecked();
-            this.fragment.handler.applyConfirmedAction(isChecked ? 1 : 0);
+            this.fragment.handler.postLoadList(isChecked ? 1 : 0);
         } else if (this.fragment.callback != null) {
-            this.fragment.callback.onAction(2, true);
+            this.fragment.callback.onMailboxUpdated(2, true);
         }
         dialog.dismiss();
     }

@@ -20,24 +20,24 @@ final class SwipeActionListener implements ItemActionCallback {
   }
 
   @Override
-  public void onReadToggle(View view) {
+  public void onToggleRead(View view) {
     // The swipe is closed before the row changes, then the state is stored through the controller.
     fragment.closeSwipedView(view);
     MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
     boolean newState = !item.read;
     item.read = newState;
     item.updateUnreadIcon(fragment.readIconDrawable, fragment.starIconDrawable);
-    fragment.messageController.setRead(item.messageId, newState);
+    fragment.handler.setRead(item.messageId, newState);
   }
 
   @Override
-  public void onStarToggle(View view) {
+  public void onToggleStar(View view) {
     fragment.closeSwipedView(view);
     MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
     boolean newState = !item.unread;
     item.unread = newState;
     item.updateUnreadIcon(fragment.readIconDrawable, fragment.starIconDrawable);
-    fragment.messageController.setFavorite(item.messageId, newState);
+    fragment.handler.setFavorite(item.messageId, newState);
   }
 
   @Override
@@ -51,7 +51,7 @@ final class SwipeActionListener implements ItemActionCallback {
       confirmDlg.show();
     } else {
       fragment.closeSwipedView(view);
-      fragment.messageController.deleteMessage(item.messageId, false);
+      fragment.handler.deleteMessage(item.messageId, false);
     }
   }
 
@@ -59,6 +59,6 @@ final class SwipeActionListener implements ItemActionCallback {
   public void onMove(View view) {
     MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
     // Moving does not close the swipe.
-    MailFolderToMessage.launchForResult(fragment.context, item.timestamp, item.threadId, new long[] { item.messageId });
+    MailFolderToMessage.launchForResult(fragment.activity, item.timestamp, item.threadId, new long[] { item.messageId });
   }
 }

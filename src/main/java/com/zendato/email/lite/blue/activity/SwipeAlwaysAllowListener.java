@@ -15,12 +15,12 @@ final class SwipeAlwaysAllowListener implements SwipeCallback {
   }
 
   @Override
-  public boolean allowLeftSwipe(View view) {
+  public boolean canSwipeLeft(View view) {
     return true;
   }
 
   @Override
-  public boolean allowRightSwipe(View view) {
+  public boolean canSwipeRight(View view) {
     return true;
   }
 }

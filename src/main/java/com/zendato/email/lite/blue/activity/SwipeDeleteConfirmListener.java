@@ -27,7 +27,7 @@ final class SwipeDeleteConfirmListener implements OnDialogButtonListener {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       BoxDialog realDialog = (BoxDialog) dialog;
       owner.fragment.closeSwipedView(view);
-      owner.fragment.messageController.deleteMessage(item.messageId, realDialog.isCheckboxChecked());
+      owner.fragment.handler.deleteMessage(item.messageId, realDialog.isCheckboxChecked());
     }
     dialog.dismiss();
   }

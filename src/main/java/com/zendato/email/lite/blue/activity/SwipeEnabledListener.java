@@ -1,6 +1,6 @@
 package com.zendato.email.lite.blue.activity;
 
-import com.zendato.email.lite.blue.view.swipe.listview.SwipeRefreshListener;
+import com.zendato.email.lite.blue.view.swipe.list.SwipeRefreshListener;
 
 final class SwipeEnabledListener implements SwipeRefreshListener {
     final MailMessageListFragment fragment;

@@ -9,7 +9,7 @@ final class SwipeEnabledListener2 implements SwipeRefreshListener {
     }
 
     @Override
-    public final void onRefreshEnabledChanged(boolean enabled) {
+    public final void onSwipeStateChanged(boolean enabled) {
         // Inverted on purpose: while swiping is enabled, pull-to-refresh is turned off.
         if (enabled)
             fragment.swipeRefresh.setEnabled(false);

@@ -32,8 +32,8 @@ final class SyncEventListener implements ProgressListener {
       return;
     }
     // The message reload runs serially, while body text loading runs on the default executor.
-    new ReloadMessageTask(fragment, fragment.taskTracker).executeSerially(new Void[]{});
-    new LoadBodyTextTask(fragment, fragment.taskTracker, fragment.accountId, fragment.mailboxId).execute(new Void[]{});
+    new ReloadMessageTask(fragment, fragment.taskContext).executeSerially(new Void[]{});
+    new LoadBodyTextTask(fragment, fragment.taskContext, fragment.accountId, fragment.mailboxId).execute(new Void[]{});
   }
 
   @Override

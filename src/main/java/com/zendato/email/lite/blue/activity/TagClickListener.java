@@ -16,6 +16,6 @@ final class TagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v)
     {
-        MailMessageCompose.onTagClick(compose, (String)v.getTag());
+        MailMessageCompose.removeAttachment(compose, (String)v.getTag());
     }
 }

@@ -18,7 +18,7 @@ final class ThreadDeleteMessagesTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground() {
-		if (fragment.isSyncing()) {
+		if (fragment.controller.isBusy()) {
 			// Nothing is deleted while syncing; false then stops the push in onSuccess.
 			return false;
 		} else {
@@ -49,7 +49,7 @@ final class ThreadDeleteMessagesTask extends BackgroundTask {
 		}
     }
 
-    private ThreadDeleteMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean complete) {
+    ThreadDeleteMessagesTask(MailMessageThreadListFragment fragment, TaskContext context, boolean complete) {
         super(context);
         this.fragment = fragment;
         this.complete = complete;

@@ -7,7 +7,7 @@ import java.util.Enumeration;
 
 /**
  * Turns queued messages into background tasks and screen launches for a thread list. Codes: 0
- * refresh, 1 open selected items, 2 sync mailbox, 3 mark read, 4 open one message, 5 set flagged,
+ * delete selected items, 1 move selected items, 2 mark selected items read or unread, 3 mark read, 4 open one message, 5 set flagged,
  * 6 set starred. Unknown codes are ignored.
  */
 final class ThreadListHandler extends Handler {
@@ -24,7 +24,7 @@ final class ThreadListHandler extends Handler {
 		switch (msg.what) {
 			case 0:
 				boolean flag = msg.arg1 != 0;
-				(new RefreshTask(fragment, fragment.mailStore, flag)).execute(new Void[0]);
+				(new ThreadDeleteMessagesTask(fragment, fragment.mailStore, flag)).execute(new Void[0]);
 				break;
 
 			case 1:
@@ -36,7 +36,7 @@ final class ThreadListHandler extends Handler {
 					long[] al = new long[fragment.selectedMap.size()];
 					for (i = 0; enumeration.hasMoreElements(); i++) {
 						SelectedItem selecteditem = (SelectedItem) enumeration.nextElement();
-						al[i] = selecteditem.itemId;
+						al[i] = selecteditem.id;
 					}
 
 					MailFolderToMessage.launch(fragment.activity, fragment.threadId, fragment.mailboxId, al);
@@ -45,7 +45,7 @@ final class ThreadListHandler extends Handler {
 
 			case 2:
 				boolean forceRefresh = msg.arg1 != 0;
-				(new SyncMailboxTask(fragment, fragment.mailStore, forceRefresh)).execute(new Void[0]);
+				(new ThreadUnreadMessagesTask(fragment, fragment.mailStore, forceRefresh)).execute(new Void[0]);
 				break;
 
 			case 3:
@@ -69,13 +69,13 @@ final class ThreadListHandler extends Handler {
 			case 5:
 				long messageId1 = msg.arg1;
 				boolean flagged = msg.arg2 != 0;
-				(new SetFlaggedTask(fragment, fragment.mailStore, messageId1, flagged)).execute(new Void[0]);
+				(new UnreadTask(fragment, fragment.mailStore, messageId1, flagged)).execute(new Void[0]);
 				break;
 
 			case 6:
 				long messageId2 = msg.arg1;
 				boolean starred = msg.arg2 != 0;
-				(new SetStarredTask(fragment, fragment.mailStore, messageId2, starred)).execute(new Void[0]);
+				(new FavoriteTask(fragment, fragment.mailStore, messageId2, starred)).execute(new Void[0]);
 				break;
 
 			default:
@@ -86,13 +86,13 @@ final class ThreadListHandler extends Handler {
 	/**
 	 * Sets arg1 to 1 for a manual refresh and 0 otherwise; code 0 reads any nonzero arg1 as true.
 	 */
-	public final void requestRefresh(boolean isManual) {
+	public final void deleteSelected(boolean isManual) {
 		Message message = Message.obtain(this, 0);
 		message.arg1 = isManual ? 1 : 0;
 		sendMessage(message);
 	}
 
-	public final void requestMailboxSync(boolean isManual) {
+	public final void markSelected(boolean isManual) {
 		Message message = Message.obtain(this, 2);
 		message.arg1 = isManual ? 1 : 0;
 		sendMessage(message);

@@ -19,27 +19,27 @@ final class TitleBarClickListener4 implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_title_left:
-            fragment.prepareExit();
+            MailSignatureEditorFragment.hideSoftKeyboard(fragment);
             // The exit action runs 300 ms after prepareExit, so that step has time to take effect
             // first.
             fragment.rootView.postDelayed(new CancelRunnable(this), 300L);
             break;
         case R.id.btn_title_right:
-            fragment.prepareExit();
+            MailSignatureEditorFragment.hideSoftKeyboard(fragment);
             fragment.rootView.postDelayed(new SaveSignatureRunnable(this), 300L);
             break;
         case R.id.btn_title_tab_left:
             // The mode changes only when the other tab is tapped, so tapping the active tab does
             // nothing.
-            if (fragment.isRichMode()) {
+            if (MailSignatureEditorFragment.isHtmlEditorVisible(fragment)) {
                 fragment.editorMode = 0;
-                fragment.applyEditorMode(fragment.editorMode);
+                MailSignatureEditorFragment.changeEditorMode(fragment, fragment.editorMode);
             }
             break;
         case R.id.btn_title_tab_right:
-            if (!fragment.isRichMode()) {
+            if (!MailSignatureEditorFragment.isHtmlEditorVisible(fragment)) {
                 fragment.editorMode = 1;
-                fragment.applyEditorMode(fragment.editorMode);
+                MailSignatureEditorFragment.changeEditorMode(fragment, fragment.editorMode);
             }
             break;
         }

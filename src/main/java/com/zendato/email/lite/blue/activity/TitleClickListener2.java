@@ -22,19 +22,19 @@ final class TitleClickListener2 implements View.OnClickListener {
                 // only when the second task set is idle, and mark state is checked only when
                 // refresh is allowed.
                 if (this.fragment.inSelectionMode) {
-                    MailMessageListFragment.clearSelection(this.fragment);
+                    this.fragment.clearSelection();
                     this.fragment.messageAdapter.notifyDataSetChanged();
-                    if (this.fragment.loadTaskSetTwo.getCount() == 0 && this.fragment.callback != null) {
+                    if (this.fragment.threadTaskSet.getStatus() == 0 && this.fragment.callback != null) {
                         boolean canMarkSelected = false;
-                        if (this.fragment.canRefresh) {
-                            canMarkSelected = MailMessageListFragment.canMarkSelection(this.fragment);
+                        if (this.fragment.actionsEnabled) {
+                            canMarkSelected = MailMessageListFragment.isSameFolderSelection(this.fragment);
                         }
-                        this.fragment.callback.onSelectionChanged(this.fragment.inSelectionMode, canMarkSelected, MailMessageListFragment.getSelectedMessageIds(this.fragment), MailMessageListFragment.getSelectedMailboxIds(this.fragment));
+                        this.fragment.callback.onSearchChanged(this.fragment.inSelectionMode, canMarkSelected, MailMessageListFragment.isSelectionEmpty(this.fragment), MailMessageListFragment.getSelectedReadState(this.fragment));
                         return;
                     }
                     return;
                 } else if (this.fragment.callback != null) {
-                    this.fragment.callback.onLeftButtonClicked();
+                    this.fragment.callback.onRefresh();
                     return;
                 } else {
                     return;

@@ -29,7 +29,7 @@ final class ToRecipientSelectionListener implements OnItemsSelectedListener {
             for (MultiChoiceItem listItem : (List<MultiChoiceItem>) list)
             {
                RecipientItem recipientItem = (RecipientItem)listItem;
-               MailMessageCompose.addRecipient(compose, 0, recipientItem.address, recipientItem.name);
+               MailMessageCompose.addRecipientFromSearch(compose, 0, recipientItem.address, recipientItem.name);
             }
 
         }

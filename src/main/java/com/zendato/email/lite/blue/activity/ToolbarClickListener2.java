@@ -20,12 +20,12 @@ final class ToolbarClickListener2 implements View.OnClickListener {
                 // In selection mode the left button leaves selection and reports the new state;
                 // otherwise it asks for back navigation.
                 if (fragment.selectionMode) {
-                    MailMessageThreadListFragment.access$6400(fragment);
+                    fragment.setSelectionMode(false);
                     fragment.adapter.notifyDataSetChanged();
                     if (fragment.callback != null) {
                         fragment.callback.onSelectionStateChanged(fragment.selectionMode,
-                                MailMessageThreadListFragment.access$6200(fragment),
-                                MailMessageThreadListFragment.access$6100(fragment));
+                                MailMessageThreadListFragment.isSelectionEmpty(fragment),
+                                MailMessageThreadListFragment.getSelectedReadFlags(fragment));
                     }
                 } else if (fragment.callback != null) {
                     fragment.callback.onBackRequested();

@@ -17,7 +17,7 @@ final class UnReadGroupMessagesTask extends BackgroundTask {
         messages = this.fragment.messageDatabase.findGroupMessages(mailboxId,
                 query.folderId, query.searchText);
 
-        this.fragment.controller.markMessagesRead(mailboxId, 
+        this.fragment.mailingController.setMessagesRead(mailboxId, 
                 TaskCanceller.toLongArray(messages), 
                 (query.flags != 0) ? true : false);
 

@@ -10,7 +10,7 @@ final class UnReadMessageTask extends BackgroundTask {
     @Override
     protected final Object doInBackground() {
 
-        this.fragment.controller.setMessageRead(messageId, isRead);
+        this.fragment.mailingController.setMessageRead(messageId, isRead);
         return null;
     }
 

@@ -56,14 +56,14 @@ final class UnReadMessagesTask extends BackgroundTask {
                     }
                 }
 
-                result |= this.fragment.controller.markMessagesRead(accountKey,
+                result |= this.fragment.mailingController.setMessagesRead(accountKey,
                     TaskCanceller.toLongArray(subList), markRead);
             }
         }
 
         allMessageIds.clear();
 
-        hasNotification = fragment.notificationController.hasNotification();
+        hasNotification = fragment.mailboxController.isSyncShown();
         if (hasNotification) {
             MailService.cancelNotification(fragment.activity);
         }
@@ -83,7 +83,7 @@ final class UnReadMessagesTask extends BackgroundTask {
 
                 if (hasNotification) {
                     NotificationManager notificationManager = (NotificationManager)this.fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                    this.fragment.notificationController.clearNotification(notificationManager);
+                    this.fragment.mailboxController.hideSync(notificationManager);
                 }
 
                 MailingController.enqueueMailboxSync(fragment.accountId, fragment.mailboxId, fragment.mailboxType);

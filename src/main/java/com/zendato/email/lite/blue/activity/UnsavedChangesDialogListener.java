@@ -20,7 +20,7 @@ final class UnsavedChangesDialogListener implements OnDialogButtonListener {
     {
         // Negative only dismisses, so the user stays in the compose screen.
         if (i_which == DialogInterface.BUTTON_POSITIVE)
-            MailMessageCompose.saveDraft(compose, false);
+            MailMessageCompose.saveMessageToSend(compose, false);
         else
         if (i_which == DialogInterface.BUTTON_NEUTRAL)
             compose.finishCompose();

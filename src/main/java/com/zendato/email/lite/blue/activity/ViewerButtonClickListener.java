@@ -36,7 +36,7 @@ final class ViewerButtonClickListener implements android.view.View.OnClickListen
 				return;
 			}
 		} else {
-			fragment = (MessageViewPage) activity.layout.getCurrentFragment();
+			fragment = (MessageViewPage) activity.layout.getTopFragment();
 		}
 
 		// Each page action below casts the found fragment, so in the layout path the current

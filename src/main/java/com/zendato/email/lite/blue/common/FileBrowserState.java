@@ -19,7 +19,7 @@ import java.util.Stack;
  * Listing of the current directory (".." first, then sorted directories, then sorted files), plus
  * a selection cache that survives moving between directories.
  */
-public final class FileBrowserState extends DirectoryEntry {
+public final class FileBrowserState extends ArrayList {
 
 	private String currentPath;
 	private Stack pathStack;
@@ -103,7 +103,7 @@ public final class FileBrowserState extends DirectoryEntry {
 			}
 			FileEntry localFileEntry = (FileEntry) localIterator.next();
 			// Type 1 marks an AttachmentFile entry.
-			if (localFileEntry.getEntryType() != 1)
+			if (localFileEntry.getType() != 1)
 				continue;
 			((AttachmentFile) localFileEntry).selected = false;
 		}

@@ -660,6 +660,22 @@ public final class MailingController extends ControllerBase {
     }
 
     /**
+     * Starts push for every account that syncs by push, as MailServicePush.enableAccounts does;
+     * a pusher that is already running is restarted. The argument is not used (the caller passes
+     * -1).
+     */
+    public final void wakeupMailService(int unused) {
+        long[] accountIds = this.mailStore.getSyncAccountIds();
+        for (long accountId : accountIds) {
+            isMailboxBusy(accountId);
+        }
+    }
+
+    public final long findMailboxId(long messageId) {
+        return this.mailStore.getMailboxIdForMessage(messageId);
+    }
+
+    /**
      * Moves the message into the outbox (type 2), marks its source message, then sends everything
      * pending with type 1 (sent) as the target.
      */
@@ -1167,7 +1183,7 @@ public final class MailingController extends ControllerBase {
                         MessageRecord messageInfo = new MessageRecord();
                         messageInfo.accountKey = message.accountKey;
                         messageInfo.mailboxKey = message.mailboxKey;
-                        messageInfo.loadStatus = 3;
+                        messageInfo.flagLoaded = 3;
                         messageInfo.timeStamp = message.timeStamp;
                         messageInfo.flagRead = true;
                         messageInfo.serverId = message.serverId;
@@ -1335,7 +1351,7 @@ public final class MailingController extends ControllerBase {
         MessageRecord messageCopy = new MessageRecord();
         messageCopy.accountKey = message.accountKey;
         messageCopy.mailboxKey = message.mailboxKey;
-        messageCopy.loadStatus = 3;
+        messageCopy.flagLoaded = 3;
         messageCopy.timeStamp = message.timeStamp;
         messageCopy.flagRead = true;
         messageCopy.serverId = message.serverId;

@@ -37,4 +37,12 @@ class MapValueStore implements ValueStore {
         // A stored -1 cannot be told apart from a missing key.
         return value == null ? -1 : ((Integer) value).intValue();
     }
+
+    /**
+     * Retrieves the key stored for the specified value, or null.
+     */
+    @Override
+    public final String getKey(int value) {
+        return (String) log.get(value);
+    }
 }

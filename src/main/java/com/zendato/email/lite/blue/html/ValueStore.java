@@ -6,4 +6,5 @@ package com.zendato.email.lite.blue.html;
 interface ValueStore {
     int getValue(String key);
     void putValue(String key, int value);
+    String getKey(int value);
 }

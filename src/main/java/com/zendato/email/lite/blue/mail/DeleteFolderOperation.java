@@ -68,7 +68,8 @@ final class DeleteFolderOperation extends Command
       if ((!remoteFolder.exists()) || (!remoteFolder.canDelete())) {
         throw new MailException(12, "Not Exist Folder...");
       }
-      // Regular and deleted message rows go into one batch so they are applied together.
+      // The pending update and delete records of the folder's messages go into one batch, so no
+      // change is later sent for a folder that is gone.
       operations = new ArrayList<ContentProviderOperation>();
       try
       {
@@ -76,7 +77,7 @@ final class DeleteFolderOperation extends Command
 
         while (cursor.moveToNext()) {
           long messageId = cursor.getLong(0);
-          Uri uri = ContentUris.withAppendedId(MessageRecord.messageUri, messageId);
+          Uri uri = ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI, messageId);
 
           operations.add(ContentProviderOperation.newDelete(uri).build());
         }
@@ -95,7 +96,7 @@ final class DeleteFolderOperation extends Command
 
         while (cursor.moveToNext()) {
           long messageId = cursor.getLong(0);
-          Uri uri = ContentUris.withAppendedId(MessageRecord.deletedMessageUri, messageId);
+          Uri uri = ContentUris.withAppendedId(MessageRecord.DELETED_CONTENT_URI, messageId);
 
           operations.add(ContentProviderOperation.newDelete(uri).build());
         }

@@ -62,7 +62,7 @@ final class ImapPushCallback
     {
         Mailbox mailbox = Mailbox.restoreMailboxWithId(l);
         if(DebugLog.logToFileEnabled)
-            DebugLog.warn("MessageOperator", "[ImapPushMessageCallback] onSetPushActive - Pusher Is Stopped, folderName=[" + (mailbox != null ? mailbox.folderName : null) + "]");
+            DebugLog.warn("MessageOperator", "[ImapPushMessageCallback] onSetPushActive - Pusher Is Stopped, folderName=[" + (mailbox != null ? mailbox.serverId : null) + "]");
         // Only a stopped mailbox of type 0 stops the account's whole pusher; other types only
         // reach the watchdog.
         if(mailbox != null && mailbox.type == 0)

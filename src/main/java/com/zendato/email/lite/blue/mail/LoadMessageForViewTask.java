@@ -29,7 +29,7 @@ final class LoadMessageForViewTask extends Command
             // A null mailbox or folder here throws and ends up in onLoadFailed like any other
             // error.
             Mailbox mailbox = MessageOperator.lookupMailboxForMessage(account, messageRecord);
-            RemoteFolder folder = RemoteStore.getInstance(manager.context, account, null).getFolder(mailbox.folderName);
+            RemoteFolder folder = RemoteStore.getInstance(manager.context, account, null).getFolder(mailbox.serverId);
             if(DebugLog.logToFileEnabled)
                 DebugLog.info("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + l1 + "]");
             folder.open(FolderMode.READ_WRITE);

@@ -45,7 +45,7 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 				long timeStamp = operator.copyOneMessageToProvider(message, account, mailbox, record, 1);
 				// A message copied to spam returns early, so it is neither ranged nor reported as
 				// stored.
-				if (syncState.filterPop3Message(resolver,accountId, record, record.from)) return true;
+				if (syncState.filterPop3Message(resolver,accountId, record, record.fromList)) return true;
 
 				if (lastSyncTime < timeStamp) syncState.addNewMessage(record.id, timeStamp);
 

@@ -2045,7 +2045,7 @@ public final class MessageOperator
                         long junkMailboxId = Mailbox.findMailboxIdOfType(accountId, 5);
                         ArrayList smallMessages = new ArrayList();
                         ArrayList largeMessages = new ArrayList();
-                        int downloadSizeLimit = account.downloadSizeLimit;
+                        int downloadSizeLimit = account.fetchMessageSize;
                         // Messages above this size are fetched as structure only. The limit is at
                         // least 128000 bytes: a setting of 50000 still gives 128000, while 300000
                         // is used as is.
@@ -2071,7 +2071,7 @@ public final class MessageOperator
                                 if (localMessage != null) {
                                     saveContent(localMessage);
                                     long timeStamp = copyOneMessageToProvider(message, account, mailbox, localMessage, 2);
-                                    if (!tracker.filterPop3Message(contentResolver, junkMailboxId, localMessage, localMessage.from)) {
+                                    if (!tracker.filterPop3Message(contentResolver, junkMailboxId, localMessage, localMessage.fromList)) {
                                         if (latestTimeStamp < timeStamp) {
                                             tracker.addNewMessage(localMessage.id, timeStamp);
                                         }
@@ -2104,7 +2104,7 @@ public final class MessageOperator
                                             }
                                             saveContent(localMessage);
                                             copyOneMessageToProvider(message, account, mailbox, 1);
-                                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)) {
+                                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)) {
                                                 continue;
                                             }
                                             if (!message.isSet(Flag.SEEN) && latestTimeStamp < localMessage.timeStamp) {
@@ -2116,14 +2116,14 @@ public final class MessageOperator
                                             fetchProfile.clear();
                                             saveContent(localMessage);
                                             copyOneMessageToProvider(message, account, mailbox, 2);
-                                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)) {
+                                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)) {
                                                 continue;
                                             }
                                             if (!message.isSet(Flag.SEEN) && latestTimeStamp < localMessage.timeStamp) {
                                                 tracker.addNewMessage(localMessage.id, localMessage.timeStamp);
                                             }
                                         }
-                                        if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)
+                                        if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)
                                                 && progressListener != null) {
                                             if (tracker.reportsProgress()) {
                                                 progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type,
@@ -3347,7 +3347,7 @@ public final class MessageOperator
             long junkMailboxId = Mailbox.findMailboxIdOfType(accountId, 5);
             ArrayList smallMessages = new ArrayList();
             ArrayList largeMessages = new ArrayList();
-            int downloadSizeLimit = account.downloadSizeLimit;
+            int downloadSizeLimit = account.fetchMessageSize;
             int sizeLimit = downloadSizeLimit < 128000 ? 128000 : downloadSizeLimit;
             for (Message message : (ArrayList<Message>) unsyncedMessages) {
                 if (message.getSize() > sizeLimit) {
@@ -3378,7 +3378,7 @@ public final class MessageOperator
                             }
                             saveContent(localMessage);
                             copyOneMessageToProvider(message, account, mailbox, 1);
-                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)) {
+                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)) {
                                 continue;
                             }
                             if (!message.isSet(Flag.SEEN) && latestTimeStamp < localMessage.timeStamp) {
@@ -3390,14 +3390,14 @@ public final class MessageOperator
                             fetchProfile.clear();
                             saveContent(localMessage);
                             copyOneMessageToProvider(message, account, mailbox, 2);
-                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)) {
+                            if (tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)) {
                                 continue;
                             }
                             if (!message.isSet(Flag.SEEN) && latestTimeStamp < localMessage.timeStamp) {
                                 tracker.addNewMessage(localMessage.id, localMessage.timeStamp);
                             }
                         }
-                        if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.from)
+                        if (!tracker.filterMessage(contentResolver, junkMailboxId, localMessage, localMessage.fromList)
                                 && progressListener != null) {
                             if (tracker.reportsProgress()) {
                                 progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type, tracker.getFetchedCount(),

@@ -98,8 +98,9 @@ final class NewMessageTracker
                             DebugLog.warn("MessageOperator", "preventSenderSpamMessage - move to Spam, sender=[" + s1 + "]");
                         ContentValues contentvalues = new ContentValues();
                         contentvalues.put("mailboxKey", Long.valueOf(l));
-                        // Moves the message by rewriting its mailboxKey through the sync URI.
-                        contentresolver.update(ContentUris.withAppendedId(MessageRecord.SYNC_CONTENT_URI, messagerecord.id), contentvalues, null, null);
+                        // Moves the message by rewriting its mailboxKey through the synced URI, which also
+                        // records a pending update, so the move reaches the server.
+                        contentresolver.update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messagerecord.id), contentvalues, null, null);
                         needsPendingUpdates = true;
                         // Each moved message lowers the remaining count, stopping at 0.
                         if(newMessageCount > 0)
@@ -117,7 +118,7 @@ final class NewMessageTracker
         return false;
     }
 
-    // Inserts a copy with status 3 and moves the original to the given mailbox in one batch
+    // Inserts a copy with load state 3 and moves the original to the given mailbox in one batch
     public final boolean filterPop3Message(ContentResolver contentresolver, long l, MessageRecord messagerecord, String s)
     {
         // Same preconditions as preventSpam: batch size 0 and a real target mailbox.
@@ -137,10 +138,10 @@ final class NewMessageTracker
                         MessageRecord copy = new MessageRecord();
                         copy.accountKey = messagerecord.accountKey;
                         copy.mailboxKey = messagerecord.mailboxKey;
-                        // The inserted copy keeps the old mailbox and server id with status 3 and
-                        // pending set; the original row moves to the target.
-                        copy.status = 3;
-                        copy.pending = true;
+                        // The inserted copy keeps the old mailbox and server id with load state 3 and
+                        // marked read; the original row moves to the target.
+                        copy.flagLoaded = 3;
+                        copy.flagRead = true;
                         copy.serverId = messagerecord.serverId;
                         ContentValues contentvalues = copy.toContentValues();
                         arraylist.add(ContentProviderOperation.newInsert(MessageRecord.CONTENT_URI).withValues(contentvalues).build());

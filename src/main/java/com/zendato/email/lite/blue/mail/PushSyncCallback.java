@@ -43,7 +43,7 @@ final class PushSyncCallback implements MessageFilterCallback {
 				operator.saveContent(record);
 				operator.copyOneMessageToProvider(message, account, mailbox, 1);
 				// Spam hits return after the copy, so they are neither ranged nor reported.
-				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
+				if (syncState.filterMessage(resolver, accountId, record, record.fromList)) return true;
 
 				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) {
 					syncState.addNewMessage(record.id, record.timeStamp);

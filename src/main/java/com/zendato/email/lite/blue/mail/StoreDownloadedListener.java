@@ -25,10 +25,10 @@ final class StoreDownloadedListener
       MessageRecord localRecord = message.getLocalMessage();
       if (localRecord != null)
       {
-        controller.dispatchUploadDraft(localRecord);
+        controller.saveContent(localRecord);
 
         // Assigns the record to this listener's mailbox before storing it.
-        localRecord.mailboxId = mailboxId;
+        localRecord.mailboxKey = mailboxId;
 
         // Messages larger than 128000 get load state 2 instead of 1.
         int loadState = message.getSize() > 128000 ? 2 : 1;

@@ -45,7 +45,7 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 				operator.copyOneMessageToProvider(message, account, mailbox, 1);
 				// A message caught by the spam check returns early, after it has already been
 				// copied to the provider.
-				if (syncState.filterMessage(resolver, accountId, record, record.from)) return true;
+				if (syncState.filterMessage(resolver, accountId, record, record.fromList)) return true;
 
 				// Only unread messages newer than the last sync are added to the range.
 				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) syncState.addNewMessage(record.id, record.timeStamp);

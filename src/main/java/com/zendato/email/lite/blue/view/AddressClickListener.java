@@ -28,7 +28,7 @@ final class AddressClickListener
         {
             // The AddressItem is looked up from the clicked view, so every chip must have one
             // attached or this dereference fails.
-            AddressItem addressitem = EditTextAddress.access$2900(textView);
+            AddressItem addressitem = EditTextAddress.getAddressItem(textView);
             if(addressitem.selected)
             {
                 addressitem.selected = false;
@@ -39,18 +39,18 @@ final class AddressClickListener
             if(addressitem.selected)
             {
                 textView.setBackgroundResource(R.drawable.bg_address_selected);
-                textView.setTextColor(address.selectedTextColor);
+                textView.setTextColor(address.itemBackgroundColor);
             } else
             {
                 textView.setBackgroundResource(R.drawable.bg_address);
-                textView.setTextColor(address.normalTextColor);
+                textView.setTextColor(address.itemTextColor);
             }
             // The button turns into a delete button when this check is true, and back into an add
             // button otherwise.
-            if(EditTextAddress.access$3000(address))
-                address.addressButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_del_address_selector));
+            if(EditTextAddress.containsMarkedAddress(address))
+                address.contactsButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_del_address_selector));
             else
-                address.addressButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_add_address_selector));
+                address.contactsButton.setBackgroundResource(ThemeManager.getResource(R.drawable.btn_add_address_selector));
         }
     }
 }

@@ -22,9 +22,9 @@ final class AddressLongClickListener
         TextView textView = (TextView)view;
         if(textView != null)
         {
-            AddressItem item = EditTextAddress.access$2900(textView);
-            if(address.addressListener != null)
-                address.addressListener.onAddressSelected(view, item.displayName, item.email);
+            AddressItem item = EditTextAddress.getAddressItem(textView);
+            if(address.listener != null)
+                address.listener.onAddressSelected(view, item.displayName, item.email);
         }
         // Returning false leaves the long-press unconsumed, so the view still gets its default
         // long-click handling.

@@ -75,6 +75,8 @@ public class EditTextAddress extends RelativeLayout {
 	 * One-shot flag: when set, the next addAddress keeps the hint and clears the flag.
 	 */
 	boolean skipHint = false;
+	/** Set by the composer when it changed the addresses itself. */
+	boolean changed = false;
 	
 	private Resources resources = null;
 	TextWatcher textWatcher = null;
@@ -195,6 +197,10 @@ public class EditTextAddress extends RelativeLayout {
         }
     }
     
+    public final void setChanged(boolean changed) {
+    	this.changed = changed;
+    }
+
     public final void setTextWatcher(TextWatcher watcher) {
     	textWatcher = watcher;
     }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface ListDataListener 
 {
-	public abstract void onItemsLoaded(List items);
-	public abstract void onItemsAppended(List items);
+	public abstract void onItemsLoaded(List<? extends Object> items);
+	public abstract void onItemsAppended(List<? extends Object> items);
 	public abstract void onReset();
 }

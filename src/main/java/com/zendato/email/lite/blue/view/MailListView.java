@@ -84,6 +84,17 @@ public class MailListView extends ListView
 		return loading;
 	}
 
+	public boolean isEmpty()
+	{
+		return getCount() == 0;
+	}
+
+	public boolean isAtBottom()
+	{
+		int count = getCount();
+		return count == 0 || getLastVisiblePosition() >= count - 1;
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt)
 	{

@@ -16,8 +16,8 @@ import com.zendato.email.lite.blue.R;
  * <p>
  * Note:
  * レイアウト内の View ID には以下のものが必要
- * 'setTitleText' > getTitleView = TextView R.id.saction_title_text
- * 'setItemStateBackground, setItemBackground' > getItemLayout = View R.id.item_layout
+ * 'setSummary' > getTitleView = TextView R.id.saction_title_text
+ * 'setPositionAndEnabled, setPosition' > getItemLayout = View R.id.item_layout
  * </p>
  */
 public abstract class SettingsOptionItem extends LinearLayout {
@@ -44,7 +44,7 @@ public abstract class SettingsOptionItem extends LinearLayout {
 	 * null の場合はタイトルを非表示にする
 	 *  @param title
 	 */
-	public final void setTitleText(String title) {
+	public final void setSummary(String title) {
 		TextView text = getTitleView();
 		if (text != null) {
 			// Only null hides the title. An empty string still leaves the view visible with blank
@@ -70,7 +70,7 @@ public abstract class SettingsOptionItem extends LinearLayout {
 	 * @param type アイテムの位置 1:上 2:中 3:下 4:単独
 	 * @param enable
 	 */
-	public final void setItemStateBackground(int type, boolean enable) {
+	public final void setPositionAndEnabled(int type, boolean enable) {
 
 		View layout = getItemLayout();
 		if (layout != null) {
@@ -102,9 +102,9 @@ public abstract class SettingsOptionItem extends LinearLayout {
 	 * アイテムの背景を設定する
 	 * @param type アイテムの位置 1:上 2:中 3:下 4:単独
 	 */
-	public final void setItemBackground(int type) {
+	public final void setPosition(int type) {
 
-		// Uses the same position codes as setItemStateBackground, but with plain drawables, so
+		// Uses the same position codes as setPositionAndEnabled, but with plain drawables, so
 		// pressed and disabled states do not change the look. The enabled flag is left as it is.
 		View layout = getItemLayout();
 		if (layout != null) {

@@ -17,24 +17,24 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  */
 public class SettingsOptionListItem extends LinearLayout {
 	
-	public TextView titleText = null;
+	public TextView summaryText = null;
 	
 	public View itemLayout = null;
 	public View spinnerLayout = null;
 	public View textLayout = null;
 	public View checkboxLayout = null;
 	
-	public TextView itemTitleText = null;
-	public TextView itemValueText = null;
+	public TextView valueText = null;
+	public TextView detailText = null;
 	public TextView spinnerTitleText = null;
 	public TextView spinnerValueText = null;
 	public ImageView spinnerValueColor = null;
 	
 	public TextView checkboxText = null;
-	public ToggleButton checkbox = null;
+	public ToggleButton checkButton = null;
 	
 	// フックするリスナー
-	OnListItemToggleListener listener = null;
+	OnListItemToggleListener callback = null;
 	
 	/**
 	 * 環境設定リスト用カスタムビュークラスコンストラクタ
@@ -72,7 +72,7 @@ public class SettingsOptionListItem extends LinearLayout {
 		
 		// The children do not exist until inflation, so they are looked up here rather than in the
 		// constructors.
-		titleText = (TextView)ViewLookup.findView(this, R.id.saction_title_text);
+		summaryText = (TextView)ViewLookup.findView(this, R.id.saction_title_text);
 
 		itemLayout = ViewLookup.findView(this, R.id.item_layout);
 		spinnerLayout = ViewLookup.findView(this, R.id.item_spinner_layout);
@@ -81,18 +81,18 @@ public class SettingsOptionListItem extends LinearLayout {
 		
 		// Row children are searched only inside their own section layout, so the four section
 		// layouts must be found first and must contain them.
-		itemTitleText = (TextView)ViewLookup.findView(textLayout, R.id.item_title_text);
-		itemValueText = (TextView)ViewLookup.findView(textLayout, R.id.item_value_text);
+		valueText = (TextView)ViewLookup.findView(textLayout, R.id.item_title_text);
+		detailText = (TextView)ViewLookup.findView(textLayout, R.id.item_value_text);
 		
 		spinnerTitleText = (TextView)ViewLookup.findView(spinnerLayout, R.id.item_spinner_title_text);
 		spinnerValueText = (TextView)ViewLookup.findView(spinnerLayout, R.id.item_spinner_value_text);
 		spinnerValueColor = (ImageView)ViewLookup.findView(spinnerLayout, R.id.item_spinner_value_color);
 		
 		checkboxText = (TextView)ViewLookup.findView(checkboxLayout, R.id.item_checkbox_text);
-		checkbox = (ToggleButton)ViewLookup.findView(checkboxLayout, R.id.item_checkbox);
+		checkButton = (ToggleButton)ViewLookup.findView(checkboxLayout, R.id.item_checkbox);
 		
 		// トグルボタンのクリックを専用のリスナーで受ける
-		checkbox.setOnClickListener(clickListener);
+		checkButton.setOnClickListener(clickListener);
 	}
 	
 	/** 
@@ -100,11 +100,11 @@ public class SettingsOptionListItem extends LinearLayout {
 	 *  @param position トグルボタンのタグに設定する値
 	 *  @param listener フックするリスナー
 	 */
-	public final void bindCheckbox(int position, OnListItemToggleListener listener) {
+	public final void setCheckListener(int position, OnListItemToggleListener listener) {
 		// The position is stored as an Integer tag on the toggle button. A later call replaces
 		// both the tag and the listener.
-		checkbox.setTag(position);
-		this.listener = listener;
+		checkButton.setTag(position);
+		this.callback = listener;
 	}
 
 	/** 
@@ -125,7 +125,7 @@ public class SettingsOptionListItem extends LinearLayout {
 	 * スピナー項目,値,色のうちタイトルのみ設定します。
 	 *  @param title タイトル
 	 */
-	public final void setSpinnerTitle(String title) {
+	public final void setSpinnerValue(String title) {
 		
 		showSpinnerLayout();
 		
@@ -143,7 +143,7 @@ public class SettingsOptionListItem extends LinearLayout {
 	 *  @param title タイトル
 	 *  @param value 値
 	 */
-	public final void setSpinnerTitleAndValue(String title, String value) {
+	public final void setSpinnerText(String title, String value) {
 		
 		showSpinnerLayout();
 		
@@ -161,7 +161,7 @@ public class SettingsOptionListItem extends LinearLayout {
 	 *  @param title タイトル
 	 *  @param color 色マークのDrawableリソースID
 	 */
-	public final void setSpinnerTitleAndColor(String title, int color) {
+	public final void setSpinnerColor(String title, int color) {
 		
 		showSpinnerLayout();
 		

@@ -15,16 +15,16 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setTitleText            タイトル文字列を設定する。タイトル文字列が指定された場合はタイトルが
+ * .setSummary            タイトル文字列を設定する。タイトル文字列が指定された場合はタイトルが
  * 表示される。nullの場合は非表示状態となる。
  * </p>
  * 
  * <p>
- * .setItemStateBackground  アイテムのステート対応背景を設定する。引数はアイテム位置にあわせて指定する。
+ * .setPositionAndEnabled  アイテムのステート対応背景を設定する。引数はアイテム位置にあわせて指定する。
  * </p>
  * 
  * <p>
- * .setItemBackground  アイテムの背景を設定する。ステート非対応。位置は同じく引数で指定する。
+ * .setPosition  アイテムの背景を設定する。ステート非対応。位置は同じく引数で指定する。
  * </p>
  */
 public class SettingsOptionSpinnerColorItem extends SettingsOptionItem {
@@ -32,8 +32,8 @@ public class SettingsOptionSpinnerColorItem extends SettingsOptionItem {
 	public TextView titleText = null;
 	
 	public View itemLayout = null;
-	public TextView spinnerTitleText = null;
-	public ImageView spinnerValueColor = null;
+	public TextView labelText = null;
+	public ImageView colorImage = null;
 	
 	public SettingsOptionSpinnerColorItem(Context context) {
 		super(context);
@@ -70,8 +70,8 @@ public class SettingsOptionSpinnerColorItem extends SettingsOptionItem {
 		titleText = (TextView)ViewLookup.findView(this, R.id.saction_title_text);
 
 		itemLayout = ViewLookup.findView(this, R.id.item_layout);
-		spinnerTitleText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
-		spinnerValueColor = (ImageView)ViewLookup.findView(itemLayout, R.id.item_spinner_value_color);
+		labelText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
+		colorImage = (ImageView)ViewLookup.findView(itemLayout, R.id.item_spinner_value_color);
 	}
 
 }

@@ -14,12 +14,12 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setTitleText            タイトル文字列を設定する。null の場合は表示しないが、空文字や""は表示対象となり空白
+ * .setSummary            タイトル文字列を設定する。null の場合は表示しないが、空文字や""は表示対象となり空白
  * が表示される。
  * </p>
  * 
  * <p>
- * .setItemStateBackground  	背景を設定します。
+ * .setPositionAndEnabled  	背景を設定します。
  * アイテムの位置を指定します。
  * 	1 上位
  * 	2 中段
@@ -28,7 +28,7 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setItemBackground	背景(ステートなし)を設定します。上記と同様。
+ * .setPosition	背景(ステートなし)を設定します。上記と同様。
  * </p>
  */
 public class SettingsOptionSpinnerItem extends SettingsOptionItem {
@@ -36,7 +36,7 @@ public class SettingsOptionSpinnerItem extends SettingsOptionItem {
 	public TextView titleText = null;
 	
 	public View itemLayout = null;
-	public TextView spinnerTitleText = null;
+	public TextView labelText = null;
 	
 	public SettingsOptionSpinnerItem(Context context) {
 		super(context);
@@ -51,7 +51,7 @@ public class SettingsOptionSpinnerItem extends SettingsOptionItem {
 	}
 	
 	/**
-	 * Returns null until onFinishInflate has run, so setItemBackground and setItemStateBackground
+	 * Returns null until onFinishInflate has run, so setPosition and setPositionAndEnabled
 	 * are no-ops before inflation.
 	 */
 	@Override
@@ -72,7 +72,7 @@ public class SettingsOptionSpinnerItem extends SettingsOptionItem {
 		// item_layout is looked up first because the spinner title is searched only inside it, not
 		// in the whole view.
 		itemLayout = ViewLookup.findView(this, R.id.item_layout);
-		spinnerTitleText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
+		labelText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
 	}
 
 }

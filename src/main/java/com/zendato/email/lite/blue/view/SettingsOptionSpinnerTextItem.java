@@ -14,16 +14,16 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setTitleText            タイトル文字列を設定する。タイトル文字列が指定された場合はタイトルが
+ * .setSummary            タイトル文字列を設定する。タイトル文字列が指定された場合はタイトルが
  * 表示される。nullの場合は非表示状態となる。
  * </p>
  * 
  * <p>
- * .setItemStateBackground  アイテムのステート対応背景を設定する。引数はアイテム位置にあわせて指定する。
+ * .setPositionAndEnabled  アイテムのステート対応背景を設定する。引数はアイテム位置にあわせて指定する。
  * </p>
  * 
  * <p>
- * .setItemBackground  アイテムの背景を設定する。ステート非対応。位置は同じく引数で指定する。
+ * .setPosition  アイテムの背景を設定する。ステート非対応。位置は同じく引数で指定する。
  * </p>
  */
 public class SettingsOptionSpinnerTextItem extends SettingsOptionItem {
@@ -31,8 +31,8 @@ public class SettingsOptionSpinnerTextItem extends SettingsOptionItem {
 	public TextView titleText = null;
 	
 	public View itemLayout = null;
-	public TextView spinnerTitleText = null;
-	public TextView spinnerValueText = null;
+	public TextView labelText = null;
+	public TextView valueText = null;
 	
 	public SettingsOptionSpinnerTextItem(Context context) {
 		super(context);
@@ -68,8 +68,8 @@ public class SettingsOptionSpinnerTextItem extends SettingsOptionItem {
 		// The spinner title and value are searched inside item_layout only, so that layout must be
 		// found first and must contain both.
 		itemLayout = ViewLookup.findView(this, R.id.item_layout);
-		spinnerTitleText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
-		spinnerValueText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_value_text);
+		labelText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_title_text);
+		valueText = (TextView)ViewLookup.findView(itemLayout, R.id.item_spinner_value_text);
 	}
 
 }

@@ -14,13 +14,13 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setTitleText            タイトル文字列を設定する。null の場合は表示しないが、空文字や""は表示対象となり空白が表示される。
+ * .setSummary            タイトル文字列を設定する。null の場合は表示しないが、空文字や""は表示対象となり空白が表示される。
  * </p>
  * 
  * 選択不可の項目はDisable したい Layout を setEnable(false) にします。
  * 
  * <p>
- * .setItemStateBackground  背景を設定します。アイテムの位置を指定します。
+ * .setPositionAndEnabled  背景を設定します。アイテムの位置を指定します。
  * 	1 上位
  * 	2 中段
  *  3	下位
@@ -28,7 +28,7 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
  * </p>
  * 
  * <p>
- * .setItemBackground	背景(ステートなし)を設定します。上記と同様。
+ * .setPosition	背景(ステートなし)を設定します。上記と同様。
  * </p>
  */
 public class SettingsOptionTextItem extends SettingsOptionItem {
@@ -36,8 +36,8 @@ public class SettingsOptionTextItem extends SettingsOptionItem {
 	public TextView titleText = null;
 	
 	public View itemLayout = null;
-	public TextView itemTitleText = null;
-	public TextView itemValueText = null;
+	public TextView labelText = null;
+	public TextView detailText = null;
 	
 	public SettingsOptionTextItem(Context context) {
 		super(context);
@@ -73,8 +73,8 @@ public class SettingsOptionTextItem extends SettingsOptionItem {
 		// The item title and value are searched only inside item_layout, so it must be found
 		// first. The section title is searched from this view.
 		itemLayout = ViewLookup.findView(this, R.id.item_layout);
-		itemTitleText = (TextView)ViewLookup.findView(itemLayout, R.id.item_title_text);
-		itemValueText = (TextView)ViewLookup.findView(itemLayout, R.id.item_value_text);
+		labelText = (TextView)ViewLookup.findView(itemLayout, R.id.item_title_text);
+		detailText = (TextView)ViewLookup.findView(itemLayout, R.id.item_value_text);
 	}
 	
 }

@@ -16,6 +16,6 @@ final class WebContentLoader
     @Override
     public final void run()
     {
-        MessageWebViewContent.access$1500(content);
+        MessageWebViewContent.scrollToOrigin(content);
     }
 }

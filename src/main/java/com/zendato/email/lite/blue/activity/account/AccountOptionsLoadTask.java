@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.settings.CheckSettingsItem;
+import com.zendato.email.lite.blue.activity.settings.MailSettingsGeneralFragment;
 import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsAdapter;
 import com.zendato.email.lite.blue.activity.settings.TextSettingsItem;
@@ -224,7 +225,7 @@ final class AccountOptionsLoadTask extends AsyncTask
 
 
       String themeTitle = this.fragment.getString(R.string.setting_select_theme_title);
-      String theme = MailAccountSetupOptionAccountFragment.getThemeLabel();
+      String theme = MailSettingsGeneralFragment.getThemeName();
       TextSettingsItem themeItem = new TextSettingsItem(20, 3, themeTitle, theme);
       this.fragment.optionItems.add(themeItem);
     }

@@ -29,7 +29,7 @@ final class AliasSetupCallback implements AliasFragmentListener {
         // alias fragment.
         MailSignatureEditorFragment signatureFragment = MailSignatureEditorFragment.newInstance(owner.activity, optionFragment.titleText, signature);
         signatureFragment.setSignatureListener(new AliasSignatureCallback(this, optionFragment));
-        owner.activity.layout.showFragment(signatureFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        owner.activity.layout.addFragment(signatureFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
 }

@@ -40,7 +40,7 @@ final class DownloadPathItemRenderer implements ItemViewFactory {
                 imageview.setVisibility(0);
             else
                 imageview.setVisibility(8);
-            textview.setText(directoryentry.displayName);
+            textview.setText(directoryentry.getDisplayName());
         }
         return view;
     }

@@ -16,7 +16,7 @@ final class GeneralClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_title_left:
                 if (fragment.settingsListener != null) {
-                    fragment.settingsListener.onBackRequested();
+                    fragment.settingsListener.onReset();
                 }
                 break;
             case R.id.title_view_left:

@@ -36,7 +36,7 @@ final class GeneralItemClickListener implements AdapterView.OnItemClickListener 
                     if (fragment.settingsListener != null) {
                         // A listener, when present, handles the action; without one, an activity
                         // is started instead.
-                        fragment.settingsListener.onDownloadPathClick(fragment);
+                        fragment.settingsListener.onAttach(fragment);
                     } else {
                         final String attachmentSize = fragment.getResources().getString(R.string.setting_message_download_size_default);
                         MailOptionResultActivity.startAttachDownload(fragment.activity, fragment, attachmentSize , 8);
@@ -49,14 +49,14 @@ final class GeneralItemClickListener implements AdapterView.OnItemClickListener 
                     }
 
                     if (fragment.settingsListener != null) {
-                        fragment.settingsListener.onLockPatternClick(fragment, flag);
+                        fragment.settingsListener.onToggleItem(fragment, flag);
                     } else {
                         MailOptionResultActivity.startLockPattern(fragment.activity, fragment, flag);
                     }
                     break;
                 case 21:
                     if (fragment.settingsListener != null) {
-                        fragment.settingsListener.onThemeClick(fragment, fragment.settings.getThemeColor());
+                        fragment.settingsListener.onOptionItem(fragment, fragment.settings.getThemeColor());
                     } else {
                         MailOptionResultActivity.startTheme(fragment.activity, fragment, fragment.settings.getThemeColor());
                     }
@@ -67,7 +67,7 @@ final class GeneralItemClickListener implements AdapterView.OnItemClickListener 
                     // list, matching MailSettingsTrustSenderFragment.
                     trustFlag = 0;
                     if (fragment.settingsListener != null) {
-                        fragment.settingsListener.onTrustSender(fragment, trustFlag);
+                        fragment.settingsListener.onSelectItem(fragment, trustFlag);
                     } else {
                         MailOptionResultActivity.startTrustSenderOne(fragment.activity);
                     }
@@ -76,7 +76,7 @@ final class GeneralItemClickListener implements AdapterView.OnItemClickListener 
                 case 19:
                     trustFlag = 1;
                     if (fragment.settingsListener != null) {
-                        fragment.settingsListener.onTrustSender(fragment, trustFlag);
+                        fragment.settingsListener.onSelectItem(fragment, trustFlag);
                     } else {
                         MailOptionResultActivity.startTrustSenderTwo(fragment.activity);
                     }

@@ -21,7 +21,7 @@ final class GeneralSettingsCallback2 implements GeneralSettingsCallback {
         // The fixed value 8 goes to the download path screen; its meaning is defined there.
         MailSettingsDownloadPathFragment downloadFragment = MailSettingsDownloadPathFragment.newInstance(fragment.titleText, title, 8);
         downloadFragment.setListener(new DownloadPathCallback(this, fragment));
-        activity.layout.showFragment(downloadFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(downloadFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
@@ -30,14 +30,14 @@ final class GeneralSettingsCallback2 implements GeneralSettingsCallback {
         // The trust sender screen only reports back; nothing on the general settings fragment is
         // updated.
         senderFragment.setListener(new TrustSenderCallback(this));
-        activity.layout.showFragment(senderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(senderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
     public final void onOptionItem(MailSettingsGeneralFragment fragment, int optionId) {
         MailSettingsThemeFragment themeFragment = MailSettingsThemeFragment.newInstance(activity, fragment.titleText, optionId);
         themeFragment.setListener(new ThemeCallback(this, fragment));
-        activity.layout.showFragment(themeFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(themeFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
@@ -45,7 +45,7 @@ final class GeneralSettingsCallback2 implements GeneralSettingsCallback {
         MailSettingsLockPatternFragment patternFragment = MailSettingsLockPatternFragment.newInstance(activity, fragment.titleText, itemId);
         // The lock result returns to this fragment so its screen lock label can be refreshed.
         patternFragment.setLockListener(new LockPatternCallback(this, fragment));
-        activity.layout.showFragment(patternFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(patternFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override

@@ -89,7 +89,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         if (!LayoutUtils.isLargeScreen(res) && res.getBoolean(R.bool.display_large)) {
 
             label = fragment.getString(R.string.setting_font_size_label);
-            ArrayList<ListItem> options = MailSettingsGeneralFragment.getFontSizes(fragment.getResources());
+            ArrayList<ListItem> options = MailSettingsGeneralFragment.buildFontSizeOptions(fragment.getResources());
             int selectedValue = settings.getMessageViewFontSize();
             items.add(new OptionSettingsItem(5, 2, label, options, selectedValue));
 
@@ -102,7 +102,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         } else if (fragment.isTablet) {
 
             label = fragment.getString(R.string.setting_font_size_label);
-            ArrayList<ListItem> options = MailSettingsGeneralFragment.getFontSizes(fragment.getResources());
+            ArrayList<ListItem> options = MailSettingsGeneralFragment.buildFontSizeOptions(fragment.getResources());
             int selectedValue = settings.getMessageViewFontSize();
             items.add(new OptionSettingsItem(5, 2, label, options, selectedValue));
 
@@ -115,7 +115,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         } else {
 
             label = fragment.getString(R.string.setting_font_size_label);
-            ArrayList<ListItem> options = MailSettingsGeneralFragment.getFontSizes(fragment.getResources());
+            ArrayList<ListItem> options = MailSettingsGeneralFragment.buildFontSizeOptions(fragment.getResources());
             int selectedValue = settings.getMessageViewFontSize();
             items.add(new OptionSettingsItem(5, 2, label, options, selectedValue));
 
@@ -154,7 +154,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         label = fragment.getString(R.string.setting_font_size_label);
         // The message list font size uses the same choices as the message view font size but is
         // stored separately, under action id 10.
-        ArrayList<ListItem> options = MailSettingsGeneralFragment.getFontSizes(fragment.getResources());
+        ArrayList<ListItem> options = MailSettingsGeneralFragment.buildFontSizeOptions(fragment.getResources());
         int selectedValue = settings.getMessageListFontSize();        
         items.add(new OptionSettingsItem(10, 2, label, options, selectedValue));
 
@@ -162,7 +162,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         // message preview
         //=============================================================================
         label = fragment.getString(R.string.setting_message_preview_lablel);
-        options = MailSettingsGeneralFragment.getPreviewLineNumbers(fragment.getResources());
+        options = MailSettingsGeneralFragment.buildPreviewLineOptions(fragment.getResources());
         selectedValue = settings.getMessagePreviewLine();
         items.add(new OptionSettingsItem(11, 2, label, options, selectedValue));
 
@@ -185,7 +185,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         label = fragment.getString(R.string.setting_attachment_default_download_path_label);
         
         // The stored download directory is turned into display text before it is shown.
-        String dir = MailSettingsGeneralFragment.getDisplayDownloadPath(settings.getAttachDownloadDir());
+        String dir = MailSettingsGeneralFragment.getDirectoryName(settings.getAttachDownloadDir());
         item = new TextSettingsItem(15, 4, label, dir);
         item.summary = fragment.getString(R.string.setting_attachment_download_path_title);
         items.add(item);
@@ -195,7 +195,7 @@ final class LoadSettingsItemsTask extends AsyncTask<Object, Void, Object> {
         //=============================================================================
         if (PolicyManager.getInstance().isLicensed()) {
             label = fragment.getString(R.string.setting_select_screen_lock_pattern);
-            dir = fragment.getString(MailSettingsGeneralFragment.getScreenLockPattern(settings.getScreenLock()));
+            dir = fragment.getString(MailSettingsGeneralFragment.getScreenLockLabelRes(settings.getScreenLock()));
             item = new TextSettingsItem(20, 4, label, dir);
             item.summary = fragment.getString(R.string.setting_select_screen_lock_title);
             items.add(item);

@@ -110,7 +110,7 @@ public class MailSettingsDebugMode extends MailActivity {
 		
 		View viewToUse = debugModeView;
         // Set up for title bar
-		View titleBar = ViewLookup.findChildView(viewToUse, R.id.layout_title_bar);
+		View titleBar = ViewLookup.findView(viewToUse, R.id.layout_title_bar);
 		titleBar.setBackgroundResource(ThemeManager.getResource(R.drawable.title_bar_background));
 		final Resources resources = viewToUse.getResources();
 		titleText.setTextColor(resources.getColorStateList(ThemeManager.getResource(R.color.title_bar_title_color)));
@@ -180,7 +180,7 @@ public class MailSettingsDebugMode extends MailActivity {
 	 * Keeps the status text and the toggle button label consistent: while the logger runs the
 	 * button offers stop, otherwise start.
 	 */
-	private void updateLoggerState(boolean started) {
+	void updateLoggerState(boolean started) {
 		if (started) {
 			debugStateText.setText(R.string.debug_mode_logger_state_started);
 			loggerButton.setText(R.string.debug_mode_logger_stop);

@@ -18,7 +18,7 @@ import com.zendato.email.lite.blue.activity.MailFragment;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
-import com.zendato.email.lite.blue.common.model.DirectoryEntry;
+import com.zendato.email.lite.blue.common.file.DirectoryEntry;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
@@ -34,7 +34,7 @@ import java.util.List;
  * path, and stores it in AppSettings for the given path type.
  */
 public class MailSettingsDownloadPathFragment extends MailFragment {
-	private TextView titleText;
+	private TextView titleTextView;
 	private TextView leftButton;
 	private TextView rightButton;
 	private TextView deleteButton;
@@ -68,7 +68,7 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 	 */
 	public static MailSettingsDownloadPathFragment newInstance(String backButtonText, String title, int downloadPathType) {
 		final MailSettingsDownloadPathFragment fragment = new MailSettingsDownloadPathFragment();
-		fragment.title = title;
+		fragment.titleText = title;
 		fragment.subtitleText = backButtonText;
 		fragment.backText = null;
 		fragment.inSetup = true;
@@ -151,27 +151,27 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 		
 		final View root = inflater.inflate(R.layout.mail_settings_download_path_fragment, container, false);
 		
-		titleText = (TextView)ViewLookup.findChildView(root, R.id.text_title_name);
-		leftButton = (TextView)ViewLookup.findChildView(root, R.id.btn_title_left);
-		rightButton = (TextView)ViewLookup.findChildView(root, R.id.btn_title_right);
+		titleTextView = (TextView)ViewLookup.findView(root, R.id.text_title_name);
+		leftButton = (TextView)ViewLookup.findView(root, R.id.btn_title_left);
+		rightButton = (TextView)ViewLookup.findView(root, R.id.btn_title_right);
 
 		leftButton.setOnClickListener(clickListener);
-		View leftButtonView = ViewLookup.findChildView(root, R.id.title_view_left);
-		View rightButtonView = ViewLookup.findChildView(root, R.id.title_view_right);
+		View leftButtonView = ViewLookup.findView(root, R.id.title_view_left);
+		View rightButtonView = ViewLookup.findView(root, R.id.title_view_right);
 		leftButtonView.setOnClickListener(clickListener);
 		rightButtonView.setOnClickListener(clickListener);
-		titleText.setText(title);
+		titleTextView.setText(titleText);
 		leftButton.setText(subtitleText); //text back button
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setEnabled(true);
 		rightButton.setVisibility(View.INVISIBLE);
 		rightButton.setEnabled(false);
-		deleteButton = (TextView)ViewLookup.findChildView(root, R.id.delete_button);
-		saveButton = (TextView)ViewLookup.findChildView(root, R.id.save_button);
+		deleteButton = (TextView)ViewLookup.findView(root, R.id.delete_button);
+		saveButton = (TextView)ViewLookup.findView(root, R.id.save_button);
 		deleteButton.setOnClickListener(clickListener);
 		saveButton.setOnClickListener(clickListener);
 		
-		noteText = (TextView)ViewLookup.findChildView(root, R.id.text_note_message);
+		noteText = (TextView)ViewLookup.findView(root, R.id.text_note_message);
 		
         AppSettings appSettings = AppSettings.getInstance(activity);
         if (downloadPathType == 8) {
@@ -191,11 +191,11 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 		// Save stays disabled until something enables it after the user selects a folder.
 		saveButton.setEnabled(false);
 		
-		pathList = (MailListView)ViewLookup.findChildView(root, R.id.path_list);
+		pathList = (MailListView)ViewLookup.findView(root, R.id.path_list);
 		pathList.setItemViewFactory(pathCallback);
 		pathList.setOnItemClickListener(itemClickListener);
 		
-        View titleBar = ViewLookup.findChildView(root, R.id.layout_title_bar);
+        View titleBar = ViewLookup.findView(root, R.id.layout_title_bar);
         // Theme 4 uses a fixed white title bar drawable instead of the themed one.
         if (ThemeManager.getTheme() == 4) {
         	titleBar.setBackgroundResource(R.drawable.title_bar_background_os7_full_white);
@@ -204,7 +204,7 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
         }
         final Context context = root.getContext();
 		final Resources resources = root.getResources();
-		titleText.setTextColor(resources.getColorStateList(ThemeManager.getResource(R.color.title_bar_title_color)));
+		titleTextView.setTextColor(resources.getColorStateList(ThemeManager.getResource(R.color.title_bar_title_color)));
 		leftButton.setTextAppearance(context, ThemeManager.getResource(R.style.TitleBarButton));
 		rightButton.setTextAppearance(context, ThemeManager.getResource(R.style.TitleBarButton));
 		ThemeManager.alignTextLeft(leftButton);
@@ -216,7 +216,7 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 		noteText.setTextColor(resources.getColorStateList(ThemeManager.getResource(R.color.title_bar_title_color)));
 		noteText.setBackgroundResource(ThemeManager.getResource(R.drawable.title_bar_state_background));
 
-        View bottomBar = ViewLookup.findChildView(root, R.id.layout_bottom_bar);
+        View bottomBar = ViewLookup.findView(root, R.id.layout_bottom_bar);
         bottomBar.setBackgroundResource(ThemeManager.getResource(R.drawable.bottom_bar_background));
 
         return root;

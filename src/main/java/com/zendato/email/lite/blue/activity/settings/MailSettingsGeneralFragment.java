@@ -24,7 +24,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.view.MailListView;
-import com.zendato.email.lite.blue.view.OptionEntry;
+import com.zendato.email.lite.blue.view.LabeledItem;
 import com.zendato.email.lite.blue.AnalyticsTracker;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
     AppSettings settings = null;
     Activity activity = null;
     private ItemViewFactory toggleListener = null;
-    SettingsCallback settingsCallback = null;
+    GeneralSettingsCallback settingsListener = null;
     boolean wasScreenLocked = false;
     SettingsAdapter adapter;
 
@@ -104,8 +104,8 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 		return fragment;
 	}
 	
-    public final void setSettingsListener(SettingsCallback settingsListener){
-    	settingsCallback = settingsListener;
+    public final void setSettingsListener(GeneralSettingsCallback settingsListener){
+    	this.settingsListener = settingsListener;
     }
     
     /**
@@ -159,7 +159,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
     	CharSequence[] entries = resources.getTextArray(R.array.settings_font_size_entries);
     	CharSequence[] values = resources.getTextArray(R.array.settings_font_size_values);
     	for (int i = 0; i < entries.length; i++) {
-    		list.add(new OptionEntry(entries[i].toString(), Integer.valueOf(values[i].toString())));
+    		list.add(new LabeledItem(entries[i].toString(), Integer.valueOf(values[i].toString())));
     	}
     	return list;
     }
@@ -169,13 +169,16 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
      */
     static ArrayList buildPreviewLineOptions(Resources resources) {
     	ArrayList list = new ArrayList();
-    	list.add(new OptionEntry(resources.getString(R.string.setting_message_preview_line_none), Integer.valueOf(0)));
-    	list.add(new OptionEntry(resources.getString(R.string.setting_message_preview_line_1), Integer.valueOf(1)));
-    	list.add(new OptionEntry(resources.getString(R.string.setting_message_preview_line_2), Integer.valueOf(2)));
+    	list.add(new LabeledItem(resources.getString(R.string.setting_message_preview_line_none), Integer.valueOf(0)));
+    	list.add(new LabeledItem(resources.getString(R.string.setting_message_preview_line_1), Integer.valueOf(1)));
+    	list.add(new LabeledItem(resources.getString(R.string.setting_message_preview_line_2), Integer.valueOf(2)));
     	return list;
     }
 
-    static String emptySummary() {
+    /**
+     * Detail text of the theme row: none, as applyTheme also leaves it after a change.
+     */
+    public static String getThemeName() {
     	return "";
     }
 
@@ -241,7 +244,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 
     	// Rows load asynchronously, so items can still be empty while the view is shown, and
     	// findItemById returns null until the load finishes.
-    	new LoadSettingsItemsTask(this, (byte)0).execute();
+    	new LoadSettingsItemsTask(this).execute();
     	
     	applyTitleBarStyle(layout);
    	 
@@ -264,7 +267,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		
-		settingsCallback = null;
+		settingsListener = null;
 		
 		if(optionList != null){
 			optionList.setAdapter(null);

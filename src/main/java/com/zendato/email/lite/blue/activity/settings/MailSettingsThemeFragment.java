@@ -35,19 +35,19 @@ public class MailSettingsThemeFragment extends MailFragment {
      */
     public static MailSettingsThemeFragment newInstance(Context context, String title, int theme) {
         final MailSettingsThemeFragment fragment = new MailSettingsThemeFragment();
-        fragment.title = context.getResources().getString(R.string.setting_select_theme_title);
-        fragment.subTitle = "";
+        fragment.titleText = context.getResources().getString(R.string.setting_select_theme_title);
+        fragment.subtitleText = "";
         fragment.inSetup = false;
-        fragment.showTitleBar = true;
+        fragment.loading = true;
         fragment.backText = "";
-        fragment.editable = false;
+        fragment.dirty = false;
         fragment.finished = true;
         Bundle args = new Bundle();
         args.putInt(EXTRA_THEME, theme);
         fragment.setArguments(args);
         // Overwrites the empty subtitle set above, so the left button shows the caller's title
         // whenever it is non-empty.
-        fragment.subTitle = title;
+        fragment.subtitleText = title;
         // Overwrites the empty back text set above, so the right button always shows the done
         // label.
         fragment.backText = context.getResources().getString(R.string.done_action);
@@ -68,7 +68,7 @@ public class MailSettingsThemeFragment extends MailFragment {
     }
 
     @Override
-    public final int getFragmentType() {
+    public final int getLayoutId() {
         return 16;
     }
 
@@ -100,12 +100,12 @@ public class MailSettingsThemeFragment extends MailFragment {
         leftButton.setOnClickListener(mOnClickListener);
         rightButton.setOnClickListener(mOnClickListener);
 
-        titleView.setText(title);
+        titleView.setText(titleText);
         // An empty subtitle hides the left button but keeps its space, because it is made
         // INVISIBLE rather than GONE.
-        if (!TextUtils.isEmpty(subTitle)) {
+        if (!TextUtils.isEmpty(subtitleText)) {
             leftButton.setVisibility(View.VISIBLE);
-            leftButton.setText(subTitle);
+            leftButton.setText(subtitleText);
             inSetup = true;
         } else {
             leftButton.setVisibility(View.INVISIBLE);

@@ -32,12 +32,12 @@ public class MailSettingsTrustSenderFragment extends MailFragment {
      */
     public static MailSettingsTrustSenderFragment newInstance(Context context,String subtitle, int trust) {
         final MailSettingsTrustSenderFragment fragment = new MailSettingsTrustSenderFragment();
-        fragment.title = context.getResources().getString(R.string.settings_setting_title);
-        fragment.subTitle = subtitle;
+        fragment.titleText = context.getResources().getString(R.string.settings_setting_title);
+        fragment.subtitleText = subtitle;
         fragment.backText = context.getResources().getString(R.string.edit_action);
         fragment.inSetup  = true;
-        fragment.editable = true;
-        fragment.showTitleBar = true;
+        fragment.dirty = true;
+        fragment.loading = true;
         fragment.finished = true;
         final Bundle args = new Bundle();
         args.putInt(EXTRA_TRUST, trust);
@@ -67,7 +67,7 @@ public class MailSettingsTrustSenderFragment extends MailFragment {
     }
 
     @Override
-    public final int getFragmentType() {
+    public final int getLayoutId() {
         return 11;
     }
 
@@ -130,8 +130,8 @@ public class MailSettingsTrustSenderFragment extends MailFragment {
 
 
 
-            titleView.setText(title);
-            leftButton.setText(subTitle);
+            titleView.setText(titleText);
+            leftButton.setText(subtitleText);
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setEnabled(true);
             rightButton.setText(backText);

@@ -22,7 +22,7 @@ final class NotificationBackClickListener implements View.OnClickListener {
 		switch(view.getId()) {
 		
 		case R.id.btn_title_left:
-			if (fragment.callback != null) fragment.callback.onBackRequested();
+			if (fragment.callback != null) fragment.callback.onBack();
 			break;
 				
 		}

@@ -39,7 +39,7 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
                 	if (fragment.callback != null) {
                 		// A host callback, if present, picks the ringtone; otherwise a picker
                 		// activity starts with request code 12 for received mail.
-                		fragment.callback.onPickRingtone(fragment, fragment.prefs.getNotifyRingtoneUri());
+                		fragment.callback.openRingtonePicker(fragment, fragment.prefs.getNotifyRingtoneUri());
                 		
                 	} else {
                 		MailOptionResultActivity.startRingtone(fragment.activity, fragment, fragment.prefs.getNotifyRingtoneUri(), 12);
@@ -51,7 +51,7 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
                 // sent mail ringtone
                 if (item.enabled) {
                 	if (fragment.callback != null) {
-                		fragment.callback.onPickRingtoneSent(fragment, fragment.prefs.getNotifyRingtoneUriSent());
+                		fragment.callback.openAlternateRingtonePicker(fragment, fragment.prefs.getNotifyRingtoneUriSent());
                 		
                 	} else {
                 		// Request code 13 separates the sent-mail ringtone result from the

@@ -26,14 +26,14 @@ final class NotificationOptionsCallback implements NotificationSettingsListener 
         // the result.
         MailNotifyRingToneFragment ringtoneFragment = MailNotifyRingToneFragment.newInstance(activity, fragment.titleText, ringtone, 2);
         ringtoneFragment.setListener(new NotificationRingtoneCallback(this, fragment));
-        activity.layout.showFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
     public final void openAlternateRingtonePicker(MailSettingsNotificationFragment fragment, String ringtone) {
         MailNotifyRingToneFragment ringtoneFragment = MailNotifyRingToneFragment.newInstance(activity, fragment.titleText, ringtone, 2);
         ringtoneFragment.setListener(new NotificationAltRingtoneCallback(this, fragment));
-        activity.layout.showFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
+        activity.layout.addFragment(ringtoneFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
 }

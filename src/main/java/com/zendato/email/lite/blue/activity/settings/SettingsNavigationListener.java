@@ -34,12 +34,12 @@ final class SettingsNavigationListener implements SettingsCallback
 	{
 		// Mode 0 is a single pane that opens each page as a new activity; mode 1 is two panes that
 		// swap a fragment inside this activity.
-		switch (activity.layoutStrategy.getMode()) 
+		switch (activity.layoutStrategy.getPaneType()) 
 		{
 			case 0:
 			{
 				// 1画面デザイン処理（Activity）
-				MailFragment fragment = activity.layoutStrategy.getCurrentFragment();
+				MailFragment fragment = activity.layoutStrategy.getTopFragment();
 				// Item types follow SettingsListItem: 0 account, 1 add account, 2 settings
 				// category. The casts below depend on that pairing.
 				switch (item.type) 

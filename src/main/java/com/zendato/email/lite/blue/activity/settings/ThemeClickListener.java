@@ -27,7 +27,7 @@ final class ThemeClickListener implements View.OnClickListener
 		int tag = ((Integer) v.getTag()).intValue();
 		if (fragment.listener != null) 
 		{
-			if (fragment.currentTheme == tag) 
+			if (fragment.mCurrentTheme == tag) 
 			{
 				fragment.listener.onCurrentSelected();
 			} 

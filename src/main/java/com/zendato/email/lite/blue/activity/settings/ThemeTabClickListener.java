@@ -35,7 +35,7 @@ final class ThemeTabClickListener implements View.OnClickListener {
                     int tagId = ((Integer)themeImage.getTag()).intValue();
                     // Confirming the current theme is reported as onCurrentSelected, so it is
                     // never reapplied.
-                    if (fragment.currentTheme == tagId) {
+                    if (fragment.mCurrentTheme == tagId) {
                         fragment.listener.onCurrentSelected();
                     } else {
                         fragment.listener.onThemeSelected(tagId);

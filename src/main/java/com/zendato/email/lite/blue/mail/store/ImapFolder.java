@@ -559,11 +559,13 @@ public class ImapFolder extends RemoteFolder {
                 }
                 List responses = c.executeCommandWithLiteral("APPEND " + quotedName() + " ("
                         + flagList(message.getFlags()) + ")", out.toByteArray(), "");
+                if (!unselected) {
+                    handleUntaggedResponses(responses);
+                }
                 ImapList code = ((ImapResponse) responses.get(responses.size() - 1)).getResponseCode();
                 if (code.isString(0, "APPENDUID")) {
                     message.setUid(code.getString(2).getString());
                 } else if (!unselected) {
-                    handleUntaggedResponses(responses);
                     String[] messageIds = message.getHeader("Message-ID");
                     if (messageIds != null && messageIds.length > 0) {
                         String[] uids = searchUids("HEADER MESSAGE-ID " + ImapStore.quote(messageIds[0]));

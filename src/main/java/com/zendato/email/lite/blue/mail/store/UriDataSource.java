@@ -8,7 +8,6 @@ import com.zendato.email.lite.blue.mail.MailException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.james.mime4j.codec.Base64OutputStream;
-import org.apache.james.mime4j.codec.Base64OutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;

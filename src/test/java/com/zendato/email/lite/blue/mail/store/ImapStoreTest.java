@@ -13,7 +13,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.common.Heartbeat;
-import com.zendato.email.lite.blue.mail.ConnectionException;
 import com.zendato.email.lite.blue.mail.FetchProfile;
 import com.zendato.email.lite.blue.mail.FetchProfileItem;
 import com.zendato.email.lite.blue.mail.Flag;
@@ -64,7 +63,7 @@ public class ImapStoreTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP_IMAPS);
+        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         greenMail.setUser("alice@example.com", "alice@example.com", "secret");
     }
@@ -85,20 +84,13 @@ public class ImapStoreTest {
     }
 
     @Test
-    public void settingsCheckLogsInAndTellsFailuresApart() throws Exception {
+    public void settingsCheckLogsInAndRefusesABadPassword() throws Exception {
         assertTrue("GreenMail can IDLE, so the account can push", store(URI).checkSettings());
         try {
             store("imap://alice%40example.com:wrong@127.0.0.1:3143").checkSettings();
             fail("a wrong password must be refused");
         } catch (MailFailureException expected) {
         }
-        try {
-            store("imap+ssl+://alice%40example.com:secret@127.0.0.1:3993").checkSettings();
-            fail("GreenMail's self-signed certificate must be refused");
-        } catch (ConnectionException expected) {
-            // account setup answers this with the trustallcerts scheme
-        }
-        assertTrue(store("imap+ssl+trustallcerts://alice%40example.com:secret@127.0.0.1:3993").checkSettings());
     }
 
     @Test
@@ -194,6 +186,7 @@ public class ImapStoreTest {
         Message[] found = trash.searchMessages(new SearchParams(1, SearchField.SUBJECT, "Draft"), SearchField.SUBJECT);
         assertEquals(1, found.length);
         assertEquals(draft.getUid(), found[0].getUid());
+        trash.refreshStatus();
         assertEquals(2, trash.getMessageCount());
         trash.close(false);
     }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.adapter.CursorViewBinder;
-import com.zendato.email.lite.blue.mail.Address;
+import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.view.MessageListItem;
 
-final class ScrollListener implements CursorViewBinder {
+final class MessageViewBinder implements CursorViewBinder {
     final MailMessageThreadListFragment fragment;
 
-    ScrollListener(MailMessageThreadListFragment fragment) {
+    MessageViewBinder(MailMessageThreadListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -54,14 +54,14 @@ final class ScrollListener implements CursorViewBinder {
         itemView.accountId = cursor.getLong(1);
         itemView.mailboxId = cursor.getLong(2);
         itemView.read = cursor.getInt(10) == 1;
-        itemView.favorite = cursor.getInt(11) == 1;
+        itemView.unread = cursor.getInt(11) == 1;
         itemView.flags = cursor.getInt(13);
-        itemView.previewType = cursor.getInt(9);
+        itemView.status = cursor.getInt(9);
         itemView.subject = cursor.getString(7);
-        itemView.draftInfo = cursor.getString(18);
-        itemView.threadCount = cursor.getInt(17);
-        itemView.selected = fragment.isMessageSelected(itemView.messageId);
-        itemView.applyPreferences(fragment.preferences, fragment.selectionMode);
+        itemView.sender = cursor.getString(18);
+        itemView.count = cursor.getInt(17);
+        itemView.selected = MailMessageThreadListFragment.isItemSelected(fragment, itemView.messageId);
+        itemView.bind(fragment.preferences, fragment.selectionMode);
 
         int position = cursor.getPosition();
         // Only the first bound row matching selectedItemId is rechecked; the flag is then cleared
@@ -73,32 +73,32 @@ final class ScrollListener implements CursorViewBinder {
         }
 
         if (itemView.selected) {
-            itemView.checkboxView.setImageDrawable(fragment.checkboxOn);
+            itemView.selectedIcon.setImageDrawable(fragment.checkboxOn);
         } else{
-            itemView.checkboxView.setImageDrawable(fragment.checkboxOff);
+            itemView.selectedIcon.setImageDrawable(fragment.checkboxOff);
         }
 
-        if (itemView.statusView != null) {
-            itemView.setReadStateIcons(fragment.starIcon, fragment.unreadIcon);
+        if (itemView.readIcon != null) {
+            itemView.updateUnreadIcon(fragment.starIcon, fragment.unreadIcon);
 		}
 		// Forwarded and replied state icons
 		if ((itemView.flags & 0x80000) != 0) {
-			itemView.replyStateView.setVisibility(View.VISIBLE);
+			itemView.answeredIcon.setVisibility(View.VISIBLE);
 			// Theme type 0 uses the top variants of the icons.
-			itemView.replyStateView.setBackgroundDrawable(itemView.themeType == 0 ? fragment.forwardTopIcon : fragment.forwardIcon);
+			itemView.answeredIcon.setBackgroundDrawable(itemView.previewLines == 0 ? fragment.forwardTopIcon : fragment.forwardIcon);
 		} else if ((itemView.flags & 0x40000) != 0) {
-            itemView.replyStateView.setVisibility(View.VISIBLE);
-            itemView.replyStateView.setBackgroundDrawable(itemView.themeType == 0 ? fragment.replyTopIcon : fragment.replyIcon);
+            itemView.answeredIcon.setVisibility(View.VISIBLE);
+            itemView.answeredIcon.setBackgroundDrawable(itemView.previewLines == 0 ? fragment.replyTopIcon : fragment.replyIcon);
         } else {
-            itemView.replyStateView.setVisibility(View.GONE);
+            itemView.answeredIcon.setVisibility(View.GONE);
         }
 
-        if (itemView.senderView != null) {
+        if (itemView.senderNameText != null) {
             String from = cursor.getString(6);
-            itemView.senderView.setText(from);
+            itemView.senderNameText.setText(from);
         }
 
-		if (itemView.recipientTypeView != null) {
+		if (itemView.recipientIcon != null) {
 			int toOrCc = -1;
 
 			// 0: TO, 1: CC, -1(default): All others
@@ -107,10 +107,10 @@ final class ScrollListener implements CursorViewBinder {
 			// known; otherwise the icon is hidden.
 			if (fragment.showPreview && !TextUtils.isEmpty(accountRecipient)) {
 				String to = cursor.getString(14);
-				Address[] recipientsTo = Address.parse(to);
+				EmailAddress[] recipientsTo = EmailAddress.unpack(to);
 				// Matching ignores case, and TO is checked before CC, so an address in both shows
 				// as TO.
-				for (Address address : recipientsTo) {
+				for (EmailAddress address : recipientsTo) {
 					if (!TextUtils.isEmpty(address.getAddress())) {
 						if (accountRecipient.equalsIgnoreCase(address.getAddress())) {
 							toOrCc = 0;
@@ -120,8 +120,8 @@ final class ScrollListener implements CursorViewBinder {
 				}
 				if (toOrCc == -1) {
 					String cc = cursor.getString(15);
-					Address[] recipientsCc = Address.parse(cc);
-					for (Address address : recipientsCc) {
+					EmailAddress[] recipientsCc = EmailAddress.unpack(cc);
+					for (EmailAddress address : recipientsCc) {
 						if (!TextUtils.isEmpty(address.getAddress())) {
 							if (accountRecipient.equalsIgnoreCase(address.getAddress())) {
 								toOrCc = 1;
@@ -134,57 +134,57 @@ final class ScrollListener implements CursorViewBinder {
 
 			switch (toOrCc) {
 				case 0 : {
-					itemView.recipientTypeView.setVisibility(View.VISIBLE);
-					itemView.recipientTypeView.setBackgroundDrawable(fragment.toRecipientIcon);
+					itemView.recipientIcon.setVisibility(View.VISIBLE);
+					itemView.recipientIcon.setBackgroundDrawable(fragment.toRecipientIcon);
 					break;
 				}
 				case 1 : {
-					itemView.recipientTypeView.setVisibility(View.VISIBLE);
-					itemView.recipientTypeView.setBackgroundDrawable(fragment.ccRecipientIcon);
+					itemView.recipientIcon.setVisibility(View.VISIBLE);
+					itemView.recipientIcon.setBackgroundDrawable(fragment.ccRecipientIcon);
 					break;
 				}
 				default : {
 					// This tests the whole row's visibility, not the icon's, before hiding it.
 					if (itemView.getVisibility() != View.GONE) {
-						itemView.recipientTypeView.setVisibility(View.GONE);
+						itemView.recipientIcon.setVisibility(View.GONE);
 					}
 					break;
 				}
 			}
 		}
 
-        if (itemView.subjectView != null) {
-            itemView.subjectView.setText(itemView.subject);
+        if (itemView.subjectText != null) {
+            itemView.subjectText.setText(itemView.subject);
         }
 
         // Thread count badge
-		if (itemView.threadCount > 1) {
-	        itemView.threadCountView.setVisibility(View.VISIBLE);
-	        itemView.threadCountView.setText(Integer.toString(itemView.threadCount));
+		if (itemView.count > 1) {
+	        itemView.threadCountText.setVisibility(View.VISIBLE);
+	        itemView.threadCountText.setText(Integer.toString(itemView.count));
 		} else {
-            itemView.threadCountView.setVisibility(View.GONE);
+            itemView.threadCountText.setVisibility(View.GONE);
         }
 
-        if (itemView.dateView != null) {
+        if (itemView.dateTimeText != null) {
             String text = DateUtils.getRelativeTimeSpanString(context, cursor.getLong(8)).toString();
-            itemView.dateView.setText(text);
+            itemView.dateTimeText.setText(text);
         }
 
-        if (itemView.indicatorView != null) {
+        if (itemView.iconClipText != null) {
         	boolean showAttachments = cursor.getInt(12) != 0;
         	// Priority comes from the same flags column (13) that sets itemView.flags.
         	boolean priorityHigh = (cursor.getInt(13) & 0x200000) != 0;
-            itemView.indicatorView.setCompoundDrawablesWithIntrinsicBounds(priorityHigh ? fragment.importantIcon : null, null, showAttachments ? fragment.attachmentIcon : null, null);
+            itemView.iconClipText.setCompoundDrawablesWithIntrinsicBounds(priorityHigh ? fragment.importantIcon : null, null, showAttachments ? fragment.attachmentIcon : null, null);
         }
 
         // Only preview types 1 and 2 fill the preview; for other types, or an empty preview, the
         // recycled view keeps its old text.
-        if ((itemView.previewType == 1) || (itemView.previewType == 2)) {
+        if ((itemView.status == 1) || (itemView.status == 2)) {
             String preview = cursor.getString(16);
             if ((null != preview) && (preview.length() > 0)) {
                 // A trailing newline is appended to the preview text.
                 preview = new StringBuilder().append(preview).append("\n").toString();
-                itemView.previewView.setText(preview);
+                itemView.previewText.setText(preview);
             }
         }
     }

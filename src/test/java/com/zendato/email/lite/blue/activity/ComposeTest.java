@@ -1,0 +1,333 @@
+package com.zendato.email.lite.blue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.mail.RemoteStore;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.Body;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+import com.zendato.email.lite.blue.theme.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import jakarta.mail.internet.MimeMessage;
+
+/**
+ * Jobs 9, 14, 15, 16 and 18 through the composer as a phone opens it, against GreenMail on
+ * 127.0.0.1: Alice writes from her IMAP account; Bob and Carol receive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest {
+    private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
+    private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
+
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
+
+    private GreenMail greenMail;
+    private GreenMailUser alice;
+    private Context context;
+    private MailingController controller;
+    private EmailContent.Account account;
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        Field instance = EmailDataSet.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        greenMail.start();
+        alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
+        greenMail.setUser("bob@example.com", "bob@example.com", "secret");
+        greenMail.setUser("carol@example.com", "carol@example.com", "secret");
+        account = new EmailContent.Account();
+        account.displayName = "Alice";
+        account.emailAddress = "alice@example.com";
+        account.setStoreUri(STORE_URI);
+        account.setSenderUri(SENDER_URI);
+        account.save(context);
+        controller = ControllerProvider.getController(context);
+    }
+
+    @After
+    public void tearDown() {
+        RemoteStore.removeInstance(STORE_URI);
+        greenMail.stop();
+    }
+
+    /** Jobs 14 and 18: two recipients, a subject, a body and a file picked in the explorer; Send. */
+    @Test
+    public void sendDeliversToBothRecipientsAndKeepsACopyInSent() throws Exception {
+        final MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.toAddressField.addAddress("carol@example.com", null);
+        compose.subjectField.setText("Report");
+        compose.bodyField.setText("Here is the report.");
+
+        compose.findViewById(R.id.btn_add_attachment).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent explorer = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(MailFileAttachExplore.class.getName(), explorer.getComponent().getClassName());
+        File file = write("report.txt", "figures");
+        EmailContent.Attachment picked = new EmailContent.Attachment();
+        picked.fileName = file.getName();
+        picked.contentUri = Uri.fromFile(file).toString();
+        picked.size = file.length();
+        picked.mimeType = "text/plain";
+        ArrayList<Parcelable> pickedFiles = new ArrayList<Parcelable>();
+        pickedFiles.add(picked);
+        Shadows.shadowOf(compose).receiveResult(explorer, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("com.zendato.email.attach.files", pickedFiles));
+        assertEquals(1, compose.attachmentsLayout.getChildCount());
+
+        // Send asks first (the setting is on by default)
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length == 2;
+            }
+        });
+        MimeMessage received = greenMail.getReceivedMessages()[0];
+        assertEquals("Report", received.getSubject());
+        String whole = GreenMailUtil.getWholeMessage(received);
+        assertTrue(whole.contains("Here is the report."));
+        assertTrue(whole.contains("report.txt"));
+        waitFor(new Condition() {
+            public boolean met() {
+                long sentId = Mailbox.findMailboxIdByType(account.id, 1);
+                return sentId != -1 && mailboxOf("Report") == sentId;
+            }
+        });
+    }
+
+    /** Job 14: with no recipient, Send is refused with the composer's message and nothing is sent. */
+    @Test
+    public void sendWithoutRecipientsIsRefused() throws Exception {
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setConfirmSendMessage(editor, false);
+        AppSettings.commitOrApply(editor);
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.subjectField.setText("Nobody");
+        compose.bodyField.setText("Lost words");
+
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(context.getString(R.string.message_compose_error_no_recipients),
+                ((TextView) dialog.findViewById(R.id.message_info_text)).getText().toString());
+        assertEquals(-1L, messageId("Nobody"));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+
+    /** Job 15: leaving a filled composer saves a draft in Drafts, and the draft opens again. */
+    @Test
+    public void leavingSavesADraftThatReopens() throws Exception {
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.subjectField.setText("Plans");
+        compose.bodyField.setText("Draft text");
+
+        compose.findViewById(R.id.btn_title_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                long draftsId = Mailbox.findMailboxIdByType(account.id, 3);
+                return draftsId != -1 && mailboxOf("Plans") == draftsId;
+            }
+        });
+
+        MailMessageCompose.startEditDraft(context, account.id, messageId("Plans"));
+        final MailMessageCompose draft = open(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(new Condition() {
+            public boolean met() {
+                return draft.sourceMessageProced && "Plans".equals(draft.subjectField.getText().toString());
+            }
+        });
+        assertEquals("Draft text", draft.bodyField.getText().toString().trim());
+        assertEquals("bob@example.com", draft.toAddressField.getAddresses()[0].getAddress());
+    }
+
+    /** Job 16: a mailto: link with cc and subject fills the fields. */
+    @Test
+    public void mailtoLinkFillsRecipientsAndSubject() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:bob@example.com?cc=carol@example.com&subject=Lunch"));
+        intent.setClass(context, MailMessageCompose.class);
+        MailMessageCompose compose = open(intent);
+
+        assertEquals("bob@example.com", compose.toAddressField.getAddresses()[0].getAddress());
+        assertEquals("carol@example.com", compose.ccAddressField.getAddresses()[0].getAddress());
+        assertEquals("Lunch", compose.subjectField.getText().toString());
+    }
+
+    /** Job 16: a shared file is attached; a file of the app's own data directory is refused. */
+    @Test
+    public void sharedFileIsAttachedButPrivateFileIsRefused() throws Exception {
+        File shared = write("notes.txt", "shared notes");
+        MailMessageCompose compose = open(share(Uri.fromFile(shared)));
+        assertEquals(1, compose.attachmentsLayout.getChildCount());
+        assertEquals("notes.txt",
+                ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(0).getTag()).fileName);
+
+        File secret = new File(context.getApplicationInfo().dataDir, "secret.txt");
+        FileOutputStream out = new FileOutputStream(secret);
+        out.write("private".getBytes());
+        out.close();
+        compose = open(share(Uri.fromFile(secret)));
+        assertEquals(0, compose.attachmentsLayout.getChildCount());
+    }
+
+    /** Job 9: a reply quotes the original, goes to its sender and marks the original answered. */
+    @Test
+    public void replyQuotesTheOriginalAndMarksItAnswered() throws Exception {
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Question",
+                "Are we meeting on Friday?", ServerSetupTest.SMTP);
+        controller.updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
+        controller.checkInboxForMail(account);
+        waitFor(new Condition() {
+            public boolean met() {
+                long id = messageId("Question");
+                return id != -1 && (Body.getText(id) != null || Body.getHtml(id) != null);
+            }
+        });
+        final long originalId = messageId("Question");
+
+        MailMessageCompose.startReply(context, account.id, originalId, false);
+        final MailMessageCompose reply = open(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(new Condition() {
+            public boolean met() {
+                return reply.sourceMessageProced && reply.replyHeaderText != null;
+            }
+        });
+        assertEquals("Re: Question", reply.subjectField.getText().toString());
+        assertEquals("bob@example.com", reply.toAddressField.getAddresses()[0].getAddress());
+        assertTrue(reply.replyHeaderText.contains("Are we meeting on Friday?"));
+
+        reply.bodyField.setText("Yes, at noon.");
+        reply.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length == 2;
+            }
+        });
+        MimeMessage sent = greenMail.getReceivedMessages()[1];
+        assertEquals("Re: Question", sent.getSubject());
+        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("Are we meeting on Friday?"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return (MessageRecord.getById(originalId).flags & 0x40000) != 0;
+            }
+        });
+    }
+
+    private MailMessageCompose open(Intent intent) {
+        MailMessageCompose compose = Robolectric.buildActivity(MailMessageCompose.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return compose;
+    }
+
+    private Intent share(Uri stream) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setClass(context, MailMessageCompose.class);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_STREAM, stream);
+        return intent;
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = files.newFile(name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes());
+        out.close();
+        return file;
+    }
+
+    private long messageId(String subject) {
+        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
+                "SELECT _id FROM Message WHERE accountKey=? AND subject=?",
+                new String[] {Long.toString(account.id), subject}, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    private long mailboxOf(String subject) {
+        long id = messageId(subject);
+        MessageRecord message = id == -1 ? null : MessageRecord.getById(id);
+        return message == null ? -1L : message.mailboxKey;
+    }
+
+    /** Runs the main looper (where tasks post their results) until the condition holds. */
+    private static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.zendato.email.lite.blue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.FolderItem;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.account.MailAccountSetupWizardActivity;
+import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.mail.RemoteStore;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+import com.zendato.email.lite.blue.view.MenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import jakarta.mail.Flags;
+
+/**
+ * Jobs 1 to 7 as a person opens the app: MailMainGate by the launcher intent, the home list, the
+ * folder list, the Inbox list and its actions, against GreenMail on 127.0.0.1 holding two
+ * messages from Bob.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailListsTest {
+    private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
+    private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
+
+    private GreenMail greenMail;
+    private GreenMailUser alice;
+    private Context context;
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        Field instance = EmailDataSet.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        greenMail.start();
+        alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday", "Noon?",
+                ServerSetupTest.SMTP));
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Quarterly report", "Attached.",
+                ServerSetupTest.SMTP));
+    }
+
+    @After
+    public void tearDown() {
+        RemoteStore.removeInstance(STORE_URI);
+        greenMail.stop();
+    }
+
+    /** Job 1: the launcher opens the Inbox list of the only account; a refresh brings the server's messages. */
+    @Test
+    public void launcherOpensTheInboxWithTheServerMessages() throws Exception {
+        EmailContent.Account account = addAccount("Alice");
+        MailMessageActivity main = launch();
+        final MailMessageListFragment list = (MailMessageListFragment) main.paneController.getTopFragment();
+        assertEquals(Mailbox.findMailboxIdByType(account.id, 0), list.mailboxId);
+        main.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageListView.getCount() >= 2;
+            }
+        });
+    }
+
+    /** Job 1: with no account the launcher reaches the setup wizard. */
+    @Test
+    public void launcherWithoutAccountOpensTheSetupWizard() {
+        Intent next = startGate();
+        assertEquals(MailAccountSetupWizardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 2: with two accounts the home list shows the unified folders and both accounts. */
+    @Test
+    public void homeListShowsUnifiedFoldersAndAccounts() throws Exception {
+        addAccount("Alice");
+        addAccount("Work");
+        MailMessageActivity main = launch();
+        MailFolderAccountListFragment home = (MailFolderAccountListFragment) main.paneController.getTopFragment();
+        int accounts = 0;
+        boolean allInboxes = false;
+        for (Object item : home.items) {
+            accounts += (item instanceof AccountFolderItem && ((AccountFolderItem) item).itemType == 8) ? 1 : 0;
+            allInboxes |= ((FolderItemComparator) item).itemType == 2;
+        }
+        assertEquals(2, accounts);
+        assertTrue(allInboxes);
+        assertEquals(home.items.size(), home.dragAdapter.getCount());
+    }
+
+    /** Job 3: the folder list of an account opens a folder in a message list. */
+    @Test
+    public void folderListOpensAFolder() throws Exception {
+        EmailContent.Account account = addAccount("Alice");
+        MailMessageActivity main = launch();
+        MailFolderListFragment folders = MailFolderListFragment.newInstance(main, account.id);
+        folders.setListener(main.folderSelectListener);
+        main.paneController.addFragment(folders, 0, 0);
+        final ListView list = folders.messageList;
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && positionOf(list, "Inbox") >= 0;
+            }
+        });
+        int row = positionOf(list, "Inbox");
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        MailMessageListFragment opened = (MailMessageListFragment) main.paneController.getTopFragment();
+        assertEquals(Mailbox.findMailboxIdByType(account.id, 0), opened.mailboxId);
+    }
+
+    /** Job 6: a long press on a row offers "mark as read", and the flag reaches the server. */
+    @Test
+    public void longPressMarksARowReadOnTheServer() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        ListView rows = list.messageListView;
+        int row = rows.getHeaderViewsCount();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        pick(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), 2);
+        waitFor(new Condition() {
+            public boolean met() {
+                return seenOnServer() == 1;
+            }
+        });
+    }
+
+    /** Job 5: a search word narrows the list to the matching message. */
+    @Test
+    public void searchNarrowsTheList() throws Exception {
+        addAccount("Alice");
+        MailMessageListFragment list = syncedInbox();
+        list.setListState(3);
+        list.searchEditText.setText("Quarterly");
+        list.rootView.findViewById(R.id.btn_search_all).performClick();
+        assertEquals(1, list.messageAdapter.getCount());
+    }
+
+    /** Job 7: deleting one message and moving the other reach the server. */
+    @Test
+    public void deleteAndMoveReachTheServer() throws Exception {
+        final EmailContent.Account account = addAccount("Alice");
+        greenMail.getManagers().getImapHostManager().createMailbox(alice, "Archive");
+        MailMessageListFragment list = syncedInbox();
+        ControllerProvider.getController(context).updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findIdByServerId(account.id, "Archive") != -1;
+            }
+        });
+
+        list.handler.postLoadMessages(messageId("Lunch on Friday"), 0);
+        MailFolderToMessage.launchForResult(list.activity, account.id, list.mailboxId,
+                new long[] { messageId("Quarterly report") });
+        Intent picker = Shadows.shadowOf(list.activity).getNextStartedActivity();
+        MailFolderToMessage move = Robolectric.buildActivity(MailFolderToMessage.class, picker).setup().get();
+        final ListView folders = move.getListView();
+        waitFor(new Condition() {
+            public boolean met() {
+                return positionOf(folders, "Archive") >= 0;
+            }
+        });
+        int row = positionOf(folders, "Archive");
+        folders.performItemClick(folders.getAdapter().getView(row, null, folders), row, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return serverCount("INBOX") == 0 && serverCount("Archive") == 1;
+            }
+        });
+    }
+
+    private EmailContent.Account addAccount(String name) {
+        EmailContent.Account account = new EmailContent.Account();
+        account.displayName = name;
+        account.emailAddress = "alice@example.com";
+        account.setStoreUri(STORE_URI);
+        account.setSenderUri(SENDER_URI);
+        account.save(context);
+        ControllerProvider.getController(context).createMailbox(account.id, 0);
+        return account;
+    }
+
+    private Intent startGate() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, MailMainGate.class);
+        MailMainGate gate = Robolectric.buildActivity(MailMainGate.class, launcher).setup().get();
+        assertTrue(gate.isFinishing());
+        return Shadows.shadowOf(gate).getNextStartedActivity();
+    }
+
+    private MailMessageActivity launch() {
+        Intent next = startGate();
+        assertEquals(MailMessageActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MailMessageActivity.class, next).setup().get();
+    }
+
+    /** The Inbox list after the check-mail button fetched the two messages. */
+    private MailMessageListFragment syncedInbox() throws Exception {
+        MailMessageActivity main = launch();
+        final MailMessageListFragment list = (MailMessageListFragment) main.paneController.getTopFragment();
+        main.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 2;
+            }
+        });
+        return list;
+    }
+
+    /** Picks the entry with the id from the menu popup, as a tap on it does. */
+    private static void pick(PopupWindow popup, int id) {
+        ListView menu = findList(popup.getContentView());
+        ListAdapter adapter = menu.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MenuItem) adapter.getItem(i)).id == id) {
+                menu.performItemClick(adapter.getView(i, null, menu), i, i);
+                return;
+            }
+        }
+        fail("no menu entry " + id);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int positionOf(ListView list, String folderName) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof FolderItem && folderName.equalsIgnoreCase(((FolderItem) item).serverId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private long messageId(String subject) {
+        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
+                "subject=?", new String[] { subject }, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            c.close();
+        }
+    }
+
+    private int seenOnServer() throws Exception {
+        int seen = 0;
+        for (StoredMessage message : greenMail.getManagers().getImapHostManager().getInbox(alice).getMessages()) {
+            seen += message.getFlags().contains(Flags.Flag.SEEN) ? 1 : 0;
+        }
+        return seen;
+    }
+
+    /** Messages in the server folder not flagged deleted. */
+    private int serverCount(String folder) throws Exception {
+        MailFolder mailFolder = greenMail.getManagers().getImapHostManager().getFolder(alice, folder);
+        int count = 0;
+        for (StoredMessage message : mailFolder.getMessages()) {
+            count += message.getFlags().contains(Flags.Flag.DELETED) ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** Runs the main looper until the condition holds, 20 s at most. */
+    private static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out");
+    }
+}

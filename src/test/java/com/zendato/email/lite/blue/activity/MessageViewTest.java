@@ -1,0 +1,347 @@
+package com.zendato.email.lite.blue.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.mail.RemoteStore;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.theme.SenderFilterStore;
+import com.zendato.email.lite.blue.view.MenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import jakarta.activation.DataHandler;
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
+
+/**
+ * Jobs 8, 10, 12, 13 and 35 through the message viewer as a phone opens it, against GreenMail on
+ * 127.0.0.1: an HTML message from Bob with an inline image (cid:logo) and a PDF attachment is
+ * synced into Alice's Inbox and opened in MailMessageViewActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageViewTest {
+    private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
+    private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+    private static final byte[] PDF = "%PDF-1.4\n% report bytes\n%%EOF\n".getBytes();
+
+    @Rule
+    public TemporaryFolder downloads = new TemporaryFolder();
+
+    private GreenMail greenMail;
+    private GreenMailUser alice;
+    private Context context;
+    private MailingController controller;
+    private EmailContent.Account account;
+    private long inboxId;
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        Field instance = EmailDataSet.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        greenMail.start();
+        alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
+        account = new EmailContent.Account();
+        account.displayName = "Alice";
+        account.emailAddress = "alice@example.com";
+        account.setStoreUri(STORE_URI);
+        account.setSenderUri(SENDER_URI);
+        account.save(context);
+        controller = ControllerProvider.getController(context);
+        alice.deliver(pictureMessage("Pictures"));
+        controller.updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
+        inboxId = Mailbox.findMailboxIdByType(account.id, 0);
+        sync();
+    }
+
+    @After
+    public void tearDown() {
+        RemoteStore.removeInstance(STORE_URI);
+        greenMail.stop();
+    }
+
+    /** Job 8: the HTML is shown with its cid: image pointed at the attachment provider, and read. */
+    @Test
+    public void openingShowsHtmlWithInlineImageAndMarksRead() throws Exception {
+        final long id = messageId("Pictures");
+        final MailMessageViewFragment page = open(id);
+        waitFor(new Condition() {
+            public boolean met() {
+                String html = shownHtml(page);
+                return html != null && html.contains("src=\"" + AttachmentProvider.CONTENT_URI);
+            }
+        });
+        assertTrue(shownHtml(page).contains("Hello <b>Alice</b>"));
+        assertFalse(shownHtml(page).contains("cid:logo"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return MessageRecord.getById(id).flagRead;
+            }
+        });
+    }
+
+    /** Job 10: the PDF is downloaded, then saved to the download folder with the same bytes. */
+    @Test
+    public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setAttachDownloadPathDefault(editor, downloads.getRoot().getAbsolutePath());
+        AppSettings.commitOrApply(editor);
+        final MailMessageViewFragment page = open(messageId("Pictures"));
+        final View row = attachmentRow(page, "report.pdf");
+        final AttachmentInfo2 info = (AttachmentInfo2) row.getTag();
+        // the row's popup, "save to the download folder"
+        new DownloadPopupListener(new AttachmentClickListener3(page), info, row).onTypeSelected(8);
+        waitFor(new Condition() {
+            public boolean met() {
+                return info.downloaded;
+            }
+        });
+        info.startDownload(page.activity, 8);
+        final File saved = new File(downloads.getRoot(), "report.pdf");
+        waitFor(new Condition() {
+            public boolean met() {
+                return saved.length() == PDF.length;
+            }
+        });
+        assertArrayEquals(PDF, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
+    }
+
+    /** Job 10: an image attachment opens in the image viewer, which rotates it. */
+    @Test
+    public void imageAttachmentOpensInTheImageViewer() throws Exception {
+        MailMessageViewFragment page = open(messageId("Pictures"));
+        EmailContent.Attachment image = attachment(page.message.id, "image/png");
+        MailImageViewActivity.launch(page.activity, "Back", account.id, image.id);
+        Intent started = Shadows.shadowOf(page.activity).getNextStartedActivity();
+        MailImageViewActivity viewer = Robolectric.buildActivity(MailImageViewActivity.class, started).setup().get();
+        assertEquals("logo.png", ((TextView) viewer.findViewById(R.id.text_title_name)).getText().toString());
+        assertNotNull(viewer.imageView.getDrawable());
+        viewer.findViewById(R.id.btn_rotage_left).performClick();
+        assertEquals(90, viewer.rotation);
+    }
+
+    /** Job 12: "contact" on the sender of a message not in the contacts offers to add it. */
+    @Test
+    public void senderContactActionOffersToAddTheContact() throws Exception {
+        MailMessageViewFragment page = open(messageId("Pictures"));
+        MailMessageViewFragment.showContact(page, page.fromNameButton, "Bob", "bob@example.com");
+        new AddContactDialogListener2(page, "Bob", "bob@example.com")
+                .onClick(org.robolectric.shadows.ShadowDialog.getLatestDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent insert = Shadows.shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("android.intent.action.INSERT_OR_EDIT", insert.getAction());
+        assertEquals("bob@example.com", insert.getStringExtra("email"));
+    }
+
+    /** Job 13: "move to junk" moves the message and blocks the sender at the next sync. */
+    @Test
+    public void moveToJunkMovesAndBlocksTheSender() throws Exception {
+        final long id = messageId("Pictures");
+        MailMessageViewFragment page = open(id);
+        new MessageToggleListener(page).onMenuItemSelected(new MenuItem(page.messageMenu, 7, R.string.move_junk_action));
+        assertTrue(SenderFilterStore.getInstance(context).isSpamSender("bob@example.com"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return MessageRecord.getById(id).mailboxKey == Mailbox.findMailboxIdByType(account.id, 5);
+            }
+        });
+        alice.deliver(pictureMessage("Again"));
+        sync();
+        assertEquals(Mailbox.findMailboxIdByType(account.id, 5), MessageRecord.getById(messageId("Again")).mailboxKey);
+    }
+
+    /** Job 35: the print screen opens with its page and a title. */
+    @Test
+    public void printScreenOpensWithItsPage() {
+        MailCloudPrintActivity print = Robolectric.buildActivity(MailCloudPrintActivity.class).setup().get();
+        assertNotNull(Shadows.shadowOf(print.webView).getLastLoadedUrl());
+        assertFalse(print.prevButton.isEnabled());
+    }
+
+    private MimeMessage pictureMessage(String subject) throws Exception {
+        MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
+        message.setFrom(new InternetAddress("bob@example.com", "Bob"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress("alice@example.com"));
+        message.setSubject(subject);
+        MimeBodyPart html = new MimeBodyPart();
+        html.setText("<p>Hello <b>Alice</b></p><img src=\"cid:logo\">", "utf-8", "html");
+        MimeBodyPart logo = new MimeBodyPart();
+        logo.setDataHandler(new DataHandler(new ByteArrayDataSource(PNG, "image/png")));
+        logo.setFileName("logo.png");
+        logo.setContentID("<logo>");
+        logo.setDisposition("inline");
+        MimeMultipart related = new MimeMultipart("related");
+        related.addBodyPart(html);
+        related.addBodyPart(logo);
+        MimeBodyPart body = new MimeBodyPart();
+        body.setContent(related);
+        MimeBodyPart pdf = new MimeBodyPart();
+        pdf.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
+        pdf.setFileName("report.pdf");
+        MimeMultipart mixed = new MimeMultipart("mixed");
+        mixed.addBodyPart(body);
+        mixed.addBodyPart(pdf);
+        message.setContent(mixed);
+        message.saveChanges();
+        return message;
+    }
+
+    private void sync() throws Exception {
+        final int before = count();
+        controller.checkInboxForMail(account);
+        waitFor(new Condition() {
+            public boolean met() {
+                return count() > before;
+            }
+        });
+    }
+
+    private int count() {
+        android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
+                "accountKey=?", new String[] { String.valueOf(account.id) }, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private long messageId(String subject) {
+        android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
+                "subject=?", new String[] { subject }, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            c.close();
+        }
+    }
+
+    private EmailContent.Attachment attachment(long messageId, String mimeType) {
+        for (EmailContent.Attachment a : EmailContent.Attachment.restoreWithMessageId(messageId)) {
+            if (mimeType.equals(a.mimeType)) {
+                return a;
+            }
+        }
+        fail("no " + mimeType + " part");
+        return null;
+    }
+
+    /** Opens the message as a tap in the Inbox list does on a phone and returns its page. */
+    private MailMessageViewFragment open(long messageId) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MailMessageViewActivity.launchMessage(list, "Inbox", messageId, account.id, inboxId);
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+        ActivityController<MailMessageViewActivity> viewer = Robolectric.buildActivity(MailMessageViewActivity.class, intent).setup();
+        final MailMessageViewActivity activity = viewer.get();
+        final MailMessageViewFragment[] page = new MailMessageViewFragment[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof MailMessageViewFragment && ((MailMessageViewFragment) f).message != null) {
+                        page[0] = (MailMessageViewFragment) f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return page[0];
+    }
+
+    private View attachmentRow(final MailMessageViewFragment page, final String fileName) throws Exception {
+        final View[] row = new View[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                for (int i = 0; i < page.attachmentsLayout.getChildCount(); i++) {
+                    View child = page.attachmentsLayout.getChildAt(i);
+                    if (fileName.equals(((AttachmentInfo2) child.getTag()).fileName)) {
+                        row[0] = child;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return row[0];
+    }
+
+    private static String shownHtml(MailMessageViewFragment page) {
+        return page.webView == null || Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL() == null ? null
+                : Shadows.shadowOf(page.webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Runs the main looper (posted and delayed work) until the condition holds, 20 s at most. */
+    private static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out");
+    }
+}

@@ -1,0 +1,196 @@
+package com.zendato.email.lite.blue.activity.account;
+
+import static com.zendato.email.lite.blue.activity.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.MailMessageCompose;
+import com.zendato.email.lite.blue.activity.MailSignatureEditorFragment;
+import com.zendato.email.lite.blue.activity.SignatureCallback2;
+import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
+import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.provider.AccountXmlFile;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.view.AliasItem;
+import com.zendato.email.lite.blue.view.LabeledItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Jobs 22 to 26: account options, aliases, signature, export and import, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountOptionsTest {
+    private GreenMail greenMail;
+    private Application app;
+    private EmailContent.Account account;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        greenMail = AccountTestSupport.startMail();
+        account = AccountTestSupport.savedImapAccount(app);
+    }
+
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
+    private MailAccountSetupOptionAccountFragment options() throws Exception {
+        final MailAccountSetupOptionAccountFragment fragment = MailAccountSetupOptionAccountFragment.newInstance(app, account, 0);
+        AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return fragment.findOptionItem(1) != null;
+            }
+        });
+        return fragment;
+    }
+
+    private static void save(MailAccountSetupOptionAccountFragment fragment) {
+        fragment.getView().findViewById(R.id.btn_title_right).performClick();
+    }
+
+    @Test
+    public void checkFrequencyChangeIsStoredAndReschedules() throws Exception {
+        MailAccountSetupOptionAccountFragment fragment = options();
+        OptionSettingsItem item = (OptionSettingsItem) fragment.findOptionItem(1);
+        LabeledItem choice = null;
+        for (Object option : item.options) {
+            int value = ((Integer) ((LabeledItem) option).value).intValue();
+            if (value > 0 && value != item.selectedValue) {
+                choice = (LabeledItem) option;
+            }
+        }
+        new PollIntervalChangeListener(new OptionItemClickListener(fragment), item).onItemSelected(null, choice);
+        save(fragment);
+        final int interval = ((Integer) choice.value).intValue();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return EmailContent.Account.restore(account.id).syncInterval == interval;
+            }
+        });
+        boolean rescheduled = false;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            rescheduled |= "com.zendato.email.intent.action.MAIL_SERVICE_RESCHEDULE".equals(started.getAction());
+        }
+        assertTrue(rescheduled);
+    }
+
+    @Test
+    public void aliasIsCreatedAndOfferedAsSender() throws Exception {
+        final MailAccountSetupOptionAliasFragment fragment = MailAccountSetupOptionAliasFragment.newInstance(app, "Alice", account.id);
+        AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+        MailAccountSetupOptionAliasFragment.moveToStep(fragment, 1);
+        fragment.displayNameEdit.setText("Alice Team");
+        fragment.aliasEdit.setText("team@localhost");
+        MailAccountSetupOptionAliasFragment.saveAlias(fragment);
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return fragment.aliases.size() == 1 && fragment.aliases.get(0).aliasId > 0;
+            }
+        });
+
+        boolean offered = false;
+        for (Object item : (List) field(compose(), "accountSuggestions")) {
+            offered |= item instanceof AliasItem && "team@localhost".equals(((AliasItem) item).emailAddress);
+        }
+        assertTrue(offered);
+    }
+
+    @Test
+    public void savedSignatureAppearsInANewMessage() throws Exception {
+        final MailAccountSetupOptionAccountFragment options = options();
+        MailSignatureEditorFragment editor = MailSignatureEditorFragment.newInstance(app, "Alice", options.account.signature);
+        // The editor hands its result to the options page, as the hosts' signature callbacks do.
+        editor.setSignatureListener(new SignatureCallback2() {
+            public void onCancel() {
+            }
+
+            public void onSaved(String signature) {
+                options.setSignature(signature);
+                save(options);
+            }
+        });
+        AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), editor);
+        ((EditText) editor.getView().findViewById(R.id.edit_html_text_editor)).setText("Best, Alice");
+        editor.getView().findViewById(R.id.btn_title_right).performClick();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                String stored = EmailContent.Account.restore(account.id).signature;
+                return stored != null && stored.contains("Best, Alice");
+            }
+        });
+        assertTrue(((String) field(compose(), "signatureHtml")).contains("Best, Alice"));
+    }
+
+    @Test
+    public void exportThenImportGivesTheSameSettings() throws Exception {
+        new AccountExportTask(options(), (byte) 0).execute();
+        final File dir = AccountXmlFile.getAccountsDir();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                File[] files = dir.listFiles();
+                return files != null && files.length == 1;
+            }
+        });
+        EmailContent.Account imported = AccountXmlFile.importAccount(dir.listFiles()[0].getAbsolutePath());
+        assertEquals(account.emailAddress, imported.emailAddress);
+        assertEquals(account.displayName, imported.displayName);
+        for (String[] uris : new String[][] { { account.getStoreUri(), imported.getStoreUri() }, { account.getSenderUri(), imported.getSenderUri() } }) {
+            Uri original = Uri.parse(uris[0]);
+            Uri copy = Uri.parse(uris[1]);
+            assertEquals(original.getScheme(), copy.getScheme());
+            assertEquals(original.getHost(), copy.getHost());
+            assertEquals(original.getPort(), copy.getPort());
+        }
+    }
+
+    @Test
+    public void deleteRemovesTheAccountAndItsData() throws Exception {
+        ControllerProvider.getController(app).getOrCreateMailbox(account.id, 0);
+        assertTrue(EmailDataSet.getInstance().hasMailboxes(account.id));
+        new AccountDeleteTask(options(), (byte) 0).execute();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return EmailContent.Account.restore(account.id) == null;
+            }
+        });
+        assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
+    }
+
+    /** A new message from the account, as the composer opens it. */
+    private MailMessageCompose compose() {
+        MailMessageCompose.startComposeForAccount(app, account.id);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(MailMessageCompose.class, intent).setup().get();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}

@@ -1,0 +1,106 @@
+package com.zendato.email.lite.blue.activity.account;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** GreenMail on 127.0.0.1, the app's providers, and waiting for the setup tasks. */
+final class AccountTestSupport {
+    static final String ADDRESS = "alice@localhost";
+    static final String PASSWORD = "secret";
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private AccountTestSupport() {
+    }
+
+    static GreenMail startMail() {
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+        greenMail.start();
+        greenMail.setUser(ADDRESS, ADDRESS, PASSWORD);
+        return greenMail;
+    }
+
+    /** Runs the main looper (posted and delayed work) until the condition holds, 20 s at most. */
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out");
+    }
+
+    static EmailContent.Account findAccount(String address) {
+        EmailContent.Account[] accounts = EmailDataSet.getInstance().getAllAccounts();
+        for (int i = 0; accounts != null && i < accounts.length; i++) {
+            if (address.equals(accounts[i].emailAddress)) {
+                return accounts[i];
+            }
+        }
+        return null;
+    }
+
+    /** An account the way the manual setup saves it, on GreenMail's IMAP and SMTP ports. */
+    static EmailContent.Account savedImapAccount(android.content.Context context) {
+        EmailContent.Account account = new EmailContent.Account();
+        account.emailAddress = ADDRESS;
+        account.displayName = "Alice";
+        account.senderName = "Alice";
+        account.syncInterval = 15;
+        account.setStoreUri("imap://alice%40localhost:secret@127.0.0.1:3143");
+        account.setSenderUri("smtp://alice%40localhost:secret:AUTOMATIC@127.0.0.1:3025");
+        account.save(context);
+        return account;
+    }
+
+    /** Shows a fragment of the app in a plain activity, as a host activity adds it. */
+    static void show(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** True when the latest dialog holds a text view showing the text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && holdsText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holdsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,378 @@
+package com.zendato.email.lite.blue.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ToggleButton;
+
+import com.zendato.email.lite.blue.PolicyManager;
+import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.MailFragment;
+import com.zendato.email.lite.blue.activity.MailMessageCompose;
+import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
+import com.zendato.email.lite.blue.activity.MailScreenLockActivity;
+import com.zendato.email.lite.blue.activity.RingtoneItem;
+import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.theme.DebugLog;
+import com.zendato.email.lite.blue.theme.SenderFilterStore;
+import com.zendato.email.lite.blue.view.LockPatternView;
+import com.zendato.email.lite.blue.view.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Jobs 13 (trusted senders) and 27 to 30: the settings pages on a phone, as the settings list opens
+ * them, and the option pages started for a result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Application app;
+
+    /** Two system sounds, as the media provider lists them for RingtoneManager. */
+    public static final class SoundsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "title", "uri", "title_key" });
+            if (uri.toString().contains("/internal/")) {
+                cursor.addRow(new Object[] { 7L, "Bell", "content://media/internal/audio/media", "bell" });
+                cursor.addRow(new Object[] { 8L, "Chime", "content://media/internal/audio/media", "chime" });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        restartProcess();
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+    }
+
+    @After
+    public void tearDown() {
+        DebugLog.logToFileEnabled = false;
+    }
+
+    @Test
+    public void eachPageOpensFromTheSettingsListOnAPhone() {
+        MailSettingsActivity settings = Robolectric.buildActivity(MailSettingsActivity.class).setup().get();
+        final ListView list = (ListView) settings.findViewById(R.id.settings_list);
+        // The list loads in an AsyncTask.
+        waitUntil(new Condition() {
+            public boolean met() {
+                for (int position = 0; position < list.getCount(); position++) {
+                    if (list.getItemAtPosition(position) instanceof SettingsCategoryItem) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        int[] types = { SettingsListItem.OPTION_TYPE_NOTIFICATION, SettingsListItem.OPTION_TYPE_GENERAL, SettingsListItem.OPTION_TYPE_HELP };
+        Class[] pages = { MailSettingsNotificationFragment.class, MailSettingsGeneralFragment.class, MailSettingsAboutFragment.class };
+        for (int i = 0; i < types.length; i++) {
+            for (int position = 0; position < list.getCount(); position++) {
+                Object item = list.getItemAtPosition(position);
+                if (item instanceof SettingsCategoryItem && ((SettingsCategoryItem) item).optionType == types[i]) {
+                    list.performItemClick(null, position, position);
+                }
+            }
+            Intent started = shadowOf(settings).getNextStartedActivity();
+            assertEquals(MailSettingsOptionActivity.class.getName(), started.getComponent().getClassName());
+            MailSettingsOptionActivity page = Robolectric.buildActivity(MailSettingsOptionActivity.class, started).setup().get();
+            idle();
+            assertEquals(pages[i], page.layout.getTopFragment().getClass());
+            assertTrue(page.layout.getTopFragment().isVisible());
+        }
+    }
+
+    @Test
+    public void generalOptionIsStoredAndReadBack() throws Exception {
+        MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
+        assertFalse(AppSettings.getInstance(app).getConfirmSendMessage());
+        toggle(general.optionList, 0);
+        restartProcess();
+        assertTrue(AppSettings.getInstance(app).getConfirmSendMessage());
+    }
+
+    @Test
+    public void notificationOptionIsStoredAndReadBack() throws Exception {
+        MailSettingsNotificationFragment notification = (MailSettingsNotificationFragment) openPage(0);
+        boolean before = AppSettings.getInstance(app).getNotifyVibrate();
+        toggle((ListView) notification.getView().findViewById(R.id.option_list), 2);
+        restartProcess();
+        assertEquals(!before, AppSettings.getInstance(app).getNotifyVibrate());
+    }
+
+    @Test
+    public void ringtonePickerReturnsTheChosenSound() {
+        Robolectric.setupContentProvider(SoundsProvider.class, "media");
+        // Started for a result, as the notification page does without a page stack (two panes).
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailOptionResultActivity.startRingtone(host, null, null, 12);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<MailOptionResultActivity> controller = Robolectric.buildActivity(MailOptionResultActivity.class, started).setup();
+        MailOptionResultActivity picker = controller.get();
+        idle();
+        ListView list = (ListView) picker.findViewById(R.id.option_list);
+        int chime = -1;
+        for (int position = 0; position < list.getCount(); position++) {
+            Object item = list.getItemAtPosition(position);
+            if (item != null && "Chime".equals(((RingtoneItem) item).title)) {
+                chime = position;
+            }
+        }
+        assertTrue("the system sounds are listed", chime > 0);
+        list.performItemClick(list.getChildAt(chime - list.getFirstVisiblePosition()), chime, chime);
+        picker.findViewById(R.id.btn_title_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("content://media/internal/audio/media/8",
+                shadowOf(picker).getResultIntent().getStringExtra("com.zendato.eggmail.RINGTONE_PATH"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void quietHoursAreSetThroughTheWheel() throws Exception {
+        MailSettingsNotificationFragment notification = (MailSettingsNotificationFragment) openPage(0);
+        ListView list = (ListView) notification.getView().findViewById(R.id.option_list);
+        toggle(list, 5);
+        list.performItemClick(null, positionOf(list, 6), 0);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View wheels = popup.getContentView();
+        ((WheelView) wheels.findViewById(R.id.ampm_from)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.hour_from)).setCurrentItem(9);
+        ((WheelView) wheels.findViewById(R.id.mins_from)).setCurrentItem(0);
+        ((WheelView) wheels.findViewById(R.id.ampm_to)).setCurrentItem(0);
+        ((WheelView) wheels.findViewById(R.id.hour_to)).setCurrentItem(5);
+        ((WheelView) wheels.findViewById(R.id.mins_to)).setCurrentItem(30);
+        wheels.findViewById(R.id.btn_slient_noti_time_done).performClick();
+
+        restartProcess();
+        AppSettings settings = AppSettings.getInstance(app);
+        assertTrue(settings.getNotifySilent());
+        assertEquals("1:10:0:0:6:30", settings.getNotifySilentTime());
+    }
+
+    @Test
+    public void paidLockPatternIsSetConfirmedAndAskedAtTheNextStart() throws Exception {
+        // Unpaid: no screen lock row, and no lock at a start.
+        MailSettingsGeneralFragment unpaid = (MailSettingsGeneralFragment) openPage(1);
+        assertEquals(-1, positionOf(unpaid.optionList, 20));
+
+        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"productId\":\"com_zendato_inomail_paid_product\","
+                + "\"developerPayload\":\"com_zendato_inomail_paid_product\"}", ""));
+        Thread.sleep(5);
+        MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
+        general.optionList.performItemClick(null, positionOf(general.optionList, 20), 0);
+        MailSettingsOptionActivity host = (MailSettingsOptionActivity) general.getActivity();
+        idle();
+        MailSettingsLockPatternFragment lock = (MailSettingsLockPatternFragment) host.layout.getTopFragment();
+        draw(lock.patternView, new int[] { 0, 1, 2, 5 });
+        lock.bottomRightButton.performClick();          // continue
+        draw(lock.patternView, new int[] { 0, 1, 2, 5 });
+        lock.bottomRightButton.performClick();          // confirm
+        idle();
+        assertEquals("0125", AppSettings.getInstance(app).getScreenLock());
+        assertTrue(host.layout.getTopFragment() instanceof MailSettingsGeneralFragment);
+
+        // The next start of the message list asks for it, and the right pattern lets the app show.
+        FragmentActivity start = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailScreenLockActivity.startScreenLock(start);
+        Intent started = shadowOf(start).getNextStartedActivity();
+        assertEquals(MailScreenLockActivity.class.getName(), started.getComponent().getClassName());
+        MailScreenLockActivity screenLock = Robolectric.buildActivity(MailScreenLockActivity.class, started).setup().get();
+        idle();
+        LockPatternView pattern = (LockPatternView) screenLock.findViewById(R.id.lock_pattern);
+        draw(pattern, new int[] { 0, 1, 2 });
+        assertFalse(screenLock.isFinishing());
+        draw(pattern, new int[] { 0, 1, 2, 5 });
+        assertTrue(screenLock.isFinishing());
+    }
+
+    @Test
+    public void trustedSenderListIsEditedInSettings() throws Exception {
+        SenderFilterStore store = SenderFilterStore.getInstance(app);
+        store.addSafeSender("bob@localhost");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailOptionResultActivity.startTrustSenderTwo(host);
+        MailOptionResultActivity page = Robolectric.buildActivity(MailOptionResultActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        ListView list = (ListView) page.findViewById(R.id.trust_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        page.findViewById(R.id.btn_bottom_left).performClick();
+        // The message view reads the same store to decide on showing pictures.
+        assertFalse(SenderFilterStore.getInstance(app).isSafeSender("bob@localhost"));
+    }
+
+    @Test
+    public void debugModeWritesALogFileAndOffersItToTheComposer() {
+        MailSettingsDebugMode debug = Robolectric.buildActivity(MailSettingsDebugMode.class).setup().get();
+        DebugLog.logToFileEnabled = true;
+        DebugLog.warnEnabled = true;
+        debug.findViewById(R.id.btn_action_logger).performClick();
+        DebugLog.error("SettingsTest", "a line for the log", null);
+        debug.findViewById(R.id.btn_send_logfile).performClick();
+
+        File log = new File(AttachmentProvider.getAppStorageDir(), "inomail_debug.log");
+        assertTrue(log.length() > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        // The dialog's first button answers yes.
+        dialog.findViewById(R.id.dialog_button1).performClick();
+        Intent compose = shadowOf(debug).getNextStartedActivity();
+        assertEquals(MailMessageCompose.class.getName(), compose.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, compose.getAction());
+        assertEquals(Uri.fromFile(log).getPath(), ((Uri) compose.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** Opens a settings page (0 notifications, 1 general) as the settings list does on a phone. */
+    private MailFragment openPage(int optionType) {
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        if (optionType == 0) {
+            MailSettingsOptionActivity.launchNotificationSettings(caller, "Settings");
+        } else {
+            MailSettingsOptionActivity.launchGeneralSettings(caller, "Settings");
+        }
+        final MailSettingsOptionActivity page = Robolectric.buildActivity(MailSettingsOptionActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        // The general rows load in an AsyncTask.
+        waitUntil(new Condition() {
+            public boolean met() {
+                ListView list = (ListView) page.layout.getTopFragment().getView().findViewById(R.id.option_list);
+                return list.getAdapter() != null && list.getCount() > 2;
+            }
+        });
+        return page.layout.getTopFragment();
+    }
+
+    /** Taps the switch of the row with the given action id. */
+    private static void toggle(ListView list, int actionId) {
+        int position = positionOf(list, actionId);
+        ToggleButton button = (ToggleButton) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_checkbox);
+        button.performClick();
+    }
+
+    private static int positionOf(ListView list, int actionId) {
+        idle();
+        for (int position = 0; position < list.getCount(); position++) {
+            Object item = list.getItemAtPosition(position);
+            if (item instanceof SettingsItem && ((SettingsItem) item).actionId == actionId) {
+                return position;
+            }
+        }
+        return -1;
+    }
+
+    /** Draws a pattern through the given dots (row * 3 + column) with one finger. */
+    private static void draw(LockPatternView view, int[] dots) {
+        if (view.getWidth() == 0) {
+            view.layout(0, 0, 300, 300);
+        }
+        float cell = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = (dots[i] % 3) * cell + cell / 2;
+            float y = (dots[i] / 3) * cellHeight + cellHeight / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper, and lets background tasks run, until the condition holds (10 s at most). */
+    private static void waitUntil(Condition condition) {
+        for (int i = 0; i < 100 && !condition.met(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.met());
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drops the singletons holding the settings and the licence, as a new process would start. */
+    private static void restartProcess() throws Exception {
+        for (Class type : new Class[] { PolicyManager.class, AppSettings.class, SenderFilterStore.class }) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}
