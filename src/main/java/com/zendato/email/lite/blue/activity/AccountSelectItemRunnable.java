@@ -11,7 +11,7 @@ final class AccountSelectItemRunnable implements Runnable {
     public final void run() {
         // The callback is checked when the delayed task runs, not when it is posted.
         if (this.listener.fragment.callback != null) {
-        	this.listener.fragment.callback.selectItem(this.listener.fragment.selectedItemId);
+        	this.listener.fragment.callback.onMessageSelected(this.listener.fragment.selectedItemId);
         }
     }
 }

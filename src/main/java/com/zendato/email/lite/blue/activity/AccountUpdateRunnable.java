@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.provider.AccountInfo2;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 
 import java.util.Iterator;
 

@@ -65,7 +65,7 @@ implements AttachmentListener {
         }
         // An empty content URI means nothing was stored; only the progress indicator is cleared
         // then.
-        contentUri = this.fragment.providerInstance.getContentUri(attachmentId);
+        contentUri = this.fragment.providerInstance.getAttachmentUri(attachmentId);
         if (!TextUtils.isEmpty(contentUri)) {
             attachmentInfo2.downloaded = true;
             attachmentInfo2.status = this.fragment.attachmentStore.getStatusFor(contentUri);

@@ -26,7 +26,7 @@ final class ContextMenuItemListener implements MenuItemSelectListener {
     case 0: // delete
       // When the account asks for confirmation, deletion waits for the dialog; otherwise it
       // deletes at once with the flag false.
-      if (owner.fragment.account.shouldConfirmDelete()) {
+      if (owner.fragment.preferences.getConfirmDeleteDialog()) {
         BoxDialog confirmDlg = DialogFactory.messageDialogFromResource(this.owner.fragment.context,
             R.string.message_delete_question, 4278190335L, new DeleteConfirmDialogListener(this, this.item));
         confirmDlg.addCheckbox(this.owner.fragment.layoutInflater, this.owner.fragment.getString(R.string.message_deleted_complete));

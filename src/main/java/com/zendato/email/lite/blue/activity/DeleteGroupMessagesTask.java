@@ -32,14 +32,14 @@ final class DeleteGroupMessagesTask extends BackgroundTask {
                     fragment.mailingController.deleteMessagesWithPolicy(account, messages);
 
                 } else {
-                    fragment.mailingController.deleteMessagesComplete(accountId, messages);
+                    fragment.mailingController.deleteMessages(accountId, messages);
                 }
 
             } else {
                 result = false;
             }
         } else {
-            fragment.mailingController.deleteMessages(accountId, messages);
+            fragment.mailingController.deleteMessagesComplete(accountId, messages);
             result = true;
         }
 

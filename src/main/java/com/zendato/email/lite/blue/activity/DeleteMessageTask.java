@@ -24,7 +24,7 @@ final class DeleteMessageTask extends BackgroundTask {
                     || fragment.mailboxType == 3
                     || fragment.mailboxType == 2) {
 
-                fragment.mailingController.deleteMessage(message.accountKey, message.id);
+                fragment.mailingController.deleteMessageComplete(message.accountKey, message.id);
 
             } else {
                 account = fragment.findAccount(message.accountKey);
@@ -40,7 +40,7 @@ final class DeleteMessageTask extends BackgroundTask {
                         }
 
                     } else {
-                        fragment.mailingController.deleteMessageComplete(message.accountKey, message.id);
+                        fragment.mailingController.deleteMessage(message.accountKey, message.id);
                     }
                 } else {
                     message = null;

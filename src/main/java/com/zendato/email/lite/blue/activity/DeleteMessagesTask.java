@@ -48,7 +48,7 @@ final class DeleteMessagesTask extends BackgroundTask {
                 if (action == 1
                         || fragment.mailboxType == 3
                         || fragment.mailboxType == 2) {
-                    fragment.mailingController.deleteMessages(accountKey, messagesList);
+                    fragment.mailingController.deleteMessagesComplete(accountKey, messagesList);
 
                 } else {
                     account = fragment.findAccount(accountKey);
@@ -68,7 +68,7 @@ final class DeleteMessagesTask extends BackgroundTask {
                         }
 
                     } else {
-                        fragment.mailingController.deleteMessagesComplete(accountKey, messagesList);
+                        fragment.mailingController.deleteMessages(accountKey, messagesList);
                     }
                 }
 

@@ -132,7 +132,7 @@ final class LoadBodyTextTask extends BackgroundTask {
     				
     				ContentValues values = new ContentValues();
     				values.put("sumupText", body.sumupText);
-    				ContentProviderOperation op1 = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.contentUri, body.messageId)).withValues(values).build();
+    				ContentProviderOperation op1 = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, body.messageId)).withValues(values).build();
     				ops.add(op1);    				
 					
     			} while(cursor.moveToNext() && !isCancelled());

@@ -77,19 +77,19 @@ final class LoadMessageIdsTask extends AsyncTask {
                     // picks the query: any positive value is one mailbox, -2, -5 and -6 map to
                     // mailbox types 0, 3 and 2, and otherwise the mailbox id list is used.
                     if (!TextUtils.isEmpty(activity.threadGroup)) {
-                        c = activity.accountStore.queryIdsByThreadGroup(activity.accountId, activity.mailboxId, activity.threadGroup);
+                        c = activity.accountStore.getThreadMessageIds(activity.accountId, activity.mailboxId, activity.threadGroup);
                     } else if (TextUtils.isEmpty(activity.searchWord)) {
                         if (activity.mailboxId > 0L) {
-                            c = activity.accountStore.queryIdsByMailbox(activity.mailboxId);
+                            c = activity.accountStore.getMessageIdsInMailbox(activity.mailboxId);
                         } else if (activity.mailboxId == -2L) {
-                            c = activity.accountStore.queryIdsByMailboxType(0);
+                            c = activity.accountStore.getMessageIdsByType(0);
                         } else if (activity.mailboxId == -5L) {
-                            c = activity.accountStore.queryIdsByMailboxType(3);
+                            c = activity.accountStore.getMessageIdsByType(3);
                         } else if (activity.mailboxId == -6L) {
-                            c = activity.accountStore.queryIdsByMailboxType(2);
+                            c = activity.accountStore.getMessageIdsByType(2);
                         } else
                         if (activity.mailboxIds != null && activity.mailboxIds.length > 0) {
-                            c = activity.accountStore.queryIdsByMailboxes(activity.mailboxIds);
+                            c = activity.accountStore.getMessageIdsForMailboxes(activity.mailboxIds);
                         } else {
                             // No query is run, so the list stays as it was.
                             DebugLog.warn("MailMessageViewActivity", "LoadMessageIdsTask.doInBackground - mMailboxKey Is INVALID");
@@ -98,19 +98,19 @@ final class LoadMessageIdsTask extends AsyncTask {
                         List<Long> folderIdList = TaskCanceller.toList(activity.mailboxIds);
                         switch (activity.searchEntry) {
                             case 0:
-                                c = activity.accountStore.queryIdsBySender(folderIdList, activity.searchWord);
+                                c = activity.accountStore.searchMessageIdsByFrom(folderIdList, activity.searchWord);
                                 break;
 
                             case 1:
-                                c = activity.accountStore.queryIdsBySubject(folderIdList, activity.searchWord);
+                                c = activity.accountStore.searchMessageIdsBySubject(folderIdList, activity.searchWord);
                                 break;
 
                             case 2:
-                                c = activity.accountStore.queryIdsByRecipient(folderIdList, activity.searchWord);
+                                c = activity.accountStore.searchMessageIdsByTo(folderIdList, activity.searchWord);
                                 break;
 
                             case 3:
-                                c = activity.accountStore.queryIdsByBody(folderIdList, activity.searchWord);
+                                c = activity.accountStore.searchMessageIdsByAnyField(folderIdList, activity.searchWord);
                                 break;
 
                             // An unknown search entry leaves the cursor null and adds no ids.

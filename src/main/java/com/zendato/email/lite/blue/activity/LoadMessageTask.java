@@ -32,7 +32,7 @@ final class LoadMessageTask
 	
 	@Override
 	protected Object[] doInBackground(Object... params) {
-		return loadMessage((Long[]) params);
+		return loadMessage((Long) params[0]);
 	}
 	
    /**

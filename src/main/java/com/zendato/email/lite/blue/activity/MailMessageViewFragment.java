@@ -1797,7 +1797,8 @@ public class MailMessageViewFragment
   {
     ActivityNotFoundException failure;
     // Storage types 1 and 4 are opened as parsed URIs. Every other type resolves to a local File,
-    // and nothing is opened if that file is missing.
+    // and nothing is opened if that file is missing; an existing one is handed to the other app as
+    // its attachment provider URI (a file: URI may not leave the app).
     if ((paramStorageType != 1) && (paramStorageType != 4))
     {
       try
@@ -1808,7 +1809,7 @@ public class MailMessageViewFragment
           try
           {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(file), paramMimeType);
+            intent.setDataAndType(Uri.parse(paramLocation), paramMimeType);
             // 524289 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000) | FLAG_GRANT_READ_URI_PERMISSION
             // (0x1).
             intent.addFlags(524289);
@@ -1821,7 +1822,7 @@ public class MailMessageViewFragment
               DebugLog.error("MailMessageViewFragment", "mOnClickAttachmentListener.onClick - ActivityNotFoundException=[" + e.getMessage() + "]", e);
             }
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(file), "*/*");
+            intent.setDataAndType(Uri.parse(paramLocation), "*/*");
             intent.addFlags(524289);
             paramFragment.startActivity(intent);
             return;

@@ -2,6 +2,7 @@ package com.zendato.email.lite.blue.activity;
 
 import android.content.DialogInterface;
 
+import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.ImageDialog;
 import com.zendato.email.lite.blue.view.OnDialogButtonListener;
 
@@ -16,7 +17,7 @@ final class NestedRecipientsWarningListener implements OnDialogButtonListener{
 		// When the user accepts the no-recipients warning, the image dialog is opened; the warning
 		// is dismissed either way.
 		if(pButton == DialogInterface.BUTTON_POSITIVE) {
-			ImageDialog imageDialog = ImageDialog.create(parent.parent.compose);
+			BoxDialog imageDialog = ImageDialog.create(parent.parent.compose);
 			imageDialog.show();
 		}
 		pDialog.dismiss();

@@ -29,7 +29,7 @@ final class NotificationClearTask extends BackgroundTask {
         this.fragment.downloadTracker.setMessageRead(this.messageId, this.clearAll);
         // The result is true only when a notification was showing and was cleared.
         if (this.fragment.notificationManager.isSyncShown()) {
-            MailService.clearNotifications(this.fragment.activity);
+            MailService.requestReset(this.fragment.activity);
             isCanceled = true;
         }
         return Boolean.valueOf(isCanceled);

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import android.os.Message;
 
 import com.zendato.email.lite.blue.controller.MessageListener;
-import com.zendato.email.lite.blue.provider.EmailContent.Account;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 
 /**

@@ -45,7 +45,7 @@ final class SwipeActionListener implements ItemActionCallback {
     MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
     // With confirmation on, the swipe stays open until the dialog answers; a cancel leaves it
     // open.
-    if (fragment.account.shouldConfirmDelete()) {
+    if (fragment.preferences.getConfirmDeleteDialog()) {
       BoxDialog confirmDlg = DialogFactory.messageDialogFromResource(fragment.context, R.string.message_delete_question, 4278190335L, new SwipeDeleteConfirmListener(this, view, item));
       confirmDlg.addCheckbox(fragment.layoutInflater, fragment.getString(R.string.message_deleted_complete));
       confirmDlg.show();

@@ -24,7 +24,7 @@ final class LoadAttachmentTask extends Command {
   private final long messageId;
   private final long attachmentId;
   /**
-   * Passed unchanged to attachmentLoadFinished.
+   * Passed unchanged to the listener's onAttachProgress (the finished download, which is then saved).
    */
   private final int delta;
 

@@ -26,14 +26,14 @@ final class LoadMessageForViewTask extends Command
         {
             if(manager.statusListener != null)
                 manager.statusListener.notifyLongAdded(l, l1);
-            // A null mailbox or folder here throws and ends up in onLoadFailed like any other
+            // A null mailbox or folder here throws and ends up in the failure report like any other
             // error.
             Mailbox mailbox = MessageOperator.lookupMailboxForMessage(account, messageRecord);
             RemoteFolder folder = RemoteStore.getInstance(manager.context, account, null).getFolder(mailbox.serverId);
             if(DebugLog.logToFileEnabled)
                 DebugLog.info("MessageOperator", "loadMessageForView - [START] Load Message For View, MessageId=[" + l1 + "]");
             folder.open(FolderMode.READ_WRITE);
-            // If the folder did not open, nothing is fetched but onLoadFinished is still reported.
+            // If the folder did not open, nothing is fetched but the finish is still reported.
             if(folder.isOpen())
             {
                 Message message = folder.getMessage(messageRecord.serverId);

@@ -34,8 +34,8 @@ final class LoadMoreMessagesTask extends Command
                 if(!TextUtils.isEmpty(s) && s.startsWith("-ERR"))
                 {
                     manager.progressListener.notifyIntTwoLongsText(4, accountId, mailboxId, s);
-                    // Returning here still runs the finally block, so onOperationFinished follows
-                    // onOperationFailed.
+                    // Returning here still runs the finally block, so the finish report follows
+                    // the failure report.
                     return;
                 }
                 String s1 = manager.context.getString(R.string.account_setup_failed_ioerror);

@@ -43,7 +43,7 @@ final class MailboxSaveCallback implements MessageFilterCallback {
 				// The returned timestamp, not record.timeStamp, decides whether the message counts
 				// as new.
 				long timeStamp = operator.copyOneMessageToProvider(message, account, mailbox, record, 1);
-				// A message copied to spam returns early, so it is neither ranged nor reported as
+				// A message copied to spam returns early, so it is neither counted as new nor reported as
 				// stored.
 				if (syncState.filterPop3Message(resolver,accountId, record, record.fromList)) return true;
 

@@ -6,7 +6,8 @@ import android.net.Uri;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 
 /**
- * Base for typed keys; the subtype's getType code selects its list in a type-keyed map.
+ * A local change of one message (its id and server id) waiting to be sent to the server; the
+ * subtype's getType code (0 to trash, 1 to a folder, 2 to 6 flag changes) selects its list.
  */
 abstract class PendingChange
 {

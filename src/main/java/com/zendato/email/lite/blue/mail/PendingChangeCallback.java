@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.mail;
 
 /**
- * Called once per mail key.
+ * Called once per pending change that is done (sent, or dropped so it is not retried).
  */
 public interface PendingChangeCallback
 {

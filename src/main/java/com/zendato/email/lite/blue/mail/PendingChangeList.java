@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * List of keys tagged with one type code, used as values in a type-keyed map.
+ * Pending changes of one type code, used as values in a map keyed by that code.
  */
 class PendingChangeList extends ArrayList
 {

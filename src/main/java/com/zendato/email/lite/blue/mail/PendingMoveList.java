@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Keyed list that also collects each distinct uid of its type 0 or 1 keys.
+ * Pending moves (type 0 or 1) that also collect each distinct target mailbox id.
  */
 final class PendingMoveList extends PendingChangeList
 {
@@ -16,8 +16,8 @@ final class PendingMoveList extends PendingChangeList
     }
 
     /**
-     * Returns a new index of the same type with keys whose uid equals the argument; other types
-     * give an empty result.
+     * Returns a new list of the same type with the moves whose target mailbox id equals the
+     * argument; other types give an empty result.
      */
     public final PendingMoveList getChangesForMailbox(long l)
     {
@@ -29,7 +29,7 @@ final class PendingMoveList extends PendingChangeList
             for(int j = 0; j < i; j++)
             {
                 PendingMoveToTrash mailkeytype0 = (PendingMoveToTrash)get(j);
-                // The uid field is matched, not the key id.
+                // The target mailbox id is matched, not the message id.
                 if(mailkeytype0 != null && mailkeytype0.mailboxId == l)
                     mailkeyindex.add(mailkeytype0);
             }
@@ -59,7 +59,7 @@ final class PendingMoveList extends PendingChangeList
             {
             case 0:
                 PendingMoveToTrash mailkeytype0 = (PendingMoveToTrash)mailkey;
-                // Ids keep each uid once, while every key is still added, so one uid can map to
+                // Ids keep each target mailbox once, while every move is still added, so one mailbox can map to
                 // several keys.
                 if(!mailkeyindex.mailboxIds.contains(Long.valueOf(mailkeytype0.mailboxId)))
                     mailkeyindex.mailboxIds.add(Long.valueOf(mailkeytype0.mailboxId));

@@ -42,7 +42,7 @@ final class PushSyncCallback implements MessageFilterCallback {
 			try {
 				operator.saveContent(record);
 				operator.copyOneMessageToProvider(message, account, mailbox, 1);
-				// Spam hits return after the copy, so they are neither ranged nor reported.
+				// Spam hits return after the copy, so they are neither counted as new nor reported.
 				if (syncState.filterMessage(resolver, accountId, record, record.fromList)) return true;
 
 				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) {

@@ -47,11 +47,11 @@ final class SyncMailboxMessageCallback implements MessageFilterCallback {
 				// copied to the provider.
 				if (syncState.filterMessage(resolver, accountId, record, record.fromList)) return true;
 
-				// Only unread messages newer than the last sync are added to the range.
+				// Only unread messages newer than the last sync are counted as new mail.
 				if (!message.isSet(Flag.SEEN) && lastSyncTime < record.timeStamp) syncState.addNewMessage(record.id, record.timeStamp);
 
 				if (operator.progressListener != null) {
-					// When more can be loaded, the listener gets the advanced count and newMessageCount;
+					// When progress is reported, the listener gets the advanced count and newMessageCount;
 					// getFetchedCount() runs once per stored message.
 					if (syncState.reportsProgress()) {
 						operator.progressListener.notifyTwoLongsThreeInts(mailboxId, messageCount, priority, syncState.getFetchedCount(), syncState.newMessageCount);

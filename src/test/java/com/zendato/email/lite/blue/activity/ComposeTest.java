@@ -94,6 +94,7 @@ public class ComposeTest {
         account.setSenderUri(SENDER_URI);
         account.save(context);
         controller = ControllerProvider.getController(context);
+        confirmSend(true);
     }
 
     @After
@@ -152,10 +153,7 @@ public class ComposeTest {
     /** Job 14: with no recipient, Send is refused with the composer's message and nothing is sent. */
     @Test
     public void sendWithoutRecipientsIsRefused() throws Exception {
-        AppSettings settings = AppSettings.getInstance(context);
-        SharedPreferences.Editor editor = settings.getEditor();
-        settings.setConfirmSendMessage(editor, false);
-        AppSettings.commitOrApply(editor);
+        confirmSend(false);
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
         compose.subjectField.setText("Nobody");
         compose.bodyField.setText("Lost words");
@@ -188,8 +186,9 @@ public class ComposeTest {
             }
         });
 
-        MailMessageCompose.startEditDraft(context, account.id, messageId("Plans"));
-        final MailMessageCompose draft = open(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MailMessageCompose.startEditDraft(list, account.id, messageId("Plans"));
+        final MailMessageCompose draft = open(Shadows.shadowOf(list).getNextStartedActivity());
         waitFor(new Condition() {
             public boolean met() {
                 return draft.sourceMessageProced && "Plans".equals(draft.subjectField.getText().toString());
@@ -221,7 +220,7 @@ public class ComposeTest {
         assertEquals("notes.txt",
                 ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(0).getTag()).fileName);
 
-        File secret = new File(context.getApplicationInfo().dataDir, "secret.txt");
+        File secret = new File(context.getFilesDir(), "secret.txt");
         FileOutputStream out = new FileOutputStream(secret);
         out.write("private".getBytes());
         out.close();
@@ -249,8 +248,9 @@ public class ComposeTest {
         });
         final long originalId = messageId("Question");
 
-        MailMessageCompose.startReply(context, account.id, originalId, false);
-        final MailMessageCompose reply = open(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        MailMessageCompose.startReply(viewer, account.id, originalId, false);
+        final MailMessageCompose reply = open(Shadows.shadowOf(viewer).getNextStartedActivity());
         waitFor(new Condition() {
             public boolean met() {
                 return reply.sourceMessageProced && reply.replyHeaderText != null;
@@ -282,6 +282,14 @@ public class ComposeTest {
         MailMessageCompose compose = Robolectric.buildActivity(MailMessageCompose.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return compose;
+    }
+
+    /** The "confirm before sending" setting (on by default). */
+    private void confirmSend(boolean confirm) {
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setConfirmSendMessage(editor, confirm);
+        AppSettings.commitOrApply(editor);
     }
 
     private Intent share(Uri stream) {

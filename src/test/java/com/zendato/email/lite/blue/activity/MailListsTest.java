@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
@@ -30,7 +29,6 @@ import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
-import com.zendato.email.lite.blue.view.MenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,12 +108,16 @@ public class MailListsTest {
         assertEquals(MailAccountSetupWizardActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 2: with two accounts the home list shows the unified folders and both accounts. */
+    /** Job 2: with two accounts, back from the unified Inbox shows the unified folders and both accounts. */
     @Test
     public void homeListShowsUnifiedFoldersAndAccounts() throws Exception {
         addAccount("Alice");
         addAccount("Work");
         MailMessageActivity main = launch();
+        MailMessageListFragment inbox = (MailMessageListFragment) main.paneController.getTopFragment();
+        assertEquals(-2L, inbox.mailboxId);
+        inbox.rootView.findViewById(R.id.btn_title_left).performClick();
+        ShadowLooper.idleMainLooper();
         MailFolderAccountListFragment home = (MailFolderAccountListFragment) main.paneController.getTopFragment();
         int accounts = 0;
         boolean allInboxes = false;
@@ -148,15 +150,16 @@ public class MailListsTest {
         assertEquals(Mailbox.findMailboxIdByType(account.id, 0), opened.mailboxId);
     }
 
-    /** Job 6: a long press on a row offers "mark as read", and the flag reaches the server. */
+    /** Job 6: a long press on a row opens its actions; "Read" marks it read on the server. */
     @Test
     public void longPressMarksARowReadOnTheServer() throws Exception {
         addAccount("Alice");
         final MailMessageListFragment list = syncedInbox();
         ListView rows = list.messageListView;
         int row = rows.getHeaderViewsCount();
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
-        pick(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), 2);
+        View rowView = rows.getChildAt(row);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rowView, row, rows.getItemIdAtPosition(row));
+        findText(rowView, context.getString(R.string.read_btn_action)).performClick();
         waitFor(new Condition() {
             public boolean met() {
                 return seenOnServer() == 1;
@@ -171,7 +174,6 @@ public class MailListsTest {
         MailMessageListFragment list = syncedInbox();
         list.setListState(3);
         list.searchEditText.setText("Quarterly");
-        list.rootView.findViewById(R.id.btn_search_all).performClick();
         assertEquals(1, list.messageAdapter.getCount());
     }
 
@@ -246,26 +248,13 @@ public class MailListsTest {
         return list;
     }
 
-    /** Picks the entry with the id from the menu popup, as a tap on it does. */
-    private static void pick(PopupWindow popup, int id) {
-        ListView menu = findList(popup.getContentView());
-        ListAdapter adapter = menu.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((MenuItem) adapter.getItem(i)).id == id) {
-                menu.performItemClick(adapter.getView(i, null, menu), i, i);
-                return;
-            }
-        }
-        fail("no menu entry " + id);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

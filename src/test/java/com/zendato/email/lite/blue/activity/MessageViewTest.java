@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +67,7 @@ import jakarta.mail.util.ByteArrayDataSource;
  * synced into Alice's Inbox and opened in MailMessageViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class MessageViewTest {
     private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
     private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
@@ -143,7 +145,7 @@ public class MessageViewTest {
         });
     }
 
-    /** Job 10: the PDF is downloaded, then saved to the download folder with the same bytes. */
+    /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */
     @Test
     public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
         AppSettings settings = AppSettings.getInstance(context);
@@ -160,6 +162,10 @@ public class MessageViewTest {
                 return info.downloaded;
             }
         });
+        // "open" hands it to another app through the attachment provider
+        MailMessageViewFragment.openAttachment(page, info.status, info.contentUri, info.mimeType);
+        Intent view = Shadows.shadowOf(page.activity).getNextStartedActivity();
+        assertTrue(view.getData().toString().startsWith(AttachmentProvider.CONTENT_URI.toString()));
         info.startDownload(page.activity, 8);
         final File saved = new File(downloads.getRoot(), "report.pdf");
         waitFor(new Condition() {
@@ -179,6 +185,7 @@ public class MessageViewTest {
         Intent started = Shadows.shadowOf(page.activity).getNextStartedActivity();
         MailImageViewActivity viewer = Robolectric.buildActivity(MailImageViewActivity.class, started).setup().get();
         assertEquals("logo.png", ((TextView) viewer.findViewById(R.id.text_title_name)).getText().toString());
+        ShadowLooper.idleMainLooper();
         assertNotNull(viewer.imageView.getDrawable());
         viewer.findViewById(R.id.btn_rotage_left).performClick();
         assertEquals(90, viewer.rotation);

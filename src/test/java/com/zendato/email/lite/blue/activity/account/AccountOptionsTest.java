@@ -57,8 +57,9 @@ public class AccountOptionsTest {
         greenMail.stop();
     }
 
-    private MailAccountSetupOptionAccountFragment options() throws Exception {
-        final MailAccountSetupOptionAccountFragment fragment = MailAccountSetupOptionAccountFragment.newInstance(app, account, 0);
+    /** The options page: mode 0 during setup (saved by its next button), 1 when editing (saved on leaving). */
+    private MailAccountSetupOptionAccountFragment options(int mode) throws Exception {
+        final MailAccountSetupOptionAccountFragment fragment = MailAccountSetupOptionAccountFragment.newInstance(app, account, mode);
         AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
@@ -68,13 +69,13 @@ public class AccountOptionsTest {
         return fragment;
     }
 
-    private static void save(MailAccountSetupOptionAccountFragment fragment) {
-        fragment.getView().findViewById(R.id.btn_title_right).performClick();
+    private static void leave(MailAccountSetupOptionAccountFragment fragment) {
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     @Test
     public void checkFrequencyChangeIsStoredAndReschedules() throws Exception {
-        MailAccountSetupOptionAccountFragment fragment = options();
+        MailAccountSetupOptionAccountFragment fragment = options(0);
         OptionSettingsItem item = (OptionSettingsItem) fragment.findOptionItem(1);
         LabeledItem choice = null;
         for (Object option : item.options) {
@@ -84,7 +85,7 @@ public class AccountOptionsTest {
             }
         }
         new PollIntervalChangeListener(new OptionItemClickListener(fragment), item).onItemSelected(null, choice);
-        save(fragment);
+        fragment.getView().findViewById(R.id.btn_title_right).performClick();
         final int interval = ((Integer) choice.value).intValue();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
@@ -121,7 +122,7 @@ public class AccountOptionsTest {
 
     @Test
     public void savedSignatureAppearsInANewMessage() throws Exception {
-        final MailAccountSetupOptionAccountFragment options = options();
+        final MailAccountSetupOptionAccountFragment options = options(1);
         MailSignatureEditorFragment editor = MailSignatureEditorFragment.newInstance(app, "Alice", options.account.signature);
         // The editor hands its result to the options page, as the hosts' signature callbacks do.
         editor.setSignatureListener(new SignatureCallback2() {
@@ -130,7 +131,7 @@ public class AccountOptionsTest {
 
             public void onSaved(String signature) {
                 options.setSignature(signature);
-                save(options);
+                leave(options);
             }
         });
         AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), editor);
@@ -147,7 +148,7 @@ public class AccountOptionsTest {
 
     @Test
     public void exportThenImportGivesTheSameSettings() throws Exception {
-        new AccountExportTask(options(), (byte) 0).execute();
+        new AccountExportTask(options(1), (byte) 0).execute();
         final File dir = AccountXmlFile.getAccountsDir();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
@@ -171,7 +172,7 @@ public class AccountOptionsTest {
     public void deleteRemovesTheAccountAndItsData() throws Exception {
         ControllerProvider.getController(app).getOrCreateMailbox(account.id, 0);
         assertTrue(EmailDataSet.getInstance().hasMailboxes(account.id));
-        new AccountDeleteTask(options(), (byte) 0).execute();
+        new AccountDeleteTask(options(1), (byte) 0).execute();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
                 return EmailContent.Account.restore(account.id) == null;

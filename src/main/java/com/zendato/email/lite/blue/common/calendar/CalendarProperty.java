@@ -1,0 +1,47 @@
+package com.zendato.email.lite.blue.common.calendar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One content line of an iCalendar component: its name, its parameters and its raw value (text
+ * escapes such as "\n" are kept as written).
+ */
+public final class CalendarProperty {
+
+	private final String name;
+	private final String value;
+	private final List<CalendarParameter> parameters = new ArrayList<CalendarParameter>();
+
+	CalendarProperty(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	final String getName() {
+		return this.name;
+	}
+
+	final void addParameter(CalendarParameter parameter) {
+		this.parameters.add(parameter);
+	}
+
+	public final String getValue() {
+		return this.value;
+	}
+
+	/**
+	 * The first parameter of that name (names are compared ignoring case), or null.
+	 */
+	public final CalendarParameter getParameter(String name) {
+		Iterator<CalendarParameter> iterator = this.parameters.iterator();
+		while (iterator.hasNext()) {
+			CalendarParameter parameter = iterator.next();
+			if (name.equalsIgnoreCase(parameter.name)) {
+				return parameter;
+			}
+		}
+		return null;
+	}
+}
