@@ -88,11 +88,11 @@ public final class MessageConverter {
         mRec.flagRead = message.isSet(Flag.SEEN);
         // A loadState of 1 is kept as it is. Otherwise the state becomes 2 when there is a
         // non-empty sender display name, and 0 when there is not.
-        if (mRec.loadState != 1) {
+        if (mRec.flagLoaded != 1) {
             if (mRec.displayName != null && !"".equals(mRec.displayName)) {
-                mRec.loadState = 2;
+                mRec.flagLoaded = 2;
             } else {
-                mRec.loadState = 0;
+                mRec.flagLoaded = 0;
             }
         }
         mRec.flagFavorite = message.isSet(Flag.FLAGGED);
@@ -130,20 +130,20 @@ public final class MessageConverter {
         if (!TextUtils.isEmpty(subjectText)) {
             int colon = subjectText.lastIndexOf(':');
             if (colon < 0) {
-                mRec.threadKey = new StringBuffer(subjectText.trim()).append(Long.toString(accountId))
+                mRec.threadGroup = new StringBuffer(subjectText.trim()).append(Long.toString(accountId))
                         .append(Long.toString(mailboxId)).toString();
             } else {
                 int length = subjectText.length();
                 if (colon + 1 < length) {
-                    mRec.threadKey = new StringBuffer(subjectText.substring(colon + 1, length).trim())
+                    mRec.threadGroup = new StringBuffer(subjectText.substring(colon + 1, length).trim())
                             .append(Long.toString(accountId)).append(Long.toString(mailboxId)).toString();
                 } else {
-                    mRec.threadKey = new StringBuffer().append(Long.toString(accountId))
+                    mRec.threadGroup = new StringBuffer().append(Long.toString(accountId))
                             .append(Long.toString(mailboxId)).toString();
                 }
             }
         } else {
-            mRec.threadKey = new StringBuffer().append(Long.toString(accountId)).append(Long.toString(mailboxId))
+            mRec.threadGroup = new StringBuffer().append(Long.toString(accountId)).append(Long.toString(mailboxId))
                     .toString();
         }
         return true;
@@ -297,8 +297,8 @@ public final class MessageConverter {
             localAtt.contentId = partCandidate.getContentId();
             localAtt.contentUri = null;
             localAtt.messageKey = mRec.id;
-            localAtt.storeData = disposition;
-            localAtt.storageType = "B";
+            localAtt.location = disposition;
+            localAtt.encoding = "B";
             if ("message/rfc822".equals(localAtt.mimeType)) {
                 if (localAtt.fileName == null) {
                     localAtt.fileName = "message.eml";
@@ -322,7 +322,7 @@ public final class MessageConverter {
                 // Reuse an attachment row already stored for this message instead of adding a duplicate
                 while (cursor.moveToNext()) {
                     EmailContent.Attachment attach = new EmailContent.Attachment().restore(cursor);
-                    if (!isDifferentValue(attach.fileName, localAtt.fileName) && !isDifferentValue(attach.mimeType, localAtt.mimeType) && !isDifferentValue(attach.contentId, localAtt.contentId) && !isDifferentValue(attach.storeData, localAtt.storeData)) {
+                    if (!isDifferentValue(attach.fileName, localAtt.fileName) && !isDifferentValue(attach.mimeType, localAtt.mimeType) && !isDifferentValue(attach.contentId, localAtt.contentId) && !isDifferentValue(attach.location, localAtt.location)) {
                         localAtt.id = attach.id;
                         new StringBuilder("addOneAttachment - Skipped, found db attachment=[").append(attach).append("]");
                         DebugLog.getPendingLogCount();
@@ -566,7 +566,7 @@ public final class MessageConverter {
         }
         dstMessage.setSentDate(new Date(mRec.timeStamp));
         dstMessage.setUid(mRec.serverId);
-        dstMessage.setFlag(Flag.DELETED, mRec.loadState == 3);
+        dstMessage.setFlag(Flag.DELETED, mRec.flagLoaded == 3);
         dstMessage.setFlag(Flag.SEEN, mRec.flagRead);
         dstMessage.setFlag(Flag.FLAGGED, mRec.flagFavorite);
         dstMessage.setFlag(Flag.DRAFT, false);

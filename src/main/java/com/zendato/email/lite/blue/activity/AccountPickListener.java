@@ -40,14 +40,14 @@ final class AccountPickListener
         	// For an alias, its address, name and signature go onto the loaded account. An empty
         	// alias display name falls back to the alias address.
         	if (null != _item.alias) { // Alias
-	        	_account.aliasName		= _item.alias.aliasName;
+	        	_account.replyTo		= _item.alias.replyTo;
 	        	_account.emailAddress	= _item.alias.emailAddress;
 	        	_account.displayName	= TextUtils.isEmpty(_item.alias.displayName) ?
 	        			_item.alias.emailAddress : _item.alias.displayName;
 	        	_account.signature		= _item.alias.signature;
         	} // Alias
-        	outer.compose.updateAccount(_account);
-            outer.compose.fromText.setText(outer.compose.formatFromText(_account.emailAddress));
+        	MailMessageCompose.applyAccount(outer.compose, _account);
+            outer.compose.fromText.setText(MailMessageCompose.buildFromText(outer.compose, _account.emailAddress));
             // Flag 0x80 on the old account put its address in BCC, so that entry is removed before
             // the new one is added.
             if (_hasAllMail) {
@@ -58,7 +58,7 @@ final class AccountPickListener
             }
             // Marked as changed even when no BCC entry was added or removed.
             outer.compose.bccAddressField.setChanged(true);
-            outer.compose.applySignature(_account.signature);
+            MailMessageCompose.showSignature(outer.compose, _account.signature);
         } // not null
         return;
     }

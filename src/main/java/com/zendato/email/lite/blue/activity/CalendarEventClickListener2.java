@@ -15,7 +15,7 @@ final class CalendarEventClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MailCalendarEventViewActivity.access$4500(parseTask.activity, view, pair
+        MailCalendarEventViewActivity.showContactOrAskToAdd(parseTask.activity, view, pair
                 .resolve(), pair.fallback);
     }
 

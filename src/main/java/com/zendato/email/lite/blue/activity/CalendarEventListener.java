@@ -15,10 +15,10 @@ final class CalendarEventListener implements ResultListener
   }
   
   public final void onResult(long accountId, long requestIds) {
-    MailCalendarEventViewActivity.access$4300(activity, true);
+    MailCalendarEventViewActivity.setResponseButtonsEnabled(activity, true);
   }
   
   public final void onResultError(long eventIds, long accountIds, String error) {
-    MailCalendarEventViewActivity.access$4300(activity, true);
+    MailCalendarEventViewActivity.setResponseButtonsEnabled(activity, true);
   }
 }

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.activity.layout.ViewFinder;
+import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.common.calendar.CalendarComponent;
 import com.zendato.email.lite.blue.common.calendar.CalendarParameter;
 import com.zendato.email.lite.blue.common.calendar.CalendarParser;
@@ -73,7 +73,7 @@ final class CalendarParseTask extends AsyncTask {
 			Resources resources = this.activity.getResources();
 			this.activity.titleNameView.setText(this.activity.attachment.fileName);
 			this.activity.eventTitleView.setText(MailCalendarEventViewActivity
-					.createResponseMessage(this.activity, context, methodCode));
+					.getEventTitle(this.activity, context, methodCode));
 			// Only when DTEND was absent or empty is the end derived from DURATION; an explicit
 			// DTEND always wins.
 			if (this.activity.eventData.endMillis == 0
@@ -302,7 +302,7 @@ final class CalendarParseTask extends AsyncTask {
 							.inflate(R.layout.cell_calendar_view_attendee, null);
 					view.setAttendee(attendee.getStatusCode(), attendee.getDisplayName());
 					view.setTag(attendee);
-					view.setOnClickListener(this.activity.contentClickListener);
+					view.setOnClickListener(this.activity.contactClickListener);
 					this.activity.attendeesContainer.addView(view);
 				}
 				this.activity.attendeesLayout.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ final class CalendarParseTask extends AsyncTask {
 				if (!this.activity.eventData.canRespond()) {
 					break;
 				}
-				ViewFinder.find(this.activity.responseLayout,
+				ViewLookup.findView(this.activity.responseLayout,
 						R.id.buttongroup_response).setVisibility(View.VISIBLE);
 				this.activity.responseLayout.setVisibility(View.VISIBLE);
 				break;
@@ -325,15 +325,15 @@ final class CalendarParseTask extends AsyncTask {
 				if (this.activity.eventData.canRespond()) {
 					// canRespond is relied on to guarantee userAttendee is non-null here.
 					ListEntry user = this.activity.eventData.userAttendee;
-					RadioGroup view = (RadioGroup) ViewFinder.find(
+					RadioGroup view = (RadioGroup) ViewLookup.findView(
 							this.activity.responseLayout, R.id.radiogroup_response);
 					view.setVisibility(View.VISIBLE);
 					this.activity.responseLayout.setVisibility(View.VISIBLE);
-					RadioButton responseYes = (RadioButton) ViewFinder.find(
+					RadioButton responseYes = (RadioButton) ViewLookup.findView(
 							this.activity.responseLayout, R.id.response_yes_radio);
-					RadioButton responseNo = (RadioButton) ViewFinder.find(
+					RadioButton responseNo = (RadioButton) ViewLookup.findView(
 							this.activity.responseLayout, R.id.response_no_radio);
-					RadioButton responseMaybe = (RadioButton) ViewFinder.find(
+					RadioButton responseMaybe = (RadioButton) ViewLookup.findView(
 							this.activity.responseLayout, R.id.response_maybe_radio);
 					int userStatus = user.getStatusCode();
 					// Only statuses 1, 2 and 4 preselect a button; other codes leave all three
@@ -379,9 +379,9 @@ final class CalendarParseTask extends AsyncTask {
 	 */
 	private Boolean parseEvent() {
 		boolean result = true;
-		this.activity.account = EmailContent.Account.restoreWithId(this.activity.accountId);
-		this.activity.attachment = EmailContent.Attachment
-				.restoreWithId(this.activity.attachmentId);
+		this.activity.account = Account.restoreWithId(this.activity.accountId);
+		this.activity.attachment = Attachment
+				.restoreAttachmentWithId(this.activity.attachmentId);
 		if (this.activity.account == null || this.activity.attachment == null) {
 			result = false;
 		} else {
@@ -429,7 +429,7 @@ final class CalendarParseTask extends AsyncTask {
 						// set without standard.
 						if (gmtOffsetTo != null && gmtOffsetFrom != null
 								&& dtstart != null) {
-							this.activity.pendingState.standard = new MailboxRecord(
+							this.activity.pendingState.standard = new TimeZoneRule(
 									gmtOffsetTo, gmtOffsetFrom, dtstart);
 							CalendarComponent daylight = MailCalendarEventViewActivity
 									.findComponent(subcomponents, "DAYLIGHT");
@@ -442,7 +442,7 @@ final class CalendarParseTask extends AsyncTask {
 												"TZOFFSETFROM");
 								dtstart = MailCalendarEventViewActivity
 										.getPropertyValue(daylight, "DTSTART");
-								this.activity.pendingState.daylight = new AccountRecord(
+								this.activity.pendingState.daylight = new TimeZoneRule(
 										gmtOffsetTo, gmtOffsetFrom, dtstart);
 							}
 						}
@@ -455,7 +455,7 @@ final class CalendarParseTask extends AsyncTask {
 							.getPropertyValue(event, "STATUS");
 					this.activity.eventData.uid = MailCalendarEventViewActivity
 							.getPropertyValue(event, "UID");
-					this.activity.eventData.summary = MailCalendarEventViewActivity
+					this.activity.eventData.title = MailCalendarEventViewActivity
 							.getPropertyValue(event, "SUMMARY");
 					this.activity.eventData.location = MailCalendarEventViewActivity
 							.getPropertyValue(event, "LOCATION");
@@ -470,7 +470,7 @@ final class CalendarParseTask extends AsyncTask {
 						StringPair pair = new StringPair((byte) 0);
 						pair.primary = cn != null ? cn.value : null;
 						pair.fallback = MailCalendarEventViewActivity
-								.extractUriPath(organizerProp.getValue());
+								.stripUriScheme(organizerProp.getValue());
 						this.activity.eventData.organizer = pair;
 					}
 
@@ -494,7 +494,7 @@ final class CalendarParseTask extends AsyncTask {
 								String tzid = tzidp.value;
 
 								boolean result2 = MailCalendarEventViewActivity
-										.containsTimeZoneId(availableIds, tzid);
+										.arrayContains(availableIds, tzid);
 								if (result2) {
 									String localTzid = TimeZone.getTimeZone(
 											tzid).getID();
@@ -513,7 +513,7 @@ final class CalendarParseTask extends AsyncTask {
 											// on the start date, since one fixed offset cannot
 											// cover both.
 											boolean starDay = MailCalendarEventViewActivity
-													.isDaylightTime(
+													.isDateInRange(
 															this.activity.pendingState.daylight.dtStart,
 															this.activity.pendingState.standard.dtStart,
 															startTime);
@@ -543,7 +543,7 @@ final class CalendarParseTask extends AsyncTask {
 								}
 							} else if (this.activity.pendingState.tzid != null) {
 								boolean result3 = MailCalendarEventViewActivity
-										.containsTimeZoneId(availableIds,
+										.arrayContains(availableIds,
 												this.activity.pendingState.tzid);
 								if (result3) {
 									TimeZone timeZone2 = TimeZone
@@ -561,7 +561,7 @@ final class CalendarParseTask extends AsyncTask {
 									} else if (this.activity.pendingState.daylight != null) {
 										String localTzid;
 										boolean starDay = MailCalendarEventViewActivity
-												.isDaylightTime(
+												.isDateInRange(
 														this.activity.pendingState.daylight.dtStart,
 														this.activity.pendingState.standard.dtStart,
 														startTime);
@@ -681,7 +681,7 @@ final class CalendarParseTask extends AsyncTask {
 							entry.displayName = cn != null ? cn.value
 									: null;
 							entry.address = MailCalendarEventViewActivity
-									.extractUriPath(uriAddress);
+									.stripUriScheme(uriAddress);
 							String type = (role != null) ? role.value
 									: null;
 							// CHAIR, NON-PARTICIPANT, unknown and missing roles all map to 0.

@@ -21,25 +21,25 @@ final class CalendarResponseClickListener implements View.OnClickListener {
         if (activity.helper.getStatus() == 0) {
         	// The response buttons are disabled before sending so a second tap cannot queue
         	// another response.
-        	MailCalendarEventViewActivity.setResponseEnabled(activity, false);
+        	MailCalendarEventViewActivity.setResponseButtonsEnabled(activity, false);
 
             switch (view.getId()) {
                 case R.id.response_yes_button:
 
-                	// "Yes" uses the account's sender name with response code 1; "maybe" (4) and
-                	// "no" (2) use the organizer field.
-                	EmailAddress attendee = new EmailAddress(activity.account.address, activity.account.sender);
+                	// Each answer is sent from the account's address and sender name: "yes" with
+                	// response code 1, "maybe" with 4 and "no" with 2.
+                	EmailAddress attendee = new EmailAddress(activity.account.emailAddress, activity.account.senderName);
                     new SendResponseTask(activity, activity.helper, attendee, 1).execute();
                     break;
                 case R.id.response_maybe_button:{
 
-                	EmailAddress organzier = new EmailAddress(activity.account.address, activity.account.organizer);
+                	EmailAddress organzier = new EmailAddress(activity.account.emailAddress, activity.account.senderName);
                     new SendResponseTask(activity, activity.helper, organzier, 4).execute();
                     break;
                 }
                 case R.id.response_no_button:{
 
-                	EmailAddress organzier = new EmailAddress(activity.account.address, activity.account.organizer);
+                	EmailAddress organzier = new EmailAddress(activity.account.emailAddress, activity.account.senderName);
                     new SendResponseTask(activity, activity.helper, organzier, 2).execute();
                     break;
                 }

@@ -16,7 +16,7 @@ final class DeleteGroupMessagesTask extends BackgroundTask {
         ArrayList messages;
         Account account;
 
-        messages = fragment.messageDatabase.findGroupMessages(accountId, query.folderId, query.searchText);
+        messages = fragment.messageDatabase.getThreadMessageIdList(accountId, query.folderId, query.searchText);
         if (messages.isEmpty()) {
             return result;
         }

@@ -18,7 +18,7 @@ final class ErrorReportDialogListener implements OnDialogButtonListener{
 		if(pButton == DialogInterface.BUTTON_POSITIVE) {
 			// The report is handed to the UI handler only when the user agrees; the dialog is
 			// dismissed either way.
-			parent.compose.uiHandler.reportError(report);
+			MailMessageCompose.sendErrorMessage(parent.compose, parent.compose.account, report);
 		}
 		pDialog.dismiss();
 	}

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 /**
- * Posts a refresh of the calendar event view onto whatever thread runs this Runnable.
+ * Closes the calendar event view with its transition; posted by the view's back key.
  */
 final class EventViewRefreshTask implements Runnable {
     final MailCalendarEventViewActivity activity;
@@ -14,6 +14,6 @@ final class EventViewRefreshTask implements Runnable {
     @Override
     public final void run()
     {
-        MailCalendarEventViewActivity.refreshEventView(activity);
+        MailCalendarEventViewActivity.finishWithTransition(activity);
     }
 }

@@ -97,7 +97,7 @@ final class FolderCountLoadTask
             if ((this.account != null) && (this.account.id == l1)) {
               localAccountFolderItem1.account = this.account;
             }
-            localFolderItemComparator.messageCount = this.fragment.accountStore.getAccountCount(l1);
+            localFolderItemComparator.messageCount = this.fragment.accountStore.countUnreadMessagesForAccount(l1);
             break;
           }
           default: 

@@ -54,15 +54,15 @@ final class LoadBodyTextTask extends BackgroundTask {
         	// means all accounts. Any other id yields no cursor and false.
         	if (mailboxId == -3) {
         		if (accountId != -1) {
-        			cursor = fragment.database.queryUnreadBodies(accountId);
+        			cursor = fragment.database.getUnreadUnsummarizedBodies(accountId);
         		} else {
-        			cursor = fragment.database.queryUnreadBodies();
+        			cursor = fragment.database.getUnreadUnsummarizedBodiesAll();
         		}
         	} else if (mailboxId == -4) {
         		if (accountId != -1) {
-        			cursor = fragment.database.queryFavoriteBodies(accountId);
+        			cursor = fragment.database.getFavoriteUnsummarizedBodies(accountId);
         		} else {
-        			cursor = fragment.database.queryFavoriteBodies();
+        			cursor = fragment.database.getFavoriteUnsummarizedBodiesAll();
         		}
         	}
         	

@@ -139,8 +139,8 @@ final class LoadMessageTask2
 			for (int i=0; i<fragment.mailboxes.length; i++) {
 				accountId = fragment.mailboxes[i].id;
 				fragment.accountIdList.add( accountId );
-				if(!TextUtils.isEmpty(fragment.mailboxes[i].linkedServerId)){
-					accountId = Mailbox.findIdByServerId(fragment.mailboxes[i].accountKey, fragment.mailboxes[i].linkedServerId);
+				if(!TextUtils.isEmpty(fragment.mailboxes[i].serverId)){
+					accountId = Mailbox.findIdByServerId(fragment.mailboxes[i].accountKey, fragment.mailboxes[i].serverId);
 					if( accountId != -1 ){
 						fragment.accountIdList.add( accountId );
 					}					

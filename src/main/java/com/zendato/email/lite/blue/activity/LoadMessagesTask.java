@@ -54,15 +54,15 @@ final class LoadMessagesTask extends BackgroundTask {
         	// Same mailbox ids as in LoadBodyTextTask; other mailboxes leave the list unchanged.
         	if (fragment.mailboxId == -3) {
         		if (fragment.accountId != -1) {
-        			cursor = fragment.database.queryUnreadMessages(fragment.accountId);
+        			cursor = fragment.database.getUnreadThreadsForAccount(fragment.accountId);
         		} else {
-        			cursor = fragment.database.queryUnreadMessages();
+        			cursor = fragment.database.getUnreadThreads();
         		}
         	} else if (fragment.mailboxId == -4) {
         		if (fragment.accountId != -1) {
-        			cursor = fragment.database.queryFavoriteMessages(fragment.accountId);
+        			cursor = fragment.database.getFavoriteThreadsForAccount(fragment.accountId);
         		} else {
-        			cursor = fragment.database.queryFavoriteMessages();
+        			cursor = fragment.database.getFavoriteThreads();
         		}
         	}
 

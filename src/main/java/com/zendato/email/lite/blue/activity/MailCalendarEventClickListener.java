@@ -30,7 +30,7 @@ final class MailCalendarEventClickListener
     switch (paramView.getId())
     {
     case R.id.btn_title_left:
-      MailCalendarEventViewActivity.finishActivity(this.activity);
+      MailCalendarEventViewActivity.finishWithTransition(this.activity);
       break;
     case R.id.launch_custom_app_button:
       try
@@ -39,13 +39,13 @@ final class MailCalendarEventClickListener
         localIntent.setType("vnd.android.cursor.item/event");
         localIntent.putExtra("title", this.activity.eventData.title);
         localIntent.putExtra("eventLocation", this.activity.eventData.location);
-        localIntent.putExtra("description", MailCalendarEventViewActivity.formatDescription(this.activity.eventData.description));
+        localIntent.putExtra("description", MailCalendarEventViewActivity.convertEscapedNewlines(this.activity.eventData.description));
         // Both calendars use the event's time zone, but only their epoch millis are read back, so
         // the extras carry beginTime and endTime unchanged.
         GregorianCalendar localGregorianCalendar1 = new GregorianCalendar(TimeZone.getTimeZone(this.activity.eventData.timeZone));
         GregorianCalendar localGregorianCalendar2 = new GregorianCalendar(TimeZone.getTimeZone(this.activity.eventData.timeZone));
-        localGregorianCalendar1.setTimeInMillis(this.activity.eventData.beginTime);
-        localGregorianCalendar2.setTimeInMillis(this.activity.eventData.endTime);
+        localGregorianCalendar1.setTimeInMillis(this.activity.eventData.startMillis);
+        localGregorianCalendar2.setTimeInMillis(this.activity.eventData.endMillis);
         localIntent.putExtra("beginTime", localGregorianCalendar1.getTimeInMillis());
         localIntent.putExtra("endTime", localGregorianCalendar2.getTimeInMillis());
         localIntent.putExtra("allDay", this.activity.eventData.allDay);

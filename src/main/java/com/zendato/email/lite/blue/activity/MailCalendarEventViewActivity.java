@@ -37,7 +37,7 @@ import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
-import com.zendato.email.lite.blue.view.MessageDialog;
+import com.zendato.email.lite.blue.view.DialogFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +95,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
     private CalendarParseTask loadTask = null;
     private View.OnClickListener backClickListener = new MailCalendarEventClickListener(this);
     View.OnClickListener contactClickListener = new ContactClickListener(this);
-    private View.OnClickListener responseClickListener = new ResponseClickListener(this);
+    private View.OnClickListener responseClickListener = new CalendarResponseClickListener(this);
 
     // UI controls
     private View rootView = null;
@@ -129,8 +129,8 @@ public class MailCalendarEventViewActivity extends MailActivity {
     com.zendato.email.lite.blue.common.TaskContext helper = new com.zendato.email.lite.blue.common.TaskContext();
 
     // state
-    MessageHolder holder = new MessageHolder((byte) 0);
-    AttachmentInfo eventData = null;
+    MessageHolder pendingState = new MessageHolder();
+    EventData eventData = null;
 
     String method;
 
@@ -277,8 +277,8 @@ public class MailCalendarEventViewActivity extends MailActivity {
         if((event.getAction() == KeyEvent.ACTION_DOWN) &&
                 (keyCode == KeyEvent.KEYCODE_BACK))
         {
-            // Back is not consumed here. A refresh is posted 100 ms later on the root view, which
-            // lets the default back handling run first.
+            // Back is not consumed here. The close (with its transition) is posted 100 ms later on
+            // the root view, which lets the default back handling run first.
             rootView.postDelayed(new EventViewRefreshTask(this), 100);
             result = false;
         }
@@ -335,10 +335,10 @@ public class MailCalendarEventViewActivity extends MailActivity {
         else
         {
             // unknown contact: offer to add it
-            MessageDialog.create(activity, null,
+            DialogFactory.messageDialog(activity, null,
                     activity.getString(R.string.message_view_contact_adding_question, name,
                             "<" + address.trim() + ">"),
-                    4278190335L, new AddContactListener(activity, name, address)).show();
+                    4278190335L, new ContactInsertListener(activity, name, address)).show();
         }
     }
 
@@ -466,7 +466,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
         calendarWriter.add("LOCATION", eventData.location);
         calendarWriter.add("SUMMARY", eventData.title);
 
-        com.zendato.email.lite.blue.common.calendar.CalendarComponent component = this.eventData.provider;
+        com.zendato.email.lite.blue.common.calendar.CalendarComponent component = this.eventData.component;
         com.zendato.email.lite.blue.common.calendar.CalendarProperty organizer = component.getProperty("ORGANIZER");
         com.zendato.email.lite.blue.common.calendar.CalendarProperty dtStart = component.getProperty("DTSTART");
         com.zendato.email.lite.blue.common.calendar.CalendarProperty dtEnd = component.getProperty("DTEND");
@@ -510,9 +510,9 @@ public class MailCalendarEventViewActivity extends MailActivity {
 
         // The attendee line is written only when the event has a handler attendee. With none, the
         // reply carries no ATTENDEE or PARTSTAT.
-        if (this.eventData.handler != null)
+        if (this.eventData.userAttendee != null)
         {
-            ListEntry attendee = this.eventData.handler;
+            ListEntry attendee = this.eventData.userAttendee;
             String status;
 
             // 1 = accept, 2 = decline, 4 = tentative
@@ -598,7 +598,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
         if (eventOrganizer != null)
             recipients.put(eventOrganizer.fallback, new EmailAddress(eventOrganizer.fallback, eventOrganizer.resolve()));
 
-        for (ListEntry attendee : (ArrayList<ListEntry>) this.eventData.children)
+        for (ListEntry attendee : (ArrayList<ListEntry>) this.eventData.attendees)
         {
             recipients.put(attendee.address, new EmailAddress(attendee.address, attendee.getDisplayName()));
         }
@@ -621,11 +621,11 @@ public class MailCalendarEventViewActivity extends MailActivity {
 
         try
         {
-            result.taskId = com.zendato.email.lite.blue.util.TaskCanceller.nextId();
-            result.timestamp = System.currentTimeMillis();
-            result.from = mailAccount.toPackedString();
-            result.to = EmailAddress.pack(toUsers);
-            result.sender = result.from;
+            result.messageId = com.zendato.email.lite.blue.util.TaskCanceller.newUuid();
+            result.timeStamp = System.currentTimeMillis();
+            result.fromList = mailAccount.toPackedString();
+            result.toList = EmailAddress.pack(toUsers);
+            result.replyToList = result.fromList;
 
             // write the subject string
             Resources resources = context.getResources();
@@ -648,16 +648,16 @@ public class MailCalendarEventViewActivity extends MailActivity {
             }
             result.subject = subject;
 
-            result.accountId = accountId;
-            result.read = true;
+            result.accountKey = accountId;
+            result.flagRead = true;
             // The message is stored as read and as a draft, so it lands in the drafts mailbox and
             // is not shown as new mail.
             result.flags = 1;
-            result.draft = true;
+            result.flags |= 0x200;
             
             // Write the text body
             final String text = convertEscapedNewlines(this.eventData.description);
-            result.text = text;
+            result.pendingTextContent = text;
 
             // get draft mailbox id (type 3) and set to mail
             long mailboxId = Mailbox.findIdByType(accountId, 3);
@@ -673,7 +673,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
                 // sees the new mailbox.
                 MailingController.removeAccountTasks(accountId);
             }
-            result.mailboxId = mailboxId;
+            result.mailboxKey = mailboxId;
 
             // save the message row so we get a messageId
             result.save(context);
@@ -681,11 +681,11 @@ public class MailCalendarEventViewActivity extends MailActivity {
             // now create the attachment, referencing it to the message
             EmailContent.Attachment attachment = new EmailContent.Attachment();
             // new attachment has attachment data
-            attachment.content = calendarWriter.toBytes();
+            attachment.contentBytes = calendarWriter.toBytes();
             // set mime type
             attachment.mimeType = "text/calendar; method=REPLY";
             attachment.fileName = "invite.ics";
-            attachment.size = attachment.content.length;
+            attachment.size = attachment.contentBytes.length;
             attachment.flags = 1;
             attachment.messageKey = result.id;
             // The attachment row is saved before the file is written, because the file path and

@@ -2468,8 +2468,9 @@ public class MailMessageCompose extends MailActivity {
         message.ccList = EmailAddress.pack(ccAddressField.getAddresses());
         message.bccList = EmailAddress.pack(bccAddressField.getAddresses());
 
-        // Reply-To is the account's reply-to address with the sender name.
-        from = new EmailAddress(acc.replyTo, acc.senderName);
+        // Reply-To is the account's reply-to address with the sender name; an account or alias
+        // without one replies to its own address.
+        from = new EmailAddress(TextUtils.isEmpty(acc.replyTo) ? acc.emailAddress : acc.replyTo, acc.senderName);
         message.replyToList = from.toPackedString();
 
         message.subject = subjectField.getText().toString();
@@ -2572,7 +2573,8 @@ public class MailMessageCompose extends MailActivity {
         message.toList = EmailAddress.pack(compose.toAddressField.getAddresses());
         message.ccList = EmailAddress.pack(compose.ccAddressField.getAddresses());
         message.bccList = EmailAddress.pack(compose.bccAddressField.getAddresses());
-        message.replyToList = new EmailAddress(acc.replyTo, acc.senderName).toPackedString();
+        message.replyToList = new EmailAddress(TextUtils.isEmpty(acc.replyTo) ? acc.emailAddress : acc.replyTo,
+                acc.senderName).toPackedString();
         message.subject = compose.subjectField.getText().toString();
         message.accountKey = acc.id;
         message.displayName = compose.buildDisplayName(message.toList, message.ccList, message.bccList);

@@ -1,12 +1,16 @@
 package com.zendato.email.lite.blue.activity;
 
+/**
+ * The VTIMEZONE of the calendar file being read: its TZID and its standard and daylight rules,
+ * used when the event's TZID is not a zone the platform knows.
+ */
 final class MessageHolder 
 {
-	public String title;
-	public MailboxRecord details;
-	public AccountRecord extra;
+	public String tzid;
+	public TimeZoneRule standard;
+	public TimeZoneRule daylight;
 
-	private MessageHolder() 
+	MessageHolder() 
 	{
 	}
 }

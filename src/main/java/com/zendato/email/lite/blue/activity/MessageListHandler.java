@@ -298,8 +298,8 @@ final class MessageListHandler implements MessageListener {
                                     account.displayName = new String(updated.displayName);
                                     account.flags = updated.flags;
                                     account.syncInterval = updated.syncInterval;
-                                    account.defaultMailboxId = updated.defaultMailboxId;
-                                    account.lastSyncTime = updated.lastSyncTime;
+                                    account.chipColor = updated.chipColor;
+                                    account.fetchMessageSize = updated.fetchMessageSize;
                                     break;
                                 }
                             }

@@ -76,14 +76,14 @@ final class ReloadMessageTask extends BackgroundTask {
             if (fragment.mailboxId == -4L) {
                 // Account -1 queries across all accounts.
                 if (fragment.accountId != -1L)
-                    cursor = fragment.database.queryFavoriteMessages(fragment.accountId);
+                    cursor = fragment.database.getFavoriteThreadsForAccount(fragment.accountId);
                 else
-                    cursor = fragment.database.queryFavoriteMessages();
+                    cursor = fragment.database.getFavoriteThreads();
             } else if (fragment.mailboxId == -3L)
                 if (fragment.accountId != -1L)
-                    cursor = fragment.database.queryUnreadMessages(fragment.accountId);
+                    cursor = fragment.database.getUnreadThreadsForAccount(fragment.accountId);
                 else
-                    cursor = fragment.database.queryUnreadMessages();
+                    cursor = fragment.database.getUnreadThreads();
             if (cursor != null) {
                 while (cursor.moveToNext())
                     pendingMessages.add(MessageItem.fromCursor(cursor));

@@ -14,7 +14,7 @@ final class UnReadGroupMessagesTask extends BackgroundTask {
     protected final Object doInBackground() {
         ArrayList messages;
 
-        messages = this.fragment.messageDatabase.findGroupMessages(mailboxId,
+        messages = this.fragment.messageDatabase.getThreadMessageIdList(mailboxId,
                 query.folderId, query.searchText);
 
         this.fragment.mailingController.setMessagesRead(mailboxId, 

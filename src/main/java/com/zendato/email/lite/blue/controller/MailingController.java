@@ -707,7 +707,7 @@ public final class MailingController extends ControllerBase {
                 contentValues2.putNull("syncServerTimeStamp");
                 contentResolver.update(ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI, j), contentValues2, null, null);
             }
-            long j2 = messageInfo.sourceKey;
+            long j2 = messageInfo.pendingSourceMessageKey;
             // sourceKey -1 means the message was not created from another one.
             if (j2 != -1) {
                 // Flag the message this one was created from.

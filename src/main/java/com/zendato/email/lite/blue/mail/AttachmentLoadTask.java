@@ -105,7 +105,7 @@ final class AttachmentLoadTask extends Command {
             // part; without it the fetch cannot address the attachment.
             storePart.setHeader(
                     "X-Android-Attachment-StoreData",
-                    attachment.storeData);
+                    attachment.location);
             storePart
                     .setHeader("Content-Type", String.format(
                             "%s;\n name=\"%s\"", attachment.mimeType,

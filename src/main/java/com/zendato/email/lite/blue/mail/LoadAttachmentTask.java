@@ -106,7 +106,7 @@ final class LoadAttachmentTask extends Command {
             : localAttachment.size));
         viewable.setHeader(
             "X-Android-Attachment-StoreData",
-            localAttachment.storeData);
+            localAttachment.location);
         // Setup attachment encoding.
         viewable.setHeader("Content-Type",
             String.format("%s;\n name=\"%s\"",

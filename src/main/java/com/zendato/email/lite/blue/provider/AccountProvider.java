@@ -13,7 +13,6 @@ import com.zendato.email.lite.blue.mail.MailFailureException;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.mail.MailSender;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.util.TaskCanceller;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -36,7 +35,7 @@ public final class AccountProvider {
             String storeUri = accountInfo.incomingUsername.replaceAll("\\$email", address)
                     .replaceAll("\\$user", user)
                     .replaceAll("\\$domain", domain);
-            String urlStore = String.format("%s:%s:%s", storeUri, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
+            String urlStore = String.format("%s:%s:%s", storeUri, password, "AUTOMATIC");
             URI incomingUriTemplate = new URI(accountInfo.incomingUri.getScheme(), 
             		urlStore, 
             		accountInfo.incomingUri.getHost(),
@@ -46,7 +45,7 @@ public final class AccountProvider {
             String senderUri = accountInfo.outgoingUsername.replaceAll("\\$email", address)
                     .replaceAll("\\$user", user)
                     .replaceAll("\\$domain", domain);
-            String urlSend = String.format("%s:%s:%s", senderUri, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
+            String urlSend = String.format("%s:%s:%s", senderUri, password, "AUTOMATIC");
             URI outgoingUriTemplate = new URI(accountInfo.outgoingUri.getScheme(),
                     urlSend,
                     accountInfo.outgoingUri.getHost(),
@@ -108,7 +107,7 @@ public final class AccountProvider {
     		String user = parts[0];
     		String domain = parts[1];
     		
-    		String urlStore = String.format("%s:%s:%s", user, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
+    		String urlStore = String.format("%s:%s:%s", user, password, "AUTOMATIC");
             URI incomingUriTemplate = new URI(String.format("pop3+ssl+://pop3.%s", domain));
             URI outgoingUriTemplate = new URI(String.format("smtp+ssl+://smtp.%s", domain));
             
@@ -163,7 +162,7 @@ public final class AccountProvider {
     		String user = parts[0];
     		String domain = parts[1];
     		
-    		String urlStore = String.format("%s:%s:%s", user, TaskCanceller.encodeUserInfo(password), "AUTOMATIC");
+    		String urlStore = String.format("%s:%s:%s", user, password, "AUTOMATIC");
             URI incomingUriTemplate = new URI(String.format("imap+ssl+://imap.%s", domain));
             URI outgoingUriTemplate = new URI(String.format("smtp+ssl+://smtp.%s", domain));
             

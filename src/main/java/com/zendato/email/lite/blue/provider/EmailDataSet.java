@@ -2855,17 +2855,6 @@ public final class EmailDataSet
 
     public final boolean hasAccount(long accountId) { return getAccount(accountId) != null; }
 
-    /**
-     * True when an account already receives from the store uri's host with its login.
-     */
-    public final boolean contains(String storeUri)
-    {
-    	android.net.Uri uri = android.net.Uri.parse(storeUri);
-    	String userInfo = uri.getUserInfo();
-    	String login = (userInfo == null) ? "" : userInfo.split(":")[0];
-    	return hasHostAuthForAccount(uri.getHost(), login);
-    }
-
     public final int countMessages(long mailboxId) { return countMessagesInMailbox(mailboxId); }
 
     public final int countAllMessages() { return countMessagesOfMailboxType(0); }

@@ -601,7 +601,7 @@ public class MailService extends Service
           EmailContent.Account account = arrayOfAccount1[j];
           // A report is made only for an account with an email address and positive receive and
           // send host auth ids; other accounts stay out of scheduling and new-message counts.
-          if ((!TextUtils.isEmpty(account.emailAddress)) && (account.hostAuthRecvId > 0L) && (account.hostAuthSendId > 0L)) {
+          if ((!TextUtils.isEmpty(account.emailAddress)) && (account.hostAuthKeyRecv > 0L) && (account.hostAuthKeySend > 0L)) {
               SyncReport report = new SyncReport();
               int i1 = account.syncInterval;
               int i2 = account.flags;

@@ -138,6 +138,7 @@ public class MailListsTest {
         MailFolderListFragment folders = MailFolderListFragment.newInstance(main, account.id);
         folders.setListener(main.folderSelectListener);
         main.paneController.addFragment(folders, 0, 0);
+        ShadowLooper.idleMainLooper();
         final ListView list = folders.messageList;
         waitFor(new Condition() {
             public boolean met() {

@@ -31,7 +31,7 @@ final class AccountOptionsLoadTask extends AsyncTask
     if (this.fragment.account.hostAuthSend == null)
       this.fragment.account.hostAuthSend = EmailContent.HostAuth.loadHostAuth(this.fragment.account.hostAuthKeySend);
 
-    int threadingMode = this.fragment.mailProvider.getThreadingMode();
+    int threadingMode = this.fragment.mailProvider.getAccountCount();
     List checkOptions;
     int checkFrequency;
     OptionSettingsItem item;
@@ -204,7 +204,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       this.fragment.optionItems.add(item);
     }
 
-    // Message view and theme rows appear only in threading mode 1.
+    // Message view and theme rows appear only while this is the only account.
     if(threadingMode == 1)
     {
       String threadTitle = this.fragment.getString(R.string.setting_message_thread_group);

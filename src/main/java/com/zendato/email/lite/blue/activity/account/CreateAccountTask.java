@@ -40,7 +40,7 @@ final class CreateAccountTask extends
    {
       try {
          this.account.flags = this.account.flags &= ~0x10;
-         this.account.syncInterval = -1;
+         this.account.chipColor = -1;
          this.account.save(this.fragment.activity);
 
          InoMail.setServicesEnabled(this.fragment.activity);

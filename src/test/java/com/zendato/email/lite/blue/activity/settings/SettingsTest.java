@@ -144,6 +144,20 @@ public class SettingsTest {
             assertEquals(pages[i], page.layout.getTopFragment().getClass());
             assertTrue(page.layout.getTopFragment().isVisible());
         }
+
+        // The general page's own pages open on top of it and back returns to it.
+        MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
+        MailSettingsOptionActivity host = (MailSettingsOptionActivity) general.getActivity();
+        int[] rows = { 15, 19, 21 };
+        Class[] subPages = { MailSettingsDownloadPathFragment.class, MailSettingsTrustSenderFragment.class, MailSettingsThemeFragment.class };
+        for (int i = 0; i < rows.length; i++) {
+            general.optionList.performItemClick(null, positionOf(general.optionList, rows[i]), 0);
+            idle();
+            assertEquals(subPages[i], host.layout.getTopFragment().getClass());
+            host.onBackPressed();
+            idle();
+            assertEquals(general, host.layout.getTopFragment());
+        }
     }
 
     @Test
