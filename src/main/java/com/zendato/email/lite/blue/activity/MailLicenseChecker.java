@@ -139,7 +139,7 @@ public class MailLicenseChecker extends MailFragment
 		buf.append("onActivityResult").append("(").append(requestCode).append(",")
 		.append(resultCode).append(",").append(data);
 
-		DebugLog.trace();
+		DebugLog.getPendingLogCount();
 
 		BillingHelper billingHelper = licenseManager.getHelper();
 		// When the billing manager has no helper, the result is dropped entirely and not passed to
@@ -156,7 +156,7 @@ public class MailLicenseChecker extends MailFragment
 			}
 			else
 			{
-				DebugLog.trace();
+				DebugLog.getPendingLogCount();
 			}
 		}
 	}

@@ -728,7 +728,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
         	// Hide alarm
         	helper.hideSync((NotificationManager)getSystemService(NOTIFICATION_SERVICE));
         	// Stop Service
-        	MailService.stop(this);
+        	MailService.requestReset(this);
         }
 	}
 

@@ -78,7 +78,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
         // onSuccess only runs when result is true.
         cancelNotification = fragment.notificationState.isSyncShown();
         if (cancelNotification) {
-            MailService.cancelNotifications(fragment.context);
+            MailService.requestReset(fragment.context);
         }
         
         return result;

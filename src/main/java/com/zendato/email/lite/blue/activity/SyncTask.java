@@ -81,7 +81,7 @@ final class SyncTask extends BackgroundTask
 
 			// アカウントが存在するときはメールサービスを起動する
 			if (accountIds.length > 0) {
-				MailServicePush.enableService(gate);
+				MailServicePush.startPusherService(gate);
 			}
 
 			// Sending pending messages is tried only if the mailbox-type-2 count is positive and
@@ -114,7 +114,7 @@ final class SyncTask extends BackgroundTask
 			// Any pending count starts the mail service and reports true, which clears all
 			// notifications.
 			if (failCount > 0) {
-				MailService.start(gate);
+				MailService.requestReset(gate);
 
 				return true;
 			}

@@ -18,7 +18,7 @@ final class ThreadDeleteMessagesTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground() {
-		if (fragment.controller.isBusy()) {
+		if (fragment.controller.isSyncRunning()) {
 			// Nothing is deleted while syncing; false then stops the push in onSuccess.
 			return false;
 		} else {

@@ -43,7 +43,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 		// lookup.
 		notifyNeeded = fragment.cacheManager.isSyncShown();
 		if (notifyNeeded) {
-			MailService.updateNotification(fragment.activity);
+			MailService.requestReset(fragment.activity);
 		}
 
 		return success;

@@ -65,7 +65,7 @@ final class UnReadMessagesTask extends BackgroundTask {
 
         hasNotification = fragment.mailboxController.isSyncShown();
         if (hasNotification) {
-            MailService.cancelNotification(fragment.activity);
+            MailService.requestReset(fragment.activity);
         }
         return result;
     }

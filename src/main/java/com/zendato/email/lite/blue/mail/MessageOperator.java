@@ -3037,8 +3037,10 @@ public final class MessageOperator
                 }
             } finally {
                 cursor.close();
-                // Any failure reschedules the mail service so the outbox is retried later.
+                // Any failure posts the send-failure notification and reschedules the mail
+                // service so the outbox is retried later.
                 if (failed) {
+                    MailService.sendFailNotification(context);
                     MailService.requestReschedule(context);
                 }
             }

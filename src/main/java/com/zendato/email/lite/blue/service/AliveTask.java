@@ -18,7 +18,7 @@ final class AliveTask implements Runnable {
     public void run() {
         // With no sync accounts nothing happens, and this start id is not stopped.
         if (EmailDataSet.getInstance().getSyncAccountIds().length > 0) {
-            MailServicePush.enableService(this.service);
+            MailServicePush.startPusherService(this.service);
             this.service.stopSelf(this.startId);
         }
     }

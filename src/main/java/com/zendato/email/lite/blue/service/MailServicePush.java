@@ -200,7 +200,7 @@ public class MailServicePush extends Service {
 	 * The interval is fixed at 840000 ms (14 minutes) and only takes effect if the controller
 	 * reports at least one folder. With no folders, delta stays -1 and no alarm is set.
 	 */
-	private static void schedulePushers(Context context, MailingController controller) {
+	static void schedulePushers(Context context, MailingController controller) {
          long nextTime = -1;
          int delta = -1;
          long refreshInMillisecond = 840000L;

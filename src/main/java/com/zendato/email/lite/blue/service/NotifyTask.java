@@ -69,11 +69,11 @@ final class NotifyTask implements Runnable {
                     stringBuilder.append("No account to update for id=");
                     stringBuilder.append(Long.toString(this.accountId));
                     DebugLog.getPendingLogCount();
-                    syncReport.numNew = accountNewMessageCount;
+                    syncReport.newMessageCount = accountNewMessageCount;
                 }
 
                 // Adds at most one pending notification for each account and mailbox pair.
-                if (!MailService.hasPendingNotification(this.accountId, this.mailboxId)) {
+                if (!MailService.isPendingNotification(this.accountId, this.mailboxId)) {
                     MailService.pendingNotifications.add(
                             new PendingNotification(this.accountId, this.mailboxId, this.flags));
                 }
@@ -93,7 +93,7 @@ final class NotifyTask implements Runnable {
             // path.
             if (AppSettings.getInstance(this.service.serviceContext).getNotifyModePrivate()
                     || !LayoutUtils.isJellyBeanOrLater()) {
-                MailService.notifyNewMessagesFallback(
+                MailService.showNewMessagesNotificationUnderICS(
                         this.service,
                         this.service.serviceContext,
                         accountId,
@@ -104,7 +104,7 @@ final class NotifyTask implements Runnable {
                 // If notifyNewMessages throws, the same arguments go to the fallback so that a
                 // notification is still posted.
                 try {
-                    MailService.notifyNewMessages(
+                    MailService.showNewMessagesNotification(
                             this.service,
                             this.service.serviceContext,
                             accountId,
@@ -122,7 +122,7 @@ final class NotifyTask implements Runnable {
                                 exception);
                     }
 
-                    MailService.notifyNewMessagesFallback(
+                    MailService.showNewMessagesNotificationUnderICS(
                             this.service,
                             this.service.serviceContext,
                             accountId,

@@ -40,7 +40,7 @@ final class QueueTask implements PollingCallback {
 
         // Sync state is reset on every completion, before the queue is touched and even when
         // entries remain.
-        MailService.resetSyncState(this.service);
+        MailService.markSyncFinished(this.service);
         // queueLock makes the poll and the empty check one step, so concurrent callbacks cannot
         // both see the same removal empty the queue.
         synchronized (MailService.queueLock) {
@@ -54,7 +54,7 @@ final class QueueTask implements PollingCallback {
                 }
 
                 try {
-                    MailService.rescheduleAccount(this.service, this.alarmManager, accountId);
+                    MailService.postponeSync(this.service, this.alarmManager, accountId);
                 } catch (Exception exception) {
                     DebugLog.error(
                             "MailService",
@@ -93,9 +93,9 @@ final class QueueTask implements PollingCallback {
                     // When syncFinished is true, the account is rescheduled. Otherwise the report
                     // is updated and the general schedule is set.
                     if (this.service.syncFinished) {
-                        MailService.rescheduleAccount(this.service, this.alarmManager, accountId);
+                        MailService.postponeSync(this.service, this.alarmManager, accountId);
                     } else {
-                        MailService.updateSyncReport(this.service, accountId);
+                        MailService.markAccountSynced(this.service, accountId);
                         this.service.reschedule(this.alarmManager);
                     }
                 } catch (Exception exception) {

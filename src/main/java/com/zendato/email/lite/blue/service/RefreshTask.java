@@ -44,7 +44,7 @@ final class RefreshTask implements Runnable {
         // Accounts are refreshed even when push is off. In that case the service stops this start
         // id instead of scheduling pushers.
         if (this.controller.isPushEnabled()) {
-            MailServicePush.scheduleAccountPushers(this.service, this.controller);
+            MailServicePush.schedulePushers(this.service, this.controller);
         } else {
             this.service.stopSelf(this.startId);
         }

@@ -21,7 +21,7 @@ final class RescheduleTask extends AsyncTask<Object, Void, Void> {
 
     @Override
     protected Void doInBackground(Object... params) {
-        MailService.resetValues(this.service);
+        MailService.refreshSyncReports(this.service);
         return null;
     }
 

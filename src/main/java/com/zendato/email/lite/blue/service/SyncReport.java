@@ -8,16 +8,16 @@ final class SyncReport {
     String accountName;
     long nextSyncTime;
     long prevSyncTime;
-    int intervalMinutes;
-    int numNew;
-    boolean syncEnabled;
+    int syncInterval;
+    int newMessageCount;
+    boolean notifyEnabled;
 
     // Next sync is one interval after the previous sync, if both are known.
-    static void setNextSyncTime(SyncReport report) {
-        if (report.intervalMinutes > 0 && report.prevSyncTime != 0L) {
+    static void updateNextSyncTime(SyncReport report) {
+        if (report.syncInterval > 0 && report.prevSyncTime != 0L) {
             // Example: a prevSyncTime of 1,000,000 with a 15-minute interval gives 1,000,000 +
             // 900,000 = 1,900,000.
-            report.nextSyncTime = report.prevSyncTime + report.intervalMinutes * 1000 * 60;
+            report.nextSyncTime = report.prevSyncTime + report.syncInterval * 1000 * 60;
         }
     }
 
@@ -27,6 +27,6 @@ final class SyncReport {
                 + ": id=" + this.accountId
                 + " prevSync=" + this.prevSyncTime
                 + " nextSync=" + this.nextSyncTime
-                + " numNew=" + this.numNew;
+                + " numNew=" + this.newMessageCount;
     }
 }

@@ -41,7 +41,7 @@ final class WakeupTask implements Runnable {
 
         // Only non-negative ids arm the watchdog, and this happens before the network check.
         if (this.accountId >= 0L) {
-            MailService.setWatchdog(this.service, this.alarmManager, this.accountId);
+            MailService.startWatchdog(this.service, this.alarmManager, this.accountId);
         }
 
         // With no network, nothing is synced or rescheduled and only this start id is stopped.
@@ -69,7 +69,7 @@ final class WakeupTask implements Runnable {
             // This runs when no sync was started: the account is -1 or unknown, or syncOneAccount
             // returned false. Otherwise this method leaves the service running.
             if (!flag) {
-                MailService.updateSyncReport(this.service, this.accountId);
+                MailService.markAccountSynced(this.service, this.accountId);
                 this.service.reschedule(this.alarmManager);
                 this.service.stopSelf(this.startId);
             }

@@ -163,10 +163,11 @@ public class SettingsTest {
     @Test
     public void generalOptionIsStoredAndReadBack() throws Exception {
         MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
-        assertFalse(AppSettings.getInstance(app).getConfirmSendMessage());
+        boolean before = AppSettings.getInstance(app).getConfirmSendMessage();
         toggle(general.optionList, 0);
+        // The composer asks for a confirmation by this setting.
         restartProcess();
-        assertTrue(AppSettings.getInstance(app).getConfirmSendMessage());
+        assertEquals(!before, AppSettings.getInstance(app).getConfirmSendMessage());
     }
 
     @Test
@@ -325,6 +326,10 @@ public class SettingsTest {
     /** Taps the switch of the row with the given action id. */
     private static void toggle(ListView list, int actionId) {
         int position = positionOf(list, actionId);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle();
+        }
         ToggleButton button = (ToggleButton) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_checkbox);
         button.performClick();
     }

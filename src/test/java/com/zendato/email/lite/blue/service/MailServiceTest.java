@@ -1,0 +1,299 @@
+package com.zendato.email.lite.blue.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.activity.MailMessageActivity;
+import com.zendato.email.lite.blue.activity.MailNotificationActivity;
+import com.zendato.email.lite.blue.common.AppState;
+import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.controller.NotificationHelper;
+import com.zendato.email.lite.blue.mail.RemoteStore;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.EmailProvider;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.provider.MessageRecord;
+import com.zendato.email.lite.blue.theme.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Jobs 36-39 through the services as the system starts them, against GreenMail on 127.0.0.1:
+ * boot sets the check alarm, the alarm syncs and notifies, IDLE push syncs and notifies, and the
+ * notifications open the message and the Outbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailServiceTest {
+
+    private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
+    private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
+    private static final String ACTION = "com.zendato.email.intent.action.MAIL_SERVICE_";
+
+    private GreenMail greenMail;
+    private Application context;
+    private EmailContent.Account account;
+    private MailingController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
+        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        // Process singletons holding an earlier test's context start afresh.
+        clearStatic(EmailDataSet.class, "instance");
+        clearStatic(AppState.class, "mainHelper");
+        clearStatic(AppSettings.class, "instance");
+        MailService.syncReports.clear();
+        MailService.pendingNotifications.clear();
+        MailService.pendingResets.clear();
+        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        greenMail.start();
+        greenMail.setUser("alice@example.com", "alice@example.com", "secret");
+        account = new EmailContent.Account();
+        account.displayName = "Alice";
+        account.emailAddress = "alice@example.com";
+        account.setStoreUri(STORE_URI);
+        account.setSenderUri(SENDER_URI);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.stopAllFolders();
+        }
+        RemoteStore.removeInstance(STORE_URI);
+        greenMail.stop();
+    }
+
+    /** Job 38: after boot the services are enabled and an account checking every 15 minutes has its alarm. */
+    @Test
+    public void bootSetsTheCheckAlarm() throws Exception {
+        saveAccount(15);
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(context, MailService.class)));
+        Intent wakeup = scheduleCheck();
+        assertEquals(account.id, wakeup.getLongExtra("com.zendato.email.intent.extra.ACCOUNT", -1L));
+    }
+
+    /** Job 36: the alarm's check syncs the Inbox and notifies sender and subject, silently in quiet hours. */
+    @Test
+    public void alarmChecksMailAndNotifiesQuietlyInQuietHours() throws Exception {
+        saveAccount(15);
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday", "Noon?", ServerSetupTest.SMTP);
+        assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+        controller = ControllerProvider.getController(context);
+        controller.updateMailboxList(account, 0);
+        assertTrue("the Inbox is listed", waitFor(new InboxListed()));
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setNotifySilent(editor, true);
+        // from 0:00 AM to 0:00 AM: the whole day
+        settings.setNotifySilentTime(editor, "0:0:0:0:0:0");
+        editor.commit();
+
+        MailService.requestReschedule(context);
+        Intent wakeup = scheduleCheck();
+        ServiceController<MailService> service = Robolectric.buildService(MailService.class, wakeup).create();
+        service.startCommand(0, 1);
+        Notification notification = notifyFrom(service);
+
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("bob"));
+        assertEquals("Lunch on Friday", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull("no ringtone in quiet hours", notification.sound);
+    }
+
+    /** Job 37: with push, a message delivered while the Inbox idles is synced and notified. */
+    @Test
+    public void pushedMessageIsSyncedAndNotified() throws Exception {
+        saveAccount(-2);
+        controller = ControllerProvider.getController(context);
+        controller.updateMailboxList(account, 0);
+        assertTrue("the Inbox is listed", waitFor(new InboxListed()));
+
+        MailServicePush.startPusherService(context);
+        Intent start = startedService(ACTION + "START_PUSHER_SERVICE");
+        Robolectric.buildService(MailServicePush.class, start).create().startCommand(0, 1);
+        assertTrue("the account pushes", controller.isFolderPushing(account.id));
+        Thread.sleep(2000);
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Pushed news", "Now.", ServerSetupTest.SMTP);
+
+        ServiceController<MailService> service = Robolectric.buildService(MailService.class).create();
+        Notification notification = notifyFrom(service);
+        assertEquals("Pushed news", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Job 39: the new-mail notification opens its message; the send-failure notification opens the Outbox. */
+    @Test
+    public void notificationsOpenTheMessageAndTheOutbox() throws Exception {
+        saveAccount(15);
+        controller = ControllerProvider.getController(context);
+        long inboxId = controller.getOrCreateMailbox(account.id, 0);
+        MessageRecord message = message(inboxId, "bob@example.com", "alice@example.com", "Minutes");
+        ContentValues count = new ContentValues();
+        count.put("newMessageCount", 1);
+        context.getContentResolver().update(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, account.id), count,
+                null, null);
+        MailService.notifyNewMessages(context, account.id, inboxId, 0, new long[] {message.id});
+        Notification newMail = notifyFrom(Robolectric.buildService(MailService.class).create());
+
+        Intent opened = tap(newMail);
+        assertEquals(MailMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(message.id, opened.getLongExtra("com.zendato.email.lite.blue.MESSAGE_ID", -1L));
+
+        greenMail.stop();
+        MessageRecord outgoing = message(controller.getOrCreateMailbox(account.id, 3), "alice@example.com", "bob@example.com",
+                "Undelivered");
+        controller.sendMessage(outgoing, account.id);
+        assertTrue("the failure is notified", waitFor(new Posted(NotificationHelper.ID_SEND)));
+
+        opened = tap(shadowOf(notificationManager()).getNotification(NotificationHelper.ID_SEND));
+        assertEquals(MailMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(-6L, opened.getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", 0L));
+    }
+
+    private void saveAccount(int syncInterval) {
+        account.syncInterval = syncInterval;
+        account.save(context);
+    }
+
+    private MessageRecord message(long mailboxId, String from, String to, String subject) {
+        MessageRecord message = new MessageRecord();
+        message.accountKey = account.id;
+        message.mailboxKey = mailboxId;
+        message.subject = subject;
+        message.fromList = from;
+        message.toList = to;
+        message.timeStamp = System.currentTimeMillis();
+        message.flagLoaded = 1;
+        message.pendingTextContent = "Text";
+        message.save(context);
+        return message;
+    }
+
+    /** Runs the RESCHEDULE start the app has sent and returns the intent of the alarm it sets. */
+    private Intent scheduleCheck() throws Exception {
+        Intent reschedule = startedService(ACTION + "RESCHEDULE");
+        Robolectric.buildService(MailService.class, reschedule).create().startCommand(0, 1);
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertTrue("an alarm is set", waitFor(new Check() {
+            public boolean holds() {
+                return alarms.peekNextScheduledAlarm() != null;
+            }
+        }));
+        Intent wakeup = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(ACTION + "WAKEUP", wakeup.getAction());
+        return wakeup;
+    }
+
+    /** Hands the NOTIFY start the sync sends to the service and returns the new-mail notification. */
+    private Notification notifyFrom(ServiceController<MailService> service) throws Exception {
+        Intent notify = startedService(ACTION + "NOTIFY");
+        service.withIntent(notify).startCommand(0, 2);
+        assertTrue("new mail is notified", waitFor(new Posted(NotificationHelper.ID_SYNC)));
+        return shadowOf(notificationManager()).getNotification(NotificationHelper.ID_SYNC);
+    }
+
+    /** Starts the notification's activity as a tap does and returns the screen it opens. */
+    private Intent tap(Notification notification) {
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MailNotificationActivity.class.getName(), tapped.getComponent().getClassName());
+        MailNotificationActivity activity = Robolectric.buildActivity(MailNotificationActivity.class, tapped).create().get();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        return opened;
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Waits for the app to start the service with the given action; earlier starts are passed over. */
+    private Intent startedService(String action) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(context).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(50);
+            } else if (action.equals(started.getAction())) {
+                return started;
+            }
+        }
+        throw new AssertionError("no start with " + action);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the check holds. */
+    private static boolean waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
+    private final class InboxListed implements Check {
+        public boolean holds() {
+            return Mailbox.findMailboxIdByType(account.id, 0) != -1L;
+        }
+    }
+
+    private final class Posted implements Check {
+        private final int id;
+
+        Posted(int id) {
+            this.id = id;
+        }
+
+        public boolean holds() {
+            return shadowOf(notificationManager()).getNotification(id) != null;
+        }
+    }
+}
