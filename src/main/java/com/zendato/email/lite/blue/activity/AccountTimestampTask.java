@@ -54,7 +54,7 @@ final class AccountTimestampTask
       }
       else
       {
-        l2 = this.fragment.controller.updateAccount(localAccount);
+        l2 = this.fragment.controller.checkInboxForMail(localAccount);
       }
       l1 = l2;
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -207,7 +208,7 @@ final class LoadMessageTask2
 			if ( fragment.preferences.getNotifyRingtoneArrived() ){
 				long count = 0;
 				if ( fragment.mailboxKind == 1 ) {
-					count = fragment.mailboxController.getNewCount(fragment.mailboxId);
+					count = fragment.messageDatabase.getAccountNewMessageCount(fragment.accountId);
 		    		// An inbox with no new notifications triggers a check-mail run; refreshTask
 		    		// guards against starting a second one.
 		    		if(fragment.mailboxType == 0 && count <= 0){
@@ -218,11 +219,13 @@ final class LoadMessageTask2
 		    			}
 		    		}else{
 		    			if(fragment.accountId != -1L){
-		    				fragment.mailboxController.clearNotification(fragment.accountId);
+		    				MailService.requestReset(fragment.activity);
 		    			}
 		    		}
 	    		}else{
-	    			count = fragment.mailboxController.getTotalNewCount();
+	    			for( EmailContent.Account p :  fragment.accounts){
+	    				count += fragment.messageDatabase.getAccountNewMessageCount(p.id);
+	    			}
 	    			if(count <= 0){
 	    				if( fragment.refreshTask == null ){
 	    					// The list is empty - force a refresh
@@ -231,7 +234,7 @@ final class LoadMessageTask2
 	    				}
 	    			}else{
 	    				for( EmailContent.Account p :  fragment.accounts){
-	    					fragment.mailboxController.clearNotification(p.id);
+	    					MailService.requestReset(fragment.activity);
 	    				}
 	    			}
 	    		}

@@ -546,7 +546,7 @@ public class MailMessageCompose extends MailActivity {
             galAdapter.setAccount(account);
             // Accounts without GAL support lose the search footer, and it is added back for those
             // that have it. The footer count check keeps it from being added twice.
-            if (MailingController.isGalUnsupported(account)) {
+            if (!account.isExchange()) {
                 if (searchListView.getFooterViewsCount() > 0) {
                     searchListView.removeFooterView(searchFooterView);
                 }

@@ -1431,7 +1431,7 @@ public class MailMessageViewFragment
         // With auto-download on and the account not manual, a message whose type is not 1 fetches
         // at once off mobile data. It records (8, 8) and returns before LoadBodyTask starts. On
         // mobile data it only shows the download button.
-        if ((Account.restoreWithId(paramMessageRecord.accountKey).isSyncable()) && (downloadTracker.isAutoDownloadEnabled()))
+        if ((Account.restoreWithId(paramMessageRecord.accountKey).isSyncable()) && (preferences.isAutoDownloadEnabled()))
         {
           if (paramMessageRecord.flagLoaded != 1)
           {

@@ -98,6 +98,12 @@ public final class AppState {
 		logIfEmpty();
 	}
 
+	/** Makes the activity, already added by its onCreate, the top one. */
+	public final void setCurrentActivity(Activity paramActivity) {
+		this.activityStack.remove(paramActivity);
+		this.activityStack.add(paramActivity);
+	}
+
 	/**
 	 * Finishes every activity, then clears the list, so later removeTask calls for them change
 	 * nothing. An exception is logged and leaves the list as it was.

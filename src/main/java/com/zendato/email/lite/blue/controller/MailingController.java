@@ -284,6 +284,13 @@ public final class MailingController extends ControllerBase {
         return retVal;
     }
 
+    // True when the active network is a mobile data connection.
+    public final boolean isOnMobileNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService("connectivity");
+        NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
     public final boolean isSyncRunning() {
         return this.mailSync.isIdle();
     }

@@ -2,7 +2,14 @@ package com.zendato.email.lite.blue.controller;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 
+import com.zendato.email.lite.blue.InoMail;
+import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.util.Clock;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,5 +99,38 @@ public final class NotificationHelper {
 
 	public final void hideSend(NotificationManager manager) {
 		this.hideNotification(manager, ID_SEND);
+	}
+
+	/**
+	 * New messages counted for notification on the account that owns the mailbox (the sync adds
+	 * them to Account.newMessageCount). -1 when the mailbox or its account is unknown.
+	 */
+	public final int getNewCount(long mailboxId) {
+		Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+		if (mailbox == null) {
+			return -1;
+		}
+		return EmailDataSet.getInstance().getAccountNewMessageCount(mailbox.accountKey);
+	}
+
+	/**
+	 * Sum of the new-message counts of every account.
+	 */
+	public final int getTotalNewCount() {
+		int count = 0;
+		AccountInfo2[] accounts = EmailDataSet.getInstance().getAccountSummaries();
+		for (AccountInfo2 account : accounts) {
+			count += account.newMessageCount;
+		}
+		return count;
+	}
+
+	/**
+	 * The account's new messages have been seen: its new-message count goes back to 0.
+	 */
+	public final void clearNotification(long accountId) {
+		ContentValues values = new ContentValues();
+		values.put("newMessageCount", Integer.valueOf(0));
+		InoMail.instance.getContentResolver().update(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, accountId), values, null, null);
 	}
 }

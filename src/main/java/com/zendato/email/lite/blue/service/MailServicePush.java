@@ -389,21 +389,9 @@ public class MailServicePush extends Service {
            }
        } else if ( ACTION_REFRESH_PUSHER_ALL.equals(actionName) ) {
            // Refresh runs on the single executor thread so its network work stays off the main
-           // thread and in order with other queued tasks.
-           runOnExecutor(new Runnable() {
-               public void run() {
-                    // Reschedule pushers (roughly every 14 minutes)
-                    if ( refreshAccounts(controllerPush) ){
-                    	schedulePushers(MailServicePush.this, controllerPush);
-                    }
-                    
-                    if (DebugLog.debugEnabled) { DebugLog.getPendingLogCount(); }
-                   
-                    if( !controllerPush.isPushEnabled() ){
-                         stopSelf(startId);				
-                    }
-               }
-           });
+           // thread and in order with other queued tasks. RefreshTask renews the IDLE of folders
+           // pushing for 14 minutes, then reschedules pushers (roughly every 14 minutes).
+           runOnExecutor(new RefreshTask(MailServicePush.this, controllerPush, startId));
        } else if (ACTION_END_SLEEP.equals(actionName)) {
            // -1 when the extra is missing, and endSleep ignores -1.
            Integer id = intent.getIntExtra(EXTRA_LATCH_ID, -1);

@@ -18,7 +18,7 @@ final class ImageSetRunnable implements Runnable {
 	}
 
 	public final void run() {
-		imageView.setImageRotatedBitmap(rotated, animate);
+		imageView.setImageInfo(rotated, animate);
 
 	}
 }

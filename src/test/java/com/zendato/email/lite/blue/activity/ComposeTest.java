@@ -19,6 +19,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.mail.RemoteStore;
@@ -50,7 +51,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeUtility;
 
 /**
  * Jobs 9, 14, 15, 16 and 18 through the composer as a phone opens it, against GreenMail on
@@ -82,6 +86,10 @@ public class ComposeTest {
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a controller of this test's application, not one left by an earlier test
+        Field helper = AppState.class.getDeclaredField("mainHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
@@ -98,7 +106,13 @@ public class ComposeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the controller's last steps (the copy to Sent, a draft upload) end before the server stops
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         RemoteStore.removeInstance(STORE_URI);
         greenMail.stop();
     }
@@ -139,9 +153,9 @@ public class ComposeTest {
         });
         MimeMessage received = greenMail.getReceivedMessages()[0];
         assertEquals("Report", received.getSubject());
-        String whole = GreenMailUtil.getWholeMessage(received);
-        assertTrue(whole.contains("Here is the report."));
-        assertTrue(whole.contains("report.txt"));
+        String parts = partsOf(received);
+        assertTrue(parts.contains("Here is the report."));
+        assertTrue(parts.contains("report.txt"));
         waitFor(new Condition() {
             public boolean met() {
                 long sentId = Mailbox.findMailboxIdByType(account.id, 1);
@@ -270,12 +284,30 @@ public class ComposeTest {
         });
         MimeMessage sent = greenMail.getReceivedMessages()[1];
         assertEquals("Re: Question", sent.getSubject());
-        assertTrue(GreenMailUtil.getWholeMessage(sent).contains("Are we meeting on Friday?"));
+        assertTrue(partsOf(sent).contains("Are we meeting on Friday?"));
         waitFor(new Condition() {
             public boolean met() {
                 return (MessageRecord.getById(originalId).flags & 0x40000) != 0;
             }
         });
+    }
+
+    /** The decoded text parts and the file names of a received message. */
+    private static String partsOf(Part part) throws Exception {
+        StringBuilder text = new StringBuilder();
+        if (part.getFileName() != null) {
+            text.append(MimeUtility.decodeText(part.getFileName())).append('\n');
+        }
+        Object content = part.getContent();
+        if (content instanceof Multipart) {
+            Multipart multipart = (Multipart) content;
+            for (int i = 0; i < multipart.getCount(); i++) {
+                text.append(partsOf(multipart.getBodyPart(i)));
+            }
+        } else if (content instanceof String) {
+            text.append(content).append('\n');
+        }
+        return text.toString();
     }
 
     private MailMessageCompose open(Intent intent) {

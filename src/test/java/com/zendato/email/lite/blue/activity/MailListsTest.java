@@ -21,6 +21,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.account.MailAccountSetupWizardActivity;
+import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
@@ -68,9 +69,13 @@ public class MailListsTest {
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        // Each test starts as a fresh launch: no data set cached, no task marked running.
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field state = AppState.class.getDeclaredField("instance");
+        state.setAccessible(true);
+        state.set(null, null);
         greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
@@ -103,7 +108,7 @@ public class MailListsTest {
 
     /** Job 1: with no account the launcher reaches the setup wizard. */
     @Test
-    public void launcherWithoutAccountOpensTheSetupWizard() {
+    public void launcherWithoutAccountOpensTheSetupWizard() throws Exception {
         Intent next = startGate();
         assertEquals(MailAccountSetupWizardActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -162,19 +167,20 @@ public class MailListsTest {
         rows.getOnItemLongClickListener().onItemLongClick(rows, rowView, row, rows.getItemIdAtPosition(row));
         findText(rowView, context.getString(R.string.read_btn_action)).performClick();
         waitFor(new Condition() {
-            public boolean met() {
+            public boolean met() throws Exception {
                 return seenOnServer() == 1;
             }
         });
     }
 
-    /** Job 5: a search word narrows the list to the matching message. */
+    /** Job 5: a search word on the subject tab narrows the list to the matching message. */
     @Test
     public void searchNarrowsTheList() throws Exception {
         addAccount("Alice");
         MailMessageListFragment list = syncedInbox();
         list.setListState(3);
         list.searchEditText.setText("Quarterly");
+        list.rootView.findViewById(R.id.btn_search_title).performClick();
         assertEquals(1, list.messageAdapter.getCount());
     }
 
@@ -187,7 +193,7 @@ public class MailListsTest {
         ControllerProvider.getController(context).updateMailboxList(account, 0);
         waitFor(new Condition() {
             public boolean met() {
-                return Mailbox.findIdByServerId(account.id, "Archive") != -1;
+                return mailboxId(account.id, "Archive") != -1;
             }
         });
 
@@ -205,20 +211,25 @@ public class MailListsTest {
         int row = positionOf(folders, "Archive");
         folders.performItemClick(folders.getAdapter().getView(row, null, folders), row, 0);
         waitFor(new Condition() {
-            public boolean met() {
+            public boolean met() throws Exception {
                 return serverCount("INBOX") == 0 && serverCount("Archive") == 1;
             }
         });
     }
 
-    private EmailContent.Account addAccount(String name) {
-        EmailContent.Account account = new EmailContent.Account();
+    private EmailContent.Account addAccount(String name) throws Exception {
+        final EmailContent.Account account = new EmailContent.Account();
         account.displayName = name;
         account.emailAddress = "alice@example.com";
         account.setStoreUri(STORE_URI);
         account.setSenderUri(SENDER_URI);
         account.save(context);
-        ControllerProvider.getController(context).createMailbox(account.id, 0);
+        ControllerProvider.getController(context).updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
         return account;
     }
 
@@ -275,8 +286,19 @@ public class MailListsTest {
     }
 
     private long messageId(String subject) {
-        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
-                "subject=?", new String[] { subject }, null);
+        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
+                "SELECT _id FROM Message WHERE subject=?", new String[] { subject }, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            c.close();
+        }
+    }
+
+    private long mailboxId(long accountId, String serverId) {
+        Cursor c = context.getContentResolver().query(Mailbox.CONTENT_URI, null,
+                "SELECT _id FROM Mailbox WHERE accountKey=? AND serverId=?",
+                new String[] { String.valueOf(accountId), serverId }, null);
         try {
             return c.moveToFirst() ? c.getLong(0) : -1L;
         } finally {

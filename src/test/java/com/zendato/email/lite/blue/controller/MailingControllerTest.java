@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -43,7 +42,6 @@ import jakarta.mail.Flags;
  * 127.0.0.1: inbox check, read and star, delete to Trash, send through the Outbox, failed send.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MailingControllerTest {
 
     private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";

@@ -48,6 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 /**
  * Jobs 36-39 through the services as the system starts them, against GreenMail on 127.0.0.1:
@@ -75,6 +77,9 @@ public class MailServiceTest {
         clearStatic(EmailDataSet.class, "instance");
         clearStatic(AppState.class, "mainHelper");
         clearStatic(AppSettings.class, "instance");
+        Field syncTimes = MailingController.class.getDeclaredField("syncTimes");
+        syncTimes.setAccessible(true);
+        ((Map<?, ?>) syncTimes.get(null)).clear();
         MailService.syncReports.clear();
         MailService.pendingNotifications.clear();
         MailService.pendingResets.clear();
@@ -105,7 +110,8 @@ public class MailServiceTest {
 
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(context, MailService.class)));
-        Intent wakeup = scheduleCheck();
+        reschedule();
+        Intent wakeup = scheduledWakeup();
         assertEquals(account.id, wakeup.getLongExtra("com.zendato.email.intent.extra.ACCOUNT", -1L));
     }
 
@@ -126,7 +132,10 @@ public class MailServiceTest {
         editor.commit();
 
         MailService.requestReschedule(context);
-        Intent wakeup = scheduleCheck();
+        reschedule();
+        Intent wakeup = scheduledWakeup();
+        // a quarter of an hour on, the alarm fires
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         ServiceController<MailService> service = Robolectric.buildService(MailService.class, wakeup).create();
         service.startCommand(0, 1);
         Notification notification = notifyFrom(service);
@@ -140,6 +149,8 @@ public class MailServiceTest {
     @Test
     public void pushedMessageIsSyncedAndNotified() throws Exception {
         saveAccount(-2);
+        MailService.requestReschedule(context);
+        reschedule();
         controller = ControllerProvider.getController(context);
         controller.updateMailboxList(account, 0);
         assertTrue("the Inbox is listed", waitFor(new InboxListed()));
@@ -160,6 +171,8 @@ public class MailServiceTest {
     @Test
     public void notificationsOpenTheMessageAndTheOutbox() throws Exception {
         saveAccount(15);
+        MailService.requestReschedule(context);
+        reschedule();
         controller = ControllerProvider.getController(context);
         long inboxId = controller.getOrCreateMailbox(account.id, 0);
         MessageRecord message = message(inboxId, "bob@example.com", "alice@example.com", "Minutes");
@@ -173,6 +186,7 @@ public class MailServiceTest {
         Intent opened = tap(newMail);
         assertEquals(MailMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(message.id, opened.getLongExtra("com.zendato.email.lite.blue.MESSAGE_ID", -1L));
+        assertNotNull("the new-mail counts are reset", startedService(ACTION + "RESET"));
 
         greenMail.stop();
         MessageRecord outgoing = message(controller.getOrCreateMailbox(account.id, 3), "alice@example.com", "bob@example.com",
@@ -204,10 +218,21 @@ public class MailServiceTest {
         return message;
     }
 
-    /** Runs the RESCHEDULE start the app has sent and returns the intent of the alarm it sets. */
-    private Intent scheduleCheck() throws Exception {
+    /** Runs the RESCHEDULE start the app sends when it starts or boots; it loads the accounts' schedules. */
+    private void reschedule() throws Exception {
         Intent reschedule = startedService(ACTION + "RESCHEDULE");
         Robolectric.buildService(MailService.class, reschedule).create().startCommand(0, 1);
+        assertTrue("the account is scheduled", waitFor(new Check() {
+            public boolean holds() {
+                synchronized (MailService.syncReports) {
+                    return MailService.syncReports.containsKey(account.id);
+                }
+            }
+        }));
+    }
+
+    /** The intent of the check alarm the reschedule has set. */
+    private Intent scheduledWakeup() throws Exception {
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertTrue("an alarm is set", waitFor(new Check() {
             public boolean holds() {
