@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.activity.MailMainGate;
+import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
+import com.zendato.email.lite.blue.provider.Mailbox;
+import com.zendato.email.lite.blue.util.TaskCanceller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +35,10 @@ import java.io.FileOutputStream;
 
 /**
  * README's start command: starts the app under Robolectric as a person opens it. A GreenMail server runs on
- * 127.0.0.1 (IMAP 3143, SMTP 3025, POP3 3110); with -Dstart.account=user@localhost:password that user exists
+ * 127.0.0.1 (free ports, printed); with -Dstart.account=user@localhost:password that user exists
  * there, holds -Dstart.mails messages (default 3) and is set up in the app as an IMAP account. Then the real
  * InoMail application starts MailMainGate by the launcher intent, and the screen it reaches is printed
- * (activity, fragments, visible texts) and saved to target/start-screen.png where native graphics run.
+ * (activity, fragments, visible texts) after a tap on "check mail", and saved to target/start-screen.png where native graphics run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +46,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		GreenMail server = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		server.start();
+		System.out.println("== GreenMail on 127.0.0.1: IMAP " + server.getImap().getPort() + ", POP3 "
+				+ server.getPop3().getPort() + ", SMTP " + server.getSmtp().getPort());
 		try {
 			String account = System.getProperty("start.account", "");
 			if (account.length() > 0) {
@@ -62,6 +68,11 @@ public class StartApp {
 				activity = Robolectric.buildActivity(cls, next).setup().get();
 				settle(3000);
 			}
+			// A person's first tap: check mail, where the screen has the button.
+			View checkMail = activity.findViewById(R.id.btn_check_mail);
+			if (checkMail != null && account.length() > 0) {
+				checkMail.performClick();
+			}
 			settle(Long.getLong("start.wait", 5000L));
 			print(activity);
 		} finally {
@@ -70,24 +81,31 @@ public class StartApp {
 	}
 
 	/** Makes the GreenMail user, delivers some mail to it and stores the IMAP + SMTP account in the app. */
-	private static void addAccount(GreenMail server, String spec) {
+	private static void addAccount(GreenMail server, String spec) throws InterruptedException {
 		String email = spec.substring(0, spec.indexOf(':'));
 		String password = spec.substring(spec.indexOf(':') + 1);
 		server.setUser(email, email, password);
 		int mails = Integer.getInteger("start.mails", 3);
 		for (int i = 1; i <= mails; i++) {
 			GreenMailUtil.sendTextEmail(email, "friend" + i + "@localhost", "Hello " + i, "Message number " + i,
-					ServerSetupTest.SMTP);
+					server.getSmtp().getServerSetup());
 		}
 		EmailContent.Account account = new EmailContent.Account();
 		account.displayName = email;
 		account.emailAddress = email;
 		account.senderName = email.substring(0, email.indexOf('@'));
-		account.setStoreUri("imap://" + email + ":" + password + "@127.0.0.1:" + ServerSetupTest.IMAP.getPort());
-		account.setSenderUri("smtp://" + email + ":" + password + "@127.0.0.1:" + ServerSetupTest.SMTP.getPort());
+		String userInfo = TaskCanceller.encodeUserInfo(email) + ":" + TaskCanceller.encodeUserInfo(password);
+		account.setStoreUri("imap://" + userInfo + "@127.0.0.1:" + server.getImap().getPort());
+		account.setSenderUri("smtp://" + userInfo + ":PLAIN@127.0.0.1:" + server.getSmtp().getPort());
 		account.isDefault = true;
 		account.save(RuntimeEnvironment.getApplication());
 		InoMail.setServicesEnabled(RuntimeEnvironment.getApplication());
+		// As the setup's last step does: the account's folders from the server.
+		ControllerProvider.getController(RuntimeEnvironment.getApplication()).updateMailboxList(account, 0);
+		long end = System.currentTimeMillis() + 20000;
+		while (Mailbox.findMailboxIdByType(account.id, 0) == -1 && System.currentTimeMillis() < end) {
+			settle(200);
+		}
 	}
 
 	private static void settle(long millis) throws InterruptedException {

@@ -146,19 +146,19 @@ public class MailMessageViewActivity extends MailActivity
 			layout = new OnePaneViewerController(this);
 			layout.findViews();
 		}
-		TextView titleButton = (TextView)ViewLookup.findView(mainView, R.id.btn_title_left);
+		TextView titleButton = (TextView)mainView.findViewById(R.id.btn_title_left);
 		if (titleButton != null)
 		{
 			titleButton.setText(backTitle);
 			titleButton.setOnClickListener(buttonListener);
 		}
-		prevButton = ViewLookup.findView(mainView, R.id.btn_title_arrow_prev);
-		nextButton = ViewLookup.findView(mainView, R.id.btn_title_arrow_next);
+		prevButton = mainView.findViewById(R.id.btn_title_arrow_prev);
+		nextButton = mainView.findViewById(R.id.btn_title_arrow_next);
 		int[] buttonIds = { R.id.btn_title_arrow_prev, R.id.btn_title_arrow_next, R.id.title_view_left, R.id.title_view_right,
 				R.id.btn_more_option, R.id.btn_write_mail, R.id.btn_flag_mail, R.id.btn_move_mail, R.id.btn_delete_mail, R.id.btn_reply_mail };
 		for (int id : buttonIds)
 		{
-			View button = ViewLookup.findView(mainView, id);
+			View button = mainView.findViewById(id);
 			if (button != null) {
 				button.setOnClickListener(buttonListener);
 			}
@@ -275,7 +275,7 @@ public class MailMessageViewActivity extends MailActivity
 
 	final void applyTheme(View rootView)
 	{
-		View titleBar = ViewLookup.findView(rootView, R.id.layout_title_bar);
+		View titleBar = rootView.findViewById(R.id.layout_title_bar);
 		if (titleBar != null) {
 			titleBar.setBackgroundResource(ThemeManager.getResource(R.drawable.title_bar_background));
 		}

@@ -20,9 +20,9 @@ final class IntLongFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        // A listener changing registration from inside this callback would break the iteration.
+        // A copy is iterated, as listeners remove themselves from inside this callback.
         synchronized (dispatcher.listeners) {
-            for (MessageStatusListener listener : (ArrayList<MessageStatusListener>) dispatcher.listeners) {
+            for (MessageStatusListener listener : new ArrayList<MessageStatusListener>(dispatcher.listeners)) {
                 listener.onStatusFlag(code, id, flag);
             }
         }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -21,6 +20,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.common.file.FileEntry;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.Multipart;
@@ -117,7 +116,7 @@ public class ComposeTest {
         greenMail.stop();
     }
 
-    /** Jobs 14 and 18: two recipients, a subject, a body and a file picked in the explorer; Send. */
+    /** Jobs 14 and 18: two recipients, a subject, a body and a file picked in the file explorer; Send. */
     @Test
     public void sendDeliversToBothRecipientsAndKeepsACopyInSent() throws Exception {
         final MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -130,16 +129,20 @@ public class ComposeTest {
         ShadowLooper.idleMainLooper();
         Intent explorer = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(MailFileAttachExplore.class.getName(), explorer.getComponent().getClassName());
-        File file = write("report.txt", "figures");
-        EmailContent.Attachment picked = new EmailContent.Attachment();
-        picked.fileName = file.getName();
-        picked.contentUri = Uri.fromFile(file).toString();
-        picked.size = file.length();
-        picked.mimeType = "text/plain";
-        ArrayList<Parcelable> pickedFiles = new ArrayList<Parcelable>();
-        pickedFiles.add(picked);
-        Shadows.shadowOf(compose).receiveResult(explorer, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("com.zendato.email.attach.files", pickedFiles));
+        FileOutputStream out = new FileOutputStream(new File(AttachmentProvider.getAppStorageDir(), "report.txt"));
+        out.write("figures".getBytes());
+        out.close();
+        final MailFileAttachExplore explore = Robolectric.buildActivity(MailFileAttachExplore.class, explorer).setup().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return position(explore, "report.txt") != -1;
+            }
+        });
+        int row = position(explore, "report.txt");
+        explore.listView2.performItemClick(explore.listView2.getAdapter().getView(row, null, explore.listView2), row, row);
+        explore.findViewById(R.id.dialog_button1).performClick();
+        Shadows.shadowOf(compose).receiveResult(explorer, Shadows.shadowOf(explore).getResultCode(),
+                Shadows.shadowOf(explore).getResultIntent());
         assertEquals(1, compose.attachmentsLayout.getChildCount());
 
         // Send asks first (the setting is on by default)
@@ -308,6 +311,16 @@ public class ComposeTest {
             text.append(content).append('\n');
         }
         return text.toString();
+    }
+
+    /** The row of the explorer's listing that shows the file, or -1. */
+    private static int position(MailFileAttachExplore explore, String name) {
+        for (int i = 0; i < explore.fileBrowserState.size(); i++) {
+            if (name.equals(((FileEntry) explore.fileBrowserState.get(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private MailMessageCompose open(Intent intent) {

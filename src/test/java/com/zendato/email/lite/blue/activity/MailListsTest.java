@@ -189,6 +189,7 @@ public class MailListsTest {
     public void deleteAndMoveReachTheServer() throws Exception {
         final EmailContent.Account account = addAccount("Alice");
         greenMail.getManagers().getImapHostManager().createMailbox(alice, "Archive");
+        greenMail.getManagers().getImapHostManager().createMailbox(alice, "Trash");
         MailMessageListFragment list = syncedInbox();
         ControllerProvider.getController(context).updateMailboxList(account, 0);
         waitFor(new Condition() {
@@ -197,7 +198,16 @@ public class MailListsTest {
             }
         });
 
-        list.handler.postLoadMessages(messageId("Lunch on Friday"), 0);
+        final long lunch = messageId("Lunch on Friday");
+        final long inbox = list.mailboxId;
+        list.handler.postLoadMessages(lunch, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return mailboxOf(lunch) != inbox;
+            }
+        });
+        // the next check of the Inbox takes the deletion to the server
+        list.activity.findViewById(R.id.btn_check_mail).performClick();
         MailFolderToMessage.launchForResult(list.activity, account.id, list.mailboxId,
                 new long[] { messageId("Quarterly report") });
         Intent picker = Shadows.shadowOf(list.activity).getNextStartedActivity();
@@ -223,6 +233,7 @@ public class MailListsTest {
         account.emailAddress = "alice@example.com";
         account.setStoreUri(STORE_URI);
         account.setSenderUri(SENDER_URI);
+        account.syncInterval = 15;
         account.save(context);
         ControllerProvider.getController(context).updateMailboxList(account, 0);
         waitFor(new Condition() {
@@ -288,6 +299,16 @@ public class MailListsTest {
     private long messageId(String subject) {
         Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
                 "SELECT _id FROM Message WHERE subject=?", new String[] { subject }, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1L;
+        } finally {
+            c.close();
+        }
+    }
+
+    private long mailboxOf(long messageId) {
+        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
+                "SELECT mailboxKey FROM Message WHERE _id=?", new String[] { String.valueOf(messageId) }, null);
         try {
             return c.moveToFirst() ? c.getLong(0) : -1L;
         } finally {

@@ -20,6 +20,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.mail.RemoteStore;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,7 +67,6 @@ import jakarta.mail.util.ByteArrayDataSource;
  * synced into Alice's Inbox and opened in MailMessageViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageViewTest {
     private static final String STORE_URI = "imap://alice%40example.com:secret@127.0.0.1:3143";
     private static final String SENDER_URI = "smtp://alice%40example.com:secret:PLAIN@127.0.0.1:3025";
@@ -98,6 +97,10 @@ public class MessageViewTest {
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a controller of this test's application, not one left by an earlier test
+        Field helper = AppState.class.getDeclaredField("mainHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
@@ -268,7 +271,7 @@ public class MessageViewTest {
 
     private int count() {
         android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
-                "accountKey=?", new String[] { String.valueOf(account.id) }, null);
+                "SELECT _id FROM Message WHERE accountKey=?", new String[] { String.valueOf(account.id) }, null);
         try {
             return c.getCount();
         } finally {
@@ -278,7 +281,7 @@ public class MessageViewTest {
 
     private long messageId(String subject) {
         android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
-                "subject=?", new String[] { subject }, null);
+                "SELECT _id FROM Message WHERE subject=?", new String[] { subject }, null);
         try {
             return c.moveToFirst() ? c.getLong(0) : -1L;
         } finally {

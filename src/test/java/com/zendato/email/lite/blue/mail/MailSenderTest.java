@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -35,7 +34,6 @@ import jakarta.mail.internet.MimeMultipart;
 
 /** Jobs 14 and 21: an outbox message with an attachment sent over SMTP to To, Cc and Bcc. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MailSenderTest {
 
     private GreenMail greenMail;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -105,7 +106,7 @@ public class AccountOptionsTest {
         AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
         MailAccountSetupOptionAliasFragment.moveToStep(fragment, 1);
         fragment.displayNameEdit.setText("Alice Team");
-        fragment.aliasEdit.setText("team@localhost");
+        fragment.aliasEdit.setText("team@localhost.localdomain");
         MailAccountSetupOptionAliasFragment.saveAlias(fragment);
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
@@ -115,7 +116,7 @@ public class AccountOptionsTest {
 
         boolean offered = false;
         for (Object item : (List) field(compose(), "accountSuggestions")) {
-            offered |= item instanceof AliasItem && "team@localhost".equals(((AliasItem) item).emailAddress);
+            offered |= item instanceof AliasItem && "team@localhost.localdomain".equals(((AliasItem) item).emailAddress);
         }
         assertTrue(offered);
     }
@@ -148,14 +149,15 @@ public class AccountOptionsTest {
 
     @Test
     public void exportThenImportGivesTheSameSettings() throws Exception {
-        new AccountExportTask(options(1), (byte) 0).execute();
-        final File dir = AccountXmlFile.getAccountsDir();
+        final AccountExportTask export = new AccountExportTask(options(1), (byte) 0);
+        export.execute();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
-                File[] files = dir.listFiles();
-                return files != null && files.length == 1;
+                return export.getStatus() == AsyncTask.Status.FINISHED;
             }
         });
+        File dir = AccountXmlFile.getAccountsDir();
+        assertEquals(1, dir.listFiles().length);
         EmailContent.Account imported = AccountXmlFile.importAccount(dir.listFiles()[0].getAbsolutePath());
         assertEquals(account.emailAddress, imported.emailAddress);
         assertEquals(account.displayName, imported.displayName);
@@ -181,10 +183,11 @@ public class AccountOptionsTest {
         assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
     }
 
-    /** A new message from the account, as the composer opens it. */
+    /** A new message from the account, as the composer opens it from a screen of the app. */
     private MailMessageCompose compose() {
-        MailMessageCompose.startComposeForAccount(app, account.id);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailMessageCompose.startComposeForAccount(host, account.id);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         return Robolectric.buildActivity(MailMessageCompose.class, intent).setup().get();
     }

@@ -49,7 +49,7 @@ public class AccountSetupTest {
         greenMail.stop();
     }
 
-    /** The provider of the address's domain ("localhost" in providers.xml) points at GreenMail. */
+    /** The "localhost" provider of providers.xml points at GreenMail. */
     @Test
     public void automaticSetupCreatesAccountWhoseInboxSyncs() throws Exception {
         GreenMailUtil.sendTextEmail(ADDRESS, "bob@localhost", "Hello", "Hi Alice", ServerSetupTest.SMTP);

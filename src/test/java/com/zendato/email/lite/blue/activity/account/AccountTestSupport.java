@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 /** GreenMail on 127.0.0.1, the app's providers, and waiting for the setup tasks. */
 final class AccountTestSupport {
-    static final String ADDRESS = "alice@localhost";
+    /** The app takes only addresses with a dot in the domain (EmailAddress.isValidAddress). */
+    static final String ADDRESS = "alice@localhost.localdomain";
     static final String PASSWORD = "secret";
 
     interface Condition {
@@ -72,8 +73,8 @@ final class AccountTestSupport {
         account.displayName = "Alice";
         account.senderName = "Alice";
         account.syncInterval = 15;
-        account.setStoreUri("imap://alice%40localhost:secret@127.0.0.1:3143");
-        account.setSenderUri("smtp://alice%40localhost:secret:AUTOMATIC@127.0.0.1:3025");
+        account.setStoreUri("imap://alice%40localhost.localdomain:secret@127.0.0.1:3143");
+        account.setSenderUri("smtp://alice%40localhost.localdomain:secret:AUTOMATIC@127.0.0.1:3025");
         account.save(context);
         return account;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -46,7 +47,8 @@ public class AccountWizardTest {
             }
         });
 
-        ListAdapter providers = ((ListView) activity.findViewById(R.id.wizard_list)).getAdapter();
+        // The list's adapter wraps the provider list between an empty header and footer cell.
+        ListAdapter providers = ((HeaderViewListAdapter) ((ListView) activity.findViewById(R.id.wizard_list)).getAdapter()).getWrappedAdapter();
         assertEquals("Gmail", ((AccountInfo) providers.getItem(0)).label);
         assertEquals("com.zendato.eggmail.Manual", ((AccountInfo) providers.getItem(providers.getCount() - 2)).providerId);
         assertEquals("com.zendato.eggmail.Import", ((AccountInfo) providers.getItem(providers.getCount() - 1)).providerId);
