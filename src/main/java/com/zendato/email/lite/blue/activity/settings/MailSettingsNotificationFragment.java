@@ -143,21 +143,21 @@ public class MailSettingsNotificationFragment extends MailSettingsFragment {
 		TextSettingsItem ringtone = new TextSettingsItem(1, 2, getString(R.string.account_settings_ringtone), getRingtoneTitle(prefs.getNotifyRingtoneUri()));
 		ringtone.enabled = prefs.getNotifyRingtoneArrived();
 		items.add(ringtone);
-		items.add(new CheckSettingsItem(2, 2, "Vibrate", prefs.getNotifyVibrate()));
-		items.add(new CheckSettingsItem(3, 2, "Hide message content", prefs.getNotifyModePrivate()));
+		items.add(new CheckSettingsItem(2, 2, getString(R.string.settings_notify_vibrate), prefs.getNotifyVibrate()));
+		items.add(new CheckSettingsItem(3, 2, getString(R.string.settings_notify_private), prefs.getNotifyModePrivate()));
 
 		// LED: 0 is off, the others are the colours the notification blinks in
 		ArrayList ledOptions = new ArrayList();
-		ledOptions.add(new LabeledItem("Off", Integer.valueOf(0)));
-		ledOptions.add(new LabeledItem("Green", Integer.valueOf(1)));
-		ledOptions.add(new LabeledItem("Blue", Integer.valueOf(2)));
-		ledOptions.add(new LabeledItem("Red", Integer.valueOf(3)));
-		ledOptions.add(new LabeledItem("Yellow", Integer.valueOf(4)));
-		ledOptions.add(new LabeledItem("White", Integer.valueOf(5)));
-		items.add(new OptionSettingsItem(4, 3, "LED", ledOptions, prefs.getNotifyLedColor()));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_off), Integer.valueOf(0)));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_green), Integer.valueOf(1)));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_blue), Integer.valueOf(2)));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_red), Integer.valueOf(3)));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_yellow), Integer.valueOf(4)));
+		ledOptions.add(new LabeledItem(getString(R.string.settings_notify_led_white), Integer.valueOf(5)));
+		items.add(new OptionSettingsItem(4, 3, getString(R.string.settings_notify_led), ledOptions, prefs.getNotifyLedColor()));
 
 		// quiet hours
-		CheckSettingsItem silent = new CheckSettingsItem(5, 1, "Quiet hours", prefs.getNotifySilent());
+		CheckSettingsItem silent = new CheckSettingsItem(5, 1, getString(R.string.settings_notify_silent), prefs.getNotifySilent());
 		items.add(silent);
 		String silentTime = prefs.getNotifySilentTime();
 		TextSettingsItem silentItem = new TextSettingsItem(6, 3, formatStoredSilentTime(silentTime));
@@ -166,7 +166,7 @@ public class MailSettingsNotificationFragment extends MailSettingsFragment {
 		items.add(silentItem);
 
 		// sent mail
-		CheckSettingsItem sent = new CheckSettingsItem(7, 1, "Sound when mail is sent", prefs.getNotifyRingtoneSent());
+		CheckSettingsItem sent = new CheckSettingsItem(7, 1, getString(R.string.settings_notify_sent), prefs.getNotifyRingtoneSent());
 		items.add(sent);
 		TextSettingsItem sentRingtone = new TextSettingsItem(8, 3, getString(R.string.account_settings_ringtone), getRingtoneTitle(prefs.getNotifyRingtoneUriSent()));
 		sentRingtone.enabled = prefs.getNotifyRingtoneSent();
