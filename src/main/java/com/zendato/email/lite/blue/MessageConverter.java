@@ -606,9 +606,9 @@ public final class MessageConverter {
                 mpRelated.setSubType("related");
                 for (EmailContent.Attachment tmp : tmpAtt) {
                     MimeBodyPart bp = new MimeBodyPart(new UriDataSource(Uri.parse(tmp.contentUri), context));
-                    // The file name is encoded as a MIME encoded word when needed, so that non-ASCII names
+                    // The file name is encoded as a MIME encoded word, so that non-ASCII names
                     // survive in the header.
-                    String codedAttName = EncoderUtil.encodeIfNecessary(tmp.fileName, EncoderUtil.Usage.WORD_ENTITY, 7);
+                    String codedAttName = EncoderUtil.encodeEncodedWord(tmp.fileName, EncoderUtil.Usage.WORD_ENTITY, 7);
                     bp.addHeader("Content-Type", String.format("%s;\n name=\"%s\"", new Object[]{tmp.mimeType, codedAttName}));
                     bp.addHeader("Content-Transfer-Encoding", "base64");
                     // Flag bit 2 marks an inline attachment

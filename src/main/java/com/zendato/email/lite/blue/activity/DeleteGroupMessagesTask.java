@@ -28,7 +28,7 @@ final class DeleteGroupMessagesTask extends BackgroundTask {
             account = fragment.findAccount(accountId);
 
             if (account != null) {
-                if (account.isImap()) {
+                if (account.isPop3()) {
                     fragment.mailingController.deleteMessagesWithPolicy(account, messages);
 
                 } else {

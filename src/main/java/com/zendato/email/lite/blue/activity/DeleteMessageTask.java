@@ -31,7 +31,7 @@ final class DeleteMessageTask extends BackgroundTask {
 
                 if (account != null) {
                     // Delete in server
-                    if (account.isImap()) {
+                    if (account.isPop3()) {
                         if (action == 2) {
                             fragment.mailingController.purgeTrashedMessage(account, message);
 

@@ -33,7 +33,7 @@ final class DeleteMessageTask2 extends BackgroundTask {
                 if (account == null) {
                 	return null;
                 }
-                if (account.isPushAccount()) {
+                if (account.isPop3()) {
                     fragment.controller.deleteMessageWithPolicy(account, message);
                 } else {
                     fragment.controller.deleteMessage(message.accountKey, message.id);

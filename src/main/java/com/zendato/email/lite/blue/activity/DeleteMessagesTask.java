@@ -59,7 +59,7 @@ final class DeleteMessagesTask extends BackgroundTask {
                     }
 
                     // Delete in server
-                    if (account.isImap()) {
+                    if (account.isPop3()) {
                         if (action == 2) {
                             fragment.mailingController.purgeTrashedMessages(account, messagesList);
 

@@ -61,7 +61,7 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 	                	// unboxing in onSuccess, which the catch absorbs.
 	                	return null;
 	                }
-	                if (account.isPushAccount()) {
+	                if (account.isPop3()) {
 	                    fragment.controller.deleteMessagesWithPolicy(account, messageIds);
 	                } else {
 	                	fragment.controller.deleteMessages(accountId, messageIds);

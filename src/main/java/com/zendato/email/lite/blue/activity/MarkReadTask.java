@@ -22,11 +22,11 @@ final class MarkReadTask extends BackgroundTask {
 			return null;
 		}
 
-		// With read true the message is passed to deleteMessageComplete; otherwise the account
-		// policy picks remote or plain delete.
+		// With read true the message is passed to deleteMessageComplete; otherwise a POP3 account
+		// keeps it on the server until its trash copy goes, others move it to the server's trash.
 		if (read) {
 			fragment.controller.deleteMessageComplete(message.accountKey, message.id);
-		} else if (fragment.account.usesRemoteDelete()) {
+		} else if (fragment.account.isPop3()) {
 			fragment.controller.deleteMessageWithPolicy(fragment.account, message);
 		} else {
 			fragment.controller.deleteMessage(message.accountKey, message.id);

@@ -25,7 +25,7 @@ final class ThreadDeleteMessagesTask extends BackgroundTask {
 			if (complete) {
 				// Each call gets a snapshot of the selected ids rather than the live key set.
 				fragment.controller.deleteMessagesComplete(fragment.threadId, new ArrayList<Long>(fragment.selectedMap.keySet()));
-			} else if (fragment.account.usesRemoteDelete()) {
+			} else if (fragment.account.isPop3()) {
 				fragment.controller.deleteMessagesWithPolicy(fragment.account, new ArrayList<Long>(fragment.selectedMap.keySet()));
 			} else {
 				fragment.controller.deleteMessages(fragment.threadId, new ArrayList<Long>(fragment.selectedMap.keySet()));

@@ -108,7 +108,8 @@ public class MailSenderTest {
         boolean attached = false;
         for (int i = 0; i < multipart.getCount(); i++) {
             BodyPart part = multipart.getBodyPart(i);
-            if ("data.bin".equals(part.getFileName())) {
+            // the name goes out as an encoded word, as the composer has always written it
+            if (part.getFileName() != null && "data.bin".equals(jakarta.mail.internet.MimeUtility.decodeText(part.getFileName()))) {
                 assertArrayEquals(data, IOUtils.toByteArray(part.getInputStream()));
                 attached = true;
             }

@@ -47,7 +47,7 @@ public class AccountOptionsTest {
     private EmailContent.Account account;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         greenMail = AccountTestSupport.startMail();
         account = AccountTestSupport.savedImapAccount(app);

@@ -39,7 +39,7 @@ public class AccountSetupTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         greenMail = AccountTestSupport.startMail();
     }

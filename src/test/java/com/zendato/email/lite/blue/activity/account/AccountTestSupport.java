@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.common.AppState;
+import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** GreenMail on 127.0.0.1, the app's providers, and waiting for the setup tasks. */
@@ -35,13 +39,26 @@ final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    static GreenMail startMail() {
+    static GreenMail startMail() throws Exception {
         Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+        // Process singletons of an earlier test (its context, its controller, stores connected to
+        // its server) start afresh, as in a new process.
+        clearStatic(EmailDataSet.class, "instance");
+        clearStatic(AppState.class, "mainHelper");
+        Field stores = RemoteStore.class.getDeclaredField("stores");
+        stores.setAccessible(true);
+        ((Map<?, ?>) stores.get(null)).clear();
         GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
         greenMail.start();
         greenMail.setUser(ADDRESS, ADDRESS, PASSWORD);
         return greenMail;
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper (posted and delayed work) until the condition holds, 20 s at most. */
