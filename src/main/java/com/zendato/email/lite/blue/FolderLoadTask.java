@@ -37,8 +37,8 @@ public final class FolderLoadTask extends AsyncTask<Void, Void, List> {
 		Cursor cursor = null;
 		try {
 			// A zero delimiter means the account's default one, as in the folder list.
-			boolean delimited = EmailContent.Account.loadAccount(this.accountId).usesPathDelimiter();
-			cursor = EmailDataSet.getInstance().queryMailboxes(this.accountId);
+			boolean delimited = EmailContent.Account.restoreAccountWithId(this.accountId).isImap();
+			cursor = EmailDataSet.getInstance().getMailboxesForAccount(this.accountId);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					FolderItem item = new FolderItem();

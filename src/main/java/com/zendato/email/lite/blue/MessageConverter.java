@@ -440,7 +440,7 @@ public final class MessageConverter {
 
     private static void addBodyParts(MimeMultipart mp, MessageRecord mRec) {
         try {
-            Body body = Body.restoreWithMessageId(mRec.id);
+            Body body = Body.getById(mRec.id);
             if (body == null) {
                 throw new MailException("I don't have any body, Where are you?");
             }
@@ -486,14 +486,14 @@ public final class MessageConverter {
         } catch (Exception ex) {
             DebugLog.error(logTag, "addMessageBodyPart - Exception=" + ex.getMessage(), ex);
             try {
-                addTextPart(mp, "text/html", null, Body.restoreHtmlWithMessageId(mRec.id));
+                addTextPart(mp, "text/html", null, Body.getHtmlContent(mRec.id));
             } catch (RuntimeException rte) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn(logTag, "Exception while reading html body " + rte.toString());
                 }
             }
             try {
-                addTextPart(mp, "text/plain", null, Body.restoreTextWithMessageId(mRec.id));
+                addTextPart(mp, "text/plain", null, Body.getTextContent(mRec.id));
             } catch (RuntimeException rte) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn(logTag, "Exception while reading text body " + rte.toString());
@@ -503,7 +503,7 @@ public final class MessageConverter {
             boolean quotedforward = (mRec.flags & 2) != 0;
             if (quotedreply || quotedforward) {
                 try {
-                    addTextPart(mp, "text/plain", "quoted-intro", Body.restoreIntroTextWithMessageId(mRec.id));
+                    addTextPart(mp, "text/plain", "quoted-intro", Body.getIntroText(mRec.id));
                 } catch (RuntimeException rte) {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.warn(logTag, "Exception while reading text reply " + rte.toString());
@@ -512,14 +512,14 @@ public final class MessageConverter {
                 // Reply takes precedence when both flag bits are set.
                 String str = quotedreply ? "quoted-reply" : "quoted-forward";
                 try {
-                    addTextPart(mp, "text/html", str, Body.restoreHtmlReplyWithMessageId(mRec.id));
+                    addTextPart(mp, "text/html", str, Body.getHtmlReply(mRec.id));
                 } catch (RuntimeException rte) {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.warn(logTag, "Exception while reading html reply " + rte.toString());
                     }
                 }
                 try {
-                    addTextPart(mp, "text/plain", str, Body.restoreTextReplyWithMessageId(mRec.id));
+                    addTextPart(mp, "text/plain", str, Body.getTextReply(mRec.id));
                 } catch (RuntimeException rte) {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.warn(logTag, "Exception while reading text reply " + rte.toString());
@@ -538,9 +538,9 @@ public final class MessageConverter {
         if ((mRec.flags & 1) == 0) {
             return;
         }
-        Body body = Body.restoreWithMessageId(mRec.id);
+        Body body = Body.getById(mRec.id);
         MessageRecord source = (body == null || body.sourceMessageKey == 0) ? null
-                : MessageRecord.restoreMessageWithId(body.sourceMessageKey);
+                : MessageRecord.getById(body.sourceMessageKey);
         if (source != null && source.messageId != null) {
             dstMessage.setHeader("In-Reply-To", source.messageId);
             dstMessage.setHeader("References", source.messageId);
@@ -733,7 +733,7 @@ public final class MessageConverter {
                 dstMessage.setBody(mpRelated);
             } else {
                 try {
-                    Body body = Body.restoreWithMessageId(mRec.id);
+                    Body body = Body.getById(mRec.id);
                     if (body == null) {
                         throw new MailException("I don't have any body, Where are you?");
                     }

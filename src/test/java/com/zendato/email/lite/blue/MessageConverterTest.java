@@ -95,7 +95,7 @@ public class MessageConverterTest {
 		assertEquals("山田", rec.displayName);
 		assertEquals("<abc@example.com>", rec.messageId);
 		assertTrue((rec.flags & 0x200000) != 0);
-		Body stored = Body.restoreWithMessageId(rec.id);
+		Body stored = Body.getById(rec.id);
 		assertEquals("Café text", stored.textContent);
 		assertTrue(stored.htmlContent.contains("cid:img1"));
 

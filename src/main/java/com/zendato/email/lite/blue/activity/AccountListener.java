@@ -155,7 +155,7 @@ final class AccountListener implements MessageListener {
                     // The account is reloaded only when its id equals threadId; other accounts'
                     // updates are ignored.
                     if (fragment.threadId == account.id) {
-                    	fragment.account = EmailContent.Account.load(fragment.threadId);
+                    	fragment.account = EmailContent.Account.restoreAccountWithId(fragment.threadId);
                     }
                 }
                 break;

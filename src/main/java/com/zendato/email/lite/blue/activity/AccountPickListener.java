@@ -30,7 +30,7 @@ final class AccountPickListener
 		final boolean _hasAllMail	= (0 != (outer.compose.account.flags & 0x80));
 		final String _beforeAddress	= outer.compose.account.emailAddress;
 		AliasItem _item				= (AliasItem)p_item;
-		Account _account			= Account.getById(_item.id);
+		Account _account			= Account.restoreAccountWithId(_item.id);
         // When the lookup finds nothing, the current sender stays as it is and nothing else
         // changes.
         if (null == _account) {

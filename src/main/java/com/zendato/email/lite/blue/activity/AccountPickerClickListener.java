@@ -25,7 +25,7 @@ final class AccountPickerClickListener implements View.OnClickListener {
     {
         if (compose.accountSuggestions.isEmpty())
         {
-            EmailContent.Account aaccount[] = compose.accountStore.getAccounts();
+            EmailContent.Account aaccount[] = compose.accountStore.getAllAccounts();
             // With one or no account, nothing is shown.
             if (aaccount.length > 1)
             {

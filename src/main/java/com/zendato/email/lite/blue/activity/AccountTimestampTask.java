@@ -32,7 +32,7 @@ final class AccountTimestampTask
     // The first argument is stored on the fragment before the loop so each mailbox update receives
     // it.
     this.fragment.lastId = paramVarArgs[0];
-    EmailContent.Account[] arrayOfAccount = this.fragment.accountStore.getAccounts();
+    EmailContent.Account[] arrayOfAccount = this.fragment.accountStore.getAllAccounts();
     long l1 = 0L;
     for (EmailContent.Account localAccount : arrayOfAccount)
     {
@@ -43,9 +43,9 @@ final class AccountTimestampTask
       long l2;
       // Accounts that have a mailbox of type 0 are updated through that mailbox; the rest are
       // updated through the account.
-      if (Mailbox.findIdByType(localAccount.id, 0) != -1L)
+      if (Mailbox.findMailboxIdByType(localAccount.id, 0) != -1L)
       {
-        Mailbox localMailbox = Mailbox.restoreByType(localAccount.id, 0);
+        Mailbox localMailbox = Mailbox.restoreMailboxOfType(localAccount.id, 0);
         l2 = this.fragment.controller.updateMailbox(localAccount, localMailbox, this.fragment.lastId);
         // a zero result keeps the value from the previous account
         if (l2 == 0L) {

@@ -68,7 +68,7 @@ implements AttachmentListener {
         contentUri = this.fragment.providerInstance.getAttachmentUri(attachmentId);
         if (!TextUtils.isEmpty(contentUri)) {
             attachmentInfo2.downloaded = true;
-            attachmentInfo2.status = this.fragment.attachmentStore.getStatusFor(contentUri);
+            attachmentInfo2.status = this.fragment.attachmentStore.getUriType(contentUri);
             attachmentInfo2.contentUri = contentUri;
             // Only image types are prepared and bound; their exceptions are logged and progress is
             // still cleared below.

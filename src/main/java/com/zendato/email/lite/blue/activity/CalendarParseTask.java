@@ -379,7 +379,7 @@ final class CalendarParseTask extends AsyncTask {
 	 */
 	private Boolean parseEvent() {
 		boolean result = true;
-		this.activity.account = Account.restoreWithId(this.activity.accountId);
+		this.activity.account = Account.restoreAccountWithId(this.activity.accountId);
 		this.activity.attachment = Attachment
 				.restoreAttachmentWithId(this.activity.attachmentId);
 		if (this.activity.account == null || this.activity.attachment == null) {

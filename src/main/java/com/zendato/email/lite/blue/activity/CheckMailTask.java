@@ -53,10 +53,10 @@ final class CheckMailTask extends AsyncTask<Long, Void, Long> {
                 }
 
                 for (Account account2 : fragment.accounts) {
-                    long newMailboxId = Mailbox.findIdOfType(account2.id, fragment.mailboxType);
+                    long newMailboxId = Mailbox.findMailboxIdByType(account2.id, fragment.mailboxType);
 
                     if (newMailboxId != -1) {
-                        box = Mailbox.restore(newMailboxId);
+                        box = Mailbox.restoreMailboxWithId(newMailboxId);
                         currentUnreadCount = fragment.mailingController.updateMailbox(account2, box, previousUnreadCount);
                         if (currentUnreadCount != 0L) {
                             result = currentUnreadCount;

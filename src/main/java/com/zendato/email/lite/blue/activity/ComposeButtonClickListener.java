@@ -226,9 +226,9 @@ final class ComposeButtonClickListener implements View.OnClickListener{
 				}
 				
 			}else if(compose.sourceMessage.pendingSourceMessageKey != -1) {
-				MessageRecord messageRecord = MessageRecord.load(compose.sourceMessage.pendingSourceMessageKey);
-				messageRecord.pendingHtmlContent = Body.getHtml(messageRecord.id);
-				messageRecord.pendingTextContent = Body.getText(messageRecord.id);
+				MessageRecord messageRecord = MessageRecord.getById(compose.sourceMessage.pendingSourceMessageKey);
+				messageRecord.pendingHtmlContent = Body.getHtmlContent(messageRecord.id);
+				messageRecord.pendingTextContent = Body.getTextContent(messageRecord.id);
 				
 				if (!TextUtils.isEmpty(compose.sourceMessage.pendingIntroText)) {
 					compose.bodyField.append(compose.sourceMessage.pendingIntroText);

@@ -16,7 +16,7 @@ final class DeleteMessageTask extends BackgroundTask {
         Account account;
 
         // Retrieve message
-        message = MessageRecord.restore(messageId);
+        message = MessageRecord.getById(messageId);
 
         if (message != null) {
             // Action 1 and mailbox types 3 and 2 are only deleted locally

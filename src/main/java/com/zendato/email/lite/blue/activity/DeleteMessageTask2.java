@@ -17,7 +17,7 @@ final class DeleteMessageTask2 extends BackgroundTask {
     
     @Override
     protected final Object doInBackground() {
-        MessageRecord message = MessageRecord.restoreWithId(messageId);
+        MessageRecord message = MessageRecord.getById(messageId);
         if (message != null) {
             // Local deletes, and mailbox types 3 and 2, remove the message completely without
             // going through the account policy.
@@ -27,7 +27,7 @@ final class DeleteMessageTask2 extends BackgroundTask {
                 fragment.controller.deleteMessageComplete(
                         message.accountKey, message.id);
             } else {
-                EmailContent.Account account = EmailContent.Account.restoreWithId(message.accountKey);
+                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(message.accountKey);
                 // An account that can no longer be restored yields null, so nothing is removed
                 // from the list.
                 if (account == null) {

@@ -55,7 +55,7 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 	                    || fragment.mailboxType == 2) {
 					fragment.controller.deleteMessagesComplete(accountId, messageIds);
 	            } else {
-	                EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
+	                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
 	                if (account == null) {
 	                	// A missing account stops the remaining accounts too; null then fails the
 	                	// unboxing in onSuccess, which the catch absorbs.

@@ -61,15 +61,15 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
     			new StringBuilder().append("LoadMessageTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[").append(accountKey).append("], mMailboxKey=[").append(mailboxKey).append("]");
     			DebugLog.getPendingLogCount();
     		}
-    		fragment.account = EmailContent.Account.load(accountKey);
+    		fragment.account = EmailContent.Account.restoreAccountWithId(accountKey);
     		// The mailbox is loaded from fragment.mailboxId, not the mailboxKey passed in, while
     		// counting and querying use mailboxKey.
-    		fragment.mailbox = Mailbox.load(fragment.mailboxId);
+    		fragment.mailbox = Mailbox.restoreMailboxWithId(fragment.mailboxId);
             // Fragment fields are written from the background thread before onPostExecute runs.
             fragment.displayMode = fragment.mailbox.type;
             fragment.loadCount = fragment.messageProvider.countMessages(accountKey, mailboxKey, searchQuery);
 
-    		result = fragment.messageProvider.queryMessages(accountKey, mailboxKey, searchQuery);
+    		result = fragment.messageProvider.getThreadMessages(accountKey, mailboxKey, searchQuery);
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {
 				DebugLog.error("MailMessageThreadListFragment", "LoadMessageTask.doInBackground - Exception=" + "[" + e.getMessage() + "]", e);

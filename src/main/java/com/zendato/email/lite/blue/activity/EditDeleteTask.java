@@ -27,7 +27,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 		@Override
 		protected final Object doInBackground()
 		{
-			MessageRecord mMessage = MessageRecord.loadById(this.messageId);
+			MessageRecord mMessage = MessageRecord.getById(this.messageId);
 			
 			if(mMessage != null)
 			{
@@ -37,12 +37,12 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 				}
 				else
 				{
-					final EmailContent.Account mAccount = EmailContent.Account.loadById(mMessage.accountKey);
+					final EmailContent.Account mAccount = EmailContent.Account.restoreAccountWithId(mMessage.accountKey);
 
 					if (mAccount == null)
 						return null;
 					
-					if(mAccount.isSyncable())
+					if(mAccount.isPop3())
 					{
 						if(action == 2)
 							this.owner.downloadTracker.purgeTrashedMessage(mAccount, mMessage);

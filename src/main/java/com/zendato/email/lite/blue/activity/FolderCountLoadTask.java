@@ -34,15 +34,15 @@ final class FolderCountLoadTask
     Integer localInteger;
     try
     {
-      HashMap localHashMap = this.fragment.accountStore.getInboxCounts();
+      HashMap localHashMap = this.fragment.accountStore.getUnreadCountsByAccount();
       // When an account id was set, that account is reloaded so its entries pick up current fields
       // such as the display name.
       if (this.accountId != -1L) {
-        this.account = EmailContent.Account.restoreWithId(this.accountId);
+        this.account = EmailContent.Account.restoreAccountWithId(this.accountId);
       }
       // The id cache is loaded once and kept on the fragment for later runs.
       if (this.fragment.idCache == null) {
-        this.fragment.idCache = this.fragment.accountStore.loadIdCache();
+        this.fragment.idCache = this.fragment.accountStore.getInboxIdsByAccount();
       }
       for (int i = 0; i < this.fragment.items.size(); i++)
       {
@@ -67,16 +67,16 @@ final class FolderCountLoadTask
             break;
           }
           case 3: 
-            localFolderItemComparator.messageCount = this.fragment.accountStore.getUnreadCount();
+            localFolderItemComparator.messageCount = this.fragment.accountStore.countUnreadMessages();
             break;
           case 4: 
-            localFolderItemComparator.messageCount = this.fragment.accountStore.getStarredCount();
+            localFolderItemComparator.messageCount = this.fragment.accountStore.countFavoriteMessages();
             break;
           case 5: 
-            localFolderItemComparator.messageCount = this.fragment.accountStore.getCountOfType(1);
+            localFolderItemComparator.messageCount = this.fragment.accountStore.countMessagesOfMailboxType(1);
             break;
           case 6: 
-            localFolderItemComparator.messageCount = this.fragment.accountStore.getCountOfType(3);
+            localFolderItemComparator.messageCount = this.fragment.accountStore.countMessagesOfMailboxType(3);
             break;
           case 7: 
           {
@@ -106,7 +106,7 @@ final class FolderCountLoadTask
         }
       }
       // The count of type 2 mailboxes decides the outbox header after the run.
-      return Integer.valueOf(this.fragment.accountStore.getCountOfType(2));
+      return Integer.valueOf(this.fragment.accountStore.countMessagesOfMailboxType(2));
     }
     catch (Exception localException)
     {

@@ -27,7 +27,7 @@ final class FolderListHandler extends Handler {
     final void createFolder(String name) {
         String folderName = name;
         if (parentFolderId != -1L) {
-            final Mailbox parent = Mailbox.load(parentFolderId);
+            final Mailbox parent = Mailbox.restoreMailboxWithId(parentFolderId);
             if (parent != null && !TextUtils.isEmpty(parent.serverId) && fragment.separator != 0) {
                 folderName = parent.serverId + fragment.separator + name;
             }

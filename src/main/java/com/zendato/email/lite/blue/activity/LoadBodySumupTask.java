@@ -68,17 +68,17 @@ final class LoadBodySumupTask
 			final ContentResolver r = fragment.activity.getContentResolver();
 			// 1 = a single account's mailbox
 			if (fragment.mailboxKind == 1) {
-				c = fragment.messageDatabase.querySumupRows(accountKey, mailboxKey);
+				c = fragment.messageDatabase.getUnsummarizedBodiesForAccountMailbox(accountKey, mailboxKey);
 			} else if (mailboxKey == -2L) {
-				c = fragment.messageDatabase.querySumupRowsByType(0);
+				c = fragment.messageDatabase.getUnsummarizedBodiesByType(0);
 			} else if (mailboxKey == -5L) {
-				c = fragment.messageDatabase.querySumupRowsByType(3);
+				c = fragment.messageDatabase.getUnsummarizedBodiesByType(3);
 			} else if (mailboxKey == -6L) {
-				c = fragment.messageDatabase.querySumupRowsByType(2);
+				c = fragment.messageDatabase.getUnsummarizedBodiesByType(2);
 			} else if (mailboxKey == -7L) {
-				c = fragment.messageDatabase.querySumupRowsByType(1);
+				c = fragment.messageDatabase.getUnsummarizedBodiesByType(1);
 			} else if (mailboxKey == -8L) {
-				c = fragment.messageDatabase.querySumupRowsByIds(fragment.messageIds);
+				c = fragment.messageDatabase.getUnsummarizedBodiesForMailboxIds(fragment.messageIds);
 			} else {
 				if (DebugLog.logToFileEnabled) {	
 					DebugLog.warn( "MailMessageListFragment", "loadBodySumupText - mMailboxKey Is INVALID");

@@ -291,7 +291,7 @@ final class LoadBodyTask extends BackgroundTask
         
         try
         {
-        	mBody = Body.restoreWithMessageId(this.owner.message.id);
+        	mBody = Body.getById(this.owner.message.id);
         	
         	// The plain text part is used only when there is no HTML part
         	final String mHtmlContent = mBody.htmlContent;

@@ -38,7 +38,7 @@ final class LoadFolderTask2 extends AsyncTask<Void, Void, List> {
         HashMap byServerId = new HashMap();
         Cursor cursor = null;
         try {
-            cursor = fragment.emailProvider.queryFolders(accountId);
+            cursor = fragment.emailProvider.getMailboxesForAccount(accountId);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     FolderItem item = new FolderItem();

@@ -128,12 +128,12 @@ final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
     List<FolderItem> rootMessages = new ArrayList();
     List<FolderItem> flaggedMessages = new ArrayList();
     try {
-      EmailContent.Account account = EmailContent.Account.loadById(this.folderId);
-      localFolder = account.isLocal();
+      EmailContent.Account account = EmailContent.Account.restoreAccountWithId(this.folderId);
+      localFolder = account.isPop3();
       // Selection is reset on every load. The activity's current folder is always kept selected.
       this.activity.selectedIds.clear();
       this.activity.selectedIds.add(this.activity.folderId);
-      cursor = this.activity.mailboxProvider.queryFolders(this.folderId);
+      cursor = this.activity.mailboxProvider.getMailboxesForAccount(this.folderId);
       if ((cursor != null) && (cursor.moveToFirst())) {
         do {
           FolderItem item = new FolderItem();

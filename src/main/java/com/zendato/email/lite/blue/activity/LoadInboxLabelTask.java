@@ -39,10 +39,10 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 	{
 		// The message is looked up with mailboxId, and its mailbox key is later compared with
 		// accountId.
-		final MessageRecord message = MessageRecord.restoreWithId(mailboxId);
+		final MessageRecord message = MessageRecord.getById(mailboxId);
 
 		if (message != null) {
-			final Mailbox mailbox = Mailbox.restoreWithId(message.mailboxKey);
+			final Mailbox mailbox = Mailbox.restoreMailboxWithId(message.mailboxKey);
 
 			// -2 is the shared inbox; it opens only when the message's mailbox is type 0.
 			if (accountId == -2) {

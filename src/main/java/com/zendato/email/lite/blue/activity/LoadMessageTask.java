@@ -48,11 +48,11 @@ final class LoadMessageTask
 			}
 			
 			final Account _account = 
-				Account.getById(_message.accountKey);
+				Account.restoreAccountWithId(_message.accountKey);
 			
 			// Load the message body
-			_message.pendingTextContent = Body.getText(_message.id);
-			_message.pendingHtmlContent = Body.getHtml(_message.id);
+			_message.pendingTextContent = Body.getTextContent(_message.id);
+			_message.pendingHtmlContent = Body.getHtmlContent(_message.id);
 			
 			if ("com.zendato.email.intent.action.EDIT_DRAFT".equals(outer.action) ||
 				"com.zendato.email.intent.action.FORWARD".equals(outer.action) ||
@@ -63,9 +63,9 @@ final class LoadMessageTask
 						.append("] restore Mail Fields, messageId=[").append(msgId[0]).append("]");
 					DebugLog.getPendingLogCount();
 				}
-				_message.pendingHtmlReply		= Body.getDraftHtml(_message.id);
-				_message.pendingTextReply		= Body.getDraftText(_message.id);
-				_message.pendingIntroText	= Body.getDraftHeader(_message.id);
+				_message.pendingHtmlReply		= Body.getHtmlReply(_message.id);
+				_message.pendingTextReply		= Body.getTextReply(_message.id);
+				_message.pendingIntroText	= Body.getIntroText(_message.id);
 				_message.pendingSourceMessageKey	= Body.getSourceMessageKey(_message.id);
 				// When editing a draft, the original message is not quoted again. The saved draft
 				// text stands alone.

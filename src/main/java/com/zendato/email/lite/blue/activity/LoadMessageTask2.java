@@ -40,11 +40,11 @@ final class LoadMessageTask2
 			// 1 = a single account's mailbox
 			if (fragment.mailboxKind == 1) {
 				// specific account mailbox
-				final Mailbox mailbox = Mailbox.load(fragment.mailboxId);
+				final Mailbox mailbox = Mailbox.restoreMailboxWithId(fragment.mailboxId);
 				fragment.mailboxes = new Mailbox[] { mailbox };
 				
 				// Fix unread count
-				fragment.pendingLoads = fragment.messageDatabase.countUnread(fragment.mailboxId);
+				fragment.pendingLoads = fragment.messageDatabase.countUnreadInMailbox(fragment.mailboxId);
 				if( fragment.pendingLoads != mailbox.unreadCount ){
 					try{
 						ContentValues cv = new ContentValues();
@@ -62,9 +62,9 @@ final class LoadMessageTask2
 					fragment.mailboxType = mailbox.type;
 				}
 
-				final EmailContent.Account accountTmp = EmailContent.Account.load(accountKey);
+				final EmailContent.Account accountTmp = EmailContent.Account.restoreAccountWithId(accountKey);
 				fragment.accounts = new EmailContent.Account[] { accountTmp };
-				final boolean isViewable = accountTmp.isViewable();
+				final boolean isViewable = accountTmp.isImap();
 				// Only a refreshable fragment records a viewable account's type-1 mailbox in the
 				// hidden ids.
 				if(fragment.actionsEnabled){
@@ -84,7 +84,7 @@ final class LoadMessageTask2
 				
 			} else {
 				// All accounts
-				fragment.accounts = fragment.messageDatabase.loadAccounts();
+				fragment.accounts = fragment.messageDatabase.getAllAccounts();
 				fragment.searchPending = false; 
 			}
 			
@@ -97,7 +97,7 @@ final class LoadMessageTask2
 					DebugLog.getPendingLogCount();
 				}
 				// Regular folder; Query on the actual folder
-				fc = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, accountKey, mailboxKey);
+				fc = fragment.messageDatabase.getThreadCursor(fragment.useAllAccounts, accountKey, mailboxKey);
 			} else {
 				// Combined view for special folders; Query across all accounts
 				if (DebugLog.logToFileEnabled) {	
@@ -106,24 +106,24 @@ final class LoadMessageTask2
 					DebugLog.getPendingLogCount();
 				}
 				if (mailboxKey == -2L) {
-					fragment.mailboxes = fragment.messageDatabase.loadInboxes();
-					fragment.pendingLoads = fragment.messageDatabase.countInboxUnread();
-					fc = fragment.messageDatabase.queryMessagesByType(fragment.useAllAccounts, 0);
+					fragment.mailboxes = fragment.messageDatabase.getInboxMailboxes();
+					fragment.pendingLoads = fragment.messageDatabase.countUnreadInboxMessages();
+					fc = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 0);
 				} else 
 				if (mailboxKey == -6L) {
-					fc = fragment.messageDatabase.queryMessagesByType(fragment.useAllAccounts, 2);
+					fc = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 2);
 				} else 
 				if (mailboxKey == -7L) {
-					fragment.mailboxes = fragment.messageDatabase.loadOutboxes();
-					fc = fragment.messageDatabase.queryMessagesByType(fragment.useAllAccounts, 1);
+					fragment.mailboxes = fragment.messageDatabase.getDraftMailboxes();
+					fc = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 1);
 				} else 
 				if (mailboxKey == -5L) {
-					fc = fragment.messageDatabase.queryMessagesByType(fragment.useAllAccounts, 3);
+					fc = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 3);
 				} else 
 				if (mailboxKey == -8L) {
-					fragment.mailboxes = fragment.messageDatabase.loadMailboxesByIds(fragment.messageIds);
-					fragment.pendingLoads = fragment.messageDatabase.countUnreadByIds(fragment.messageIds);
-					fc = fragment.messageDatabase.queryMessagesByIds(fragment.useAllAccounts, fragment.messageIds);
+					fragment.mailboxes = fragment.messageDatabase.getMailboxesByIds(fragment.messageIds);
+					fragment.pendingLoads = fragment.messageDatabase.sumUnreadInMailboxes(fragment.messageIds);
+					fc = fragment.messageDatabase.getThreadCursorForMailboxes(fragment.useAllAccounts, fragment.messageIds);
 				} else {
 					if (DebugLog.logToFileEnabled) {	
 						DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.doInBackground - mMailboxKey Is INVALID");

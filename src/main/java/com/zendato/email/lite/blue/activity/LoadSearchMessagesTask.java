@@ -32,22 +32,22 @@ final class LoadSearchMessagesTask
 			switch(fragment.searchField){
 			case 0:
 			{
-				c = fragment.messageDatabase.searchByFrom(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesByFrom(this.fragment.accountIdList, fragment.searchWord);
 				break;				
 			}
 			case 1:
 			{
-				c = fragment.messageDatabase.searchByTo(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesByTo(this.fragment.accountIdList, fragment.searchWord);
 				break;
 			}
 			case 2:
 			{
-				c = fragment.messageDatabase.searchByCc(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesByCc(this.fragment.accountIdList, fragment.searchWord);
 				break;
 			}
 			case 3:
 			{
-				c = fragment.messageDatabase.searchBySubject(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesBySubject(this.fragment.accountIdList, fragment.searchWord);
 				break;				
 			}
 			default:

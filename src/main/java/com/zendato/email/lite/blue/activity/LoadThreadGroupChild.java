@@ -46,7 +46,7 @@ final class LoadThreadGroupChild
 	private MessageBatch queryThreadGroupChild(){
 		Cursor c = null;
 		try {	
-			c = fragment.messageDatabase.queryThreadGroup(mailboxKey, threadKey, this.threadGroup);
+			c = fragment.messageDatabase.getThreadMessageFlags(mailboxKey, threadKey, this.threadGroup);
 			final MessageBatch batch = new MessageBatch();
 	    	MessageActionArgs item;
 			while( c.moveToNext() ){

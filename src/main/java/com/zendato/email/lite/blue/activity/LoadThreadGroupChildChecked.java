@@ -42,7 +42,7 @@ final class LoadThreadGroupChildChecked
 	private MessageBatch queryThreadGroupChecked(){
 		Cursor c = null;
 		try {
-			c = fragment.messageDatabase.queryThreadGroup(mailboxKey, threadKey, this.threadGroup);
+			c = fragment.messageDatabase.getThreadMessageFlags(mailboxKey, threadKey, this.threadGroup);
 			// Reuses the batch cached by LoadThreadGroupChild when present; new items are appended
 			// to it, so a group loaded twice can hold repeats, which the selected-map check
 			// filters.

@@ -660,7 +660,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
             result.pendingTextContent = text;
 
             // get draft mailbox id (type 3) and set to mail
-            long mailboxId = Mailbox.findIdByType(accountId, 3);
+            long mailboxId = Mailbox.findMailboxIdByType(accountId, 3);
             if (mailboxId == -1)
             {
                 // Now we will create the required mailbox
@@ -728,7 +728,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
                     exception);
 
             // delete the attachment file
-            if (result.exists())
+            if (result.isSaved())
             {
                 final long messageId = result.id;
                 AttachmentProvider.deleteAttachmentFiles(accountId, messageId);

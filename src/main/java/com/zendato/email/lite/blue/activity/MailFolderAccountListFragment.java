@@ -146,7 +146,7 @@ public class MailFolderAccountListFragment extends MailFragment {
                 return cached;
             }
         }
-        return fragment.accountStore.findMailboxId(accountId, 0);
+        return fragment.accountStore.findMailboxIdByType(accountId, 0);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class MailFolderListFragment extends MailFragment {
                 // -1 and no dialog is shown.
                 if (selectedFolderId != -1L) {
                     // 削除するフォルダを取得
-                    final Mailbox mailbox = Mailbox.load(selectedFolderId);
+                    final Mailbox mailbox = Mailbox.restoreMailboxWithId(selectedFolderId);
                     final String message =
                             getString(R.string.folder_list_delete_folder_question_fmt, mailbox.displayName);
                     DialogFactory.messageDialog(hostActivity, null, message,
@@ -267,7 +267,7 @@ public class MailFolderListFragment extends MailFragment {
         accountId = list.accountId;
         // The account is loaded once and fixed for the fragment's life. Anything that is not IMAP
         // is treated as POP3.
-        account = EmailContent.Account.load(accountId);
+        account = EmailContent.Account.restoreAccountWithId(accountId);
         isImapAccount = account.isImap();
         isPop3Account = !isImapAccount;
 

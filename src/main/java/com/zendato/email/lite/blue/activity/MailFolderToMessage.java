@@ -139,7 +139,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 	              
 	        // The title and the load task read account fields, so a missing account ends onCreate
 	        // early through the catch block.
-	        account = EmailContent.Account.restore(accountId);
+	        account = EmailContent.Account.restoreAccountWithId(accountId);
 	        
 	        inflater = (LayoutInflater) this
 	                .getSystemService(LAYOUT_INFLATER_SERVICE);

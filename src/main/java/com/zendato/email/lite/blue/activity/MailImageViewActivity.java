@@ -135,12 +135,12 @@ public class MailImageViewActivity extends MailActivity {
         
         // If the attachment id does not resolve, the next lines read fields of the result outside
         // any try block.
-        attachment = EmailContent.Attachment.restore(attachmentId);
+        attachment = EmailContent.Attachment.restoreAttachmentWithId(attachmentId);
         
         attachmentManager = AttachmentStorage.getInstance();
         // storageType decides how getAttachmentFile resolves the file: 1 is the attachment store,
         // 2 is a saved file, anything else gives null.
-        storageType = attachmentManager.getStorageType(attachment.contentUri);
+        storageType = attachmentManager.getUriType(attachment.contentUri);
         
         titleView.setText(attachment.fileName);
         
@@ -375,7 +375,7 @@ public class MailImageViewActivity extends MailActivity {
 	// Resolves the attachment file depending on where the attachment is stored
 	File getAttachmentFile(long accountId, long attachmentId, String fileName) {
 		return storageType == 1 ? AttachmentProvider.getAttachmentFile(accountId, attachmentId)
-				: storageType == 2 ? AttachmentProvider.getSavedFile(fileName) : null;
+				: storageType == 2 ? AttachmentProvider.getCachedFile(fileName) : null;
 	}
 	
 	private final float minScale = 1.0f;

@@ -487,7 +487,7 @@ public class MailMessageCompose extends MailActivity {
 
             EmailContent.Account[] accounts = null;
             if (account == null) {
-                accounts = accountStore.getAccounts();
+                accounts = accountStore.getAllAccounts();
                 if (accounts.length > 0) {
                     account = accounts[0];
                 }
@@ -503,7 +503,7 @@ public class MailMessageCompose extends MailActivity {
             // Any exception here is only logged, so a failed alias query leaves the suggestion
             // list empty.
             ArrayList<EmailContent.EmailAlias> aliases = new ArrayList<EmailContent.EmailAlias>();
-            Cursor cursor = accountStore.queryAliases();
+            Cursor cursor = accountStore.getEmailAliasCursor();
             try {
                 while (cursor.moveToNext()) {
                     aliases.add(new EmailContent.EmailAlias().restore(cursor));
@@ -517,7 +517,7 @@ public class MailMessageCompose extends MailActivity {
             if (!aliases.isEmpty()) {
                 int position = 0;
                 if (accounts == null) {
-                    accounts = accountStore.getAccounts();
+                    accounts = accountStore.getAllAccounts();
                 }
                 for (EmailContent.Account item : accounts) {
                     accountSuggestions.add(new AliasItem(position, item.id, item.displayName, item.senderName, item.emailAddress));

@@ -227,7 +227,7 @@ public class MailMessageListFragment extends MailFragment {
                 }
             }
         }
-        return EmailContent.Account.restoreWithId(key);
+        return EmailContent.Account.restoreAccountWithId(key);
     }
 
     static Mailbox lookupMailbox(MailMessageListFragment fragment, long key) {
@@ -246,7 +246,7 @@ public class MailMessageListFragment extends MailFragment {
                 }
             }
         }
-        return Mailbox.restoreWithId(key);
+        return Mailbox.restoreMailboxWithId(key);
     }
 
     static void disableActions(MailMessageListFragment fragment) {
@@ -526,7 +526,7 @@ public class MailMessageListFragment extends MailFragment {
                 // For the -8 view, the title is the account name when an account is given, and
                 // otherwise a generic new-messages label.
                 if (this.accountId != -1) {
-                    EmailContent.Account account = EmailContent.Account.restoreWithId(this.accountId);
+                    EmailContent.Account account = EmailContent.Account.restoreAccountWithId(this.accountId);
                     this.titleText = account.displayName;
                 } else {
                     this.titleText = getString(R.string.notification_multiple_new_messages);
@@ -574,7 +574,7 @@ public class MailMessageListFragment extends MailFragment {
         } else if (mailboxId == -2 || mailboxId == -7) {
             loadMessages = true;
         } else {
-            Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+            Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
             // Local mailboxes and unknown accounts have nothing more to load from the server
             loadMessages = !((mailbox != null && (mailbox.serverId == null || mailbox.serverId.equals("") || mailbox.serverId.startsWith("Local-"))) || accountId == -1 || mailboxId <= 0);
         }
@@ -1005,7 +1005,7 @@ public class MailMessageListFragment extends MailFragment {
         if (fragment.mailboxType != 2) {
             if (fragment.mailboxKind == 1) {
                 EmailContent.Account account = fragment.findAccount(fragment.accountId);
-                if (account != null && account.isInboxOnly() && fragment.mailboxType != 0) {
+                if (account != null && account.isPop3() && fragment.mailboxType != 0) {
                     return result;
                 }
             }
@@ -1022,7 +1022,7 @@ public class MailMessageListFragment extends MailFragment {
         if (fragment.mailboxType != 2 && fragment.mailboxType != 3) {
             if (fragment.mailboxKind == 1) {
                 EmailContent.Account account = fragment.findAccount(fragment.accountId);
-                if (account != null && account.isInboxOnly() && fragment.mailboxType != 0) {
+                if (account != null && account.isPop3() && fragment.mailboxType != 0) {
                     return result;
                 }
             }
@@ -1061,7 +1061,7 @@ public class MailMessageListFragment extends MailFragment {
      */
     final boolean isOutboxEditable() {
         EmailContent.Account account;
-        return this.mailboxKind == 1 && this.mailboxType == 4 && (account = findAccount(this.accountId)) != null && account.hasDeletePolicy() && account.isInboxOnly();
+        return this.mailboxKind == 1 && this.mailboxType == 4 && (account = findAccount(this.accountId)) != null && account.hasDeletePolicy() && account.isPop3();
     }
 
     /**

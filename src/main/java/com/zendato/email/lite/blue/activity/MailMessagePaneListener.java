@@ -19,8 +19,8 @@ import com.zendato.email.lite.blue.theme.DebugLog;
         // In single-fragment mode a refresh replaces the pane with a folder list; with exactly one
         // account that account's folders are shown directly, otherwise the account list.
         if (activity.paneController.isSingleFragment()) {
-            if (activity.accountManager.getCount() == 1) {
-                MailFolderListFragment fragment = MailFolderListFragment.newInstance(activity, activity.accountManager.getAccountId());
+            if (activity.accountManager.getAccountCount() == 1) {
+                MailFolderListFragment fragment = MailFolderListFragment.newInstance(activity, activity.accountManager.getFirstAccountId());
                 fragment.setListener(activity.folderSelectListener);
                 activity.paneController.replaceFragment(fragment, R.anim.slide_from_left, R.anim.slide_to_right);
             } else {

@@ -352,7 +352,7 @@ public class MailMessageQueryListFragment extends MailFragment {
         mailboxId = args.mailboxId;
         title = titleText;
         if (accountId != -1L) {
-            account = EmailContent.Account.restoreWithId(accountId);
+            account = EmailContent.Account.restoreAccountWithId(accountId);
         }
         controller = ControllerProvider.getController(activity);
         notificationState = NotificationHelper.getInstance();

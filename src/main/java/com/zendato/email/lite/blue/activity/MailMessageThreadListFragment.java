@@ -745,7 +745,7 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     static Cursor queryMessages(MailMessageThreadListFragment fragment) {
-        return fragment.messageProvider.queryThreadMessages(fragment.threadId, fragment.mailboxId, fragment.query);
+        return fragment.messageProvider.getThreadMessages(fragment.threadId, fragment.mailboxId, fragment.query);
     }
 
     /**

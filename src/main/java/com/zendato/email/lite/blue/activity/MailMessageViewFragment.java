@@ -259,7 +259,7 @@ public class MailMessageViewFragment
     if (-2L != -1L)
     {
       loaderQueue.cancelAll();
-      bindMessage(MessageRecord.restoreWithId(-2L));
+      bindMessage(MessageRecord.getById(-2L));
     }
   }
   
@@ -1431,7 +1431,7 @@ public class MailMessageViewFragment
         // With auto-download on and the account not manual, a message whose type is not 1 fetches
         // at once off mobile data. It records (8, 8) and returns before LoadBodyTask starts. On
         // mobile data it only shows the download button.
-        if ((Account.restoreWithId(paramMessageRecord.accountKey).isSyncable()) && (preferences.isAutoDownloadEnabled()))
+        if ((Account.restoreAccountWithId(paramMessageRecord.accountKey).isSyncable()) && (preferences.isAutoDownloadEnabled()))
         {
           if (paramMessageRecord.flagLoaded != 1)
           {
@@ -1523,7 +1523,7 @@ public class MailMessageViewFragment
   static void addAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
     AttachmentInfo2 info = new AttachmentInfo2();
-    info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
+    info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
@@ -1576,7 +1576,7 @@ public class MailMessageViewFragment
   static void addEmbeddedAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
     AttachmentInfo2 info = new AttachmentInfo2();
-    info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
+    info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
@@ -1586,7 +1586,7 @@ public class MailMessageViewFragment
     info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getUriType(paramAttachment.contentUri);
     info.downloaded = false;
     info.downloadable = true;
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
@@ -1649,7 +1649,7 @@ public class MailMessageViewFragment
   static void addImageAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
     AttachmentInfo2 info = new AttachmentInfo2();
-    info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
+    info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
@@ -1659,15 +1659,15 @@ public class MailMessageViewFragment
     info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
-    info.downloaded = paramFragment.attachmentStore.exists(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getUriType(paramAttachment.contentUri);
+    info.downloaded = paramFragment.attachmentStore.isAttachmentExist(paramAttachment.contentUri);
     info.downloadable = true;
     // For a message of type 1, a viewable image already in storage goes to the inline image strip
     // and gets no row in the attachment list. Otherwise it falls through to a normal row.
     if ((paramFragment.message.flagLoaded == 1) && (MimeUtility.mimeTypeMatches(info.contentType, InoMail.imageMimeTypes))) {
       try
       {
-        if (paramFragment.attachmentStore.exists(paramAttachment.contentUri))
+        if (paramFragment.attachmentStore.isAttachmentExist(paramAttachment.contentUri))
         {
           paramFragment.loadAttachmentImage(info);
           return;
@@ -1732,7 +1732,7 @@ public class MailMessageViewFragment
   static void addAttachedImage(MailMessageViewFragment paramFragment, Attachment paramAttachment)
   {
     AttachmentInfo2 info = new AttachmentInfo2();
-    info.contentType = AttachmentProvider.inferMimeType(paramAttachment.fileName);
+    info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramFragment.message.accountKey;
     info.messageId = paramAttachment.messageKey;
     info.partId = paramAttachment.id;
@@ -1742,8 +1742,8 @@ public class MailMessageViewFragment
     info.storageLocation = paramAttachment.storageUri;
     info.contentUri = paramAttachment.contentUri;
     info.contentId = paramAttachment.contentId;
-    info.status = paramFragment.attachmentStore.getStorageType(paramAttachment.contentUri);
-    info.downloaded = paramFragment.attachmentStore.exists(paramAttachment.contentUri);
+    info.status = paramFragment.attachmentStore.getUriType(paramAttachment.contentUri);
+    info.downloaded = paramFragment.attachmentStore.isAttachmentExist(paramAttachment.contentUri);
     info.downloadable = true;
     paramFragment.loadAttachmentImage(info);
   }
@@ -1803,7 +1803,7 @@ public class MailMessageViewFragment
     {
       try
       {
-        File file = paramFragment.attachmentStore.getFile(paramLocation);
+        File file = paramFragment.attachmentStore.getAttachmentFile(paramLocation);
         if ((file != null) && (file.exists()))
         {
           try

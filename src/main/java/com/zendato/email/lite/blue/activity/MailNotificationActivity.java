@@ -74,7 +74,7 @@ public class MailNotificationActivity extends Activity {
 
 			String title = getString(R.string.account_folder_list_title);
 			if (accountId != -1L) {
-				EmailContent.Account account = EmailContent.Account.getById(accountId);
+				EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
 				if (account != null) {
 					title = account.displayName;
 				}

@@ -218,7 +218,7 @@ public class MailOptionResultActivity extends MailActivity {
                 break;
             }
             case OPTION_ACCOUNT_MANUAL: {
-                EmailContent.Account account = EmailContent.Account.restore(intent.getLongExtra(EXTRA_ACCOUNT_ID, -1L));
+                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(intent.getLongExtra(EXTRA_ACCOUNT_ID, -1L));
                 MailAccountSetupAccountManualFragment fragment = MailAccountSetupAccountManualFragment.newInstance(this, account, 1);
                 fragment.setListener(new OptionResultAccountListener(this));
                 page = fragment;

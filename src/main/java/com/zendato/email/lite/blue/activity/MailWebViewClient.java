@@ -81,7 +81,7 @@ final class MailWebViewClient extends WebViewClient {
                         File fileForType = AttachmentStorage.getFileForType(attachmentType, url);
                         if (fileForType.exists()) {
                             String attachmentUrl = url;
-                            AttachmentInfo attachment = this.fragment.providerInstance.findByUrl(attachmentUrl);
+                            AttachmentInfo attachment = this.fragment.providerInstance.getAttachmentInfoByUri(attachmentUrl);
                             if (attachment != null) {
                                 String attachmentMimeType = attachment.mimeType;
                                 // Only image attachments whose file exists are handled here; other

@@ -29,7 +29,7 @@ final class MailboxMenuListener implements MenuItemListener
 		case 0: {
 			final AccountInfo2 entry = ((AccountMenuItem) item).account;
 
-			final EmailContent.Account account = EmailContent.Account.restoreWithId(entry.accountId);
+			final EmailContent.Account account = EmailContent.Account.restoreAccountWithId(entry.accountId);
 
 			if (account != null) {
 				// アカウント設定画面を開く

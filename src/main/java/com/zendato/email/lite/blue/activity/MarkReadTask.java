@@ -17,7 +17,7 @@ final class MarkReadTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		MessageRecord message = MessageRecord.load(messageId);
+		MessageRecord message = MessageRecord.getById(messageId);
 		if (message == null) {
 			return null;
 		}

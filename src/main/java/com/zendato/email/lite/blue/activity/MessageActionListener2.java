@@ -33,7 +33,7 @@ implements MenuItemSelectListener {
                     // With a null store no attachment is downloaded, queued or shown, so the loop
                     // does nothing.
                     if (this.fragment.attachmentStore != null) {
-                        if (!this.fragment.attachmentStore.exists(attachment.contentUri)) {
+                        if (!this.fragment.attachmentStore.isAttachmentExist(attachment.contentUri)) {
                             // Attachments missing from the store are either downloaded at once or
                             // queued until the user confirms the dialog below.
                             if (MailMessageViewFragment.isViewableImage(attachment)) {

@@ -18,7 +18,7 @@ final class MessageHandlerCallback implements MessageListener {
         case 3:
             MessageRecord record;
             if (fragment.message != null) {
-                record = MessageRecord.restore(fragment.message.id);
+                record = MessageRecord.getById(fragment.message.id);
                 if (record != null) {
                     fragment.message.flagRead = record.flagRead;
                     fragment.unreadCheck.setChecked(record.flagRead);

@@ -50,7 +50,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                     if (fragment.isSearchActive()) {
                         fragment.collapseSearch();
                     } else {
-                        Mailbox mailbox = Mailbox.load(messageListItem.threadId);
+                        Mailbox mailbox = Mailbox.restoreMailboxWithId(messageListItem.threadId);
                         // A mailbox of type 3 opens the message in the compose editor as a draft
                         // instead of the viewer.
                         if (mailbox != null && mailbox.type == 3) {

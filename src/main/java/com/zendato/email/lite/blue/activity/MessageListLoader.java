@@ -56,9 +56,9 @@ final class MessageListLoader extends BackgroundTask {
         try {
             if (fragment.mailboxKind == 1) {
                 if (firstPage) {
-                    fragment.pendingLoads = fragment.messageDatabase.countMessages(fragment.mailboxId);
+                    fragment.pendingLoads = fragment.messageDatabase.countMessagesInMailbox(fragment.mailboxId);
                 }
-                cursor = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, fragment.accountId, fragment.mailboxId);
+                cursor = fragment.messageDatabase.getThreadCursor(fragment.useAllAccounts, fragment.accountId, fragment.mailboxId);
             } else {
                 new StringBuilder("getListMessageQuery - [LIST_QUERY_ALL] mMailboxType=[").append(fragment.mailboxType)
                         .append("]");
@@ -69,22 +69,22 @@ final class MessageListLoader extends BackgroundTask {
                     if (firstPage) {
                         fragment.pendingLoads = fragment.messageDatabase.countAllMessages();
                     }
-                    cursor = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, 0);
+                    cursor = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 0);
 
                 } else if (fragment.mailboxId == -5L) {
-                    cursor = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, 3);
+                    cursor = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 3);
 
                 } else if (fragment.mailboxId == -7L) {
-                    cursor = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, 1);
+                    cursor = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 1);
 
                 } else if (fragment.mailboxId == -6L) {
-                    cursor = fragment.messageDatabase.queryMessages(fragment.useAllAccounts, 2);
+                    cursor = fragment.messageDatabase.getThreadCursorByType(fragment.useAllAccounts, 2);
 
                 } else if (fragment.mailboxId == -8L) {
                     if (firstPage) {
                         fragment.pendingLoads = fragment.messageDatabase.countMessagesByIds(fragment.messageIds);
                     }
-                    cursor = fragment.messageDatabase.queryMessagesByIds(fragment.useAllAccounts, fragment.messageIds);
+                    cursor = fragment.messageDatabase.getThreadCursorForMailboxes(fragment.useAllAccounts, fragment.messageIds);
                 } else {
                     DebugLog.warn("MailMessageListFragment", "getListMessageQuery - mMailboxKey Is INVALID");
                 }

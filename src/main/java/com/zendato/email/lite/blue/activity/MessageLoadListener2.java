@@ -37,7 +37,7 @@ final class MessageLoadListener2 implements ProgressCallback {
         }
         try {
             if (fragment.message.id == messageId) {
-                EmailContent.Attachment attachment = EmailContent.Attachment.restore(attachmentId);
+                EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(attachmentId);
                 // Inline image: point its cid references at the stored content
                 if (attachment.contentId != null && attachment.contentUri != null
                         && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageMimeTypes)

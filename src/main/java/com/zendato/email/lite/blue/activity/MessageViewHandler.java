@@ -66,7 +66,7 @@ final class MessageViewHandler extends Handler {
                     }
                     // If no stored attachment matches the part id, nothing is queued, yet
                     // msgLoaded is still true, so the row is marked in progress anyway.
-                    EmailContent.Attachment pvtAttachment = EmailContent.Attachment.findByPartId(attachment.partId);
+                    EmailContent.Attachment pvtAttachment = EmailContent.Attachment.restoreAttachmentWithId(attachment.partId);
                     if (pvtAttachment != null) {
                         this.fragment.pendingTasks.add(pvtAttachment);
                     }

@@ -14,12 +14,12 @@ final class RestoreMessageTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         // Runs off the main thread and writes fragment fields directly; onPostExecute reads only
         // the returned record.
-        fragment.message = MessageRecord.restore(fragment.messageId);
+        fragment.message = MessageRecord.getById(fragment.messageId);
 
         if (fragment.message != null) {
             fragment.folderType = fragment.providerInstance.getMailboxType(fragment.message.mailboxKey);
             // Assumes the account exists; a null account throws here.
-            EmailContent.Account account = EmailContent.Account.restore(fragment.message.accountKey);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fragment.message.accountKey);
 
             fragment.deleteMarked = account.getDeleteMarked();
             fragment.deletePolicyNever = account.getDeleteNever();

@@ -107,7 +107,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
           out.flush();
           
           ContentValues values = new ContentValues();
-          values.put("storageUri", AttachmentStorage.toStorageUri(destinationFolder.getAbsolutePath(), destFile.getName()));
+          values.put("storageUri", AttachmentStorage.makeExternalUriForPath(destinationFolder.getAbsolutePath(), destFile.getName()));
           // This branch updates the row by the activity's attachmentId, while the other branch
           // uses mAttachment.rowId.
           Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, activity.attachmentId);
@@ -115,7 +115,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
           
           new FileMediaScanner(destFile, "image/*");
         } else {
-          File folder = new File(AttachmentStorage.getFolderPath(saveFolder));
+          File folder = new File(AttachmentStorage.getPublicDirPath(saveFolder));
           File destFile = TaskCanceller.createUniqueFile(folder, fileName);
           checkInsideFolder(folder, destFile);
           in = new FileInputStream(cacheFile);
@@ -124,7 +124,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
           out.flush();
           
           ContentValues values = new ContentValues();
-          values.put("storageUri", AttachmentStorage.toFolderStorageUri(saveFolder, destFile.getName()));
+          values.put("storageUri", AttachmentStorage.makeExternalUriForType(saveFolder, destFile.getName()));
           Uri uri = ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, activity.attachment.id);
           resolver.update(uri, values, null, null);
           

@@ -134,7 +134,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 				} else if (null != this.compose.sourceMessage) {
 					final long accountId = this.compose.account.id;
 					// mailbox type 3 is the drafts folder
-					long draftMailboxKey = Mailbox.findMailboxKey(accountId, 3);
+					long draftMailboxKey = Mailbox.findMailboxIdByType(accountId, 3);
 					if (draftMailboxKey == -1L) {
 						if (DebugLog.logToFileEnabled) {
 							DebugLog.warn("MailMessageCompose", "saveComposeToSend - Not Exist DRAFT Mailbox");
@@ -190,7 +190,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 					// A draft upload failure is logged and swallowed, so the save still counts as
 					// done. Push accounts skip the upload here.
 					try {
-						if (!this.compose.account.isPushEnabled()) {
+						if (!this.compose.account.isPushAccount()) {
 							this.compose.messageStore.uploadMessageDraft(this.compose.sourceMessage);
 						}
 					} catch (Exception exception) {

@@ -30,7 +30,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 	 * invalid account or an unknown attachment.
 	 */
 	public final void onAttachProgress(long accountId, long messageId, long attachmentId, int status) {
-		Attachment localAttachment = Attachment.restore(attachmentId);
+		Attachment localAttachment = Attachment.restoreAttachmentWithId(attachmentId);
 		if (accountId != MailingController.invalidAccountId && localAttachment != null) {
 			
 			AttachmentLoader localAttachmentLoader = 

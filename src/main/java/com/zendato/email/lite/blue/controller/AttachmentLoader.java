@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 
 	public final void run() {
 		try {
-			Account localAccount = Account.restore(this.accountId);
+			Account localAccount = Account.restoreAccountWithId(this.accountId);
 			// An unavailable account skips the load without reporting an error.
 			boolean isUnavailable = localAccount.isUnavailable();
 

@@ -129,11 +129,11 @@ public final class MailingController extends ControllerBase {
                 }
             }
             if (j <= 0) {
-                j = this.mailStore.queryLatestSyncTime();
+                j = this.mailStore.getLatestSyncTime();
             }
             return j;
         }
-        j = this.mailStore.queryLatestSyncTime();
+        j = this.mailStore.getLatestSyncTime();
         return j;
     }
 
@@ -463,7 +463,7 @@ public final class MailingController extends ControllerBase {
     }
 
     public final void syncMessageChanges(MessageRecord messageInfo) {
-        EmailContent.Account account = EmailContent.Account.getAccount(messageInfo.accountKey);
+        EmailContent.Account account = EmailContent.Account.restoreAccountWithId(messageInfo.accountKey);
         this.mailSync.dispatchLoadMessageForView(account, messageInfo);
     }
 
@@ -503,7 +503,7 @@ public final class MailingController extends ControllerBase {
     public final void searchMessages(long accountId, SearchParams search, SearchField filter, SyncProgressListener listener) {
         Mailbox mailbox;
         try {
-            Mailbox existing = Mailbox.findMailboxByType(accountId, 8);
+            Mailbox existing = Mailbox.restoreMailboxOfType(accountId, 8);
             if (existing == null) {
                 mailbox = new Mailbox();
                 mailbox.accountKey = accountId;
@@ -520,7 +520,7 @@ public final class MailingController extends ControllerBase {
             // search runs.
             if (mailbox != null && mailbox.type == 8) {
                 long j = mailbox.id;
-                Mailbox mailbox2 = Mailbox.getMailbox(search.mailboxId);
+                Mailbox mailbox2 = Mailbox.restoreMailboxWithId(search.mailboxId);
                 if (mailbox2 == null) {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.warn("MailingController", "searchMessagesFromMailbox - Unable to find actual Mailbox!!!");
@@ -560,7 +560,7 @@ public final class MailingController extends ControllerBase {
         if (isNetworkAvailable()) {
             try {
                 // Loaded only for its side effect; the result is not used.
-                EmailContent.Account.getAccount(accountId);
+                EmailContent.Account.restoreAccountWithId(accountId);
                 File file = AttachmentProvider.getAttachmentFile(accountId, attachmentId);
                 if (file.exists()) {
                     boolean z;
@@ -679,7 +679,7 @@ public final class MailingController extends ControllerBase {
     }
 
     public final long findMailboxId(long messageId) {
-        return this.mailStore.getMailboxIdForMessage(messageId);
+        return this.mailStore.getMailboxIdOfMessage(messageId);
     }
 
     /**
@@ -699,11 +699,11 @@ public final class MailingController extends ControllerBase {
                 DebugLog.getPendingLogCount();
             }
         } else {
-            EmailContent.Account account = EmailContent.Account.getAccount(accountId);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
             long orCreateMailbox = getOrCreateMailbox(accountId, 2);
             // A message not yet on the server only changes mailbox; others also lose their server
             // id and timestamp so they are treated as new.
-            if (messageInfo.isLocalMessage()) {
+            if (messageInfo.isLocal()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("mailboxKey", Long.valueOf(orCreateMailbox));
                 contentResolver.update(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, j), contentValues, null, null);
@@ -726,7 +726,7 @@ public final class MailingController extends ControllerBase {
                 } else {
                     flag = 524288;
                 }
-                MessageRecord messageRecord2 = MessageRecord.getMessage(j2);
+                MessageRecord messageRecord2 = MessageRecord.getById(j2);
                 if (messageRecord2 != null) {
                     ContentValues contentValues3 = new ContentValues();
                     contentValues3.put("flags", Integer.valueOf(messageRecord2.flags | flag));
@@ -753,7 +753,7 @@ public final class MailingController extends ControllerBase {
      */
     public final void sendOutboxMessages(long accountId) {
         if (Mailbox.findMailboxIdByType(accountId, 2) != -1) {
-            EmailContent.Account account = EmailContent.Account.getAccount(accountId);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
             this.mailSync.dispatchSendPendingMessages(account, getOrCreateMailbox(accountId, 1));
         }
     }
@@ -779,7 +779,7 @@ public final class MailingController extends ControllerBase {
      * a missing message does nothing.
      */
     public final synchronized void setMessageFavorite(long messageId, boolean isFavorite) {
-        MessageRecord message = MessageRecord.getMessage(messageId);
+        MessageRecord message = MessageRecord.getById(messageId);
         if (message != null) {
             if (DebugLog.logToFileEnabled) {
                 new StringBuilder("setMessageFavorite - set MessageToFavorite, messageId=[").append(messageId).append("], isFavorite=[").append(isFavorite).append("]");
@@ -788,7 +788,7 @@ public final class MailingController extends ControllerBase {
             ContentValues contentValues = new ContentValues();
             contentValues.put("flagFavorite", Boolean.valueOf(isFavorite));
             this.context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), contentValues, null, null);
-            EmailContent.Account account = EmailContent.Account.getAccount(message.accountKey);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(message.accountKey);
             if (account != null) {
                 this.mailSync.dispatchPendingUpdates(account);
             }
@@ -796,7 +796,7 @@ public final class MailingController extends ControllerBase {
     }
 
     public final synchronized void setMessageRead(long messageId, boolean isRead) {
-        MessageRecord message = MessageRecord.getMessage(messageId);
+        MessageRecord message = MessageRecord.getById(messageId);
         if (message != null) {
             if (DebugLog.logToFileEnabled) {
                 new StringBuilder("setMessageRead - set MessageToRead, messageId=[").append(messageId).append("], isRead=[").append(isRead).append("]");
@@ -805,7 +805,7 @@ public final class MailingController extends ControllerBase {
             ContentValues contentValues = new ContentValues();
             contentValues.put("flagRead", Boolean.valueOf(isRead));
             this.context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), contentValues, null, null);
-            EmailContent.Account account = EmailContent.Account.getAccount(message.accountKey);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(message.accountKey);
             if (account != null) {
                 this.mailSync.dispatchPendingUpdates(account);
             }
@@ -833,7 +833,7 @@ public final class MailingController extends ControllerBase {
                     }
                     return false;
                 }
-                MessageRecord message = MessageRecord.getMessage(j);
+                MessageRecord message = MessageRecord.getById(j);
                 // Only messages whose flag differs get an update, so the batch can be empty and
                 // then nothing is synced.
                 if ((isRead && !message.flagRead) || (!isRead && message.flagRead)) {
@@ -844,7 +844,7 @@ public final class MailingController extends ControllerBase {
             }
             if (!arrayList.isEmpty()) {
                 contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
-                EmailContent.Account account = EmailContent.Account.getAccount(accountId);
+                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
                 if (account != null) {
                     this.mailSync.dispatchPendingUpdates(account);
                 }
@@ -872,7 +872,7 @@ public final class MailingController extends ControllerBase {
             for (long longValue : messageIds) {
                 // getMessage is not null-checked; a missing message throws and the catch drops the
                 // whole batch.
-                if (MessageRecord.getMessage(longValue).mailboxKey == toMailboxId) {
+                if (MessageRecord.getById(longValue).mailboxKey == toMailboxId) {
                     return;
                 }
                 ContentValues contentValues = new ContentValues();
@@ -880,7 +880,7 @@ public final class MailingController extends ControllerBase {
                 arrayList.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, longValue)).withValues(contentValues).build());
             }
             contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
-            EmailContent.Account account = EmailContent.Account.getAccount(toAccountId);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(toAccountId);
             if (account != null) {
                 this.mailSync.dispatchPendingUpdates(account);
             }
@@ -907,14 +907,14 @@ public final class MailingController extends ControllerBase {
             } else {
                 long spamboxId = getOrCreateMailbox(toAccountId, 5);
                 Uri withAppendedId = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
-                MessageRecord message = MessageRecord.getMessage(messageId);
+                MessageRecord message = MessageRecord.getById(messageId);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("mailboxKey", Long.valueOf(spamboxId));
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn("MailingController", "moveMessageToSpambox - move to spam, messageUid=[" + message.serverId + "]");
                 }
                 contentResolver.update(withAppendedId, contentValues, null, null);
-                EmailContent.Account account = EmailContent.Account.getAccount(toAccountId);
+                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(toAccountId);
                 if (account != null) {
                     this.mailSync.dispatchPendingUpdates(account);
                 }
@@ -943,14 +943,14 @@ public final class MailingController extends ControllerBase {
             } else {
                 long trashId = getOrCreateMailbox(fromAccountId, 4);
                 Uri withAppendedId = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
-                MessageRecord message = MessageRecord.getMessage(messageId);
+                MessageRecord message = MessageRecord.getById(messageId);
                 if (message.mailboxKey == trashId) {
                     if (DebugLog.logToFileEnabled) {
                         DebugLog.warn("MailingController", "deleteMessage - delete Message, messageId=[" + messageId + "]");
                     }
-                    AttachmentProvider.deleteAllAttachmentFiles(fromAccountId, messageId);
+                    AttachmentProvider.deleteAttachmentFiles(fromAccountId, messageId);
                     contentResolver.delete(withAppendedId, null, null);
-                    EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
+                    EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fromAccountId);
                     if (account != null) {
                         this.mailSync.dispatchSendPending(account);
                     }
@@ -961,7 +961,7 @@ public final class MailingController extends ControllerBase {
                         DebugLog.warn("MailingController", "deleteMessage - delete Message, messageUid=[" + message.serverId + "]");
                     }
                     contentResolver.update(withAppendedId, contentValues, null, null);
-                    EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
+                    EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fromAccountId);
                     if (account != null) {
                         this.mailSync.dispatchPendingUpdates(account);
                     }
@@ -987,7 +987,7 @@ public final class MailingController extends ControllerBase {
             if (DebugLog.logToFileEnabled) {
                 DebugLog.warn("MailingController", "deleteMessage - delete Message, accountId=[" + fromAccountId + "], messageIdsCount=[" + messageIds.size() + "]");
             }
-            EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fromAccountId);
             if (account == null) {
                 z = true;
             } else {
@@ -1005,8 +1005,8 @@ public final class MailingController extends ControllerBase {
                     Uri withAppendedId = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, longValue);
                     // Attachment files are removed while the batch is being built, before any row
                     // is deleted.
-                    if (MessageRecord.getMessage(longValue).mailboxKey == j) {
-                        AttachmentProvider.deleteAllAttachmentFiles(fromAccountId, longValue);
+                    if (MessageRecord.getById(longValue).mailboxKey == j) {
+                        AttachmentProvider.deleteAttachmentFiles(fromAccountId, longValue);
                         arrayList.add(ContentProviderOperation.newDelete(withAppendedId).build());
                     } else {
                         ContentValues contentValues = new ContentValues();
@@ -1056,27 +1056,27 @@ public final class MailingController extends ControllerBase {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn("MailingController", "deleteMessageComplete - delete Message, accountId=[" + accountId + "], messageId=[" + messageId + "]");
                 }
-                EmailContent.Account account = EmailContent.Account.getAccount(accountId);
+                EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
                 // account is not null-checked here; a missing account throws into the catch.
                 if (account.isSyncable()) {
                     long inboxId = Mailbox.findMailboxIdByType(accountId, 0);
-                    AttachmentProvider.deleteAllAttachmentFiles(accountId, messageId);
-                    MessageRecord message = MessageRecord.getMessage(messageId);
+                    AttachmentProvider.deleteAttachmentFiles(accountId, messageId);
+                    MessageRecord message = MessageRecord.getById(messageId);
                     if (message != null) {
                         if (inboxId == message.mailboxKey) {
                             contentResolver.delete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId), null, null);
                         } else {
                             contentResolver.delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId), null, null);
-                            long copyId = this.mailStore.findMessageIdByServerId(accountId, inboxId, message.serverId);
+                            long copyId = this.mailStore.getMessageIdByServerId(accountId, inboxId, message.serverId);
                             if (copyId != -1) {
                                 contentResolver.delete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, copyId), null, null);
                             }
                         }
                     }
                 } else {
-                    AttachmentProvider.deleteAllAttachmentFiles(accountId, messageId);
+                    AttachmentProvider.deleteAttachmentFiles(accountId, messageId);
                     Uri withAppendedId = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, messageId);
-                    if (MessageRecord.getMessage(messageId) != null) {
+                    if (MessageRecord.getById(messageId) != null) {
                         contentResolver.delete(withAppendedId, null, null);
                     }
                 }
@@ -1101,7 +1101,7 @@ public final class MailingController extends ControllerBase {
             if (DebugLog.logToFileEnabled) {
                 DebugLog.warn("MailingController", "deleteMessageComplete - delete Message, accountId=[" + fromAccountId + "], messageIdsCount=[" + messageIds.size() + "]");
             }
-            EmailContent.Account account = EmailContent.Account.getAccount(fromAccountId);
+            EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fromAccountId);
             // A null account throws here and the catch ends the call with nothing deleted.
             boolean syncable = account.isSyncable();
             long j;
@@ -1114,23 +1114,23 @@ public final class MailingController extends ControllerBase {
             for (Long id : (List<Long>) messageIds) {
                 long j2 = id;
                 if (syncable) {
-                    AttachmentProvider.deleteAllAttachmentFiles(fromAccountId, j2);
-                    MessageRecord message = MessageRecord.getMessage(j2);
+                    AttachmentProvider.deleteAttachmentFiles(fromAccountId, j2);
+                    MessageRecord message = MessageRecord.getById(j2);
                     if (message != null) {
                         if (j == message.mailboxKey) {
                             arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j2)).build());
                         } else {
                             arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, j2)).build());
-                            long j4 = this.mailStore.findMessageIdByServerId(fromAccountId, j, message.serverId);
+                            long j4 = this.mailStore.getMessageIdByServerId(fromAccountId, j, message.serverId);
                             if (j4 != -1) {
                                 arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j4)).build());
                             }
                         }
                     }
                 } else {
-                    AttachmentProvider.deleteAllAttachmentFiles(fromAccountId, j2);
+                    AttachmentProvider.deleteAttachmentFiles(fromAccountId, j2);
                     Uri withAppendedId = ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j2);
-                    if (MessageRecord.getMessage(j2) != null) {
+                    if (MessageRecord.getById(j2) != null) {
                         arrayList.add(ContentProviderOperation.newDelete(withAppendedId).build());
                     }
                 }
@@ -1159,16 +1159,16 @@ public final class MailingController extends ControllerBase {
                 long j = account.id;
                 long j2 = message.id;
                 boolean z;
-                if (message.isLocalMessage()) {
-                    AttachmentProvider.deleteAllAttachmentFiles(j, j2);
+                if (message.isLocal()) {
+                    AttachmentProvider.deleteAttachmentFiles(j, j2);
                     contentResolver.delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, j2), null, null);
                 } else {
                     long orCreateMailbox = getOrCreateMailbox(j, 4);
                     if (message.mailboxKey == orCreateMailbox) {
-                        AttachmentProvider.deleteAllAttachmentFiles(j, j2);
+                        AttachmentProvider.deleteAttachmentFiles(j, j2);
                         contentResolver.delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, j2), null, null);
                         long inboxId = Mailbox.findMailboxIdByType(j, 0);
-                        long j3 = this.mailStore.findMessageIdByServerId(j, inboxId, message.serverId);
+                        long j3 = this.mailStore.getMessageIdByServerId(j, inboxId, message.serverId);
                         if (j3 != -1) {
                             contentResolver.delete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j3), null, null);
                             // account was already dereferenced above, so this test is always
@@ -1221,14 +1221,14 @@ public final class MailingController extends ControllerBase {
                 boolean z = false;
                 while (it.hasNext()) {
                     long longValue = ((Long) it.next()).longValue();
-                    MessageRecord message = MessageRecord.getMessage(longValue);
-                    if (message.isLocalMessage()) {
-                        AttachmentProvider.deleteAllAttachmentFiles(j, longValue);
+                    MessageRecord message = MessageRecord.getById(longValue);
+                    if (message.isLocal()) {
+                        AttachmentProvider.deleteAttachmentFiles(j, longValue);
                         arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, longValue)).build());
                     } else if (message.mailboxKey == orCreateMailbox) {
-                        AttachmentProvider.deleteAllAttachmentFiles(j, longValue);
+                        AttachmentProvider.deleteAttachmentFiles(j, longValue);
                         arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, longValue)).build());
-                        long j2 = this.mailStore.findMessageIdByServerId(j, inboxId, message.serverId);
+                        long j2 = this.mailStore.getMessageIdByServerId(j, inboxId, message.serverId);
                         if (j2 != -1) {
                             arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j2)).build());
                             z = true;
@@ -1269,7 +1269,7 @@ public final class MailingController extends ControllerBase {
                 long orCreateMailbox = getOrCreateMailbox(j, 4);
                 boolean z = message.mailboxKey == orCreateMailbox;
                 if (z) {
-                    AttachmentProvider.deleteAllAttachmentFiles(j, j2);
+                    AttachmentProvider.deleteAttachmentFiles(j, j2);
                     contentResolver.delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, j2), null, null);
                 }
             } catch (Exception e) {
@@ -1289,8 +1289,8 @@ public final class MailingController extends ControllerBase {
                 long orCreateMailbox = getOrCreateMailbox(j, 4);
                 for (Long id : (List<Long>) messageIds) {
                     long longValue = id;
-                    if (MessageRecord.getMessage(longValue).mailboxKey == orCreateMailbox) {
-                        AttachmentProvider.deleteAllAttachmentFiles(j, longValue);
+                    if (MessageRecord.getById(longValue).mailboxKey == orCreateMailbox) {
+                        AttachmentProvider.deleteAttachmentFiles(j, longValue);
                         arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, longValue)).build());
                     }
                 }
@@ -1315,8 +1315,8 @@ public final class MailingController extends ControllerBase {
         try {
             int mailboxType = this.mailStore.getMailboxType(toMailboxId);
             for (long longValue : messageIds) {
-                MessageRecord message = MessageRecord.getMessage(longValue);
-                if (message.mailboxKey == toMailboxId || message.isLocalMessage()) {
+                MessageRecord message = MessageRecord.getById(longValue);
+                if (message.mailboxKey == toMailboxId || message.isLocal()) {
                     return;
                 }
                 // Into an inbox (type 0) an existing row with the same server id is replaced and
@@ -1324,10 +1324,10 @@ public final class MailingController extends ControllerBase {
                 // behind.
                 if (mailboxType == 0) {
                     boolean deleted = false;
-                    long existingId = this.mailStore.findMessageIdByServerId(fromAccountId, toMailboxId, message.serverId);
+                    long existingId = this.mailStore.getMessageIdByServerId(fromAccountId, toMailboxId, message.serverId);
                     if (existingId != -1) {
                         arrayList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, existingId)).build());
-                        deleted = this.mailStore.isDeletedMessage(fromAccountId, toMailboxId, existingId);
+                        deleted = this.mailStore.isMessageDeleted(fromAccountId, toMailboxId, existingId);
                     }
                     ContentValues value = new ContentValues();
                     value.put("mailboxKey", Long.valueOf(toMailboxId));
@@ -1366,7 +1366,7 @@ public final class MailingController extends ControllerBase {
     }
 
     private long lookupAccountId(long messageId) {
-        return this.mailStore.findAccountIdForMessage(messageId);
+        return this.mailStore.getMessageAccountId(messageId);
     }
 
     /**

@@ -106,7 +106,7 @@ public final class NotificationHelper {
 	 * them to Account.newMessageCount). -1 when the mailbox or its account is unknown.
 	 */
 	public final int getNewCount(long mailboxId) {
-		Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+		Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
 		if (mailbox == null) {
 			return -1;
 		}

@@ -91,7 +91,7 @@ final class AttachmentLoadTask extends Command {
 
             final EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
             final Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
-            final MessageRecord message = MessageRecord.restoreMessageWithId(messageId);
+            final MessageRecord message = MessageRecord.getById(messageId);
 
             RemoteStore remoteStore = RemoteStore.getInstance(context, account, null);
             RemoteFolder remoteFolder = remoteStore.getFolder(mailbox.serverId);

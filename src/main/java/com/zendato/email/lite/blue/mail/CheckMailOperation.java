@@ -28,7 +28,7 @@ final class CheckMailOperation extends Command
   @Override
   public final void execute()
   {
-    EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
+    EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
 
     // For an unknown account nothing runs and no callbacks are made.
     if (account != null)
@@ -43,7 +43,7 @@ final class CheckMailOperation extends Command
 
         // A folderId of -1 means refresh the folder list only.
         if (folderId != -1L) {
-          Mailbox mailbox = Mailbox.restoreWithId(folderId);
+          Mailbox mailbox = Mailbox.restoreMailboxWithId(folderId);
           if (mailbox != null) {
             controller.synchronizeMailboxGeneric(this, account, mailbox);
           }

@@ -28,7 +28,7 @@ final class CreateMailboxTask extends Command {
     }
     try {
       final EmailContent.Account account = EmailContent.Account
-          .getById(accountId);
+          .restoreAccountWithId(accountId);
       final RemoteStore accessor = RemoteStore
           .getInstance(owner.context, account, null);
       final RemoteFolder f = accessor.getFolder(folderName);

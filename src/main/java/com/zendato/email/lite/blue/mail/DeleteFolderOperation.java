@@ -44,8 +44,8 @@ final class DeleteFolderOperation extends Command
     Cursor cursor = null;
 
     try {
-      EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
-      Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+      EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
+      Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
 
       // A missing account or mailbox is reported as error code 12, which is shown as the
       // folder-delete failure message.
@@ -73,7 +73,7 @@ final class DeleteFolderOperation extends Command
       operations = new ArrayList<ContentProviderOperation>();
       try
       {
-        cursor = controller.database.queryMessageIds(accountId, mailboxId);
+        cursor = controller.database.getMessageIdsCursor(accountId, mailboxId);
 
         while (cursor.moveToNext()) {
           long messageId = cursor.getLong(0);
@@ -92,7 +92,7 @@ final class DeleteFolderOperation extends Command
       }
       try
       {
-        cursor = controller.database.queryDeletedMessageIds(accountId, mailboxId);
+        cursor = controller.database.getPendingDeleteMessageIds(accountId, mailboxId);
 
         while (cursor.moveToNext()) {
           long messageId = cursor.getLong(0);

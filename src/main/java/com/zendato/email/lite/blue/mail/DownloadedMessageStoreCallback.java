@@ -37,7 +37,7 @@ final class DownloadedMessageStoreCallback implements MessageFilterCallback {
 			// by id.
 			LocalMessageInfo mailboxRow = (LocalMessageInfo)this.pendingMessages.get(message.getUid());
 
-			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.restoreWithId(mailboxRow.id);
+			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.getById(mailboxRow.id);
 
 			// restoreWithId can return null when the row has gone since the map was built; that
 			// message then gets no record.

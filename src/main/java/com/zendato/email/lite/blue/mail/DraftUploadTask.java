@@ -27,7 +27,7 @@ final class DraftUploadTask extends Command {
         Mailbox mailbox = Mailbox.restoreMailboxWithId(message.mailboxKey);
 
         try {
-            if (mailbox.type == 3 && !account.isLocalOnly()) {
+            if (mailbox.type == 3 && !account.isPop3()) {
                 RemoteStore remoteStore = RemoteStore.getInstance(owner.context,
                         account, null);
 

@@ -23,8 +23,8 @@ final class EmptyTrashTask extends Command {
 
 	@Override
 	public void execute() {
-		EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
-		Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+		EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
+		Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
 		if(account == null || mailbox == null) return;
 
 		// Only a mailbox of type 4 is emptied; any other type does nothing.

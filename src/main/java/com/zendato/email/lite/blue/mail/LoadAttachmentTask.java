@@ -61,7 +61,7 @@ final class LoadAttachmentTask extends Command {
       // already downloaded.
       File dir = AttachmentProvider.getAttachmentFile(accountId, attachmentId);
       EmailContent.Attachment localAttachment = EmailContent.Attachment
-          .getById(attachmentId);
+          .restoreAttachmentWithId(attachmentId);
       // アタッチメントがロードされてない場合か、すでに存在するか
 
       if (localAttachment == null) {
@@ -88,10 +88,10 @@ final class LoadAttachmentTask extends Command {
         MessageRecord message;
         MimeBodyPart viewable;
         account = EmailContent.Account
-            .getById(accountId);
+            .restoreAccountWithId(accountId);
         // If either lookup yields null, a later field access throws and the catch below reports
         // failure.
-        mailbox = Mailbox.getById(mailboxId);
+        mailbox = Mailbox.restoreMailboxWithId(mailboxId);
         message = MessageRecord
             .getById(messageId);
         MessageOperator.pruneCachedAttachments(owner, accountId);

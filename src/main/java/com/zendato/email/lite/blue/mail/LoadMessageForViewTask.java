@@ -40,7 +40,7 @@ final class LoadMessageForViewTask extends Command
                 if(message == null)
                     throw new MailException("Not exist message!!!");
                 // Accounts needing a full fetch take the whole body in one request.
-                if(account.requiresFullFetch())
+                if(account.isPop3())
                 {
                     FetchProfile fetchprofile = new FetchProfile();
                     fetchprofile.add(FetchProfileItem.BODY);

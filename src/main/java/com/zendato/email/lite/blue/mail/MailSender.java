@@ -218,7 +218,7 @@ public final class MailSender {
    * connection of its own.
    */
   public void sendMessage(long messageId) throws MailException {
-    MessageRecord record = MessageRecord.restoreMessageWithId(messageId);
+    MessageRecord record = MessageRecord.getById(messageId);
     if (record == null) {
       throw new MailException("Message " + messageId + " not found");
     }

@@ -211,7 +211,7 @@ public final class MessageOperator
                     return false;
                 }
                 if (isPop3) {
-                    HashMap localMailboxes = database.getMailboxInfoMap(account.id);
+                    HashMap localMailboxes = database.getMailboxMapByServerId(account.id);
                     HashSet localNames = new HashSet(localMailboxes.keySet());
                     // For POP3, folders are only ever added, never removed or retyped.
                     if (!localNames.equals(remoteNames)) {
@@ -261,7 +261,7 @@ public final class MessageOperator
                     }
                     return changed;
                 }
-                HashMap localMailboxes = database.getMailboxInfoMap(account.id);
+                HashMap localMailboxes = database.getMailboxMapByServerId(account.id);
                 HashSet localNames = new HashSet(localMailboxes.keySet());
                 boolean wasEmpty = localMailboxes.isEmpty();
                 if (!localNames.equals(remoteNames)) {
@@ -299,7 +299,7 @@ public final class MessageOperator
                             continue;
                         }
                         try {
-                            AttachmentProvider.deleteAllMailboxAttachmentFiles(account.id, info.id);
+                            AttachmentProvider.deleteMessageAttachments(account.id, info.id);
                             Uri uri = ContentUris.withAppendedId(Mailbox.CONTENT_URI, info.id);
                             context.getContentResolver().delete(uri, null, null);
                             changed = true;
@@ -730,7 +730,7 @@ public final class MessageOperator
         }
 
         if (mailboxId < 0L) {
-            mailboxId = database.getMailboxIdForMessage(messageId);
+            mailboxId = database.getMailboxIdOfMessage(messageId);
         }
 
         LoadAttachmentTask task = new LoadAttachmentTask(
@@ -782,10 +782,10 @@ public final class MessageOperator
      */
     static void pruneCachedAttachments(MessageOperator mailService, long nId) {
         try {
-            File dir = AttachmentProvider.getAttachmentDirectory(nId);
+            File dir = AttachmentProvider.getAccountDatabaseFile(nId);
             File[] files = dir.listFiles();
             if (files != null) {
-                ArrayList fileNames = mailService.database.getAttachmentIds(nId);
+                ArrayList fileNames = mailService.database.getAttachmentIdsWithUri(nId);
                 // iterate through all cached attachments
                 for (File file : files) {
                     if (!file.exists()) {
@@ -872,7 +872,7 @@ public final class MessageOperator
 
         try {
             RemoteStore remote = RemoteStore.getInstance(context, account, null);
-            messagesCursor = database.queryDeletedMessages(account.id);
+            messagesCursor = database.getPendingDeleteMessages(account.id);
             while (messagesCursor.moveToNext()) {
                 MessageRecord message = (MessageRecord) EmailContent.getContent(messagesCursor, MessageRecord.class);
                 if (message != null) {
@@ -914,14 +914,14 @@ public final class MessageOperator
 
     private void processPendingUploads(ContentResolver resolver, EmailContent.Account account) {
         long messageId = -1;
-        Cursor mailboxCursor = database.queryUploadMailboxIds(account.id);
+        Cursor mailboxCursor = database.getTypeOneMailboxesCursor(account.id);
         try {
             // mailboxes with messages to upload
             RemoteStore remote = null;
             while (mailboxCursor.moveToNext()) {
                 long mailboxId = mailboxCursor.getLong(0);
                 // new messages of the mailbox
-                Cursor messageCursor = database.queryUploadMessageIds(mailboxId);
+                Cursor messageCursor = database.getMessagesMissingServerId(mailboxId);
                 Mailbox mailbox = null;
                 try {
                     while (messageCursor.moveToNext()) {
@@ -944,7 +944,7 @@ public final class MessageOperator
                 }
 
                 // updated messages of the mailbox
-                messageCursor = database.queryUpdatedUploadMessageIds(account.id, mailboxId);
+                messageCursor = database.getUpdateMessageIds(account.id, mailboxId);
                 try {
                     while (messageCursor.moveToNext()) {
                         messageId = messageCursor.getLong(0);
@@ -984,7 +984,7 @@ public final class MessageOperator
 
         try {
             mailboxMap = new HashMap<Long, Mailbox>();
-            updatesCursor = database.queryUpdatedMailboxIds(account.id);
+            updatesCursor = database.getPendingUpdateMailboxKeys(account.id);
             while (updatesCursor.moveToNext()) {
                 long mailboxId = updatesCursor.getLong(0);
                 Mailbox mailbox = mailboxMap.get(mailboxId);
@@ -1007,13 +1007,13 @@ public final class MessageOperator
                 changeLists.put(5, new PendingChangeList(5));
                 changeLists.put(6, new PendingChangeList(6));
 
-                Cursor messageCursor = database.queryUpdatedMessages(account.id, mailboxId);
+                Cursor messageCursor = database.getPendingUpdateMessages(account.id, mailboxId);
                 try {
                     while (messageCursor.moveToNext()) {
                         try {
                             MessageRecord originalMessage = (MessageRecord) EmailContent.getContent(messageCursor,
                                     MessageRecord.class);
-                            MessageRecord message = MessageRecord.restoreMessageWithId(originalMessage.id);
+                            MessageRecord message = MessageRecord.getById(originalMessage.id);
                             // Update records that cannot be applied are deleted, so they are not
                             // retried on every pass.
                             if (originalMessage == null || message == null || originalMessage.isLocal()) {
@@ -1559,7 +1559,7 @@ public final class MessageOperator
                 Cursor cursor = null;
                 try {
                     long mailboxId = mailbox.id;
-                    cursor = database.queryLocalMessages(accountId, mailboxId);
+                    cursor = database.getMessageUpdateRows(accountId, mailboxId);
                     while (cursor.moveToNext()) {
                         LocalMessageInfo info = new LocalMessageInfo(cursor, 0);
                         localMessages.put(info.serverId, info);
@@ -1658,7 +1658,7 @@ public final class MessageOperator
             Cursor cursor = null;
             HashMap localMessages = new HashMap();
             try {
-                cursor = database.queryLocalMessages(accountId, mailboxId);
+                cursor = database.getMessageUpdateRows(accountId, mailboxId);
                 while (cursor.moveToNext()) {
                     LocalMessageInfo info = new LocalMessageInfo(cursor, 0);
                     if (!info.isLocalOnly()) {
@@ -1711,7 +1711,7 @@ public final class MessageOperator
                                 if (info == null) {
                                     localMessage = new MessageRecord();
                                 } else {
-                                    localMessage = MessageRecord.restoreMessageWithId(info.id);
+                                    localMessage = MessageRecord.getById(info.id);
                                 }
                                 if (localMessage != null) {
                                     MessageConverter.fillMessageRecord(localMessage, message, account.id, mailboxId);
@@ -1741,7 +1741,7 @@ public final class MessageOperator
                             }
                             for (String uid : (HashSet<String>) deletedUids) {
                                 LocalMessageInfo info = (LocalMessageInfo) localMessages.get(uid);
-                                AttachmentProvider.deleteAllAttachmentFiles(account.id, info.id);
+                                AttachmentProvider.deleteAttachmentFiles(account.id, info.id);
                                 operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI,
                                         info.id)).build());
                                 operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI,
@@ -1839,11 +1839,11 @@ public final class MessageOperator
                 long mailboxId = mailbox.id;
                 int type = mailbox.type;
                 NewMessageTracker tracker = new NewMessageTracker(context, type);
-                long latestTimeStamp = database.getLatestTimeStamp(accountId, mailboxId);
+                long latestTimeStamp = database.getLastMessageTime(accountId, mailboxId);
                 Cursor cursor = null;
                 HashMap localMessages = new HashMap();
                 try {
-                    cursor = database.queryLocalMessages(accountId, mailboxId);
+                    cursor = database.getMessageUpdateRows(accountId, mailboxId);
                     while (cursor.moveToNext()) {
                         LocalMessageInfo info = new LocalMessageInfo(cursor, 0);
                         if (!info.isLocalOnly() && !info.flagDeleted) {
@@ -1976,7 +1976,7 @@ public final class MessageOperator
                                 if (isPop3) {
                                     // POP3 accounts that keep local messages only mark vanished
                                     // messages as deleted; their rows stay.
-                                    if (account.isKeepLocalMessages()) {
+                                    if (account.getDeleteNever()) {
                                         for (String uid : folder.getExistingUids((String[]) deletedUids.toArray(new String[0]))) {
                                             if (deletedUids.contains(uid)) {
                                                 deletedUids.remove(uid);
@@ -2003,7 +2003,7 @@ public final class MessageOperator
                                         for (String uid : (HashSet<String>) deletedUids) {
                                             LocalMessageInfo info = (LocalMessageInfo) localMessages.get(uid);
                                             if (!info.flagDeleted) {
-                                                AttachmentProvider.deleteAllAttachmentFiles(account.id, info.id);
+                                                AttachmentProvider.deleteAttachmentFiles(account.id, info.id);
                                                 operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI,
                                                         info.id)).build());
                                                 operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI,
@@ -2021,7 +2021,7 @@ public final class MessageOperator
                                     }
                                     for (String uid : (HashSet<String>) deletedUids) {
                                         LocalMessageInfo info = (LocalMessageInfo) localMessages.get(uid);
-                                        AttachmentProvider.deleteAllAttachmentFiles(account.id, info.id);
+                                        AttachmentProvider.deleteAttachmentFiles(account.id, info.id);
                                         operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI,
                                                 info.id)).build());
                                         operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI,
@@ -2042,7 +2042,7 @@ public final class MessageOperator
                         if (command.cancelled && canStopSync(wasEmpty, type)) {
                             return 0;
                         }
-                        long junkMailboxId = Mailbox.findMailboxIdOfType(accountId, 5);
+                        long junkMailboxId = Mailbox.findMailboxIdByType(accountId, 5);
                         ArrayList smallMessages = new ArrayList();
                         ArrayList largeMessages = new ArrayList();
                         int downloadSizeLimit = account.fetchMessageSize;
@@ -2146,7 +2146,7 @@ public final class MessageOperator
                                 progressListener.notifyTwoLongsThreeInts(accountId, mailboxId, type, newMessageCount, newMessageCount);
                             }
                         }
-                        int localCount = database.getMessageCount(mailboxId);
+                        int localCount = database.countMessagesInMailboxById(mailboxId);
                         MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
                         MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
                         if (DebugLog.logToFileEnabled) {
@@ -2201,7 +2201,7 @@ public final class MessageOperator
             Cursor cursor = null;
             HashMap localMessages = new HashMap();
             try {
-                cursor = database.queryLocalMessages(accountId, mailboxId);
+                cursor = database.getMessageUpdateRows(accountId, mailboxId);
                 while (cursor.moveToNext()) {
                     LocalMessageInfo info = new LocalMessageInfo(cursor, 0);
                     localMessages.put(info.serverId, info);
@@ -2211,7 +2211,7 @@ public final class MessageOperator
                     cursor.close();
                 }
             }
-            long latestTimeStamp = database.getLatestTimeStamp(accountId, mailboxId);
+            long latestTimeStamp = database.getLastMessageTime(accountId, mailboxId);
             if (command.cancelled) {
                 result = 0;
             } else {
@@ -2318,7 +2318,7 @@ public final class MessageOperator
                                     new LoadMoreCollectCallback(this, latestTimeStamp, newerUids, account, mailbox, accountId, mailboxId));
                         }
                     }
-                    int localCount = database.getMessageCount(mailboxId);
+                    int localCount = database.countMessagesInMailboxById(mailboxId);
                     MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
                     if (isCustomVisibleLimit(mailbox.visibleLimit)) {
                         int total = localMessages.size() + unsyncedMessages.size();
@@ -2367,7 +2367,7 @@ public final class MessageOperator
 
     long copyOneMessageToProvider(Message message, EmailContent.Account account, Mailbox mailbox, int loadState) {
         try {
-            MessageRecord localMessage = database.findMessageByServerId(account.id, mailbox.id, message.getUid());
+            MessageRecord localMessage = database.getMessageByServerId(account.id, mailbox.id, message.getUid());
             if (localMessage == null) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn("MessageOperator",
@@ -2381,7 +2381,7 @@ public final class MessageOperator
                         .append("], uuId=[").append(message.getUid()).append("]");
                 DebugLog.getPendingLogCount();
             }
-            Body body = Body.restoreBodyWithMessageId(localMessage.id);
+            Body body = Body.getById(localMessage.id);
             if (body == null) {
                 body = new Body();
             }
@@ -2438,7 +2438,7 @@ public final class MessageOperator
                         .append("], uuId=[").append(message.getUid()).append("]");
                 DebugLog.getPendingLogCount();
             }
-            Body body = Body.restoreBodyWithMessageId(localMessage.id);
+            Body body = Body.getById(localMessage.id);
             if (body == null) {
                 body = new Body();
             }
@@ -2480,7 +2480,7 @@ public final class MessageOperator
 
     final void copyMessageToProviderAsRead(Message message, EmailContent.Account account, Mailbox mailbox, int loadState) {
         try {
-            MessageRecord localMessage = database.findMessageByServerId(account.id, mailbox.id, message.getUid());
+            MessageRecord localMessage = database.getMessageByServerId(account.id, mailbox.id, message.getUid());
             if (localMessage == null) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn("MessageOperator",
@@ -2493,7 +2493,7 @@ public final class MessageOperator
                             .append("], uuId=[").append(message.getUid()).append("]");
                     DebugLog.getPendingLogCount();
                 }
-                Body body = Body.restoreBodyWithMessageId(localMessage.id);
+                Body body = Body.getById(localMessage.id);
                 if (body == null) {
                     body = new Body();
                 }
@@ -2531,7 +2531,7 @@ public final class MessageOperator
 
     public final void copyMessageToProvider(Message message, MessageRecord localMessage, int loadState) {
         try {
-            Body body = Body.restoreBodyWithMessageId(localMessage.id);
+            Body body = Body.getById(localMessage.id);
             if (body == null) {
                 body = new Body();
             }
@@ -2585,7 +2585,7 @@ public final class MessageOperator
 
     public final void copyPartialMessageToProvider(Message message, MessageRecord localMessage) {
         try {
-            Body body = Body.restoreBodyWithMessageId(localMessage.id);
+            Body body = Body.getById(localMessage.id);
             if (body == null) {
                 body = new Body();
             }
@@ -2709,7 +2709,7 @@ public final class MessageOperator
     private void uploadPendingMessage(ContentResolver resolver, RemoteStore remoteStore, Mailbox mailbox, long messageId)
             throws MailException {
         boolean deleteUpdate = false;
-        MessageRecord message = MessageRecord.restoreMessageWithId(messageId);
+        MessageRecord message = MessageRecord.getById(messageId);
         if (message == null) {
             deleteUpdate = true;
         } else if (mailbox.type != 3 && mailbox.type != 2 && mailbox.type != 4
@@ -2957,11 +2957,11 @@ public final class MessageOperator
      */
     public final void sendPendingMessagesSynchronous(EmailContent.Account account, long sentMailboxId) {
         long accountId = account.id;
-        long outboxId = Mailbox.findMailboxIdOfType(accountId, 2);
+        long outboxId = Mailbox.findMailboxIdByType(accountId, 2);
         if (outboxId != -1L) {
             boolean failed = false;
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor cursor = database.queryOutboxMessages(accountId, outboxId);
+            Cursor cursor = database.getMessageIdsCursor(accountId, outboxId);
             try {
                 NotificationHelper notificationHelper = NotificationHelper.getInstance();
                 if (notificationHelper.isSendShown()) {
@@ -3012,7 +3012,7 @@ public final class MessageOperator
                     if (requireCopyMessageToSentFolder) {
                         contentResolver.update(uri, values, null, null);
                     } else {
-                        AttachmentProvider.deleteAllAttachmentFiles(account.id, messageId);
+                        AttachmentProvider.deleteAttachmentFiles(account.id, messageId);
                         contentResolver.delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, messageId), null, null);
                         contentResolver.delete(uri, null, null);
                     }
@@ -3189,14 +3189,14 @@ public final class MessageOperator
             long mailboxId = mailbox.id;
             int type = mailbox.type;
             NewMessageTracker tracker = new NewMessageTracker(context, type);
-            long latestTimeStamp = database.getLatestTimeStamp(accountId, mailboxId);
+            long latestTimeStamp = database.getLastMessageTime(accountId, mailboxId);
             Cursor cursor = null;
             HashMap localMessages = new HashMap();
             try {
                 // Rows are loaded in the order deleted (source 1), updated (source 2), then
                 // regular (source 0). The first entry for a server id wins, so local edits shadow
                 // the stored row.
-                cursor = database.queryDeletedMessageInfo(accountId, mailboxId);
+                cursor = database.getPendingDeleteRows(accountId, mailboxId);
                 while (cursor.moveToNext()) {
                     LocalMessageInfo info = new LocalMessageInfo(cursor, 1);
                     localMessages.put(info.serverId, info);
@@ -3207,7 +3207,7 @@ public final class MessageOperator
                 }
             }
             try {
-                cursor = database.queryUpdatedMessageInfo(accountId, mailboxId);
+                cursor = database.getPendingUpdateRows(accountId, mailboxId);
                 while (cursor.moveToNext()) {
                     LocalMessageInfo info = new LocalMessageInfo(cursor, 2);
                     if (!localMessages.containsKey(info.serverId)) {
@@ -3220,7 +3220,7 @@ public final class MessageOperator
                 }
             }
             try {
-                cursor = database.queryLocalMessages(accountId, mailboxId);
+                cursor = database.getMessageUpdateRows(accountId, mailboxId);
                 while (cursor.moveToNext()) {
                     LocalMessageInfo info = new LocalMessageInfo(cursor, 0);
                     if (!localMessages.containsKey(info.serverId)) {
@@ -3330,7 +3330,7 @@ public final class MessageOperator
                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                     for (String uid : (HashSet<String>) deletedUids) {
                         LocalMessageInfo info = (LocalMessageInfo) localMessages.get(uid);
-                        AttachmentProvider.deleteAllAttachmentFiles(account.id, info.id);
+                        AttachmentProvider.deleteAttachmentFiles(account.id, info.id);
                         operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI,
                                 info.id)).build());
                         operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(MessageRecord.UPDATED_CONTENT_URI,
@@ -3346,7 +3346,7 @@ public final class MessageOperator
                     }
                 }
             }
-            long junkMailboxId = Mailbox.findMailboxIdOfType(accountId, 5);
+            long junkMailboxId = Mailbox.findMailboxIdByType(accountId, 5);
             ArrayList smallMessages = new ArrayList();
             ArrayList largeMessages = new ArrayList();
             int downloadSizeLimit = account.fetchMessageSize;
@@ -3416,7 +3416,7 @@ public final class MessageOperator
                     }
                 }
             }
-            int localCount = database.getMessageCount(mailboxId);
+            int localCount = database.countMessagesInMailboxById(mailboxId);
             MailingController.putMailboxProgress(mailboxId, new IntPair(remoteCount, localCount));
             MailingController.saveSyncTime(contentResolver, mailboxId, System.currentTimeMillis());
             if (progressListener != null && tracker.reportsProgress()) {

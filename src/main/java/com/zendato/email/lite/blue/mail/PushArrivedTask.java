@@ -30,8 +30,8 @@ final class PushArrivedTask extends Command {
 	@Override
 	public void execute() {
 		try {
-			EmailContent.Account account = EmailContent.Account.restoreWithId(accountId);
-			Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+			EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
+			Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
 			// This return also passes through finally, so a waiter is released when the account or
 			// mailbox is gone.
 			if(account == null || mailbox == null) return;

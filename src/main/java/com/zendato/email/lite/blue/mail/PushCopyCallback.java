@@ -33,7 +33,7 @@ final class PushCopyCallback implements MessageFilterCallback {
 		try {
 			LocalMessageInfo mailboxRow = (LocalMessageInfo)pendingMessages.get(message.getUid());
 
-			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.restoreWithId(mailboxRow.id);
+			MessageRecord record = mailboxRow == null ? new MessageRecord() : MessageRecord.getById(mailboxRow.id);
 
 			// A null record means the row vanished since the map was built; the message is then
 			// left without one.

@@ -25,8 +25,8 @@ final class SynchronizeMailboxTask extends Command {
 
 	@Override
 	public void execute() {
-		EmailContent.Account account = EmailContent.Account.restoreWithId(accountId );
-		Mailbox mailbox = Mailbox.restoreWithId(mailboxId);
+		EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId );
+		Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
 		// A missing account or mailbox ends the command without any listener call.
 		if(account == null || mailbox == null) return;
 

@@ -678,32 +678,4 @@ public final class AccountProvider {
     	
     	return errMsg;
     }
-
-    public static EmailContent.Account createAccountFromInfo(AccountInfo accountInfo, String address, String password) throws MailException {
-        return buildAccountFromProvider(accountInfo, address, password);
-    }
-
-    public static EmailContent.Account createAccount(String address, String password) throws MailException {
-        return createImapAccount(address, password);
-    }
-
-    public static EmailContent.Account createPopAccount(String address, String password) throws MailException {
-        return createPop3Account(address, password);
-    }
-
-    public static List getProviders(Context context, String locale) {
-        return findAllProviders(context, locale);
-    }
-
-    public static AccountInfo getAccountInfo(Context context, String providerId) {
-        return findProviderById(context, providerId);
-    }
-
-    public static AccountInfo findByDomain(Context context, String domain) {
-        return findProviderByDomain(context, domain);
-    }
-
-    public static AccountInfo findAccountInfo(Context context, String domain) {
-        return findProviderByDomain(context, domain);
-    }
 }

@@ -116,7 +116,7 @@ public final class AccountXmlFile
             serializer.endTag(null, TAG_EMAIL_ADDRESS);
 
             serializer.startTag(null, TAG_INCOMING_SERVER);
-            final EmailContent.HostAuth incomingHostAuth = EmailContent.HostAuth.loadById(account.hostAuthKeyRecv);
+            final EmailContent.HostAuth incomingHostAuth = EmailContent.HostAuth.restoreHostAuthWithId(account.hostAuthKeyRecv);
             // writeTextTag leaves out null fields, and import falls back to the defaults of a new
             // HostAuth for missing tags.
             writeTextTag(serializer, TAG_USER_NAME, incomingHostAuth.login);
@@ -127,7 +127,7 @@ public final class AccountXmlFile
             serializer.endTag(null, TAG_INCOMING_SERVER);
 
             serializer.startTag(null, TAG_OUTGOING_SERVER);
-            final EmailContent.HostAuth outgoingHostAuth = EmailContent.HostAuth.loadById(account.hostAuthKeySend);
+            final EmailContent.HostAuth outgoingHostAuth = EmailContent.HostAuth.restoreHostAuthWithId(account.hostAuthKeySend);
             writeTextTag(serializer, TAG_USER_NAME, outgoingHostAuth.login);
             writeTextTag(serializer, TAG_HOST, outgoingHostAuth.address);
             writeTextTag(serializer, TAG_PORT, String.valueOf(outgoingHostAuth.port));

@@ -664,30 +664,4 @@ public class AttachmentProvider extends ContentProvider {
     {
         return (extType == 4 || extType == 5 || extType == 6);
     }
-
-    public static void deleteAllAttachmentFiles(long accountId, long messageId)
-    {
-        deleteAttachmentFiles(accountId, messageId);
-    }
-
-    public static void deleteAllMailboxAttachmentFiles(long accountId, long mailboxId)
-    {
-        deleteMessageAttachments(accountId, mailboxId);
-    }
-
-    /** The directory of the account's stored attachment files. */
-    public static File getAttachmentDirectory(long accountId)
-    {
-        return getAccountDatabaseFile(accountId);
-    }
-
-    public static File getSavedFile(String contentUri)
-    {
-        return getCachedFile(contentUri);
-    }
-
-    public static String inferMimeType(String filename)
-    {
-        return getMimeType(filename);
-    }
 }

@@ -451,32 +451,4 @@ public final class AttachmentStorage {
 
         return str;
     }
-
-    public final int getStorageType(String attachmentUriStr) {
-        return getUriType(attachmentUriStr);
-    }
-
-    public final int getStatusFor(String attachmentUriStr) {
-        return getUriType(attachmentUriStr);
-    }
-
-    public final boolean exists(String attachmentUriStr) {
-        return isAttachmentExist(attachmentUriStr);
-    }
-
-    public final File getFile(String attachmentUriStr) {
-        return getAttachmentFile(attachmentUriStr);
-    }
-
-    public static String getFolderPath(int type) {
-        return getPublicDirPath(type);
-    }
-
-    public static String toFolderStorageUri(int type, String fileName) {
-        return makeExternalUriForType(type, fileName);
-    }
-
-    public static String toStorageUri(String path, String fileName) {
-        return makeExternalUriForPath(path, fileName);
-    }
 }

@@ -83,54 +83,6 @@ public final class Body
         return EmailDataSet.getInstance().getBody(messageId);
     }
 
-    public static Body restoreBodyWithMessageId(long messageId) {
-        return getById(messageId);
-    }
-
-    public static Body restoreWithMessageId(long messageId) {
-        return getById(messageId);
-    }
-
-    public static String getHtml(long messageId) {
-        return getHtmlContent(messageId);
-    }
-
-    public static String getText(long messageId) {
-        return getTextContent(messageId);
-    }
-
-    public static String restoreHtmlWithMessageId(long messageId) {
-        return getHtmlContent(messageId);
-    }
-
-    public static String restoreTextWithMessageId(long messageId) {
-        return getTextContent(messageId);
-    }
-
-    public static String getDraftHtml(long messageId) {
-        return getHtmlReply(messageId);
-    }
-
-    public static String getDraftText(long messageId) {
-        return getTextReply(messageId);
-    }
-
-    public static String restoreHtmlReplyWithMessageId(long messageId) {
-        return getHtmlReply(messageId);
-    }
-
-    public static String restoreTextReplyWithMessageId(long messageId) {
-        return getTextReply(messageId);
-    }
-
-    public static String getDraftHeader(long messageId) {
-        return getIntroText(messageId);
-    }
-
-    public static String restoreIntroTextWithMessageId(long messageId) {
-        return getIntroText(messageId);
-    }
-
     public static String getHtmlContent(long messageId) {
         return EmailDataSet.getInstance().getBodyHtml(messageId);
     }

@@ -59,10 +59,6 @@ public abstract class EmailContent {
         return null;
     }
 
-    public static <T extends EmailContent> T fromCursor(Cursor cursor, Class<T> klass) {
-        return getContent(cursor, klass);
-    }
-
     /**
      * The stored content uri of a provider attachment/# uri; other uris, and attachments without
      * one, are returned as they are.
@@ -291,38 +287,6 @@ public abstract class EmailContent {
             return EmailDataSet.getInstance().getAccount(accountId);
         }
 
-        public static Account restoreWithId(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account restore(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account getById(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account getAccount(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account load(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account loadById(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account loadAccount(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
-        public static Account findById(long accountId) {
-            return restoreAccountWithId(accountId);
-        }
-
         public static long getDefaultAccountId() {
             return EmailDataSet.getInstance().getDefaultAccountId();
         }
@@ -397,32 +361,6 @@ public abstract class EmailContent {
             return !isConfigured();
         }
 
-        public boolean isPushEnabled() {
-            return isPushAccount();
-        }
-
-        /** POP3 accounts have only an inbox, kept locally, and fetch whole messages. */
-        public boolean isInboxOnly() {
-            return isPop3();
-        }
-
-        public boolean isLocal() {
-            return isPop3();
-        }
-
-        public boolean requiresFullFetch() {
-            return isPop3();
-        }
-
-        /** IMAP folder names carry the server's path delimiter. */
-        public boolean usesPathDelimiter() {
-            return isImap();
-        }
-
-        public boolean isViewable() {
-            return isImap();
-        }
-
         /** flags bits 0xc: 0 never delete on the server, 4 mark as deleted, 8 delete on the server. */
         public boolean hasDeletePolicy() {
             return (flags & FLAGS_DELETE_POLICY_MASK) != 0;
@@ -440,15 +378,6 @@ public abstract class EmailContent {
             return (flags & FLAGS_DELETE_POLICY_MASK) == 0;
         }
 
-        public boolean isKeepLocalMessages() {
-            return getDeleteNever();
-        }
-
-        /** POP3 drafts are kept on the device only. */
-        public boolean isLocalOnly() {
-            return isPop3();
-        }
-
         /** No Exchange accounts here. */
         public boolean isExchange() {
             return false;
@@ -457,19 +386,6 @@ public abstract class EmailContent {
         /** The visible limit applies to the mailboxes of IMAP and POP3 stores. */
         public boolean hasVisibleLimit() {
             return isImap() || isPop3();
-        }
-
-        /** The key of the account's RemoteStore instance: its store uri. */
-        public String getStoreKey() {
-            return getStoreUri();
-        }
-
-        public String getIncomingUri() {
-            return getStoreUri();
-        }
-
-        public String getOutgoingUri() {
-            return getSenderUri();
         }
 
         /**
@@ -547,11 +463,6 @@ public abstract class EmailContent {
                 hostAuthKeySend = hostAuthSend.id;
             }
             return uri;
-        }
-
-        /** Writes the given columns of this saved account. */
-        public int save(Context context, ContentValues values) {
-            return update(context, values);
         }
 
         private static ContentProviderResult[] applyBatch(Context context, ArrayList<ContentProviderOperation> ops) {
@@ -676,26 +587,6 @@ public abstract class EmailContent {
             return EmailDataSet.getInstance().getHostAuth(hostAuthId);
         }
 
-        public static HostAuth restore(long hostAuthId) {
-            return restoreHostAuthWithId(hostAuthId);
-        }
-
-        public static HostAuth restoreById(long hostAuthId) {
-            return restoreHostAuthWithId(hostAuthId);
-        }
-
-        public static HostAuth load(long hostAuthId) {
-            return restoreHostAuthWithId(hostAuthId);
-        }
-
-        public static HostAuth loadById(long hostAuthId) {
-            return restoreHostAuthWithId(hostAuthId);
-        }
-
-        public static HostAuth loadHostAuth(long hostAuthId) {
-            return restoreHostAuthWithId(hostAuthId);
-        }
-
         /**
          * The server as a uri: protocol+security+://login:password:auth@address:port/domain, the
          * user info parts encoded as TaskCanceller.encodeUserInfo does.
@@ -733,10 +624,6 @@ public abstract class EmailContent {
             } catch (URISyntaxException e) {
                 return null;
             }
-        }
-
-        public String getUri() {
-            return getStoreUri();
         }
 
         public void setStoreUri(String uriString) {
@@ -896,18 +783,6 @@ public abstract class EmailContent {
             return EmailDataSet.getInstance().getAttachment(attachmentId);
         }
 
-        public static Attachment restore(long attachmentId) {
-            return restoreAttachmentWithId(attachmentId);
-        }
-
-        public static Attachment getById(long attachmentId) {
-            return restoreAttachmentWithId(attachmentId);
-        }
-
-        public static Attachment findByPartId(long attachmentId) {
-            return restoreAttachmentWithId(attachmentId);
-        }
-
         public static Attachment[] restoreWithMessageId(long messageId) {
             List attachments = getAttachmentsForMessage(messageId);
             return (Attachment[]) attachments.toArray(new Attachment[attachments.size()]);
@@ -920,14 +795,6 @@ public abstract class EmailContent {
 
         public static List getAttachmentsForMessage(long messageId) {
             return EmailDataSet.getInstance().getMessageAttachments(messageId);
-        }
-
-        public static List getAttachments(long messageId) {
-            return getAttachmentsForMessage(messageId);
-        }
-
-        public static List loadForMessage(long messageId) {
-            return getAttachmentsForMessage(messageId);
         }
     }
 

@@ -2845,17 +2845,7 @@ public final class EmailDataSet
     // The names the screens, the services and the sync engine call these reads by
     //
 
-    public final Account[] getAccounts() { return getAllAccounts(); }
-
-    public final Account[] loadAccounts() { return getAllAccounts(); }
-
-    public final int getCount() { return getAccountCount(); }
-
-    public final long getAccountId() { return getFirstAccountId(); }
-
     public final boolean hasAccount(long accountId) { return getAccount(accountId) != null; }
-
-    public final int countMessages(long mailboxId) { return countMessagesInMailbox(mailboxId); }
 
     public final int countAllMessages() { return countMessagesOfMailboxType(0); }
 
@@ -2869,130 +2859,8 @@ public final class EmailDataSet
     	}
     }
 
-    public final int countUnread(long mailboxId) { return countUnreadInMailbox(mailboxId); }
-
-    public final int countInboxUnread() { return countUnreadInboxMessages(); }
-
-    public final int countUnreadByIds(long[] mailboxIds) { return sumUnreadInMailboxes(mailboxIds); }
-
-    public final int getTotalUnreadCount() { return countUnreadInboxMessages(); }
-
-    public final int getMailboxUnreadCount(long mailboxId) { return countUnreadInMailbox(mailboxId); }
-
-    public final ArrayList getMessages(long[] messageIds) { return getMessagesByIds(messageIds); }
-
-    public final Cursor queryMessages(boolean isGroupingThreads, long accountKey, long mailboxKey) { return getThreadCursor(isGroupingThreads, accountKey, mailboxKey); }
-
-    public final Cursor queryMessages(boolean isGroupingThreads, int mailboxType) { return getThreadCursorByType(isGroupingThreads, mailboxType); }
-
-    public final Cursor queryMessagesByType(boolean isGroupingThreads, int mailboxType) { return getThreadCursorByType(isGroupingThreads, mailboxType); }
-
-    public final Cursor queryMessagesByIds(boolean isGroupingThreads, long[] mailboxIds) { return getThreadCursorForMailboxes(isGroupingThreads, mailboxIds); }
-
-    public final Mailbox[] loadInboxes() { return getInboxMailboxes(); }
-
-    public final Mailbox[] loadOutboxes() { return getDraftMailboxes(); }
-
-    public final Mailbox[] loadMailboxesByIds(long[] mailboxIds) { return getMailboxesByIds(mailboxIds); }
-
-    public final Cursor querySumupRows(long accountKey, long mailboxKey) { return getUnsummarizedBodiesForAccountMailbox(accountKey, mailboxKey); }
-
-    public final Cursor querySumupRowsByType(int mailboxType) { return getUnsummarizedBodiesByType(mailboxType); }
-
-    public final Cursor querySumupRowsByIds(long[] mailboxIds) { return getUnsummarizedBodiesForMailboxIds(mailboxIds); }
-
-    public final Cursor queryThreadGroup(long accountKey, long mailboxKey, String threadGroup) { return getThreadMessageFlags(accountKey, mailboxKey, threadGroup); }
-
-    public final Cursor queryMessages(long accountKey, long mailboxKey, String threadGroup) { return getThreadMessages(accountKey, mailboxKey, threadGroup); }
-
-    public final Cursor queryThreadMessages(long accountKey, long mailboxKey, String threadGroup) { return getThreadMessages(accountKey, mailboxKey, threadGroup); }
-
     public final int countMessages(long accountKey, long mailboxKey, String threadGroup) { return getThreadMessageIdList(accountKey, mailboxKey, threadGroup).size(); }
-
-    public final Cursor searchByFrom(List mailboxIds, String from) { return searchMessagesByFrom(mailboxIds, from); }
-
-    public final Cursor searchByTo(List mailboxIds, String to) { return searchMessagesByTo(mailboxIds, to); }
-
-    public final Cursor searchByCc(List mailboxIds, String cc) { return searchMessagesByCc(mailboxIds, cc); }
-
-    public final Cursor searchBySubject(List mailboxIds, String subject) { return searchMessagesBySubject(mailboxIds, subject); }
-
-    public final long findMailboxId(long accountKey, int type) { return findMailboxIdByType(accountKey, type); }
-
-    public final HashMap getInboxCounts() { return getUnreadCountsByAccount(); }
-
-    public final HashMap loadIdCache() { return getInboxIdsByAccount(); }
-
-    public final int getStarredCount() { return countFavoriteMessages(); }
-
-    public final int getUnreadCount() { return countUnreadMessages(); }
-
-    public final int getCountOfType(int mailboxType) { return countMessagesOfMailboxType(mailboxType); }
-
-    public final Cursor queryAliases() { return getEmailAliasCursor(); }
-
-    public final List getAttachmentsByAccount(long accountKey) { return getAccountAttachments(accountKey); }
-
-    public final ArrayList getAttachmentIds(long accountKey) { return getAttachmentIdsWithUri(accountKey); }
-
-    public final AttachmentInfo findByUrl(String uri) { return getAttachmentInfoByUri(uri); }
-
-    public final Cursor queryFolders(long accountKey) { return getMailboxesForAccount(accountKey); }
-
-    public final Cursor queryMailboxes(long accountKey) { return getMailboxesForAccount(accountKey); }
-
-    public final long getLatestTimeStamp(long accountKey, long mailboxKey) { return getLastMessageTime(accountKey, mailboxKey); }
-
-    public final long getMailboxIdForMessage(long messageId) { return getMailboxIdOfMessage(messageId); }
-
-    public final HashMap getMailboxInfoMap(long accountKey) { return getMailboxMapByServerId(accountKey); }
-
-    public final int getMessageCount(long mailboxId) { return countMessagesInMailboxById(mailboxId); }
-
-    public final MessageRecord findMessageByServerId(long accountKey, long mailboxKey, String serverId) { return getMessageByServerId(accountKey, mailboxKey, serverId); }
-
-    public final Cursor queryLocalMessages(long accountId, long mailboxId) { return getMessageUpdateRows(accountId, mailboxId); }
-
-    public final Cursor queryMessageIds(long accountKey, long mailboxKey) { return getMessageIdsCursor(accountKey, mailboxKey); }
-
-    public final Cursor queryDeletedMessageIds(long accountId, long mailboxId) { return getPendingDeleteMessageIds(accountId, mailboxId); }
-
-    public final Cursor queryDeletedMessageInfo(long accountId, long mailboxId) { return getPendingDeleteRows(accountId, mailboxId); }
-
-    public final Cursor queryDeletedMessages(long accountId) { return getPendingDeleteMessages(accountId); }
-
-    public final Cursor queryUpdatedMailboxIds(long accountId) { return getPendingUpdateMailboxKeys(accountId); }
-
-    public final Cursor queryUpdatedMessageInfo(long accountId, long mailboxId) { return getPendingUpdateRows(accountId, mailboxId); }
-
-    public final Cursor queryUpdatedMessages(long accountId, long mailboxId) { return getPendingUpdateMessages(accountId, mailboxId); }
-
-    public final Cursor queryUpdatedUploadMessageIds(long accountId, long mailboxId) { return getUpdateMessageIds(accountId, mailboxId); }
-
-    public final Cursor queryUploadMailboxIds(long accountKey) { return getTypeOneMailboxesCursor(accountKey); }
-
-    public final Cursor queryUploadMessageIds(long mailboxKey) { return getMessagesMissingServerId(mailboxKey); }
-
-    public final Cursor queryOutboxMessages(long accountKey, long mailboxKey) { return getMessageIdsCursor(accountKey, mailboxKey); }
-
-    public final long findAccountIdForMessage(long messageId) { return getMessageAccountId(messageId); }
-
-    public final boolean isDeletedMessage(long accountKey, long mailboxKey, long messageKey) { return isMessageDeleted(accountKey, mailboxKey, messageKey); }
-
-    public final long queryLatestSyncTime() { return getLatestSyncTime(); }
 
     /** The sync time of the account's inbox. */
     public final long querySyncTime(long accountKey) { return getMailboxSyncTime(findMailboxIdByType(accountKey, 0)); }
-
-    public final long findMessageIdByServerId(long accountKey, long mailboxKey, String serverId) { return getMessageIdByServerId(accountKey, mailboxKey, serverId); }
-
-    /** Push folders: the mailboxes synced with syncInterval -3 or -2 (see getSyncMailboxesCursor). */
-    public final int getPushFolderCount(long accountKey) { return countPollingMailboxes(accountKey); }
-
-    public final int countPushFolders(long accountKey) { return countPollingMailboxes(accountKey); }
-
-    /** Poll folders: the mailboxes with syncInterval -5 (see getPollingMailboxesCursor). */
-    public final int getPollFolderCount(long accountKey) { return countSyncableMailboxes(accountKey); }
-
-    public final int countPollFolders(long accountKey) { return countSyncableMailboxes(accountKey); }
 }

@@ -89,45 +89,9 @@ public final class Mailbox extends EmailContent {
         return EmailDataSet.getInstance().getMailbox(mailboxId);
     }
 
-    public static Mailbox restoreWithId(long mailboxId) {
-        return restoreMailboxWithId(mailboxId);
-    }
-
-    public static Mailbox restore(long mailboxId) {
-        return restoreMailboxWithId(mailboxId);
-    }
-
-    public static Mailbox load(long mailboxId) {
-        return restoreMailboxWithId(mailboxId);
-    }
-
-    public static Mailbox getById(long mailboxId) {
-        return restoreMailboxWithId(mailboxId);
-    }
-
-    public static Mailbox getMailbox(long mailboxId) {
-        return restoreMailboxWithId(mailboxId);
-    }
-
     /** The id of the account's mailbox of the type, or -1. */
     public static long findMailboxIdByType(long accountId, int type) {
         return EmailDataSet.getInstance().findMailboxIdByType(accountId, type);
-    }
-
-    public static long findMailboxIdOfType(long accountId, int type) {
-        return findMailboxIdByType(accountId, type);
-    }
-
-    public static long findIdByType(long accountId, int type) {
-        return findMailboxIdByType(accountId, type);
-    }
-
-    public static long findIdOfType(long accountId, int type) {
-        return findMailboxIdByType(accountId, type);
-    }
-
-    public static long findMailboxKey(long accountId, int type) {
-        return findMailboxIdByType(accountId, type);
     }
 
     /** The account's mailbox of the type, or null. */
@@ -137,18 +101,6 @@ public final class Mailbox extends EmailContent {
             return null;
         }
         return restoreMailboxWithId(mailboxId);
-    }
-
-    public static Mailbox findByType(long accountId, int type) {
-        return restoreMailboxOfType(accountId, type);
-    }
-
-    public static Mailbox findMailboxByType(long accountId, int type) {
-        return restoreMailboxOfType(accountId, type);
-    }
-
-    public static Mailbox restoreByType(long accountId, int type) {
-        return restoreMailboxOfType(accountId, type);
     }
 
     /** The id of the account's linked (type 8) mailbox with the server id, or -1. */

@@ -149,38 +149,6 @@ public final class MessageRecord extends EmailContent {
         return EmailDataSet.getInstance().getMessage(messageId);
     }
 
-    public static MessageRecord getMessage(long messageId) {
-        return getById(messageId);
-    }
-
-    public static MessageRecord restoreWithId(long messageId) {
-        return getById(messageId);
-    }
-
-    public static MessageRecord restoreMessageWithId(long messageId) {
-        return getById(messageId);
-    }
-
-    public static MessageRecord restore(long messageId) {
-        return getById(messageId);
-    }
-
-    public static MessageRecord load(long messageId) {
-        return getById(messageId);
-    }
-
-    public static MessageRecord loadById(long messageId) {
-        return getById(messageId);
-    }
-
-    public final boolean isLocalMessage() {
-        return isLocal();
-    }
-
-    public final boolean exists() {
-        return isSaved();
-    }
-
     /**
      * A saved message marked as a composed draft (flags bit 0x200, see
      * EmailDataSet.updateDraftComposedFlags).

@@ -521,7 +521,7 @@ public class MailService extends Service
     long inboxId = Mailbox.findMailboxIdByType(checkAccountId, 0);
     if (inboxId == -1L)
         return false;
-    EmailContent.Account account = EmailContent.Account.getById(checkAccountId);
+    EmailContent.Account account = EmailContent.Account.restoreAccountWithId(checkAccountId);
     if (account == null)
         return false;
     boolean inboxPolled = false;
@@ -535,7 +535,7 @@ public class MailService extends Service
         if (!c.moveToFirst())
             return false;
         do {
-            Mailbox mailbox = (Mailbox) EmailContent.fromCursor(c, Mailbox.class);
+            Mailbox mailbox = (Mailbox) EmailContent.getContent(c, Mailbox.class);
             // Each mailbox gets its own queue, handed to its QueueTask; adds to it happen under
             // queueLock.
             Queue<Mailbox> queue = new LinkedList<Mailbox>();
@@ -589,7 +589,7 @@ public class MailService extends Service
       }
       EmailContent.Account[] accounts = null;
       if (accountId != -1L) {
-          EmailContent.Account account = EmailContent.Account.getById(accountId);
+          EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
           if (account != null) accounts = new EmailContent.Account[]{account};
       }
       if (accounts == null) {
@@ -839,7 +839,7 @@ public class MailService extends Service
                         // reflect current settings; the cached report values are used when the row
                         // is gone. Bit 1 of flags is the same bit setupSyncReports stores as
                         // notifyEnabled.
-                        EmailContent.Account account = EmailContent.Account.getById(accountId);
+                        EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
                         if (account != null) {
                             notify = (account.flags & 1) != 0;
                             accountName = account.displayName;
@@ -881,7 +881,7 @@ public class MailService extends Service
             if (AppState.getInstance().hasTasks()) {
                 MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
             }
-            ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);
+            ArrayList<MessageRecord> messages = service.mailDatabase.getMessagesByIds(newMessageIds);
             Notification.Builder builder = new Notification.Builder(context);
             boolean multiAccount = accountsCount > 1;
             boolean multiMailbox = mailboxIds.size() > 1;
@@ -904,7 +904,7 @@ public class MailService extends Service
                             sender = "";
                         }
                         MailboxNameResolver mailboxNames = MailboxNameResolver.getInstance(context);
-                        Mailbox mailbox = Mailbox.getById(mailboxId);
+                        Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
                         Bitmap photo = service.getSenderPhoto(message);
                         // Uses the sender photo when one loads, otherwise the generic mail icon.
                         builder.setLargeIcon(photo == null
@@ -924,7 +924,7 @@ public class MailService extends Service
                             styledSubject.setSpan(span, 0, subject.length(), 0);
                         }
                         builder.setContentText(styledSubject);
-                        builder.setNumber(service.mailDatabase.getMailboxUnreadCount(mailboxId));
+                        builder.setNumber(service.mailDatabase.countUnreadInMailbox(mailboxId));
                         builder.setOngoing(false);
                         builder.setAutoCancel(true);
                         Body body = Body.getById(message.id);
@@ -975,7 +975,7 @@ public class MailService extends Service
                     String title = String.format(context.getString(R.string.notification_multiple_new_messages_fmt),
                             Integer.valueOf(count));
                     MailboxNameResolver mailboxNames = MailboxNameResolver.getInstance(context);
-                    Mailbox mailbox = Mailbox.getById(mailboxId);
+                    Mailbox mailbox = Mailbox.restoreMailboxWithId(mailboxId);
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.stat_notify_email_multiple));
                     builder.setSmallIcon(R.drawable.stat_notify_email_generic);
@@ -983,7 +983,7 @@ public class MailService extends Service
                     builder.setSubText(buildSubText(context, accountName, mailboxNames.getDisplayName(mailbox.type, mailbox.displayName)));
                     builder.setContentTitle(title);
                     builder.setContentText(null);
-                    builder.setNumber(service.mailDatabase.getMailboxUnreadCount(mailboxId));
+                    builder.setNumber(service.mailDatabase.countUnreadInMailbox(mailboxId));
                     builder.setOngoing(false);
                     builder.setAutoCancel(true);
                     Notification.InboxStyle style = new Notification.InboxStyle(builder);
@@ -1031,7 +1031,7 @@ public class MailService extends Service
                                         Integer.valueOf(accountsCount)), mailboxNames.getDisplayName(0)));
                         builder.setContentTitle(title);
                         builder.setContentText(null);
-                        builder.setNumber(service.mailDatabase.getTotalUnreadCount());
+                        builder.setNumber(service.mailDatabase.countUnreadInboxMessages());
                         builder.setOngoing(false);
                     } else {
                         builder.setSubText(buildSubText(context,
@@ -1139,7 +1139,7 @@ public class MailService extends Service
                     unreadCount += report.newMessageCount;
                     accountsCount++;
                     if (report.accountId == accountId) {
-                        EmailContent.Account account = EmailContent.Account.getById(accountId);
+                        EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
                         if (account != null) {
                             notify = (account.flags & 1) != 0;
                             accountName = account.displayName;
@@ -1180,7 +1180,7 @@ public class MailService extends Service
             if (registry.hasTasks()) {
                 MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
             }
-            ArrayList<MessageRecord> messages = service.mailDatabase.getMessages(newMessageIds);
+            ArrayList<MessageRecord> messages = service.mailDatabase.getMessagesByIds(newMessageIds);
             MessageRecord message;
             if (!messages.isEmpty()) {
                 message = messages.get(0);

@@ -260,7 +260,7 @@ public class ComposeTest {
         waitFor(new Condition() {
             public boolean met() {
                 long id = messageId("Question");
-                return id != -1 && (Body.getText(id) != null || Body.getHtml(id) != null);
+                return id != -1 && (Body.getTextContent(id) != null || Body.getHtmlContent(id) != null);
             }
         });
         final long originalId = messageId("Question");

@@ -254,6 +254,8 @@ public class MessageViewTest {
         MimeBodyPart pdf = new MimeBodyPart();
         pdf.setDataHandler(new DataHandler(new ByteArrayDataSource(PDF, "application/pdf")));
         pdf.setFileName("report.pdf");
+        // as a real PDF travels: base64, not 7bit text whose line ends the wire turns into CRLF
+        pdf.setHeader("Content-Transfer-Encoding", "base64");
         MimeMultipart mixed = new MimeMultipart("mixed");
         mixed.addBodyPart(body);
         mixed.addBodyPart(pdf);

@@ -163,7 +163,7 @@ public class MailingControllerTest {
     }
 
     private static long mailboxOf(long messageId) {
-        MessageRecord message = MessageRecord.restoreMessageWithId(messageId);
+        MessageRecord message = MessageRecord.getById(messageId);
         assertNotNull(message);
         return message.mailboxKey;
     }
@@ -227,7 +227,7 @@ public class MailingControllerTest {
         }
 
         public boolean holds() {
-            MessageRecord message = MessageRecord.restoreMessageWithId(messageId);
+            MessageRecord message = MessageRecord.getById(messageId);
             return message != null && message.mailboxKey == mailboxId;
         }
     }

@@ -60,7 +60,7 @@ final class AccountDeleteTask extends AsyncTask
       String storeUri = this.fragment.account.getStoreUri();
       // The pusher is stopped first so no sync writes to the account while it is being removed.
       MailServicePush.stopPusher(this.fragment.activity, accountId);
-      for (EmailContent.Attachment attachment : (List<EmailContent.Attachment>) this.fragment.mailProvider.getAttachmentsByAccount(accountId))
+      for (EmailContent.Attachment attachment : (List<EmailContent.Attachment>) this.fragment.mailProvider.getAccountAttachments(accountId))
       {
         if (TextUtils.isEmpty(attachment.contentUri))
           continue;

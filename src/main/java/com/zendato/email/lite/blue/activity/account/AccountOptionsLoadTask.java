@@ -27,9 +27,9 @@ final class AccountOptionsLoadTask extends AsyncTask
     boolean pushModeEnabled = fragment.account.isPushAccount();
 
     if (this.fragment.account.hostAuthRecv == null)
-      this.fragment.account.hostAuthRecv = EmailContent.HostAuth.loadHostAuth(this.fragment.account.hostAuthKeyRecv);
+      this.fragment.account.hostAuthRecv = EmailContent.HostAuth.restoreHostAuthWithId(this.fragment.account.hostAuthKeyRecv);
     if (this.fragment.account.hostAuthSend == null)
-      this.fragment.account.hostAuthSend = EmailContent.HostAuth.loadHostAuth(this.fragment.account.hostAuthKeySend);
+      this.fragment.account.hostAuthSend = EmailContent.HostAuth.restoreHostAuthWithId(this.fragment.account.hostAuthKeySend);
 
     int threadingMode = this.fragment.mailProvider.getAccountCount();
     List checkOptions;
@@ -116,7 +116,7 @@ final class AccountOptionsLoadTask extends AsyncTask
     if (!pushModeEnabled)
     {
       String trashName = this.fragment.getString(R.string.account_settings_mailbox_name_display_trash);
-      Mailbox trash = Mailbox.findByType(fragment.account.id, 4);
+      Mailbox trash = Mailbox.restoreMailboxOfType(fragment.account.id, 4);
       TextSettingsItem localTextSettingsItem = (trash != null)
           ? new TextSettingsItem(3, 1, trashName, trash.displayName)
           : new TextSettingsItem(3, 1, trashName);
@@ -125,7 +125,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       fragment.optionItems.add(localTextSettingsItem);
 
       String sendName = this.fragment.getString(R.string.account_settings_mailbox_name_display_sent);
-      Mailbox send = Mailbox.findByType(fragment.account.id, 1);
+      Mailbox send = Mailbox.restoreMailboxOfType(fragment.account.id, 1);
       TextSettingsItem sendItem = (send != null)
           ? new TextSettingsItem(4, 2, sendName, send.displayName)
           : new TextSettingsItem(4, 2, sendName);
@@ -133,7 +133,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       this.fragment.optionItems.add(sendItem);
 
       String draftsName = this.fragment.getString(R.string.account_settings_mailbox_name_display_drafts);
-      Mailbox drafts = Mailbox.findByType(fragment.account.id, 3);
+      Mailbox drafts = Mailbox.restoreMailboxOfType(fragment.account.id, 3);
       TextSettingsItem draftsItem = (drafts != null)
           ? new TextSettingsItem(5, 2, draftsName, drafts.displayName)
           : new TextSettingsItem(5, 2, draftsName);
@@ -141,7 +141,7 @@ final class AccountOptionsLoadTask extends AsyncTask
       this.fragment.optionItems.add(draftsItem);
 
       String junkName = this.fragment.getString(R.string.account_settings_mailbox_name_display_junk);
-      Mailbox junk = Mailbox.findByType(fragment.account.id, 5);
+      Mailbox junk = Mailbox.restoreMailboxOfType(fragment.account.id, 5);
       TextSettingsItem junkItem = (junk != null)
           ? new TextSettingsItem(6, 3, junkName, junk.displayName)
           : new TextSettingsItem(6, 3, junkName);

@@ -37,10 +37,10 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 		// Host auth records are loaded lazily and cached on the account so later steps see both;
 		// restore runs here because it reads storage.
 		if (fragment.account.hostAuthRecv == null) {
-			fragment.account.hostAuthRecv = EmailContent.HostAuth.restore(fragment.account.hostAuthKeyRecv);
+			fragment.account.hostAuthRecv = EmailContent.HostAuth.restoreHostAuthWithId(fragment.account.hostAuthKeyRecv);
 		}
 		if (fragment.account.hostAuthSend == null) {
-			fragment.account.hostAuthSend = EmailContent.HostAuth.restore(fragment.account.hostAuthKeySend);
+			fragment.account.hostAuthSend = EmailContent.HostAuth.restoreHostAuthWithId(fragment.account.hostAuthKeySend);
 		}
 
 		// アカウント名 (__ALWAYS__)accounts_action
@@ -151,7 +151,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			TextSettingsItem mailboxItem = null;
 			// When no mailbox of the type exists the row is built without a folder name instead of
 			// failing.
-			Mailbox trashFolder = Mailbox.findByType(fragment.account.id, 4);
+			Mailbox trashFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 4);
 			if (trashFolder != null) {
 				mailboxItem = new TextSettingsItem(
 						3,
@@ -170,7 +170,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 
 			checkBoxText = fragment.getString(R.string.account_settings_mailbox_name_display_sent);
 			TextSettingsItem folderTextItem = null;
-			Mailbox sentFolder = Mailbox.findByType(fragment.account.id, 1);
+			Mailbox sentFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 1);
 			if (sentFolder != null) {
 				folderTextItem = new TextSettingsItem(
 						4,
@@ -188,7 +188,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 
 			checkBoxText = fragment.getString(R.string.account_settings_mailbox_name_display_drafts);
 			folderTextItem = null;
-			Mailbox draftsFolder = Mailbox.findByType(fragment.account.id, 3);
+			Mailbox draftsFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 3);
 			if (draftsFolder != null) {
 				folderTextItem = new TextSettingsItem(
 						5,
@@ -206,7 +206,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 
 			checkBoxText = fragment.getString(R.string.account_settings_mailbox_name_display_junk);
 			folderTextItem = null;
-			Mailbox spamFolder = Mailbox.findByType(fragment.account.id, 5);
+			Mailbox spamFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 5);
 			if (spamFolder != null) {
 				folderTextItem = new TextSettingsItem(
 						6,
@@ -224,7 +224,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 
 			// The display amount row appears only when an inbox exists, since its value comes from
 			// the inbox visibleLimit.
-			Mailbox inboxFolder = Mailbox.findByType(fragment.account.id, 0);
+			Mailbox inboxFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 0);
 			if (inboxFolder != null) {
 				item = new OptionSettingsItem(
 						7,
@@ -321,7 +321,7 @@ final class AccountOptionsLoadTask2 extends AsyncTask {
 			fragment.optionItems.add(
 					item);
 		} else {
-			Mailbox inboxFolder = Mailbox.findByType(fragment.account.id, 0);
+			Mailbox inboxFolder = Mailbox.restoreMailboxOfType(fragment.account.id, 0);
 			if (inboxFolder != null) {
 				item = new OptionSettingsItem(
 						7,

@@ -84,7 +84,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                             return;
                         }
                         // An address whose domain has no stored provider is rejected as invalid.
-                        info = this.outer.accountStore.findByDomain(this.outer.activity, value[1]);
+                        info = this.outer.accountStore.findProviderByDomain(this.outer.activity, value[1]);
                         if (info == null) {
                             DialogFactory.messageDialogFromResource(this.outer.activity,
                                     R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();

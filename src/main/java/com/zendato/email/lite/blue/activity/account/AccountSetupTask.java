@@ -105,7 +105,7 @@ final class AccountSetupTask extends AsyncTask
                 {
                     // The error codes from a MailException become the task result, so
                     // onPostExecute maps them to a message through getErrorMessage.
-                    this.account = fragment.accountStore.createAccountFromInfo(fragment.accountInfo, this.emailAddress, this.password);
+                    this.account = fragment.accountStore.buildAccountFromProvider(fragment.accountInfo, this.emailAddress, this.password);
                     if (this.account == null)
                     {
                         result = Integer.valueOf(0);
@@ -140,7 +140,7 @@ final class AccountSetupTask extends AsyncTask
                     // An address with no '@' leaves only one part, so addressParts[1] throws
                     // ArrayIndexOutOfBoundsException, which this catch does not handle.
                     String[] addressParts = this.emailAddress.split("@");
-                    AccountInfo foundInfo = fragment.accountStore.findAccountInfo(fragment.activity, addressParts[1]);
+                    AccountInfo foundInfo = fragment.accountStore.findProviderByDomain(fragment.activity, addressParts[1]);
                     // 選択中のタブと合う場合だけ既知の設定を使う
                     if ((foundInfo == null) || (MailAccountSetupAccountFragment.isPop3Uri(foundInfo.incomingUri) ? (fragment.tabIndex == 0) : fragment.tabIndex == 1)) {
                         accountInfo = foundInfo;
@@ -149,17 +149,17 @@ final class AccountSetupTask extends AsyncTask
                     // and tab 1 (IMAP) an IMAP account. Any other tab leaves account null, which gives 0.
                     if (accountInfo != null)
                     {
-                        this.account = fragment.accountStore.createAccountFromInfo(accountInfo, this.emailAddress, this.password);
+                        this.account = fragment.accountStore.buildAccountFromProvider(accountInfo, this.emailAddress, this.password);
                     }
                     else
                     {
                         switch (fragment.tabIndex)
                         {
                             case 0:
-                                this.account = fragment.accountStore.createPopAccount(this.emailAddress, this.password);
+                                this.account = fragment.accountStore.createPop3Account(this.emailAddress, this.password);
                                 break;
                             case 1:
-                                this.account = fragment.accountStore.createAccount(this.emailAddress, this.password);
+                                this.account = fragment.accountStore.createImapAccount(this.emailAddress, this.password);
                                 break;
                             default:
                                 break;

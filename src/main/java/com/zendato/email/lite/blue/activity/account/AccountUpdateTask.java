@@ -79,7 +79,7 @@ final class AccountUpdateTask extends AsyncTask {
 		try{
 			// アカウント情報を取得する
 			long accId = fragment.account.id;
-			EmailContent.Account currentAcc = EmailContent.Account.restore(accId);
+			EmailContent.Account currentAcc = EmailContent.Account.restoreAccountWithId(accId);
 			boolean updated = false;
 			values = new ContentValues();
 			if (fragment.account.flags != currentAcc.flags) {
@@ -133,7 +133,7 @@ final class AccountUpdateTask extends AsyncTask {
 			}
 			
 			if(values.size() > 0){
-				fragment.account.save(
+				fragment.account.update(
 						fragment.activity,
 						values);
 				// 保存した場合も再登録する

@@ -36,9 +36,9 @@ final class FolderOptionClickListener implements View.OnClickListener {
 				// In multi-select mode, five or more folders on an imap.gmail.com host show a
 				// limit message, and the selection is not passed on.
 				if (selected.length >= 5) {
-					HostAuth hostAuth = HostAuth.restoreById(fragment.account.hostAuthKeyRecv);
+					HostAuth hostAuth = HostAuth.restoreHostAuthWithId(fragment.account.hostAuthKeyRecv);
 					if (hostAuth != null) {
-						Uri uri = Uri.parse(hostAuth.getUri());
+						Uri uri = Uri.parse(hostAuth.getStoreUri());
 						String host = uri.getHost();
 						// trim and equalsIgnoreCase allow the host to have surrounding spaces or
 						// mixed case.

@@ -84,8 +84,8 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
         try {
             // A zero delimiter in the cursor means the account's own default: the global path
             // separator when the account uses path delimiters, otherwise an empty prefix.
-            boolean bool = EmailContent.Account.loadAccount(this.accountId).usesPathDelimiter();
-            localCursor = this.fragment.provider.queryMailboxes(this.accountId);
+            boolean bool = EmailContent.Account.restoreAccountWithId(this.accountId).isImap();
+            localCursor = this.fragment.provider.getMailboxesForAccount(this.accountId);
             if ((localCursor != null) && (localCursor.moveToFirst())) {
                 do {
                     FolderItem localFolderItem = new FolderItem();

@@ -185,7 +185,7 @@ public class MailAccountSetupAccountFragment extends MailFragment {
     case 0:
       // Any action other than the manual one is treated as a preset-provider key. If no info is
       // found, the label stays empty and accountInfo stays null.
-      info = AccountProvider.getAccountInfo(activity, this.action);
+      info = AccountProvider.findProviderById(activity, this.action);
       if( info != null ){
         // The preset name is only prefilled when no existing account uses it, so a duplicate label
         // is not offered as a default.

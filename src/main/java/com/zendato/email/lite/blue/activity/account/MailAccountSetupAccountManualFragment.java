@@ -350,7 +350,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
         outgoingPortEdit.addTextChangedListener(inputWatcher);
         try {
             //为控件初始设置
-            URI uri = new URI(account.getIncomingUri());
+            URI uri = new URI(account.getStoreUri());
             //设置input用户账户
             if(uri.getUserInfo() != null) {
                 String[] userInfoParts = uri.getUserInfo().split(":");
@@ -467,7 +467,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     }
 
     private void updateOutgoingFields() throws URISyntaxException {
-        URI uri = new URI(account.getOutgoingUri());
+        URI uri = new URI(account.getSenderUri());
         //更新SMTP服务器身份验证
         String authType = "AUTOMATIC";
         if(setupMode == 1){

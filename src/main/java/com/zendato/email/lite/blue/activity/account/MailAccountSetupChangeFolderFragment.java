@@ -129,7 +129,7 @@ public class MailAccountSetupChangeFolderFragment extends MailFragment {
 		// The key must match the one written in createFragment. A fragment built without it gets a
 		// null bundle here.
 		BundleSetupAccountChangeFolder initialBundle = args.getParcelable("BUNDLE.SETUP_ACCOUNT_CHANGE_FOLDER");
-		this.account = EmailContent.Account.loadById(initialBundle.accountId);
+		this.account = EmailContent.Account.restoreAccountWithId(initialBundle.accountId);
 		this.folderId = initialBundle.folderId;
 		this.titleType = initialBundle.folderType;
 

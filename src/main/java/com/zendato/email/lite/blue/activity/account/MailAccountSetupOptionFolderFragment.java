@@ -141,7 +141,7 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 
 		// The parcelable under this key must be present, and the account must load, or the
 		// dereferences below throw.
-		account = EmailContent.Account.loadById(bundle.accountId);
+		account = EmailContent.Account.restoreAccountWithId(bundle.accountId);
 		controller = MailboxNameResolver.getInstance(activity);
 		titleText = account.displayName;
 

@@ -101,7 +101,7 @@ public class MailAccountSetupWizardFragment extends MailFragment {
 
     	// Providers are filtered by the locale's country code; the list must be mutable because
     	// two entries are appended.
-    	providerList = AccountProvider.getProviders(activity, locale.getCountry());
+    	providerList = AccountProvider.findAllProviders(activity, locale.getCountry());
 
     	AccountInfo otherInfo = new AccountInfo();
     	otherInfo.providerId = "com.zendato.eggmail.Manual";

@@ -67,7 +67,7 @@ final class OptionItemClickListener
                     // Each folder row looks up the account's current folder of the matching type,
                     // so the picker can mark it as selected.
                     long l1 = this.fragment.account.id;
-                    long l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 4);
+                    long l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 4);
                     if (this.fragment.callback != null) {
                         this.fragment.callback.onChangeFolderType4(this.fragment, l1, l2);
                     } else {
@@ -76,7 +76,7 @@ final class OptionItemClickListener
                     break;
                 case 4:
                     l1 = this.fragment.account.id;
-                    l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 1);
+                    l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 1);
                     if (this.fragment.callback != null) {
                         this.fragment.callback.onChangeFolderType1(this.fragment, l1, l2);
                     } else {
@@ -85,7 +85,7 @@ final class OptionItemClickListener
                     break;
                 case 5:
                     l1 = this.fragment.account.id;
-                    l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 3);
+                    l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 3);
                     if (this.fragment.callback != null) {
                         this.fragment.callback.onChangeFolderType3(this.fragment, l1, l2);
                     } else {
@@ -94,7 +94,7 @@ final class OptionItemClickListener
                     break;
                 case 6:
                     l1 = this.fragment.account.id;
-                    l2 = this.fragment.mailProvider.findMailboxId(this.fragment.account.id, 5);
+                    l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 5);
                     if (this.fragment.callback != null) {
                         this.fragment.callback.onChangeFolderType5(this.fragment, l1, l2);
                     } else {

@@ -47,7 +47,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     public final void onEditAccountSettings(MailAccountSetupOptionAccountFragment fragment, long accountId) {
         // The account is reloaded by id, so the setup screen gets the stored state rather than the
         // caller's copy.
-        EmailContent.Account account = EmailContent.Account.restore(accountId);
+        EmailContent.Account account = EmailContent.Account.restoreAccountWithId(accountId);
         // Opens the manual setup screen with mode 1; its result goes back to the calling account
         // fragment.
         MailAccountSetupAccountManualFragment setupFragment = MailAccountSetupAccountManualFragment.newInstance(activity, account, 1);

@@ -70,7 +70,7 @@ final class SettingsNavigationListener implements SettingsCallback
 					case 0:
 					{
 						// アカウント選択
-						EmailContent.Account account = EmailContent.Account.findById(((AccountInfo2) ((AccountListItem) item).account).accountId);
+						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountInfo2) ((AccountListItem) item).account).accountId);
 						if (account != null) 
 						{
 							MailSettingsOptionActivity.launchAccountSetup(activity, fragment.titleText, account);
@@ -117,7 +117,7 @@ final class SettingsNavigationListener implements SettingsCallback
 					case 0:
 					{
 						// アカウント設定
-						EmailContent.Account account = EmailContent.Account.findById(((AccountInfo2) ((AccountListItem) item).account).accountId);
+						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountInfo2) ((AccountListItem) item).account).accountId);
 						if (account != null) 
 						{
 							// The final argument 1 is passed unchanged to the account options

@@ -90,7 +90,7 @@ public class AccountOptionsTest {
         final int interval = ((Integer) choice.value).intValue();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
-                return EmailContent.Account.restore(account.id).syncInterval == interval;
+                return EmailContent.Account.restoreAccountWithId(account.id).syncInterval == interval;
             }
         });
         boolean rescheduled = false;
@@ -140,7 +140,7 @@ public class AccountOptionsTest {
         editor.getView().findViewById(R.id.btn_title_right).performClick();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
-                String stored = EmailContent.Account.restore(account.id).signature;
+                String stored = EmailContent.Account.restoreAccountWithId(account.id).signature;
                 return stored != null && stored.contains("Best, Alice");
             }
         });
@@ -177,7 +177,7 @@ public class AccountOptionsTest {
         new AccountDeleteTask(options(1), (byte) 0).execute();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
-                return EmailContent.Account.restore(account.id) == null;
+                return EmailContent.Account.restoreAccountWithId(account.id) == null;
             }
         });
         assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
