@@ -104,6 +104,10 @@ public class MessageViewTest {
         Field helper = AppState.class.getDeclaredField("mainHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        // the sender lists of this test's application
+        Field senders = SenderFilterStore.class.getDeclaredField("instance");
+        senders.setAccessible(true);
+        senders.set(null, null);
         greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");

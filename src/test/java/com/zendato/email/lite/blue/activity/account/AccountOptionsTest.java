@@ -64,7 +64,8 @@ public class AccountOptionsTest {
         AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
-                return fragment.findOptionItem(1) != null;
+                // The load task hands its rows to the list's adapter when it has built them all.
+                return fragment.optionAdapter != null;
             }
         });
         return fragment;
