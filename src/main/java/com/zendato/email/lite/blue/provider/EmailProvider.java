@@ -277,6 +277,9 @@ public class EmailProvider extends EmailDbSchema {
                 case MESSAGE_SYNCED:
                     str3 = uri.getPathSegments().get(1);
                     if (match == MESSAGE_SYNCED) {
+                        // The copy of the original and the change are one transaction, so a pending
+                        // updates pass never reads the copy without the change.
+                        database.beginTransaction();
                         database.execSQL(String.format("INSERT OR IGNORE INTO %s SELECT * FROM %s WHERE %s=%s", "MESSAGE_UPDATE", "MESSAGE", "_id", str3));
                     }
                     if (contentValues.size() != 0) {
@@ -286,7 +289,10 @@ public class EmailProvider extends EmailDbSchema {
                             str = String.format("%s=%s AND (%s)", "_id", str3, str);
                         }
                         i2 = database.update(tableNames[i], contentValues, str, strArr);
-                        break;
+                    }
+                    if (match == MESSAGE_SYNCED) {
+                        database.setTransactionSuccessful();
+                        database.endTransaction();
                     }
                     break;
 

@@ -118,6 +118,8 @@ public class MessageViewTest {
         account.setSenderUri(SENDER_URI);
         account.save(context);
         controller = ControllerProvider.getController(context);
+        // Alice's server mailbox has a Junk folder, as most do
+        greenMail.getManagers().getImapHostManager().createMailbox(alice, "Junk");
         alice.deliver(pictureMessage("Pictures"));
         controller.updateMailboxList(account, 0);
         waitFor(new Condition() {
@@ -227,7 +229,20 @@ public class MessageViewTest {
         });
         alice.deliver(pictureMessage("Again"));
         sync();
-        assertEquals(Mailbox.findMailboxIdByType(account.id, 5), MessageRecord.getById(messageId("Again")).mailboxKey);
+        // the sync stores the message, then moves it; the new row counted by sync() may be another
+        // (the moved copy synced in Junk), so the message is looked up by subject in Junk
+        waitFor(new Condition() {
+            public boolean met() {
+                android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
+                        "SELECT _id FROM Message WHERE subject=? AND mailboxKey=?",
+                        new String[] { "Again", String.valueOf(Mailbox.findMailboxIdByType(account.id, 5)) }, null);
+                try {
+                    return c.getCount() > 0;
+                } finally {
+                    c.close();
+                }
+            }
+        });
     }
 
     /** Job 35: the print screen opens with its page and a title. */
@@ -319,7 +334,9 @@ public class MessageViewTest {
         waitFor(new Condition() {
             public boolean met() {
                 for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof MailMessageViewFragment && ((MailMessageViewFragment) f).message != null) {
+                    // message is read in the background; the page shows it once its sender is bound
+                    if (f instanceof MailMessageViewFragment && ((MailMessageViewFragment) f).message != null
+                            && ((MailMessageViewFragment) f).fromAddresses.length > 0) {
                         page[0] = (MailMessageViewFragment) f;
                         return true;
                     }

@@ -92,6 +92,9 @@ public class MailingControllerTest {
         assertTrue("the Inbox is listed", waitFor(new InboxListed()));
         controller.checkInboxForMail(account);
         assertTrue("both messages are stored", waitFor(new MessageStored("Second")) && messageId("First") != -1);
+        // the check still loads the bodies and writes each whole message back: flags set before it
+        // ends are overwritten
+        assertTrue("the check ends", waitFor(new SyncDone()));
         long inboxId = Mailbox.findMailboxIdByType(account.id, 0);
         assertEquals(inboxId, mailboxOf(messageId("First")));
 
@@ -214,6 +217,12 @@ public class MailingControllerTest {
 
         public boolean holds() {
             return messageId(subject) != -1L;
+        }
+    }
+
+    private final class SyncDone implements Check {
+        public boolean holds() {
+            return !controller.isSyncRunning();
         }
     }
 
