@@ -87,7 +87,7 @@ public class StartApp {
 		server.setUser(email, email, password);
 		int mails = Integer.getInteger("start.mails", 3);
 		for (int i = 1; i <= mails; i++) {
-			GreenMailUtil.sendTextEmail(email, "friend" + i + "@localhost", "Hello " + i, "Message number " + i,
+			GreenMailUtil.sendTextEmail(email, "friend" + i + "@example.com", "Hello " + i, "Message number " + i,
 					server.getSmtp().getServerSetup());
 		}
 		EmailContent.Account account = new EmailContent.Account();

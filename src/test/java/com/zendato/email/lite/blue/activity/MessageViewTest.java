@@ -87,6 +87,8 @@ public class MessageViewTest {
     private EmailContent.Account account;
     private long inboxId;
 
+    private MailMessageViewActivity viewer;
+
     interface Condition {
         boolean met() throws Exception;
     }
@@ -245,6 +247,25 @@ public class MessageViewTest {
         });
     }
 
+    /** Job 8 on a phone: the title bar's arrow steps to the other message of the Inbox. */
+    @Test
+    public void titleArrowStepsToTheOtherMessage() throws Exception {
+        alice.deliver(pictureMessage("Second"));
+        sync();
+        final long other = messageId("Second");
+        open(messageId("Pictures"));
+        View prev = viewer.findViewById(R.id.btn_title_arrow_prev);
+        View next = viewer.findViewById(R.id.btn_title_arrow_next);
+        assertTrue(prev.isEnabled() != next.isEnabled());
+        (next.isEnabled() ? next : prev).performClick();
+        assertEquals(other, viewer.messageId);
+        waitFor(new Condition() {
+            public boolean met() {
+                return viewer.pagerAdapter.findFragment(viewer.pager.getCurrentItem()).getMessageId() == other;
+            }
+        });
+    }
+
     /** Job 35: the print screen opens with its page and a title. */
     @Test
     public void printScreenOpensWithItsPage() {
@@ -330,6 +351,7 @@ public class MessageViewTest {
         Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
         ActivityController<MailMessageViewActivity> viewer = Robolectric.buildActivity(MailMessageViewActivity.class, intent).setup();
         final MailMessageViewActivity activity = viewer.get();
+        this.viewer = activity;
         final MailMessageViewFragment[] page = new MailMessageViewFragment[1];
         waitFor(new Condition() {
             public boolean met() {

@@ -109,6 +109,9 @@ public class MailingControllerTest {
         String trashName = Mailbox.restoreMailboxWithId(trashId).serverId;
         assertTrue("the message moves to Trash on the server", waitFor(new ServerHolds(trashName, "First")));
         assertTrue("and leaves the Inbox", waitFor(new ServerCount("INBOX", 1)));
+        // deleted completely in Trash, it leaves the server's Trash too
+        controller.deleteMessageComplete(account.id, messageId("First"));
+        assertTrue("and then the server's Trash", waitFor(new ServerCount(trashName, 0)));
     }
 
     @Test
