@@ -11,6 +11,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class PolicyManagerTest {
 	public void setUp() throws Exception {
 		restartProcess();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The next test class starts unpaid, as a new process would. */
+	@After
+	public void tearDown() throws Exception {
+		restartProcess();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,16 +12,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.file.FileEntry;
+import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,7 +62,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeUtility;
 
 /**
- * Jobs 9, 14, 15, 16 and 18 through the composer as a phone opens it, against GreenMail on
+ * Jobs 9, 14, 15, 16, 17, 18 and 19 through the composer as a phone opens it, against GreenMail on
  * 127.0.0.1: Alice writes from her IMAP account; Bob and Carol receive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,7 @@ public class ComposeTest {
 
     @Before
     public void setUp() throws Exception {
+        dropLicence();
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
@@ -114,6 +121,7 @@ public class ComposeTest {
         }
         RemoteStore.removeInstance(STORE_URI);
         greenMail.stop();
+        dropLicence();
     }
 
     /** Jobs 14 and 18: two recipients, a subject, a body and a file picked in the file explorer; Send. */
@@ -295,6 +303,62 @@ public class ComposeTest {
         });
     }
 
+    /** Job 17: typing in To offers an earlier sender from the stored mail; picking it puts it into To. */
+    @Test
+    public void earlierSenderIsSuggestedAndPickedIntoTo() throws Exception {
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Hello", "Hi Alice", ServerSetupTest.SMTP);
+        controller.updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
+        controller.checkInboxForMail(account);
+        waitFor(new Condition() {
+            public boolean met() {
+                return messageId("Hello") != -1;
+            }
+        });
+        // the phone's Contacts provider, holding no contacts or groups
+        Shadows.shadowOf(context.getContentResolver()).setCursor(new RoboCursor());
+
+        final MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        ((EditText) compose.toAddressField.findViewById(R.id.edit_text_input)).setText("bo");
+        waitFor(new Condition() {
+            public boolean met() {
+                return compose.searchListView.getVisibility() == View.VISIBLE && compose.galAdapter.getCount() == 1;
+            }
+        });
+        compose.searchListView.performItemClick(compose.galAdapter.getView(0, null, compose.searchListView), 0, 0);
+        assertEquals("bob@example.com", compose.toAddressField.getAddresses()[0].getAddress());
+    }
+
+    /** Job 19: unpaid the bold button is not wired; paid, bold on selected text is sent as HTML. */
+    @Test
+    public void boldSelectionIsSentAsHtmlOnlyWhenPaid() throws Exception {
+        MailMessageCompose unpaid = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        assertFalse(unpaid.findViewById(R.id.checkbox_style_bold).hasOnClickListeners());
+
+        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"productId\":\"com_zendato_inomail_paid_product\"}", ""));
+        Thread.sleep(5); // isLicensed() wants the purchase stamp strictly in the past
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.subjectField.setText("Styled");
+        compose.bodyField.setText("Hello world");
+        compose.bodyField.setSelection(6, 11);
+        compose.findViewById(R.id.checkbox_style_bold).performClick();
+
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length >= 1;
+            }
+        });
+        assertTrue(partsOf(greenMail.getReceivedMessages()[0]).contains("<strong>world</strong>"));
+    }
+
     /** The decoded text parts and the file names of a received message. */
     private static String partsOf(Part part) throws Exception {
         StringBuilder text = new StringBuilder();
@@ -321,6 +385,15 @@ public class ComposeTest {
             }
         }
         return -1;
+    }
+
+    /** Drops the licence and settings singletons, as a new process starts: unpaid. */
+    private static void dropLicence() throws Exception {
+        for (Class type : new Class[] {PolicyManager.class, AppSettings.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private MailMessageCompose open(Intent intent) {
