@@ -256,21 +256,7 @@ public class ComposeTest {
     /** Job 9: a reply quotes the original, goes to its sender and marks the original answered. */
     @Test
     public void replyQuotesTheOriginalAndMarksItAnswered() throws Exception {
-        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Question",
-                "Are we meeting on Friday?", ServerSetupTest.SMTP);
-        controller.updateMailboxList(account, 0);
-        waitFor(new Condition() {
-            public boolean met() {
-                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
-            }
-        });
-        controller.checkInboxForMail(account);
-        waitFor(new Condition() {
-            public boolean met() {
-                long id = messageId("Question");
-                return id != -1 && (Body.getTextContent(id) != null || Body.getHtmlContent(id) != null);
-            }
-        });
+        receiveFromBob("Question", "Are we meeting on Friday?");
         final long originalId = messageId("Question");
 
         Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
@@ -306,19 +292,7 @@ public class ComposeTest {
     /** Job 17: typing in To offers an earlier sender from the stored mail; picking it puts it into To. */
     @Test
     public void earlierSenderIsSuggestedAndPickedIntoTo() throws Exception {
-        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Hello", "Hi Alice", ServerSetupTest.SMTP);
-        controller.updateMailboxList(account, 0);
-        waitFor(new Condition() {
-            public boolean met() {
-                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
-            }
-        });
-        controller.checkInboxForMail(account);
-        waitFor(new Condition() {
-            public boolean met() {
-                return messageId("Hello") != -1;
-            }
-        });
+        receiveFromBob("Hello", "Hi Alice");
         // the phone's Contacts provider, holding no contacts or groups
         Shadows.shadowOf(context.getContentResolver()).setCursor(new RoboCursor());
 
@@ -385,6 +359,24 @@ public class ComposeTest {
             }
         }
         return -1;
+    }
+
+    /** Bob mails Alice; her Inbox is synced until the message and its body are stored. */
+    private void receiveFromBob(final String subject, String text) throws Exception {
+        GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", subject, text, ServerSetupTest.SMTP);
+        controller.updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
+        controller.checkInboxForMail(account);
+        waitFor(new Condition() {
+            public boolean met() {
+                long id = messageId(subject);
+                return id != -1 && (Body.getTextContent(id) != null || Body.getHtmlContent(id) != null);
+            }
+        });
     }
 
     /** Drops the licence and settings singletons, as a new process starts: unpaid. */

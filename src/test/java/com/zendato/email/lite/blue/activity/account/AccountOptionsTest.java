@@ -12,16 +12,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.zendato.email.lite.blue.MessageConverter;
+import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.MailFileAttachExplore;
 import com.zendato.email.lite.blue.activity.MailMessageCompose;
+import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
 import com.zendato.email.lite.blue.activity.MailSignatureEditorFragment;
 import com.zendato.email.lite.blue.activity.SignatureCallback2;
 import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.common.ControllerProvider;
+import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
+import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.view.AliasItem;
@@ -34,10 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 22 to 26: account options, aliases, signature, export and import, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +157,47 @@ public class AccountOptionsTest {
             }
         });
         assertTrue(((String) field(compose(), "signatureHtml")).contains("Best, Alice"));
+    }
+
+    @Test
+    public void paidEditorImportsAnHtmlSignatureFileAndSavesIt() throws Exception {
+        // The test's own purchase record is the only licence.
+        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"productId\":\"com_zendato_inomail_paid_product\"}", ""));
+        Thread.sleep(5);
+        try {
+            MailAccountSetupOptionAccountFragment options = options(1);
+            MailOptionResultActivity.startSignatureEditor(options.getActivity(), options, options.account.signature);
+            ShadowActivity.IntentForResult editing = shadowOf(options.getActivity()).getNextStartedActivityForResult();
+            MailOptionResultActivity host = Robolectric.buildActivity(MailOptionResultActivity.class, new Intent(editing.intent)).setup().get();
+            View htmlTab = host.findViewById(R.id.btn_title_tab_right);
+            assertEquals(View.VISIBLE, htmlTab.getVisibility());
+            htmlTab.performClick();
+
+            // A single-byte (windows-1252) file: the import must detect its charset.
+            final String html = "<p>Mit freundlichen Gr\u00fc\u00dfen, J\u00fcrgen M\u00fcller \u2013 Stra\u00dfe</p>";
+            FileOutputStream out = new FileOutputStream(new File(AttachmentProvider.getAppStorageDir(), "signature.html"));
+            out.write(html.getBytes("windows-1252"));
+            out.close();
+            host.findViewById(R.id.btn_import_signature).performClick();
+            ShadowActivity.IntentForResult picking = shadowOf(host).getNextStartedActivityForResult();
+            MailFileAttachExplore explore = Robolectric.buildActivity(MailFileAttachExplore.class, picking.intent).setup().get();
+            AccountTestSupport.pickFile(explore, "signature.html");
+            shadowOf(host).receiveResult(picking.intent, shadowOf(explore).getResultCode(), shadowOf(explore).getResultIntent());
+            assertEquals(html, ((EditText) host.findViewById(R.id.edit_html_code_editor)).getText().toString());
+
+            host.findViewById(R.id.btn_title_right).performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the save runs 300 ms after the tap
+            shadowOf(options.getActivity()).receiveResult(editing.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+            leave(options);
+            waitFor(new AccountTestSupport.Condition() {
+                public boolean met() {
+                    return (MessageConverter.getSignatureTag() + html).equals(EmailContent.Account.restoreAccountWithId(account.id).signature);
+                }
+            });
+        } finally {
+            AccountTestSupport.dropLicence();
+        }
     }
 
     @Test

@@ -2,16 +2,21 @@ package com.zendato.email.lite.blue.activity.account;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.PolicyManager;
+import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.AppState;
+import com.zendato.email.lite.blue.common.file.FileEntry;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -99,6 +104,34 @@ final class AccountTestSupport {
     /** Shows a fragment of the app in a plain activity, as a host activity adds it. */
     static void show(FragmentActivity activity, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** Ends a test's recorded purchase: the stored record and the licence in memory, as a new process starts unpaid. */
+    static void dropLicence() throws Exception {
+        PolicyManager.getInstance().clearLicense();
+        clearStatic(PolicyManager.class, "instance");
+    }
+
+    /** Ticks the file in the file explorer's listing once it is loaded, and confirms the choice. */
+    static void pickFile(Activity explore, final String name) throws Exception {
+        final ListView list = (ListView) explore.findViewById(android.R.id.list);
+        waitFor(new Condition() {
+            public boolean met() {
+                return row(list, name) != -1;
+            }
+        });
+        int row = row(list, name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        explore.findViewById(R.id.dialog_button1).performClick();
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((FileEntry) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** True when the latest dialog holds a text view showing the text. */
