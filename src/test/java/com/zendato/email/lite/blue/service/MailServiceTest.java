@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -46,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,8 +57,8 @@ import java.util.Map;
 
 /**
  * Jobs 36-39 through the services as the system starts them, against GreenMail on 127.0.0.1:
- * boot sets the check alarm, the alarm syncs and notifies, IDLE push syncs and notifies, and the
- * notifications open the message and the Outbox.
+ * boot sets the check alarm, the alarm syncs and notifies, IDLE push syncs and notifies and follows
+ * the network, storage coming back reschedules, and the notifications open the message and the Outbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailServiceTest {
@@ -197,6 +201,55 @@ public class MailServiceTest {
         opened = tap(shadowOf(notificationManager()).getNotification(NotificationHelper.ID_SEND));
         assertEquals(MailMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(-6L, opened.getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", 0L));
+    }
+
+    /** Job 37: losing the network stops the push account's IDLE and its return starts it again. */
+    @Test
+    public void connectivityChangeStopsAndRestartsPush() throws Exception {
+        saveAccount(-2);
+        controller = ControllerProvider.getController(context);
+        controller.updateMailboxList(account, 0);
+        assertTrue("the Inbox is listed", waitFor(new InboxListed()));
+        Robolectric.buildService(MailServicePush.class).create();
+        network(NetworkInfo.State.CONNECTED);
+        assertTrue("push starts on the network", waitFor(new Pushing(true)));
+        network(NetworkInfo.State.DISCONNECTED);
+        assertTrue("push stops without it", waitFor(new Pushing(false)));
+        // The stopped Inbox pusher reports its end (a watchdog start) before the network returns.
+        startedService(ACTION + "WATCHDOG_PUSHER");
+        network(NetworkInfo.State.CONNECTED);
+        assertTrue("push starts again", waitFor(new Pushing(true)));
+    }
+
+    /** Job 38: storage available again reschedules the checks. */
+    @Test
+    public void storageOkReschedules() throws Exception {
+        saveAccount(15);
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
+        reschedule();
+        assertEquals(account.id, scheduledWakeup().getLongExtra("com.zendato.email.intent.extra.ACCOUNT", -1L));
+    }
+
+    /** Sets Wi-Fi to the state (mobile off) and broadcasts the change as the system does. */
+    private void network(NetworkInfo.State state) {
+        ShadowConnectivityManager manager = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(detailed, ConnectivityManager.TYPE_WIFI, 0, true, state));
+        manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private final class Pushing implements Check {
+        private final boolean pushing;
+
+        Pushing(boolean pushing) {
+            this.pushing = pushing;
+        }
+
+        public boolean holds() {
+            return controller.isFolderPushing(account.id) == pushing;
+        }
     }
 
     private void saveAccount(int syncInterval) {

@@ -401,6 +401,8 @@ final class AccountSetupCheckTask extends
                } else {
                   return 11;
                }
+               // onPostExecute stores outgoingUri, so it takes the trusted scheme too
+               this.outgoingUri = trustedUri;
 
                DebugLog.info("MailAccountSetupAccountManualFragment", "checkAccountSetupSetting - "
                   + "[CERTIFICATE_VALIDATION_FAILED] Not Connect Outging, Retry To Connect With AllTrustCert");

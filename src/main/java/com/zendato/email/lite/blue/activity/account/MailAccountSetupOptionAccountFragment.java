@@ -992,8 +992,8 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
     	CheckSettingsItem item = (CheckSettingsItem)findOptionItem(preference);
 		item.checked = view.isChecked();
 
-		// The flag toggles set or clear a single bit and leave the other flags alone. The ids 17
-		// to 19 write app-wide preferences, not account fields.
+		// The flag toggles set or clear a single bit and leave the other flags alone; 13 sets the
+		// default account. The ids 17 to 19 write app-wide preferences, not account fields.
 		switch(preference)
 		{
 			case 10:
@@ -1012,8 +1012,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 				break;
 			
         	case 13:
-        		if(view.isChecked()) this.account.flags |= 0x0001;
-        		else this.account.flags &= ~0x0001;
+        		this.account.isDefault = view.isChecked();
         		break;
         	
 			case 17:

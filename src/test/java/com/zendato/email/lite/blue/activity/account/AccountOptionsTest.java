@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.MessageConverter;
 import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
@@ -25,12 +32,14 @@ import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
 import com.zendato.email.lite.blue.activity.MailSignatureEditorFragment;
 import com.zendato.email.lite.blue.activity.SignatureCallback2;
 import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
+import com.zendato.email.lite.blue.activity.settings.SettingsItem;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
+import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.view.AliasItem;
 import com.zendato.email.lite.blue.view.LabeledItem;
 
@@ -41,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,7 +60,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 22 to 26: account options, aliases, signature, export and import, delete. */
+/** Jobs 21 to 26: server settings edited, account options, aliases, signature, export and import, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOptionsTest {
     private GreenMail greenMail;
@@ -234,6 +244,157 @@ public class AccountOptionsTest {
             }
         });
         assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
+    }
+
+    /** Job 21: the saved account's servers are edited to SSL on GreenMail's SSL ports, checked and saved trusting all certificates. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL server sockets need the JDK's provider
+    public void serverSettingsEditedToSslPassTheCheckAndAreSavedTrustingAll() throws Exception {
+        greenMail.stop();
+        ServerSetup[] ssl = { ServerSetupTest.IMAPS.createCopy(), ServerSetupTest.SMTPS.createCopy() };
+        for (ServerSetup setup : ssl) {
+            setup.setServerStartupTimeout(20000);
+        }
+        greenMail = new GreenMail(ssl);
+        greenMail.start();
+        greenMail.setUser(AccountTestSupport.ADDRESS, AccountTestSupport.ADDRESS, AccountTestSupport.PASSWORD);
+        MailAccountSetupOptionAccountFragment options = options(1);
+        ShadowActivity.IntentForResult editing = tapRow(options, 0);
+        final MailOptionResultActivity host = host(editing);
+        MailAccountSetupAccountManualFragment manual = (MailAccountSetupAccountManualFragment) host.getSupportFragmentManager().getFragments().get(0);
+        // Plain SSL: GreenMail's certificate fails the check, which retries trusting all certificates.
+        manual.incomingSecureButton.performClick();
+        AccountTestSupport.choose(1);
+        manual.incomingPortEdit.setText("3993");
+        manual.outgoingSecureButton.performClick();
+        AccountTestSupport.choose(1);
+        manual.outgoingPortEdit.setText("3465");
+        manual.titleRightButton.performClick();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return shadowOf(host).getResultCode() == Activity.RESULT_OK;
+            }
+        });
+        returnResult(options, editing, host);
+        EmailContent.Account saved = EmailContent.Account.restoreAccountWithId(account.id);
+        assertEquals("imap+ssl+trustallcerts:3993", Uri.parse(saved.getStoreUri()).getScheme() + ":" + Uri.parse(saved.getStoreUri()).getPort());
+        assertEquals("smtp+ssl+trustallcerts:3465", Uri.parse(saved.getSenderUri()).getScheme() + ":" + Uri.parse(saved.getSenderUri()).getPort());
+    }
+
+    /** Job 23: a folder listed from the server becomes the Sent folder. */
+    @Test
+    public void sentFolderIsPickedFromTheServersFolders() throws Exception {
+        final long outbound = listServerFolder("Outbound");
+        MailAccountSetupOptionAccountFragment options = options(1);
+        ShadowActivity.IntentForResult picking = tapRow(options, 4);
+        MailOptionResultActivity host = host(picking);
+        final MailAccountSetupChangeFolderFragment picker = (MailAccountSetupChangeFolderFragment) host.getSupportFragmentManager().getFragments().get(0);
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return picker.folderAdapter != null;
+            }
+        });
+        for (int i = 0; i < picker.folderAdapter.getCount(); i++) {
+            if (((FolderItem) picker.folderAdapter.getItem(i)).id == outbound) {
+                picker.folderList.performItemClick(null, i, i);
+            }
+        }
+        picker.getView().findViewById(R.id.btn_title_right).performClick();
+        returnResult(options, picking, host);
+        assertEquals(outbound, Mailbox.findMailboxIdByType(account.id, 1));
+    }
+
+    /** Job 23: the default account row makes the account the one the app opens by default. */
+    @Test
+    public void defaultRowMakesTheAccountTheDefault() throws Exception {
+        MailAccountSetupOptionAccountFragment options = options(1);
+        ListView list = options.optionList;
+        int position = position(list, 13);
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        ((ToggleButton) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.item_checkbox)).performClick();
+        leave(options);
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return EmailDataSet.getInstance().getDefaultAccountId() == account.id;
+            }
+        });
+    }
+
+    /** Job 24: an alias is opened from the list, edited, then deleted. */
+    @Test
+    public void aliasIsEditedThenDeleted() throws Exception {
+        EmailContent.EmailAlias alias = new EmailContent.EmailAlias();
+        alias.displayName = "Team";
+        alias.emailAddress = "team@localhost.localdomain";
+        alias.accountKey = account.id;
+        alias.save(app);
+        final MailAccountSetupOptionAliasFragment fragment = MailAccountSetupOptionAliasFragment.newInstance(app, "Alice", account.id);
+        AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+        fragment.aliasList.performItemClick(null, 0, 0);
+        fragment.displayNameEdit.setText("Sales");
+        fragment.getView().findViewById(R.id.btn_title_right).performClick();
+        final long id = alias.id;
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return "Sales".equals(EmailContent.EmailAlias.restoreById(id).displayName);
+            }
+        });
+        fragment.aliasList.performItemClick(null, 0, 0);
+        fragment.getView().findViewById(R.id.btn_alias_delete).performClick();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return EmailContent.EmailAlias.restoreById(id) == null && fragment.aliases.isEmpty();
+            }
+        });
+    }
+
+    /** Creates a folder on GreenMail and lists the server's folders into the app; returns the folder's mailbox id. */
+    private long listServerFolder(final String name) throws Exception {
+        greenMail.getManagers().getImapHostManager().createMailbox(greenMail.getUserManager().getUserByEmail(AccountTestSupport.ADDRESS), name);
+        ControllerProvider.getController(app).updateMailboxList(account, 0);
+        final long[] id = { -1 };
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                Cursor c = EmailDataSet.getInstance().getMailboxesForAccount(account.id);
+                try {
+                    while (c != null && c.moveToNext()) {
+                        id[0] = name.equals(c.getString(4)) ? c.getLong(0) : id[0];
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+                return id[0] != -1;
+            }
+        });
+        return id[0];
+    }
+
+    /** Taps the option row; returns the page it starts for a result. */
+    private static ShadowActivity.IntentForResult tapRow(MailAccountSetupOptionAccountFragment options, int actionId) {
+        options.optionList.performItemClick(null, position(options.optionList, actionId), 0);
+        return shadowOf(options.getActivity()).getNextStartedActivityForResult();
+    }
+
+    private static MailOptionResultActivity host(ShadowActivity.IntentForResult started) {
+        return Robolectric.buildActivity(MailOptionResultActivity.class, new Intent(started.intent)).setup().get();
+    }
+
+    /** Hands the page's result back to the options page, as the system does when the page finishes. */
+    private static void returnResult(MailAccountSetupOptionAccountFragment options, ShadowActivity.IntentForResult started, Activity page) {
+        shadowOf(options.getActivity()).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    private static int position(ListView list, int actionId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SettingsItem && ((SettingsItem) item).actionId == actionId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** A new message from the account, as the composer opens it from a screen of the app. */

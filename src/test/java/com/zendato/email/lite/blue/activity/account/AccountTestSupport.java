@@ -134,6 +134,12 @@ final class AccountTestSupport {
         return -1;
     }
 
+    /** Taps the row at the index in the latest list dialog (a single choice or a menu). */
+    static void choose(int index) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+    }
+
     /** True when the latest dialog holds a text view showing the text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -303,6 +303,33 @@ public class SettingsTest {
         assertEquals(Uri.fromFile(log).getPath(), ((Uri) compose.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
+    /** Job 28: the LED colour picked in the dialog is stored for the new-mail notification. */
+    @Test
+    public void ledColourIsPickedAndStored() throws Exception {
+        MailSettingsNotificationFragment notification = (MailSettingsNotificationFragment) openPage(0);
+        ListView list = (ListView) notification.getView().findViewById(R.id.option_list);
+        list.performItemClick(null, positionOf(list, 4), 0);
+        ListView colours = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        colours.performItemClick(colours.getAdapter().getView(3, null, colours), 3, 3);
+        restartProcess();
+        assertEquals(3, AppSettings.getInstance(app).getNotifyLedColor());
+    }
+
+    /** Job 30: the about page's guide row opens the user guide in a browser. */
+    @Test
+    public void aboutPageOpensTheUserGuide() {
+        Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MailSettingsOptionActivity.launchAboutSettings(caller, "Settings");
+        MailSettingsOptionActivity page = Robolectric.buildActivity(MailSettingsOptionActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        idle();
+        ListView list = (ListView) page.layout.getTopFragment().getView().findViewById(R.id.option_list);
+        list.performItemClick(null, positionOf(list, 0), 0);
+        Intent guide = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertEquals("http://mailapp.example/user-guide/", guide.getDataString());
+    }
+
     /** Opens a settings page (0 notifications, 1 general) as the settings list does on a phone. */
     private MailFragment openPage(int optionType) {
         Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
