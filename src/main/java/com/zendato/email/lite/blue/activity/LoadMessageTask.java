@@ -114,8 +114,10 @@ final class LoadMessageTask
 					outer.flagHighPriority 			= (_message.flags & 0x200000) != 0;
 					outer.flagReadReceipt 			= (_message.flags & 0x400000) != 0;
 				} // draft
-				else if ("com.zendato.email.intent.action.FORWARD".equals(outer.action))
+				else if ("com.zendato.email.intent.action.FORWARD".equals(outer.action)) {
 					outer.quotedMessage 		= _message;
+					outer.hasAttachments 		= outer.includeAttachments;
+				}
 			} // draft or forward
 			else if ("com.zendato.email.intent.action.REPLY".equals(outer.action) || 
 					"com.zendato.email.intent.action.REPLY_ALL".equals(outer.action)) {
@@ -161,8 +163,8 @@ final class LoadMessageTask
            	
            	// Load attachments
            	if (outer.hasAttachments) {
-           		// Attachments load only for drafts, since only that path sets hasAttachments from
-           		// the message.
+           		// A draft loads its own attachments; a forward asked with attachments loads the
+           		// source's.
            		final Attachment[] _attachments = Attachment.restoreWithMessageId(_message.id);
            		if (_attachments != null) {
            			for (Attachment _attachment: _attachments) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -174,6 +175,28 @@ public class CalendarInvitationTest {
         assertEquals("Broken", view.eventTitleView.getText().toString());
         assertEquals(0L, view.eventData.endMillis);
         assertEquals("", view.whenDateView.getText().toString());
+    }
+
+    /** "Add to calendar" hands the event, with its times and repeat rule, to the calendar app. */
+    @Test
+    public void addToCalendarHandsTheEventToTheCalendarApp() throws Exception {
+        MailCalendarEventViewActivity view = open(ics(
+                "BEGIN:VEVENT",
+                "SUMMARY:Lunch",
+                "LOCATION:Cafe",
+                "DTSTART:20250301T120000Z",
+                "DTEND:20250301T130000Z",
+                "RRULE:FREQ=WEEKLY;COUNT=3",
+                "END:VEVENT"));
+        view.findViewById(R.id.launch_custom_app_button).performClick();
+        Intent insert = Shadows.shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("vnd.android.cursor.item/event", insert.getType());
+        assertEquals("Lunch", insert.getStringExtra("title"));
+        assertEquals("Cafe", insert.getStringExtra("eventLocation"));
+        assertEquals(1740830400000L, insert.getLongExtra("beginTime", 0));
+        assertEquals(1740834000000L, insert.getLongExtra("endTime", 0));
+        assertEquals("FREQ=WEEKLY;COUNT=3", insert.getStringExtra("rrule"));
     }
 
     private static String ics(String... eventLines) {

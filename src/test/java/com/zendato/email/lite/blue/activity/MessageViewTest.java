@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.AppState;
@@ -26,6 +29,7 @@ import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.EmailProvider;
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,9 +69,9 @@ import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
 /**
- * Jobs 8, 10, 12, 13 and 35 through the message viewer as a phone opens it, against GreenMail on
- * 127.0.0.1: an HTML message from Bob with an inline image (cid:logo) and a PDF attachment is
- * synced into Alice's Inbox and opened in MailMessageViewActivity.
+ * Jobs 8, 9 (forward), 10, 12, 13 and 35 through the message viewer as a phone opens it, against
+ * GreenMail on 127.0.0.1: an HTML message from Bob with an inline image (cid:logo) and a PDF
+ * attachment is synced into Alice's Inbox and opened in MailMessageViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewTest {
@@ -134,9 +139,13 @@ public class MessageViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RemoteStore.removeInstance(STORE_URI);
         greenMail.stop();
+        // the settings this test changed end with it
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** Job 8: the HTML is shown with its cid: image pointed at the attachment provider, and read. */
@@ -274,6 +283,135 @@ public class MessageViewTest {
         assertFalse(print.prevButton.isEnabled());
     }
 
+    /** Jobs 8 and 13: pictures wait for "show pictures"; "always" trusts Bob, whose next message shows them. */
+    @Test
+    public void showPicturesLoadsThemAndAlwaysTrustsTheSender() throws Exception {
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setMessageShowImage(editor, false);
+        AppSettings.commitOrApply(editor);
+        final MailMessageViewFragment page = open(messageId("Pictures"));
+        waitFor(shown(page));
+        assertTrue(page.webView.getSettings().getBlockNetworkLoads());
+        assertEquals(View.VISIBLE, page.showPicturesButton.getVisibility());
+        page.showPicturesButton.performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return !page.webView.getSettings().getBlockNetworkLoads();
+            }
+        });
+        // the second tap, "always show pictures", puts Bob on the trusted senders list
+        page.showPicturesButton.performClick();
+        assertTrue(SenderFilterStore.getInstance(context).isSafeSender("bob@example.com"));
+        alice.deliver(pictureMessage("Again"));
+        sync();
+        MailMessageViewFragment next = open(messageId("Again"));
+        waitFor(shown(next));
+        assertFalse(next.webView.getSettings().getBlockNetworkLoads());
+        assertEquals(View.GONE, next.showPicturesButton.getVisibility());
+    }
+
+    /** Job 8: a message stored without its body gets it from the server on "download complete". */
+    @Test
+    public void bodyNotLoadedYetIsDownloadedOnRequest() throws Exception {
+        final long id = messageId("Pictures");
+        // as a sync leaves a message it took only in part (flagLoaded 2), here with no body at all
+        ContentValues partial = new ContentValues();
+        partial.put("flagLoaded", 2);
+        context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, id), partial, null, null);
+        ContentValues body = new ContentValues();
+        body.putNull("htmlContent");
+        body.putNull("textContent");
+        Body.save(context, id, body);
+        final MailMessageViewFragment page = open(id);
+        waitFor(shown(page));
+        assertEquals(View.VISIBLE, page.downloadCompleteButton.getVisibility());
+        page.downloadCompleteButton.performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return MessageRecord.getById(id).flagLoaded == 1 && shownHtml(page).contains("Hello <b>Alice</b>");
+            }
+        });
+    }
+
+    /** Job 9: "forward" with the attachments sends the PDF along and marks the source forwarded. */
+    @Test
+    public void forwardWithAttachmentsSendsThemAndMarksTheSource() throws Exception {
+        final long id = messageId("Pictures");
+        final MailMessageViewFragment page = open(id);
+        new MessageActionListener2(page).onMenuItemSelected(new MenuItem(page.messageMenu, 0, R.string.forward_action));
+        // "add the attachments?" yes: the PDF is fetched, then the composer opens
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        final Intent[] forward = new Intent[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                return (forward[0] = Shadows.shadowOf(page.activity).getNextStartedActivity()) != null;
+            }
+        });
+        final MailMessageCompose compose = Robolectric.buildActivity(MailMessageCompose.class, forward[0]).setup().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return compose.sourceMessageProced;
+            }
+        });
+        compose.toAddressField.addAddress("alice@example.com", null);
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        final MimeMessage[] sent = new MimeMessage[1];
+        waitFor(new Condition() {
+            public boolean met() throws Exception {
+                for (MimeMessage m : greenMail.getReceivedMessages()) {
+                    sent[0] = "Fwd: Pictures".equals(m.getSubject()) ? m : sent[0];
+                }
+                return sent[0] != null;
+            }
+        });
+        assertTrue(GreenMailUtil.getWholeMessage(sent[0]).contains(Base64.encodeToString(PDF, Base64.NO_WRAP)));
+        assertTrue((MessageRecord.getById(id).flags & 0x80000) != 0);
+    }
+
+    /** Job 10: the image viewer's "save" copies the picture into the download folder. */
+    @Test
+    public void imageViewerSavesThePictureToTheDownloadFolder() throws Exception {
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setAttachDownloadPathDefault(editor, downloads.getRoot().getAbsolutePath());
+        AppSettings.commitOrApply(editor);
+        MailMessageViewFragment page = open(messageId("Pictures"));
+        MailImageViewActivity.launch(page.activity, "Back", account.id, attachment(page.message.id, "image/png").id);
+        MailImageViewActivity viewer = Robolectric.buildActivity(MailImageViewActivity.class,
+                Shadows.shadowOf(page.activity).getNextStartedActivity()).setup().get();
+        viewer.rightButton.performClick();
+        // the save popup's "download folder" row
+        new ImageMenuCallback(new ImageViewClickListener(viewer)).onTypeSelected(8);
+        final File saved = new File(downloads.getRoot(), "logo.png");
+        waitFor(new Condition() {
+            public boolean met() {
+                return saved.length() == PNG.length;
+            }
+        });
+        assertArrayEquals(PNG, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
+    }
+
+    /** Job 12: a mailto: link in the message opens the composer addressed to it. */
+    @Test
+    public void mailtoLinkOpensTheComposerAddressedToIt() throws Exception {
+        MailMessageViewFragment page = open(messageId("Pictures"));
+        Shadows.shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "mailto:bob@example.com");
+        Intent write = Shadows.shadowOf(page.activity).getNextStartedActivity();
+        MailMessageCompose compose = Robolectric.buildActivity(MailMessageCompose.class, write).setup().get();
+        assertEquals("bob@example.com", compose.toAddressField.getAddresses()[0].getAddress());
+    }
+
+    /** The page has loaded its body into the WebView. */
+    private Condition shown(final MailMessageViewFragment page) {
+        return new Condition() {
+            public boolean met() {
+                return shownHtml(page) != null;
+            }
+        };
+    }
+
     private MimeMessage pictureMessage(String subject) throws Exception {
         MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
         message.setFrom(new InternetAddress("bob@example.com", "Bob"));
@@ -304,19 +442,27 @@ public class MessageViewTest {
         return message;
     }
 
+    /** Checks the Inbox until one more message is stored with its body. */
     private void sync() throws Exception {
         final int before = count();
-        controller.checkInboxForMail(account);
+        final int[] polls = new int[1];
         waitFor(new Condition() {
             public boolean met() {
-                return count() > before;
+                if (count() > before) {
+                    return true;
+                }
+                // a check asked while the last one still runs is refused, so it is asked again now and then
+                if (polls[0]++ % 20 == 0) {
+                    controller.checkInboxForMail(account);
+                }
+                return false;
             }
         });
     }
 
     private int count() {
         android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
-                "SELECT _id FROM Message WHERE accountKey=?", new String[] { String.valueOf(account.id) }, null);
+                "SELECT _id FROM Message WHERE accountKey=? AND flagLoaded=1", new String[] { String.valueOf(account.id) }, null);
         try {
             return c.getCount();
         } finally {

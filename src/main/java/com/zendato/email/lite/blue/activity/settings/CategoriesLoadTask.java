@@ -3,6 +3,8 @@ package com.zendato.email.lite.blue.activity.settings;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.provider.AccountInfo2;
 
@@ -29,8 +31,9 @@ final class CategoriesLoadTask extends AsyncTask
 		boolean hasSection = false;
 		Resources resources = fragment.getResources();
 		
-		// Items are appended to fragment.items off the UI thread, so the adapter must not read
-		// that list before onPostExecute notifies it.
+		// The items are gathered here and handed to the adapter's list in onPostExecute: a list
+		// that grows off the UI thread fails the ListView's next layout.
+		ArrayList items = new ArrayList();
 		AccountInfo2[] accounts = fragment.provider.getAccountSummaries();
 		for (AccountInfo2 account : accounts)
 		{
@@ -44,27 +47,27 @@ final class CategoriesLoadTask extends AsyncTask
 				item.groupPosition = 1/*GROUP_PISITION_TOP*/;
 				hasSection = true;
 			}
-			fragment.items.add(item);
+			items.add(item);
 		}
 		
 		// Add Account
 		AddAccountListItem addAccountItem = new AddAccountListItem(resources.getString(R.string.add_account_action));
-		fragment.items.add(addAccountItem);
+		items.add(addAccountItem);
 		
 		// Shared Settings
 		SettingsCategoryItem notifyItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_NOTIFICATION, resources.getString(R.string.account_settings_notifications), SettingsListItem.GROUP_PISITION_TOP);
 		notifyItem.sectionTitle = fragment.getString(R.string.settings_setting_title);
-		fragment.items.add(notifyItem);
+		items.add(notifyItem);
 		
 		// General
 		SettingsCategoryItem generalItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_GENERAL, fragment.getString(R.string.settings_title_general_label), SettingsListItem.GROUP_PISITION_MIDDLE);
-		fragment.items.add(generalItem);
+		items.add(generalItem);
 		
 		// Help
 		SettingsCategoryItem helpItem = new SettingsCategoryItem(SettingsListItem.OPTION_TYPE_HELP, fragment.getString(R.string.settings_help_title), SettingsListItem.GROUP_PISITION_BOTTOM);
-		fragment.items.add(helpItem);
+		items.add(helpItem);
 		
-		return null;
+		return items;
 	}
 	
 	/*
@@ -74,6 +77,7 @@ final class CategoriesLoadTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
+		fragment.items.addAll((ArrayList) obj);
 		fragment.adapter.notifyDataSetChanged();
 	}
 }
