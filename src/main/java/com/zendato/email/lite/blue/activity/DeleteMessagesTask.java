@@ -20,7 +20,7 @@ final class DeleteMessagesTask extends BackgroundTask {
         ArrayList<Long> messagesList = null;
         Account account;
 
-        if (fragment.canDeleteMessages()) {
+        if (fragment.mailingController.isSyncRunning()) {
             return false;
         }
 

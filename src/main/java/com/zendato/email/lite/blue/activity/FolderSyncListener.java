@@ -3,7 +3,8 @@ package com.zendato.email.lite.blue.activity;
 import com.zendato.email.lite.blue.controller.MessageStatusListener;
 
 /**
- * Stops the folder list's refresh spinner when a controller job of the list is done.
+ * Stops the folder list's refresh spinner when a controller job of the list is done, and loads the
+ * list again when a job on the account's folders is done.
  */
 final class FolderSyncListener implements MessageStatusListener {
     final MailFolderListFragment fragment;
@@ -18,6 +19,11 @@ final class FolderSyncListener implements MessageStatusListener {
 
     @Override
     public final void onStatusFlag(int status, long targetId, boolean value) {
+        // A job of the account is done (folders listed from the server, a folder created or
+        // deleted, mail checked): the list is loaded again.
+        if (targetId == fragment.accountId) {
+            fragment.handler.post(new FolderLoadRunnable(fragment));
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ final class LoadMessageTask2
 
 				final EmailContent.Account accountTmp = EmailContent.Account.restoreAccountWithId(accountKey);
 				fragment.accounts = new EmailContent.Account[] { accountTmp };
-				final boolean isViewable = accountTmp.isImap();
+				final boolean isViewable = accountTmp.isPop3();
 				// Only a refreshable fragment records a viewable account's type-1 mailbox in the
 				// hidden ids.
 				if(fragment.actionsEnabled){

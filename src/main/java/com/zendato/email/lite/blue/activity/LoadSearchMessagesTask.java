@@ -42,12 +42,12 @@ final class LoadSearchMessagesTask
 			}
 			case 2:
 			{
-				c = fragment.messageDatabase.searchMessagesByCc(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesBySubject(this.fragment.accountIdList, fragment.searchWord);
 				break;
 			}
 			case 3:
 			{
-				c = fragment.messageDatabase.searchMessagesBySubject(this.fragment.accountIdList, fragment.searchWord);
+				c = fragment.messageDatabase.searchMessagesByAnyField(this.fragment.accountIdList, fragment.searchWord);
 				break;				
 			}
 			default:

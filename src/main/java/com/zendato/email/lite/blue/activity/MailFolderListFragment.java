@@ -469,7 +469,7 @@ public class MailFolderListFragment extends MailFragment {
         }
         // The rows are redrawn so they switch between their edit and normal look. The adapter is
         // still null before the first load finishes.
-        final ItemListAdapter adapter = (ItemListAdapter) messageList.getAdapter();
+        final ItemListAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -18,11 +18,11 @@ final class TitleClickListener2 implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_title_left: {
-                // In selection mode the left button leaves selection. The callback hears about it
+                // In selection mode the left button selects every row. The callback hears about it
                 // only when the second task set is idle, and mark state is checked only when
                 // refresh is allowed.
                 if (this.fragment.inSelectionMode) {
-                    this.fragment.clearSelection();
+                    MailMessageListFragment.selectAll(this.fragment);
                     this.fragment.messageAdapter.notifyDataSetChanged();
                     if (this.fragment.threadTaskSet.getStatus() == 0 && this.fragment.callback != null) {
                         boolean canMarkSelected = false;

@@ -17,10 +17,10 @@ final class ToolbarClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_title_left:
-                // In selection mode the left button leaves selection and reports the new state;
+                // In selection mode the left button selects every row and reports the new state;
                 // otherwise it asks for back navigation.
                 if (fragment.selectionMode) {
-                    fragment.setSelectionMode(false);
+                    MailMessageThreadListFragment.selectAllItems(fragment);
                     fragment.adapter.notifyDataSetChanged();
                     if (fragment.callback != null) {
                         fragment.callback.onSelectionStateChanged(fragment.selectionMode,

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +34,7 @@ import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
+import com.zendato.email.lite.blue.theme.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -69,13 +75,16 @@ public class MailListsTest {
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
-        // Each test starts as a fresh launch: no data set cached, no task marked running.
+        // Each test starts as a fresh launch: no data set or settings cached, no task marked running.
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         Field state = AppState.class.getDeclaredField("instance");
         state.setAccessible(true);
         state.set(null, null);
+        Field settings = AppSettings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
         greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
@@ -225,6 +234,182 @@ public class MailListsTest {
                 return serverCount("INBOX") == 0 && serverCount("Archive") == 1;
             }
         });
+    }
+
+    /** Job 2: a row dragged to the top in edit mode keeps its place when the home list is built again. */
+    @Test
+    public void dragKeepsTheOrderAfterARestart() throws Exception {
+        addAccount("Alice");
+        addAccount("Work");
+        final MailFolderAccountListFragment home = home(launch());
+        home.rightButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView rows = home.listView;
+        int last = rows.getCount() - 1;
+        assertEquals("Work", ((AccountFolderItem) rows.getItemAtPosition(last)).account.displayName);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(last), last, 0);
+        View top = rows.getChildAt(0);
+        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, top.getLeft() + 1, top.getTop() + 1, 0));
+        home.rightButton.performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return !home.editing;
+            }
+        });
+        Intent start = home.getActivity().getIntent();
+        MailFolderAccountListFragment again = home(Robolectric.buildActivity(MailMessageActivity.class, start).setup().get());
+        String first = null;
+        for (Object item : again.items) {
+            first = (first == null && item instanceof AccountFolderItem) ? ((AccountFolderItem) item).account.displayName : first;
+        }
+        assertEquals("Work", first);
+    }
+
+    /** Job 3: a refresh shows a folder made on the server; a folder created and deleted in the list reaches the server. */
+    @Test
+    public void folderRefreshCreateAndDeleteReachTheServer() throws Exception {
+        EmailContent.Account account = addAccount("Alice");
+        MailMessageActivity main = launch();
+        MailFolderListFragment folders = MailFolderListFragment.newInstance(main, account.id);
+        folders.setListener(main.folderSelectListener);
+        main.paneController.addFragment(folders, 0, 0);
+        final ListView list = folders.messageList;
+        greenMail.getManagers().getImapHostManager().createMailbox(alice, "Later");
+        main.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return positionOf(list, "Later") >= 0;
+            }
+        });
+        main.findViewById(R.id.btn_edit_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_text_input)).setText("Projects");
+        dialog.findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return positionOf(list, "Projects") >= 0;
+            }
+        });
+        assertTrue(greenMail.getManagers().getImapHostManager().getFolder(alice, "Projects") != null);
+        folders.rightButton.performClick();
+        int row = positionOf(list, "Projects");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        main.findViewById(R.id.btn_edit_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        // the list follows the server once the folder is gone there
+        waitFor(new Condition() {
+            public boolean met() {
+                return positionOf(list, "Projects") < 0;
+            }
+        });
+        assertEquals(null, greenMail.getManagers().getImapHostManager().getFolder(alice, "Projects"));
+    }
+
+    /** Job 4: with thread groups on, the group row opens its messages; "Select all" and "Read" mark both read. */
+    @Test
+    public void threadGroupSelectAllMarksItsMessagesRead() throws Exception {
+        SharedPreferences.Editor editor = AppSettings.getInstance(context).getEditor();
+        AppSettings.getInstance(context).setThreadGroupMessage(editor, true);
+        AppSettings.commitOrApply(editor);
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Re: Lunch on Friday", "Yes",
+                ServerSetupTest.SMTP));
+        addAccount("Alice");
+        MailMessageListFragment list = syncedInbox();
+        final ListView rows = list.messageListView;
+        final int[] row = new int[1];
+        // the group row, once the sync has put both of its messages in
+        waitFor(new Condition() {
+            public boolean met() {
+                for (row[0] = rows.getHeaderViewsCount(); row[0] < rows.getCount() - rows.getFooterViewsCount(); row[0]++) {
+                    if (((Cursor) rows.getItemAtPosition(row[0])).getInt(17) == 2) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        rows.performItemClick(rows.getChildAt(row[0]), row[0], rows.getItemIdAtPosition(row[0]));
+        ShadowLooper.idleMainLooper();
+        final MailMessageThreadListFragment thread = (MailMessageThreadListFragment) ((MailMessageActivity) list.activity).paneController
+                .getTopFragment();
+        waitFor(new Condition() {
+            public boolean met() {
+                return thread.adapter.getCount() == 2;
+            }
+        });
+        thread.rootView.findViewById(R.id.btn_title_right).performClick();
+        thread.rootView.findViewById(R.id.btn_title_left).performClick();
+        list.activity.findViewById(R.id.btn_edit_right).performClick();
+        waitFor(new Condition() {
+            public boolean met() throws Exception {
+                return seenOnServer() == 2;
+            }
+        });
+    }
+
+    /** Job 5: a search on the server by subject finds a message the list has not fetched. */
+    @Test
+    public void serverSearchFindsAnUnfetchedMessage() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holiday plans", "Hi",
+                ServerSetupTest.SMTP));
+        ListView rows = list.messageListView;
+        rows.performItemClick(list.headerView, 0, 0);
+        list.rootView.findViewById(R.id.btn_search_title).performClick();
+        list.searchEditText.setText("Holiday");
+        assertEquals(0, list.messageAdapter.getCount());
+        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 1;
+            }
+        });
+    }
+
+    /** Job 6: in selection mode "Select all" then "Read" marks every message read on the server. */
+    @Test
+    public void selectAllMarksEveryMessageRead() throws Exception {
+        addAccount("Alice");
+        MailMessageListFragment list = syncedInbox();
+        list.rootView.findViewById(R.id.btn_title_right).performClick();
+        list.rootView.findViewById(R.id.btn_title_left).performClick();
+        list.activity.findViewById(R.id.btn_edit_right).performClick();
+        waitFor(new Condition() {
+            public boolean met() throws Exception {
+                return seenOnServer() == 2;
+            }
+        });
+    }
+
+    /** Job 7: a selected message deleted with "delete completely" leaves the server without a copy in Trash. */
+    @Test
+    public void deleteCompletelyFromTheList() throws Exception {
+        addAccount("Alice");
+        greenMail.getManagers().getImapHostManager().createMailbox(alice, "Trash");
+        final MailMessageListFragment list = syncedInbox();
+        list.rootView.findViewById(R.id.btn_title_right).performClick();
+        ListView rows = list.messageListView;
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        list.activity.findViewById(R.id.btn_edit_left).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.item_checkbox)).setChecked(true);
+        dialog.findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() throws Exception {
+                list.activity.findViewById(R.id.btn_check_mail).performClick();
+                return serverCount("INBOX") == 1;
+            }
+        });
+        assertEquals(0, serverCount("Trash"));
+    }
+
+    private MailFolderAccountListFragment home(MailMessageActivity main) {
+        MailMessageListFragment inbox = (MailMessageListFragment) main.paneController.getTopFragment();
+        inbox.rootView.findViewById(R.id.btn_title_left).performClick();
+        ShadowLooper.idleMainLooper();
+        return (MailFolderAccountListFragment) main.paneController.getTopFragment();
     }
 
     private EmailContent.Account addAccount(String name) throws Exception {

@@ -190,14 +190,14 @@ public final class ImapResponseParser {
     }
 
     /**
-     * An atom ends at a space, a parenthesis, the line end or the list end. A '[' inside an atom
-     * (as in BODY[HEADER.FIELDS (DATE)]) is read through its matching ']'.
+     * An atom ends at a space, a parenthesis, a literal's '{', the line end or the list end. A '['
+     * inside an atom (as in BODY[HEADER.FIELDS (DATE)]) is read through its matching ']'.
      */
     private String readAtom(char end) throws IOException {
         StringBuilder sb = new StringBuilder();
         while (true) {
             int c = peek();
-            if (c == ' ' || c == '(' || c == ')' || c == '\r' || c == '\n' || (c == end && end == ']')) {
+            if (c == ' ' || c == '(' || c == ')' || c == '{' || c == '\r' || c == '\n' || (c == end && end == ']')) {
                 break;
             }
             read();
