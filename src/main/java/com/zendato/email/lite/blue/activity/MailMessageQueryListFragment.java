@@ -24,6 +24,8 @@ import com.zendato.email.lite.blue.controller.StatusListener;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.view.BoxDialog;
+import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.MailListAdapter;
 import com.zendato.email.lite.blue.view.MailListView;
 import com.zendato.email.lite.blue.view.MenuPopup;
@@ -188,6 +190,44 @@ public class MailMessageQueryListFragment extends MailFragment {
     }
 
     /**
+     * The bottom toolbar on the checked messages: 2 deletes (asking first when the settings say
+     * so), 3 moves to a picked folder, 4 marks read or unread from a popup.
+     */
+    @Override
+    public final void onItemSelected(int command, View view) {
+        if (checkedMessages.isEmpty()) {
+            return;
+        }
+        switch (command) {
+            case 2:
+                if (callback != null) {
+                    callback.onPositionChanged(2, false);
+                }
+                if (preferences.getConfirmDeleteDialog()) {
+                    BoxDialog dialog = DialogFactory.messageDialogFromResource(activity, R.string.message_delete_question, 4278190335L, new ConfirmDialogListener2(this));
+                    dialog.addCheckbox(layoutInflater, getString(R.string.message_deleted_complete));
+                    dialog.show();
+                } else {
+                    handler.deleteSelected(false);
+                }
+                break;
+            case 3:
+                handler.sendEmptyMessage(2);
+                break;
+            case 4:
+                contextMenu = new MenuPopup(activity);
+                contextMenu.addItem(R.string.read_btn_action, R.string.mark_as_read_action);
+                contextMenu.addItem(R.string.unread_btn_action, R.string.mark_as_unread_action);
+                contextMenu.setDismissCallback(new PopupDismissListener2(this));
+                contextMenu.setSelectListener(new MarkReadMenuListener(this));
+                contextMenu.showAnchoredBottom(rootView);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
      * Selection mode shows the check marks; leaving it clears the selection.
      */
     final void setEditMode(boolean edit) {
@@ -293,8 +333,9 @@ public class MailMessageQueryListFragment extends MailFragment {
         return ((MessageItem) fragment.messageItems.get(position)).id;
     }
 
+    /** A sync still running holds the delete back, as in the other lists. */
     static boolean isBusy(MailMessageQueryListFragment fragment) {
-        return fragment.taskContext.getStatus() != 0;
+        return fragment.controller.isSyncRunning();
     }
 
     /**

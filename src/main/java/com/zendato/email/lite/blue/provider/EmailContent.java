@@ -110,7 +110,8 @@ public abstract class EmailContent {
         public static final int FLAGS_NOTIFY_NEW_MAIL = 0x1;
         public static final int FLAGS_DELETE_POLICY_MASK = 0xc;
         public static final int DELETE_POLICY_MARKED = 4;
-        public static final int DELETE_POLICY_ON_DELETE = 8;
+        /** Set by the options page's "never delete from server" row (POP3). */
+        public static final int FLAGS_DELETE_NEVER = 0x100;
         public static final int FLAGS_INCOMPLETE = 0x10;
 
         public String displayName;
@@ -361,13 +362,9 @@ public abstract class EmailContent {
             return !isConfigured();
         }
 
-        /** flags bits 0xc: 0 never delete on the server, 4 mark as deleted, 8 delete on the server. */
+        /** The "never delete from server" row is on: a delete in Trash asks whether to keep it there. */
         public boolean hasDeletePolicy() {
-            return (flags & FLAGS_DELETE_POLICY_MASK) != 0;
-        }
-
-        public boolean usesRemoteDelete() {
-            return (flags & FLAGS_DELETE_POLICY_MASK) == DELETE_POLICY_ON_DELETE;
+            return (flags & FLAGS_DELETE_NEVER) != 0;
         }
 
         public boolean getDeleteMarked() {
@@ -375,7 +372,7 @@ public abstract class EmailContent {
         }
 
         public boolean getDeleteNever() {
-            return (flags & FLAGS_DELETE_POLICY_MASK) == 0;
+            return (flags & FLAGS_DELETE_NEVER) != 0;
         }
 
         /** No Exchange accounts here. */

@@ -28,6 +28,7 @@ import com.zendato.email.lite.blue.activity.account.MailAccountSetupWizardActivi
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.mail.RemoteStore;
+import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
@@ -85,7 +86,11 @@ public class MailListsTest {
         Field settings = AppSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
-        greenMail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        // a controller of this test's application, not one whose commands still wait on an earlier server
+        Field helper = AppState.class.getDeclaredField("mainHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        greenMail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
         greenMail.start();
         alice = greenMail.setUser("alice@example.com", "alice@example.com", "secret");
         alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Lunch on Friday", "Noon?",
@@ -403,6 +408,98 @@ public class MailListsTest {
             }
         });
         assertEquals(0, serverCount("Trash"));
+    }
+
+    /** Jobs 4 and 7: the Unread list (as the home list opens it) shows both; a checked one deleted there leaves the server Inbox. */
+    @Test
+    public void unreadListDeletesACheckedMessage() throws Exception {
+        addAccount("Alice");
+        MailMessageActivity main = (MailMessageActivity) syncedInbox().activity;
+        main.accountSelectListener.onMailboxSelected(new MailFolderAccountListFragment(), -3);
+        ShadowLooper.idleMainLooper();
+        final MailMessageQueryListFragment unread = (MailMessageQueryListFragment) main.paneController.getTopFragment();
+        waitFor(new Condition() {
+            public boolean met() {
+                return unread.messageItems.size() == 2;
+            }
+        });
+        unread.setEditMode(true);
+        MessageItem first = (MessageItem) unread.messageItems.get(0);
+        unread.addSelection(0, first.accountId, first.id, false);
+        main.findViewById(R.id.btn_edit_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() throws Exception {
+                return serverCount("INBOX") == 1;
+            }
+        });
+    }
+
+    /** Job 23: in a POP3 Trash, "never delete from server" on the delete question keeps the Inbox copy that holds the server's message. */
+    @Test
+    public void pop3TrashDeleteCanKeepTheServerCopy() throws Exception {
+        final EmailContent.Account account = new EmailContent.Account();
+        account.displayName = "Alice";
+        account.emailAddress = "alice@example.com";
+        account.setStoreUri("pop3://alice%40example.com:secret@127.0.0.1:3110");
+        account.setSenderUri(SENDER_URI);
+        account.syncInterval = 15;
+        account.flags |= EmailContent.Account.FLAGS_DELETE_NEVER; // as the options page leaves a POP3 account
+        account.save(context);
+        MailingController controller = ControllerProvider.getController(context);
+        controller.updateMailboxList(account, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return Mailbox.findMailboxIdByType(account.id, 0) != -1;
+            }
+        });
+        controller.checkInboxForMail(account);
+        waitFor(new Condition() {
+            public boolean met() {
+                return messageId("Lunch on Friday") != -1;
+            }
+        });
+        final MessageRecord lunch = MessageRecord.getById(messageId("Lunch on Friday"));
+        controller.deleteMessageWithPolicy(account, lunch);
+        MailMessageActivity main = launch();
+        MailFolderListFragment folders = MailFolderListFragment.newInstance(main, account.id);
+        folders.setListener(main.folderSelectListener);
+        main.paneController.addFragment(folders, 0, 0);
+        final ListView list = folders.messageList;
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && positionOf(list, "Trash") >= 0;
+            }
+        });
+        int at = positionOf(list, "Trash");
+        list.performItemClick(list.getChildAt(at), at, list.getItemIdAtPosition(at));
+        final MailMessageListFragment trash = (MailMessageListFragment) main.paneController.getTopFragment();
+        waitFor(new Condition() {
+            public boolean met() {
+                return trash.messageAdapter.getCount() == 1;
+            }
+        });
+        trash.rootView.findViewById(R.id.btn_title_right).performClick();
+        ListView rows = trash.messageListView;
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        main.findViewById(R.id.btn_edit_left).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.item_checkbox)).setChecked(true);
+        dialog.findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return MessageRecord.getById(lunch.id) == null;
+            }
+        });
+        Cursor copy = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
+                "SELECT _id FROM Message WHERE syncServerId=? AND mailboxKey=?",
+                new String[] { lunch.serverId, String.valueOf(Mailbox.findMailboxIdByType(account.id, 0)) }, null);
+        try {
+            assertEquals(1, copy.getCount());
+        } finally {
+            copy.close();
+        }
     }
 
     private MailFolderAccountListFragment home(MailMessageActivity main) {
