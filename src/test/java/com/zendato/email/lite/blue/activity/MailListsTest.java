@@ -446,7 +446,7 @@ public class MailListsTest {
         account.syncInterval = 15;
         account.flags |= EmailContent.Account.FLAGS_DELETE_NEVER; // as the options page leaves a POP3 account
         account.save(context);
-        MailingController controller = ControllerProvider.getController(context);
+        final MailingController controller = ControllerProvider.getController(context);
         controller.updateMailboxList(account, 0);
         waitFor(new Condition() {
             public boolean met() {
@@ -454,9 +454,10 @@ public class MailListsTest {
             }
         });
         controller.checkInboxForMail(account);
+        // the check ends by writing the loaded messages back, so the move waits for it
         waitFor(new Condition() {
             public boolean met() {
-                return messageId("Lunch on Friday") != -1;
+                return messageId("Lunch on Friday") != -1 && !controller.isSyncRunning();
             }
         });
         final MessageRecord lunch = MessageRecord.getById(messageId("Lunch on Friday"));
