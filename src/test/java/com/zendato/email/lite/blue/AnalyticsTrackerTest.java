@@ -8,7 +8,10 @@ import android.app.Application;
 import com.google.analytics.tracking.android.aj;
 import com.google.analytics.tracking.android.ba;
 import com.zendato.email.lite.blue.activity.MailFileAttachExplore;
+import com.zendato.email.lite.blue.activity.SettingsMenuItem;
+import com.zendato.email.lite.blue.activity.ShortcutItemListener;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -36,5 +39,22 @@ public class AnalyticsTrackerTest {
 		assertEquals("appview", hit.get("&t"));
 		assertEquals("MailFileAttachExplore", hit.get("&cd"));
 		assertEquals(trackingId, hit.get("&tid"));
+	}
+
+	/** Job 33: a click on a shortcut of the file explorer's menu sends an event with its position. */
+	@Test
+	public void shortcutClickSendsAnEvent() throws Exception {
+		MailFileAttachExplore explore = Robolectric.buildActivity(MailFileAttachExplore.class).setup().get();
+		Field listener = MailFileAttachExplore.class.getDeclaredField("menuListener");
+		listener.setAccessible(true);
+		((ShortcutItemListener) listener.get(explore)).onShortcutSelected(new SettingsMenuItem(0, "Home"));
+
+		String trackingId = explore.getString(R.string.ga_trackingId);
+		List hits = aj.a(explore).a(trackingId, trackingId).sentHits();
+		Map hit = (Map) hits.get(hits.size() - 1);
+		assertEquals("event", hit.get("&t"));
+		assertEquals("MailFileAttachExplore", hit.get("&ec"));
+		assertEquals("SlidingMenu.Item - Set explore path", hit.get("&el"));
+		assertEquals("0", hit.get("&ev"));
 	}
 }

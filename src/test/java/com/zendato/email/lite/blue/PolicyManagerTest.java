@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.theme.AppSettings;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 31 (upgrade/restore) and the paid/unpaid switch: billing as MailMessageActivity (each start) and
@@ -36,16 +39,20 @@ public class PolicyManagerTest {
 	/** The next test class starts unpaid, as a new process would. */
 	@After
 	public void tearDown() throws Exception {
+		PolicyManager.getInstance().clearLicense();
 		restartProcess();
 	}
 
+	/** The licence page, as the about page opens it: its billing setup and its purchase button. */
 	@Test
 	public void billingSetupAndPurchaseFlowLeaveAppUnpaid() {
-		BillingManager manager = PolicyManager.createBillingManager(activity);
-		manager.initBilling();
+		MailOptionResultActivity.startLicenseCheck(activity);
+		Activity page = Robolectric.buildActivity(MailOptionResultActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
 		assertFalse(PolicyManager.getInstance().isLicensed());
 
-		manager.launchPurchase();
+		page.findViewById(R.id.puchase_button).performClick();
+		ShadowLooper.idleMainLooper();
 		assertFalse(PolicyManager.getInstance().isLicensed());
 		assertTrue("no licence record stored", TextUtils.isEmpty(AppSettings.getInstance(activity).getProduct()));
 	}

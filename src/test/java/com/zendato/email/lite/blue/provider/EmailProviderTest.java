@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
 import com.zendato.email.lite.blue.util.TaskCanceller;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The data model every job stands on: the app's provider stores an account with its two servers, a
@@ -167,5 +173,36 @@ public class EmailProviderTest {
 		again.setStoreUri(read.getStoreUri());
 		assertEquals(password, again.password);
 		assertEquals("user@localhost", again.login);
+	}
+
+	/** Job 40: a viewer app reads a saved attachment's name, size and bytes through its provider URI. */
+	@Test
+	public void attachmentProviderServesTheSavedFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
+		Account account = saveAccount("imap://user:secret@127.0.0.1:3143");
+		MessageRecord message = new MessageRecord();
+		message.accountKey = account.id;
+		Attachment attachment = new Attachment();
+		attachment.fileName = "note.txt";
+		attachment.mimeType = "text/plain";
+		attachment.size = 5L;
+		message.attachments = new ArrayList();
+		message.attachments.add(attachment);
+		message.save(context);
+		File file = AttachmentProvider.getAttachmentFile(account.id, attachment.id);
+		file.getParentFile().mkdirs();
+		org.apache.commons.io.FileUtils.writeStringToFile(file, "hello", "UTF-8");
+		Uri uri = AttachmentStorage.buildAttachmentUri(account.id, attachment.id);
+
+		Cursor c = context.getContentResolver().query(uri, new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("note.txt", c.getString(0));
+		assertEquals(5L, c.getLong(1));
+		c.close();
+		assertEquals("text/plain", context.getContentResolver().getType(uri));
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
+		in.close();
 	}
 }

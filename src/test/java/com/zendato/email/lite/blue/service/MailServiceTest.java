@@ -203,6 +203,39 @@ public class MailServiceTest {
         assertEquals(-6L, opened.getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", 0L));
     }
 
+    /** Jobs 36, 39: two new messages give the summary with the account's sound, vibrate and LED; a tap opens the mailbox. */
+    @Test
+    public void twoNewMessagesGiveTheSummaryThatOpensTheMailbox() throws Exception {
+        account.ringtoneUri = "content://media/internal/audio/media/7";
+        saveAccount(15);
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setNotifyVibrate(editor, true);
+        settings.setNotifyLedColor(editor, 3);
+        editor.commit();
+        MailService.requestReschedule(context);
+        reschedule();
+        controller = ControllerProvider.getController(context);
+        long inboxId = controller.getOrCreateMailbox(account.id, 0);
+        long first = message(inboxId, "bob@example.com", "alice@example.com", "Agenda").id;
+        long second = message(inboxId, "carol@example.com", "alice@example.com", "Budget").id;
+        ContentValues count = new ContentValues();
+        count.put("newMessageCount", 2);
+        context.getContentResolver().update(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, account.id), count,
+                null, null);
+        MailService.notifyNewMessages(context, account.id, inboxId, 0, new long[] {first, second});
+        Notification summary = notifyFrom(Robolectric.buildService(MailService.class).create());
+
+        assertEquals("2 new messages", summary.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(2, summary.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
+        assertEquals("content://media/internal/audio/media/7", String.valueOf(summary.sound));
+        assertTrue("vibrates", (summary.defaults & Notification.DEFAULT_VIBRATE) != 0);
+        assertEquals(0xffff0000, summary.ledARGB);
+        Intent opened = tap(summary);
+        assertEquals(inboxId, opened.getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", -1L));
+        assertEquals(-1L, opened.getLongExtra("com.zendato.email.lite.blue.MESSAGE_ID", -1L));
+    }
+
     /** Job 37: losing the network stops the push account's IDLE and its return starts it again. */
     @Test
     public void connectivityChangeStopsAndRestartsPush() throws Exception {

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -237,7 +238,12 @@ public class AccountOptionsTest {
     public void deleteRemovesTheAccountAndItsData() throws Exception {
         ControllerProvider.getController(app).getOrCreateMailbox(account.id, 0);
         assertTrue(EmailDataSet.getInstance().hasMailboxes(account.id));
-        new AccountDeleteTask(options(1), (byte) 0).execute();
+        // The options page's delete button, below its rows, asks first; the dialog's first button answers yes.
+        MailAccountSetupOptionAccountFragment options = options(1);
+        options.optionList.setSelection(options.optionList.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        options.getView().findViewById(R.id.btn_account_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
         waitFor(new AccountTestSupport.Condition() {
             public boolean met() {
                 return EmailContent.Account.restoreAccountWithId(account.id) == null;

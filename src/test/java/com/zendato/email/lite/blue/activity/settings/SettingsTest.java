@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,12 +28,15 @@ import android.widget.ToggleButton;
 import com.zendato.email.lite.blue.PolicyManager;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.MailFragment;
+import com.zendato.email.lite.blue.activity.MailMainGate;
+import com.zendato.email.lite.blue.activity.MailMessageActivity;
 import com.zendato.email.lite.blue.activity.MailMessageCompose;
 import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
 import com.zendato.email.lite.blue.activity.MailScreenLockActivity;
 import com.zendato.email.lite.blue.activity.RingtoneItem;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
+import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -108,9 +113,20 @@ public class SettingsTest {
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
     }
 
+    /** A test's purchase ends with it: the next test starts unpaid. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DebugLog.logToFileEnabled = false;
+        PolicyManager.getInstance().clearLicense();
+        restartProcess();
+    }
+
+    /** The test's own purchase record, the only licence. */
+    private static void recordPurchase() throws Exception {
+        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"productId\":\"com_zendato_inomail_paid_product\","
+                + "\"developerPayload\":\"com_zendato_inomail_paid_product\"}", ""));
+        Thread.sleep(5); // isLicensed() wants the purchase stamp strictly in the past
     }
 
     @Test
@@ -234,10 +250,7 @@ public class SettingsTest {
         MailSettingsGeneralFragment unpaid = (MailSettingsGeneralFragment) openPage(1);
         assertEquals(-1, positionOf(unpaid.optionList, 20));
 
-        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
-                + "\"productId\":\"com_zendato_inomail_paid_product\","
-                + "\"developerPayload\":\"com_zendato_inomail_paid_product\"}", ""));
-        Thread.sleep(5);
+        recordPurchase();
         MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
         general.optionList.performItemClick(null, positionOf(general.optionList, 20), 0);
         MailSettingsOptionActivity host = (MailSettingsOptionActivity) general.getActivity();
@@ -251,10 +264,10 @@ public class SettingsTest {
         assertEquals("0125", AppSettings.getInstance(app).getScreenLock());
         assertTrue(host.layout.getTopFragment() instanceof MailSettingsGeneralFragment);
 
-        // The next start of the message list asks for it, and the right pattern lets the app show.
-        FragmentActivity start = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MailScreenLockActivity.startScreenLock(start);
-        Intent started = shadowOf(start).getNextStartedActivity();
+        // The next start of the app asks for it, and the right pattern lets the app show.
+        Activity main = startApp();
+        assertTrue(PolicyManager.getInstance().isLicensed()); // the start's billing restore keeps the purchase
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MailScreenLockActivity.class.getName(), started.getComponent().getClassName());
         MailScreenLockActivity screenLock = Robolectric.buildActivity(MailScreenLockActivity.class, started).setup().get();
         idle();
@@ -263,6 +276,28 @@ public class SettingsTest {
         assertFalse(screenLock.isFinishing());
         draw(pattern, new int[] { 0, 1, 2, 5 });
         assertTrue(screenLock.isFinishing());
+    }
+
+    /** Job 29: a set lock is cleared in settings only after its pattern is drawn again. */
+    @Test
+    public void paidLockPatternIsClearedAfterDrawingItAgain() throws Exception {
+        recordPurchase();
+        AppSettings settings = AppSettings.getInstance(app);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setScreenLock(editor, "0125");
+        AppSettings.commitOrApply(editor);
+        MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
+        general.optionList.performItemClick(null, positionOf(general.optionList, 20), 0);
+        MailSettingsOptionActivity host = (MailSettingsOptionActivity) general.getActivity();
+        idle();
+        MailSettingsLockPatternFragment lock = (MailSettingsLockPatternFragment) host.layout.getTopFragment();
+        draw(lock.patternView, new int[] { 0, 1, 2 });
+        assertFalse(lock.bottomRightButton.isEnabled());
+        draw(lock.patternView, new int[] { 0, 1, 2, 5 });
+        lock.bottomRightButton.performClick();
+        idle();
+        assertTrue(TextUtils.isEmpty(AppSettings.getInstance(app).getScreenLock()));
+        assertTrue(host.layout.getTopFragment() instanceof MailSettingsGeneralFragment);
     }
 
     @Test
@@ -328,6 +363,20 @@ public class SettingsTest {
         Intent guide = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
         assertEquals("http://mailapp.example/user-guide/", guide.getDataString());
+    }
+
+    /** Starts the app from the launcher with one account (its servers unused here); returns the message screen. */
+    private Activity startApp() {
+        EmailContent.Account account = new EmailContent.Account();
+        account.emailAddress = "alice@localhost.localdomain";
+        account.setStoreUri("imap://alice%40localhost.localdomain:secret@127.0.0.1:3143");
+        account.setSenderUri("smtp://alice%40localhost.localdomain:secret:PLAIN@127.0.0.1:3025");
+        account.save(app);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MailMainGate.class);
+        Activity gate = Robolectric.buildActivity(MailMainGate.class, launcher).setup().get();
+        Activity main = Robolectric.buildActivity(MailMessageActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
+        idle();
+        return main;
     }
 
     /** Opens a settings page (0 notifications, 1 general) as the settings list does on a phone. */
