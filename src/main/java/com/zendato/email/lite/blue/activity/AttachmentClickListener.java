@@ -28,7 +28,7 @@ final class AttachmentClickListener implements View.OnClickListener {
             {
             	// The URI type tells openAttachment how to resolve the content.
             	int i_type = attachmentstorage.getUriType(attachment.contentUri);
-                MailMessageCompose.openAttachment(compose, i_type, attachment.contentUri, attachment.fileName);
+                MailMessageCompose.openAttachment(compose, i_type, attachment.contentUri, attachment.mimeType);
             }
         }
     }

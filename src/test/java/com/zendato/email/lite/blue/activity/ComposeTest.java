@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -27,6 +35,7 @@ import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.file.FileEntry;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.controller.MailingController;
+import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.Body;
@@ -48,12 +57,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import jakarta.mail.Multipart;
@@ -86,6 +100,7 @@ public class ComposeTest {
     @Before
     public void setUp() throws Exception {
         dropLicence();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
         Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
@@ -313,9 +328,7 @@ public class ComposeTest {
         MailMessageCompose unpaid = open(MailMessageCompose.createIntentForAccount(context, account.id));
         assertFalse(unpaid.findViewById(R.id.checkbox_style_bold).hasOnClickListeners());
 
-        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
-                + "\"productId\":\"com_zendato_inomail_paid_product\"}", ""));
-        Thread.sleep(5); // isLicensed() wants the purchase stamp strictly in the past
+        pay();
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
         compose.toAddressField.addAddress("bob@example.com", null);
         compose.subjectField.setText("Styled");
@@ -331,6 +344,157 @@ public class ComposeTest {
             }
         });
         assertTrue(partsOf(greenMail.getReceivedMessages()[0]).contains("<strong>world</strong>"));
+    }
+
+    /** Job 14: a send the SMTP server can't take is notified; the notification opens the Outbox, whose refresh resends it. */
+    @Test
+    public void failedSendIsNotifiedAndResentFromTheOutbox() throws Exception {
+        confirmSend(false);
+        EmailContent.HostAuth smtp = EmailContent.HostAuth.restoreHostAuthWithId(account.hostAuthKeySend);
+        ContentValues port = new ContentValues();
+        port.put("port", 3026); // nothing listens there
+        smtp.update(context, port);
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.subjectField.setText("Late");
+        compose.findViewById(R.id.btn_title_right).performClick();
+        final ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(new Condition() {
+            public boolean met() {
+                return notifications.size() == 1;
+            }
+        });
+        Notification failed = notifications.getAllNotifications().get(0);
+        assertEquals(context.getString(R.string.notification_send_fail_message),
+                failed.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Mailbox.findMailboxIdByType(account.id, 2), mailboxOf("Late"));
+
+        port.put("port", 3025);
+        smtp.update(context, port);
+        Activity tap = Robolectric.buildActivity(MailNotificationActivity.class,
+                Shadows.shadowOf(failed.contentIntent).getSavedIntent()).create().get();
+        MailMessageActivity outbox = Robolectric.buildActivity(MailMessageActivity.class,
+                Shadows.shadowOf(tap).getNextStartedActivity()).setup().get();
+        final MailMessageListFragment list = (MailMessageListFragment) outbox.paneController.getTopFragment();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 1;
+            }
+        });
+        outbox.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length == 1;
+            }
+        });
+    }
+
+    /** Job 16: SEND_MULTIPLE attaches every shared file. */
+    @Test
+    public void sharedFilesAreAllAttached() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setClass(context, MailMessageCompose.class);
+        intent.setType("text/plain");
+        ArrayList<Uri> streams = new ArrayList<Uri>();
+        streams.add(Uri.fromFile(write("a.txt", "A")));
+        streams.add(Uri.fromFile(write("b.txt", "B")));
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+        MailMessageCompose compose = open(intent);
+        assertEquals(2, compose.attachmentsLayout.getChildCount());
+        assertEquals("b.txt", ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(1).getTag()).fileName);
+    }
+
+    /** Job 17: a contact with two addresses picked in the phone's contacts: the chooser dialog puts the ticked one into To. */
+    @Test
+    public void addressChosenFromAPickedContactGoesIntoTo() throws Exception {
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.findViewById(R.id.btn_open_contect).performClick();
+        Intent pick = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the Contacts provider's rows (Email.ADDRESS, Email.DISPLAY_NAME)
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Arrays.asList("data1", "data4"));
+        rows.setResults(new Object[][] {{"dave@example.com", "Dave"}, {"dave@work.example.com", "Dave"}});
+        Shadows.shadowOf(context.getContentResolver()).setCursor(Email.CONTENT_URI, rows);
+        Shadows.shadowOf(compose).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, choices.getCount());
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        EmailAddress[] to = compose.toAddressField.getAddresses();
+        assertEquals(1, to.length);
+        assertEquals("dave@work.example.com", to[0].getAddress());
+    }
+
+    /** Job 18: an image picked in the gallery from the explorer's shortcuts is attached. */
+    @Test
+    public void galleryImageFromTheExplorerIsAttached() throws Exception {
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.findViewById(R.id.btn_add_attachment).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent explorer = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        MailFileAttachExplore explore = Robolectric.buildActivity(MailFileAttachExplore.class, explorer).setup().get();
+        ListView shortcuts = (ListView) explore.getSupportFragmentManager()
+                .findFragmentById(R.id.sliding_menu_frame).getView().findViewById(R.id.menu_list);
+        int row = 0;
+        while (((SettingsMenuItem) shortcuts.getAdapter().getItem(row)).position != 13) {
+            row++;
+        }
+        shortcuts.performItemClick(shortcuts.getAdapter().getView(row, null, shortcuts), row, row);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent gallery = Shadows.shadowOf(explore).getNextStartedActivityForResult().intent;
+        // the gallery app's provider answers the picked image's file path
+        Uri photo = Uri.parse("content://com.example.gallery/photos/7");
+        RoboCursor path = new RoboCursor();
+        path.setColumnNames(Arrays.asList("_data"));
+        path.setResults(new Object[][] {{write("photo.jpg", "jpeg").getAbsolutePath()}});
+        Shadows.shadowOf(context.getContentResolver()).setCursor(photo, path);
+        Shadows.shadowOf(explore).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        Shadows.shadowOf(compose).receiveResult(explorer, Shadows.shadowOf(explore).getResultCode(),
+                Shadows.shadowOf(explore).getResultIntent());
+        assertEquals("photo.jpg", ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(0).getTag()).fileName);
+    }
+
+    /** Job 18: tapping an attached file opens it in a viewer for its MIME type. */
+    @Test
+    public void attachedFileOpensWithItsMimeType() throws Exception {
+        MailMessageCompose compose = open(share(Uri.fromFile(write("notes.txt", "shared notes"))));
+        compose.attachmentsLayout.getChildAt(0).performClick();
+        Intent viewer = Shadows.shadowOf(compose).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
+    }
+
+    /** Job 19: paid, an image picked with the image button goes into the body and is sent inline by Content-ID. */
+    @Test
+    public void galleryImageInBodyIsSentInline() throws Exception {
+        pay();
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.subjectField.setText("Picture");
+        compose.bodyField.setText("Look");
+        compose.bodyField.setSelection(4);
+        compose.findViewById(R.id.btn_add_image_attachment).performClick();
+        Intent gallery = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        File png = files.newFile("dot.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Shadows.shadowOf(compose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length >= 1;
+            }
+        });
+        String parts = partsOf(greenMail.getReceivedMessages()[0]);
+        assertTrue(parts, parts.contains("<img src=\"cid:"));
+        assertTrue(parts, parts.contains("dot.png"));
     }
 
     /** The decoded text parts and the file names of a received message. */
@@ -377,6 +541,13 @@ public class ComposeTest {
                 return id != -1 && (Body.getTextContent(id) != null || Body.getHtmlContent(id) != null);
             }
         });
+    }
+
+    /** Records the purchase of the paid version (tearDown drops it again). */
+    private static void pay() throws Exception {
+        PolicyManager.getInstance().saveLicense(new Purchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"productId\":\"com_zendato_inomail_paid_product\"}", ""));
+        Thread.sleep(5); // isLicensed() wants the purchase stamp strictly in the past
     }
 
     /** Drops the licence and settings singletons, as a new process starts: unpaid. */
