@@ -546,9 +546,10 @@ public class MailListsTest {
         MailMessageActivity main = launch();
         final MailMessageListFragment list = (MailMessageListFragment) main.paneController.getTopFragment();
         main.findViewById(R.id.btn_check_mail).performClick();
+        // the list's deletes wait for no running sync, so the check is let end
         waitFor(new Condition() {
             public boolean met() {
-                return list.messageAdapter.getCount() == 2;
+                return list.messageAdapter.getCount() == 2 && !ControllerProvider.getController(context).isSyncRunning();
             }
         });
         return list;
