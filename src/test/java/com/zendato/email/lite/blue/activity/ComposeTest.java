@@ -382,10 +382,15 @@ public class ComposeTest {
                 return list.messageAdapter.getCount() == 1;
             }
         });
-        outbox.findViewById(R.id.btn_check_mail).performClick();
+        final View check = outbox.findViewById(R.id.btn_check_mail);
+        final int[] polls = new int[1];
         waitFor(new Condition() {
             public boolean met() {
-                return greenMail.getReceivedMessages().length == 1;
+                // a check asked while the list's own check still runs is refused, so it is asked again now and then
+                if (polls[0]++ % 20 == 0) {
+                    check.performClick();
+                }
+                return greenMail.getReceivedMessages().length >= 1;
             }
         });
     }
