@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.zendato.email.lite.blue.activity.MailMessageViewFragment;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
-import com.zendato.email.lite.blue.provider.AttachmentProvider;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +19,6 @@ public class LegacyAdBannerTest {
 
 	@Test
 	public void messageViewShowsTheBannerOnlyUnpaid() throws Exception {
-		Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-		Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
 		int[] banners = new int[2];
 		try {
 			for (int paid = 0; paid < 2; paid++) {

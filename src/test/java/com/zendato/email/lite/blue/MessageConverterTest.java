@@ -17,7 +17,6 @@ import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 
 import org.apache.commons.io.FileUtils;
@@ -25,7 +24,6 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +43,6 @@ public class MessageConverterTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-		Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
 	}
 
 	private static String base64(byte[] bytes) {

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 /**
  * README's start command: starts the app under Robolectric as a person opens it. A GreenMail server runs on
- * 127.0.0.1 (free ports, printed); with -Dstart.account=user@localhost:password that user exists
+ * 127.0.0.1 (free ports, printed); with -Dstart.account=user@localhost.localdomain:password that user exists
  * there, holds -Dstart.mails messages (default 3) and is set up in the app as an IMAP account. Then the real
  * InoMail application starts MailMainGate by the launcher intent, and the screen it reaches is printed
  * (activity, fragments, visible texts) after a tap on "check mail", and saved to target/start-screen.png where native graphics run.

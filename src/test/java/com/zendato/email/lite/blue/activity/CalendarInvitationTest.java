@@ -19,7 +19,6 @@ import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,8 +68,6 @@ public class CalendarInvitationTest {
         // attachments are read through the attachment provider's storage, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

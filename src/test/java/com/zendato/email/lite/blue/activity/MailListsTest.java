@@ -29,10 +29,8 @@ import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.mail.RemoteStore;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -74,8 +72,6 @@ public class MailListsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
         // Each test starts as a fresh launch: no data set or settings cached, no task marked running.
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -32,7 +32,6 @@ import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.Body;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -102,8 +101,6 @@ public class MessageViewTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
         Field instance = EmailDataSet.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +43,6 @@ public class EmailProviderTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
 		// The reader is a process singleton holding the application's context: a new one per test.
 		Field instance = EmailDataSet.class.getDeclaredField("instance");
 		instance.setAccessible(true);
@@ -179,7 +177,6 @@ public class EmailProviderTest {
 	@Test
 	public void attachmentProviderServesTheSavedFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
 		Account account = saveAccount("imap://user:secret@127.0.0.1:3143");
 		MessageRecord message = new MessageRecord();
 		message.accountKey = account.id;

@@ -18,12 +18,9 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.file.FileEntry;
 import com.zendato.email.lite.blue.mail.RemoteStore;
-import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,8 +42,6 @@ final class AccountTestSupport {
     }
 
     static GreenMail startMail() throws Exception {
-        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
         // Process singletons of an earlier test (its context, its controller, stores connected to
         // its server) start afresh, as in a new process.
         clearStatic(EmailDataSet.class, "instance");

@@ -37,7 +37,6 @@ import com.zendato.email.lite.blue.activity.RingtoneItem;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
-import com.zendato.email.lite.blue.provider.EmailProvider;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.SenderFilterStore;
@@ -109,8 +108,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         restartProcess();
-        Robolectric.setupContentProvider(EmailProvider.class, "com.zendato.email.lite.blue.provider");
-        Robolectric.setupContentProvider(AttachmentProvider.class, "com.zendato.email.lite.blue.attachmentprovider");
     }
 
     /** A test's purchase ends with it: the next test starts unpaid. */
