@@ -85,8 +85,8 @@ final class ExploreItemClickListener
             }
           }
 
-          // The first dialog button is enabled only while nothing is selected.
-          if (!explore.fileBrowserState.isCacheEmpty()) {
+          // The first dialog button is enabled only while something is selected.
+          if (explore.fileBrowserState.isCacheEmpty()) {
             explore.firstDialogButton.setEnabled(false);
           } else {
             explore.firstDialogButton.setEnabled(true);

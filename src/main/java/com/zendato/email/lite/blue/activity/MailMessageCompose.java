@@ -1084,9 +1084,8 @@ public class MailMessageCompose extends MailActivity {
                     } else {
                     	to = URLDecoder.decode(uri.substring(7, mailTolimit), "UTF-8");
                     }
-                    // The decoded list is split only on the two-character sequence " ,"; a plain
-                    // comma does not split it.
-                    addStringAddresses(toAddressField, to.split(" ,"));
+                    // The decoded list is split on each comma, and each address is trimmed.
+                    addStringAddresses(toAddressField, to.trim().split("\\s*,\\s*"));
                 } catch (UnsupportedEncodingException ignore) {
                 	if (DebugLog.logToFileEnabled) DebugLog.error("MailMessageCompose",
                             "setupFromMailToUri - Encoding Exception=[" + ignore.getMessage() + "]", ignore);

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -162,8 +163,11 @@ public class ComposeTest {
             }
         });
         int row = position(explore, "report.txt");
+        View attach = explore.findViewById(R.id.dialog_button1);
+        assertFalse(attach.isEnabled());
         explore.listView2.performItemClick(explore.listView2.getAdapter().getView(row, null, explore.listView2), row, row);
-        explore.findViewById(R.id.dialog_button1).performClick();
+        assertTrue("Attach is enabled once a file is ticked", attach.isEnabled());
+        attach.performClick();
         Shadows.shadowOf(compose).receiveResult(explorer, Shadows.shadowOf(explore).getResultCode(),
                 Shadows.shadowOf(explore).getResultIntent());
         assertEquals(1, compose.attachmentsLayout.getChildCount());
@@ -209,7 +213,7 @@ public class ComposeTest {
         assertEquals(0, greenMail.getReceivedMessages().length);
     }
 
-    /** Job 15: leaving a filled composer saves a draft in Drafts, and the draft opens again. */
+    /** Job 15: unpaid, Back on a filled composer asks about the draft; saved, it is in Drafts and opens again. */
     @Test
     public void leavingSavesADraftThatReopens() throws Exception {
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -217,8 +221,11 @@ public class ComposeTest {
         compose.subjectField.setText("Plans");
         compose.bodyField.setText("Draft text");
 
-        compose.findViewById(R.id.btn_title_left).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("Back asks whether to save the draft", ask);
+        ask.findViewById(R.id.dialog_button1).performClick();
         waitFor(new Condition() {
             public boolean met() {
                 long draftsId = Mailbox.findMailboxIdByType(account.id, 3);
@@ -238,17 +245,28 @@ public class ComposeTest {
         assertEquals("bob@example.com", draft.toAddressField.getAddresses()[0].getAddress());
     }
 
-    /** Job 16: a mailto: link with cc and subject fills the fields. */
+    /** Job 16: a mailto: link with two addresses, cc and subject fills the fields; Send reaches all three. */
     @Test
     public void mailtoLinkFillsRecipientsAndSubject() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("mailto:bob@example.com?cc=carol@example.com&subject=Lunch"));
+                Uri.parse("mailto:bob@example.com,%20carol@example.com?cc=alice@example.com&subject=Lunch"));
         intent.setClass(context, MailMessageCompose.class);
         MailMessageCompose compose = open(intent);
 
-        assertEquals("bob@example.com", compose.toAddressField.getAddresses()[0].getAddress());
-        assertEquals("carol@example.com", compose.ccAddressField.getAddresses()[0].getAddress());
+        EmailAddress[] to = compose.toAddressField.getAddresses();
+        assertEquals(2, to.length);
+        assertEquals("carol@example.com", to[1].getAddress());
+        assertEquals("alice@example.com", compose.ccAddressField.getAddresses()[0].getAddress());
         assertEquals("Lunch", compose.subjectField.getText().toString());
+
+        compose.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length == 3;
+            }
+        });
+        assertEquals(2, greenMail.getReceivedMessages()[0].getRecipients(MimeMessage.RecipientType.TO).length);
     }
 
     /** Job 16: a shared file is attached; a file of the app's own data directory is refused. */
