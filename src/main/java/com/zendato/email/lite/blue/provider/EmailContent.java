@@ -147,6 +147,7 @@ public abstract class EmailContent {
             ringtoneUri = "content://settings/system/notification_sound";
             syncInterval = -1;
             flags = FLAGS_NOTIFY_NEW_MAIL;
+            chipColor = -1;
         }
 
         public Account(Parcel parcel) {

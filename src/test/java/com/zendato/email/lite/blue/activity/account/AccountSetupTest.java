@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.zendato.email.lite.blue.R;
+import com.zendato.email.lite.blue.activity.settings.AccountsSettingsItem;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 20 and 21: the wizard's automatic path and the manual IMAP and POP3+SMTP setups against
@@ -78,6 +82,23 @@ public class AccountSetupTest {
                 return EmailDataSet.getInstance().countMessagesInMailbox(inboxId) == 1;
             }
         });
+
+        // Job 23: its options page opens and shows the colour row.
+        final MailAccountSetupOptionAccountFragment options = MailAccountSetupOptionAccountFragment.newInstance(context, account, 1);
+        AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), options);
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return options.optionAdapter != null;
+            }
+        });
+        int row = 0;
+        while (!(options.optionList.getItemAtPosition(row) instanceof AccountsSettingsItem)) {
+            row++;
+        }
+        options.optionList.setSelection(row);
+        ShadowLooper.idleMainLooper();
+        View colour = options.optionList.getChildAt(row - options.optionList.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, colour.findViewById(R.id.item_spinner_value_color).getVisibility());
     }
 
     @Test
