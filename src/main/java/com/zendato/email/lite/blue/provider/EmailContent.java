@@ -463,6 +463,17 @@ public abstract class EmailContent {
             return uri;
         }
 
+        /** Setting isDefault clears the others' isDefault first, as save() does. */
+        @Override
+        public int update(Context context, ContentValues values) {
+            if (Boolean.TRUE.equals(values.getAsBoolean("isDefault"))) {
+                ContentValues notDefault = new ContentValues();
+                notDefault.put("isDefault", Boolean.FALSE);
+                context.getContentResolver().update(CONTENT_URI, notDefault, "isDefault=?", new String[] {"1"});
+            }
+            return super.update(context, values);
+        }
+
         private static ContentProviderResult[] applyBatch(Context context, ArrayList<ContentProviderOperation> ops) {
             try {
                 return context.getContentResolver().applyBatch("com.zendato.email.lite.blue.provider", ops);

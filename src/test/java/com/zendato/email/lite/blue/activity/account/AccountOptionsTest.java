@@ -310,9 +310,12 @@ public class AccountOptionsTest {
         assertEquals(outbound, Mailbox.findMailboxIdByType(account.id, 1));
     }
 
-    /** Job 23: the default account row makes the account the one the app opens by default. */
+    /** Job 23: the default account row makes the account the one the app opens by default, and the only default. */
     @Test
     public void defaultRowMakesTheAccountTheDefault() throws Exception {
+        EmailContent.Account other = new EmailContent.Account();
+        other.isDefault = true;
+        other.save(app);
         MailAccountSetupOptionAccountFragment options = options(1);
         ListView list = options.optionList;
         int position = position(list, 13);
@@ -325,6 +328,7 @@ public class AccountOptionsTest {
                 return EmailDataSet.getInstance().getDefaultAccountId() == account.id;
             }
         });
+        assertFalse(EmailContent.Account.restoreAccountWithId(other.id).isDefault);
     }
 
     /** Job 24: an alias is opened from the list, edited, then deleted. */
