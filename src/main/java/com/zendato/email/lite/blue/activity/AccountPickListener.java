@@ -44,6 +44,7 @@ final class AccountPickListener
 	        	_account.emailAddress	= _item.alias.emailAddress;
 	        	_account.displayName	= TextUtils.isEmpty(_item.alias.displayName) ?
 	        			_item.alias.emailAddress : _item.alias.displayName;
+	        	_account.senderName		= _account.displayName;
 	        	_account.signature		= _item.alias.signature;
         	} // Alias
         	MailMessageCompose.applyAccount(outer.compose, _account);

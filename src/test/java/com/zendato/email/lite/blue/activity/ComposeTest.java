@@ -190,6 +190,30 @@ public class ComposeTest {
         });
     }
 
+    /** Job 24: an alias chosen as the sender in the From picker sends with the alias's name and address. */
+    @Test
+    public void aliasChosenAsSenderGivesTheFrom() throws Exception {
+        confirmSend(false);
+        EmailContent.EmailAlias alias = new EmailContent.EmailAlias();
+        alias.displayName = "Alice Sales";
+        alias.emailAddress = "sales@example.com";
+        alias.accountKey = account.id;
+        alias.save(context);
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.findViewById(R.id.view_mail_from).performClick();
+        ListView senders = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        senders.performItemClick(senders.getAdapter().getView(1, null, senders), 1, 1); // the alias, below its account
+        compose.toAddressField.addAddress("bob@example.com", null);
+        compose.subjectField.setText("Offer");
+        compose.findViewById(R.id.btn_title_right).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return greenMail.getReceivedMessages().length == 1;
+            }
+        });
+        assertEquals("Alice Sales <sales@example.com>", greenMail.getReceivedMessages()[0].getFrom()[0].toString());
+    }
+
     /** Job 14: with no recipient, Send is refused with the composer's message and nothing is sent. */
     @Test
     public void sendWithoutRecipientsIsRefused() throws Exception {
