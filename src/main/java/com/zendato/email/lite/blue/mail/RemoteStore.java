@@ -107,7 +107,7 @@ public abstract class RemoteStore {
     }
 
     /**
-     * user, password and (SMTP) auth type from "user:password[:AUTH]", user and password
+     * user, password and (SMTP) auth type from "user:password[:AUTH]", the password
      * url-encoded as TaskCanceller.encodeUserInfo does. Missing parts are null.
      */
     static String[] getUserInfo(URI uri) {

@@ -598,7 +598,7 @@ public abstract class EmailContent {
 
         /**
          * The server as a uri: protocol+security+://login:password:auth@address:port/domain, the
-         * user info parts encoded as TaskCanceller.encodeUserInfo does.
+         * login as typed, the password encoded as TaskCanceller.encodeUserInfo does.
          */
         public String getStoreUri() {
             String security;
@@ -618,7 +618,7 @@ public abstract class EmailContent {
             }
             String userInfo = null;
             if ((flags & FLAG_AUTHENTICATE) != 0 && login != null) {
-                userInfo = TaskCanceller.encodeUserInfo(login.trim());
+                userInfo = login.trim();
                 if (password != null) {
                     userInfo = userInfo + ":" + TaskCanceller.encodeUserInfo(password);
                     if (auth != null) {
@@ -658,7 +658,7 @@ public abstract class EmailContent {
                 port = uri.getPort();
                 String path = uri.getPath();
                 domain = (path != null && path.length() > 1) ? path.substring(1) : null;
-                // The uri's decoded user info holds login:password:auth, each part encoded as
+                // The uri's decoded user info holds login:password:auth, the password encoded as
                 // TaskCanceller.encodeUserInfo does (so a ':' in the password stays "%3A").
                 String userInfo = uri.getUserInfo();
                 if (userInfo != null) {

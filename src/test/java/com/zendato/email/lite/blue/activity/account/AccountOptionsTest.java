@@ -268,6 +268,9 @@ public class AccountOptionsTest {
         ShadowActivity.IntentForResult editing = tapRow(options, 0);
         final MailOptionResultActivity host = host(editing);
         MailAccountSetupAccountManualFragment manual = (MailAccountSetupAccountManualFragment) host.getSupportFragmentManager().getFragments().get(0);
+        // The logins show as typed.
+        assertEquals(AccountTestSupport.ADDRESS, manual.incomingUsernameEdit.getText().toString());
+        assertEquals(AccountTestSupport.ADDRESS, manual.outgoingUsernameEdit.getText().toString());
         // Plain SSL: GreenMail's certificate fails the check, which retries trusting all certificates.
         manual.incomingSecureButton.performClick();
         AccountTestSupport.choose(1);
@@ -285,6 +288,7 @@ public class AccountOptionsTest {
         EmailContent.Account saved = EmailContent.Account.restoreAccountWithId(account.id);
         assertEquals("imap+ssl+trustallcerts:3993", Uri.parse(saved.getStoreUri()).getScheme() + ":" + Uri.parse(saved.getStoreUri()).getPort());
         assertEquals("smtp+ssl+trustallcerts:3465", Uri.parse(saved.getSenderUri()).getScheme() + ":" + Uri.parse(saved.getSenderUri()).getPort());
+        assertEquals(AccountTestSupport.ADDRESS + ":" + AccountTestSupport.PASSWORD, Uri.parse(saved.getStoreUri()).getUserInfo());
     }
 
     /** Job 23: a folder listed from the server becomes the Sent folder. */
