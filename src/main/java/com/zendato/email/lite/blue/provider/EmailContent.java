@@ -147,6 +147,7 @@ public abstract class EmailContent {
             ringtoneUri = "content://settings/system/notification_sound";
             syncInterval = -1;
             flags = FLAGS_NOTIFY_NEW_MAIL;
+            chipColor = -1;
         }
 
         public Account(Parcel parcel) {
@@ -462,6 +463,17 @@ public abstract class EmailContent {
             return uri;
         }
 
+        /** Setting isDefault clears the others' isDefault first, as save() does. */
+        @Override
+        public int update(Context context, ContentValues values) {
+            if (Boolean.TRUE.equals(values.getAsBoolean("isDefault"))) {
+                ContentValues notDefault = new ContentValues();
+                notDefault.put("isDefault", Boolean.FALSE);
+                context.getContentResolver().update(CONTENT_URI, notDefault, "isDefault=?", new String[] {"1"});
+            }
+            return super.update(context, values);
+        }
+
         private static ContentProviderResult[] applyBatch(Context context, ArrayList<ContentProviderOperation> ops) {
             try {
                 return context.getContentResolver().applyBatch("com.zendato.email.lite.blue.provider", ops);
@@ -586,7 +598,7 @@ public abstract class EmailContent {
 
         /**
          * The server as a uri: protocol+security+://login:password:auth@address:port/domain, the
-         * user info parts encoded as TaskCanceller.encodeUserInfo does.
+         * login as typed, the password encoded as TaskCanceller.encodeUserInfo does.
          */
         public String getStoreUri() {
             String security;
@@ -606,7 +618,7 @@ public abstract class EmailContent {
             }
             String userInfo = null;
             if ((flags & FLAG_AUTHENTICATE) != 0 && login != null) {
-                userInfo = TaskCanceller.encodeUserInfo(login.trim());
+                userInfo = login.trim();
                 if (password != null) {
                     userInfo = userInfo + ":" + TaskCanceller.encodeUserInfo(password);
                     if (auth != null) {
@@ -646,7 +658,7 @@ public abstract class EmailContent {
                 port = uri.getPort();
                 String path = uri.getPath();
                 domain = (path != null && path.length() > 1) ? path.substring(1) : null;
-                // The uri's decoded user info holds login:password:auth, each part encoded as
+                // The uri's decoded user info holds login:password:auth, the password encoded as
                 // TaskCanceller.encodeUserInfo does (so a ':' in the password stays "%3A").
                 String userInfo = uri.getUserInfo();
                 if (userInfo != null) {

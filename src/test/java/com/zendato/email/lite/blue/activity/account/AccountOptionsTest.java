@@ -268,6 +268,9 @@ public class AccountOptionsTest {
         ShadowActivity.IntentForResult editing = tapRow(options, 0);
         final MailOptionResultActivity host = host(editing);
         MailAccountSetupAccountManualFragment manual = (MailAccountSetupAccountManualFragment) host.getSupportFragmentManager().getFragments().get(0);
+        // The logins show as typed.
+        assertEquals(AccountTestSupport.ADDRESS, manual.incomingUsernameEdit.getText().toString());
+        assertEquals(AccountTestSupport.ADDRESS, manual.outgoingUsernameEdit.getText().toString());
         // Plain SSL: GreenMail's certificate fails the check, which retries trusting all certificates.
         manual.incomingSecureButton.performClick();
         AccountTestSupport.choose(1);
@@ -285,6 +288,7 @@ public class AccountOptionsTest {
         EmailContent.Account saved = EmailContent.Account.restoreAccountWithId(account.id);
         assertEquals("imap+ssl+trustallcerts:3993", Uri.parse(saved.getStoreUri()).getScheme() + ":" + Uri.parse(saved.getStoreUri()).getPort());
         assertEquals("smtp+ssl+trustallcerts:3465", Uri.parse(saved.getSenderUri()).getScheme() + ":" + Uri.parse(saved.getSenderUri()).getPort());
+        assertEquals(AccountTestSupport.ADDRESS + ":" + AccountTestSupport.PASSWORD, Uri.parse(saved.getStoreUri()).getUserInfo());
     }
 
     /** Job 23: a folder listed from the server becomes the Sent folder. */
@@ -310,9 +314,12 @@ public class AccountOptionsTest {
         assertEquals(outbound, Mailbox.findMailboxIdByType(account.id, 1));
     }
 
-    /** Job 23: the default account row makes the account the one the app opens by default. */
+    /** Job 23: the default account row makes the account the one the app opens by default, and the only default. */
     @Test
     public void defaultRowMakesTheAccountTheDefault() throws Exception {
+        EmailContent.Account other = new EmailContent.Account();
+        other.isDefault = true;
+        other.save(app);
         MailAccountSetupOptionAccountFragment options = options(1);
         ListView list = options.optionList;
         int position = position(list, 13);
@@ -325,6 +332,7 @@ public class AccountOptionsTest {
                 return EmailDataSet.getInstance().getDefaultAccountId() == account.id;
             }
         });
+        assertFalse(EmailContent.Account.restoreAccountWithId(other.id).isDefault);
     }
 
     /** Job 24: an alias is opened from the list, edited, then deleted. */
