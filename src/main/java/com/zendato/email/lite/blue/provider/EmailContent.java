@@ -144,7 +144,7 @@ public abstract class EmailContent {
 
         public Account() {
             baseUri = CONTENT_URI;
-            ringtoneUri = "content://settings/system/notification_sound";
+            ringtoneUri = "";
             syncInterval = -1;
             flags = FLAGS_NOTIFY_NEW_MAIL;
         }

@@ -95,7 +95,7 @@ public class CalendarInvitationTest {
         TimeZone.setDefault(savedZone);
     }
 
-    /** The invitation shows its local times and repeat text; "yes" mails PARTSTAT=ACCEPTED. */
+    /** The invitation shows its local times, repeat text and unescaped place; "yes" mails PARTSTAT=ACCEPTED. */
     @Test
     public void invitationShowsTheEventAndAcceptSendsAReply() throws Exception {
         final MailCalendarEventViewActivity view = open(ics(
@@ -103,7 +103,7 @@ public class CalendarInvitationTest {
                 "BEGIN:VEVENT",
                 "UID:weekly-sync-1",
                 "SUMMARY:Weekly sync",
-                "LOCATION:Room 4",
+                "LOCATION:Pier 3\\, east gate",
                 "DTSTART;TZID=\"W. Europe Standard Time\":20250106T150000",
                 "DTEND;TZID=\"W. Europe Standard Time\":20250106T160000",
                 "RRULE:FREQ=WEEKLY;UNTIL=20250331T140000Z;BYDAY=WE,MO;WKST=MO",
@@ -121,7 +121,7 @@ public class CalendarInvitationTest {
         assertTrue(time, time.startsWith("9:00") && time.contains("10:00"));
         String repeat = view.whenRepeatView.getText().toString();
         assertTrue(repeat, repeat.startsWith("Weekly on Mon, Wed, until Mar 31, 2025"));
-        assertEquals("Room 4", view.whereView.getText().toString());
+        assertEquals("Pier 3, east gate", view.whereView.getText().toString());
         assertEquals("Bob Organizer", view.organizerView.getText().toString());
         assertEquals(2, view.attendeesContainer.getChildCount());
         assertEquals(View.VISIBLE, view.responseLayout.getVisibility());
@@ -144,6 +144,7 @@ public class CalendarInvitationTest {
         assertTrue(unfolded, unfolded.contains("\r\nATTENDEE;ROLE=REQ-PARTICIPANT;PARTSTAT=ACCEPTED;"
                 + "CN=\"Liddell, Alice\":MAILTO:alice@example.com\r\n"));
         assertTrue(unfolded, unfolded.contains("\r\nUID:weekly-sync-1\r\n"));
+        assertTrue(unfolded, unfolded.contains("\r\nLOCATION:Pier 3\\, east gate\r\n"));
     }
 
     /** Parse rules: folded lines, quoted parameters, DURATION for the end; a bad DURATION. */

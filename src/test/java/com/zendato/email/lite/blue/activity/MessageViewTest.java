@@ -214,11 +214,15 @@ public class MessageViewTest {
         assertEquals(90, viewer.rotation);
     }
 
-    /** Job 12: "contact" on the sender of a message not in the contacts offers to add it. */
+    /** Job 12: the sender popup's contact row, on a sender not in the contacts, offers to add it. */
     @Test
     public void senderContactActionOffersToAddTheContact() throws Exception {
         MailMessageViewFragment page = open(messageId("Pictures"));
-        MailMessageViewFragment.showContact(page, page.fromNameButton, "Bob", "bob@example.com");
+        page.fromNameButton.performClick();
+        TextView row = (TextView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.show_contact);
+        assertEquals(context.getString(R.string.message_view_show_contact), row.getText().toString());
+        row.performClick();
         new AddContactDialogListener2(page, "Bob", "bob@example.com")
                 .onClick(org.robolectric.shadows.ShadowDialog.getLatestDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
         Intent insert = Shadows.shadowOf(page.activity).getNextStartedActivity();

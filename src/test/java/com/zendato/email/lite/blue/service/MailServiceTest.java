@@ -171,10 +171,15 @@ public class MailServiceTest {
         assertEquals("Pushed news", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** Job 39: the new-mail notification opens its message; the send-failure notification opens the Outbox. */
+    /** Jobs 28, 39: the new-mail notification plays the settings' ringtone and opens its message; the send-failure notification opens the Outbox. */
     @Test
     public void notificationsOpenTheMessageAndTheOutbox() throws Exception {
         saveAccount(15);
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        // as the notification page stores the sound picked there
+        settings.setNotifyRingtoneUri(editor, "content://media/internal/audio/media/8");
+        editor.commit();
         MailService.requestReschedule(context);
         reschedule();
         controller = ControllerProvider.getController(context);
@@ -186,6 +191,7 @@ public class MailServiceTest {
                 null, null);
         MailService.notifyNewMessages(context, account.id, inboxId, 0, new long[] {message.id});
         Notification newMail = notifyFrom(Robolectric.buildService(MailService.class).create());
+        assertEquals("content://media/internal/audio/media/8", String.valueOf(newMail.sound));
 
         Intent opened = tap(newMail);
         assertEquals(MailMessageActivity.class.getName(), opened.getComponent().getClassName());

@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One content line of an iCalendar component: its name, its parameters and its raw value (text
- * escapes such as "\n" are kept as written).
+ * One content line of an iCalendar component: its name, its parameters and its value (text
+ * escapes "\\", "\;", "\," and "\n" are read as the characters they stand for).
  */
 public final class CalendarProperty {
 
@@ -28,7 +28,16 @@ public final class CalendarProperty {
 	}
 
 	public final String getValue() {
-		return this.value;
+		StringBuilder text = new StringBuilder();
+		for (int index = 0; index < this.value.length(); index++) {
+			char c = this.value.charAt(index);
+			if (c == '\\' && index + 1 < this.value.length()) {
+				c = this.value.charAt(++index);
+				c = (c == 'n' || c == 'N') ? '\n' : c;
+			}
+			text.append(c);
+		}
+		return text.toString();
 	}
 
 	/**

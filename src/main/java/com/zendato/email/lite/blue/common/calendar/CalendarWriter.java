@@ -18,11 +18,15 @@ public final class CalendarWriter {
 	/**
 	 * Adds the line "name:value". A null value adds nothing. The name may carry parameters
 	 * ("ATTENDEE;PARTSTAT=ACCEPTED"). A line break in the value is written as the text escape "\n",
-	 * since a content line cannot hold one.
+	 * since a content line cannot hold one; in the text values of UID, SUMMARY, LOCATION and
+	 * DESCRIPTION, '\\', ';' and ',' are escaped too.
 	 */
 	public final void add(String name, String value) {
 		if (value == null) {
 			return;
+		}
+		if (name.equals("UID") || name.equals("SUMMARY") || name.equals("LOCATION") || name.equals("DESCRIPTION")) {
+			value = value.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,");
 		}
 		value = value.replace("\r\n", "\n").replace('\r', '\n').replace("\n", "\\n");
 		String line = name + ":" + value;

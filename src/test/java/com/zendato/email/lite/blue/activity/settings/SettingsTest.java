@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -336,6 +337,16 @@ public class SettingsTest {
         assertEquals(MailMessageCompose.class.getName(), compose.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, compose.getAction());
         assertEquals(Uri.fromFile(log).getPath(), ((Uri) compose.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** Job 27: a large screen's general page has the two-pane row; ticked, the main screen opens in two panes. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void twoPaneRowOnALargeScreenOpensTheMainScreenInTwoPanes() {
+        MailSettingsGeneralFragment general = (MailSettingsGeneralFragment) openPage(1);
+        assertTrue("the two-pane row", positionOf(general.optionList, 2) >= 0);
+        toggle(general.optionList, 2);
+        assertNotNull(startApp().findViewById(R.id.drawer_pane_layout));
     }
 
     /** Job 28: the LED colour picked in the dialog is stored for the new-mail notification. */
