@@ -115,7 +115,7 @@ public abstract class RemoteStore {
         String info = uri.getUserInfo();
         if (info != null) {
             String[] parts = info.split(":", 3);
-            result[0] = TaskCanceller.decodeText(parts[0]);
+            result[0] = parts[0];
             if (parts.length > 1) {
                 result[1] = TaskCanceller.decodeText(parts[1]);
             }

@@ -664,7 +664,7 @@ public abstract class EmailContent {
                 if (userInfo != null) {
                     flags |= FLAG_AUTHENTICATE;
                     String[] userInfoParts = userInfo.split(":");
-                    login = TaskCanceller.decodeText(userInfoParts[0]);
+                    login = userInfoParts[0];
                     if (userInfoParts.length > 1) {
                         password = TaskCanceller.decodeText(userInfoParts[1]);
                     }
