@@ -265,7 +265,7 @@ final class MessageListHandler implements MessageListener {
                         MailMessageListFragment.reloadSearchResults(fragment);
                         break;
                     }
-                    fragment.messageAdapter.notifyDataSetChanged();
+                    MailMessageListFragment.startCountTask(fragment);
                     break;
                 case 14:
                     // obj is an IdCount; every mailbox with the matching id gets the new unread

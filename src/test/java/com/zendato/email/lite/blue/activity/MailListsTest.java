@@ -198,13 +198,13 @@ public class MailListsTest {
         assertEquals(1, list.messageAdapter.getCount());
     }
 
-    /** Job 7: deleting one message and moving the other reach the server. */
+    /** Job 7: deleting one message and moving the other reach the server; the open list shows each. */
     @Test
     public void deleteAndMoveReachTheServer() throws Exception {
         final EmailContent.Account account = addAccount("Alice");
         greenMail.getManagers().getImapHostManager().createMailbox(alice, "Archive");
         greenMail.getManagers().getImapHostManager().createMailbox(alice, "Trash");
-        MailMessageListFragment list = syncedInbox();
+        final MailMessageListFragment list = syncedInbox();
         ControllerProvider.getController(context).updateMailboxList(account, 0);
         waitFor(new Condition() {
             public boolean met() {
@@ -217,13 +217,23 @@ public class MailListsTest {
         list.handler.postLoadMessages(lunch, 0);
         waitFor(new Condition() {
             public boolean met() {
-                return mailboxOf(lunch) != inbox;
+                return mailboxOf(lunch) != inbox && list.messageAdapter.getCount() == 1;
             }
         });
-        // the next check of the Inbox takes the deletion to the server
+        // the next check of the Inbox takes the deletion to the server; the move waits for its end
         list.activity.findViewById(R.id.btn_check_mail).performClick();
-        MailFolderToMessage.launchForResult(list.activity, account.id, list.mailboxId,
-                new long[] { messageId("Quarterly report") });
+        waitFor(new Condition() {
+            public boolean met() {
+                return !ControllerProvider.getController(context).isSyncRunning();
+            }
+        });
+        // the bottom bar's Move on the checked row
+        list.rootView.findViewById(R.id.btn_title_right).performClick();
+        ListView rows = list.messageListView;
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
+        list.activity.findViewById(R.id.btn_edit_middle).performClick();
+        ShadowLooper.idleMainLooper();
         Intent picker = Shadows.shadowOf(list.activity).getNextStartedActivity();
         MailFolderToMessage move = Robolectric.buildActivity(MailFolderToMessage.class, picker).setup().get();
         final ListView folders = move.getListView();
@@ -236,7 +246,8 @@ public class MailListsTest {
         folders.performItemClick(folders.getAdapter().getView(row, null, folders), row, 0);
         waitFor(new Condition() {
             public boolean met() throws Exception {
-                return serverCount("INBOX") == 0 && serverCount("Archive") == 1;
+                return serverCount("INBOX") == 0 && serverCount("Archive") == 1
+                        && list.messageAdapter.getCount() == 0 && !list.isSelectionMode();
             }
         });
     }
