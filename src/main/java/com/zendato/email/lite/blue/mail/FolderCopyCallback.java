@@ -3,6 +3,8 @@ package com.zendato.email.lite.blue.mail;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 
+import com.zendato.email.lite.blue.provider.MessageRecord;
+
 import java.util.ArrayList;
 
 /**
@@ -33,6 +35,10 @@ final class FolderCopyCallback
     PendingChange mailKey = folderCache.findByName(message.uid);
 
     if (mailKey != null) {
+      // A row the target already holds under the new id (stored by a check before this move
+      // ended) is the same message, so it goes and the moved row stays the only one.
+      operations.add(ContentProviderOperation.newDelete(MessageRecord.CONTENT_URI).withSelection("mailboxKey=? AND syncServerId=? AND _id<>?",
+          new String[] { String.valueOf(((PendingMoveToFolder) mailKey).mailboxId), newServerId, String.valueOf(mailKey.messageId) }).build());
       ContentValues cv = new ContentValues();
       // Records the server's new id on the local row.
       cv.put("syncServerId", newServerId);

@@ -226,34 +226,39 @@ public class MessageViewTest {
         assertEquals("bob@example.com", insert.getStringExtra("email"));
     }
 
-    /** Job 13: "move to junk" moves the message and blocks the sender at the next sync. */
+    /** Job 13: "move to junk" moves the message and blocks the sender at the next sync; it is in Junk once. */
     @Test
     public void moveToJunkMovesAndBlocksTheSender() throws Exception {
-        final long id = messageId("Pictures");
-        MailMessageViewFragment page = open(id);
+        MailMessageViewFragment page = open(messageId("Pictures"));
         new MessageToggleListener(page).onMenuItemSelected(new MenuItem(page.messageMenu, 7, R.string.move_junk_action));
+        // "check mail" at once: the check stores the server's copy again before the move reaches the server
+        controller.checkInboxForMail(account);
         assertTrue(SenderFilterStore.getInstance(context).isSpamSender("bob@example.com"));
         waitFor(new Condition() {
             public boolean met() {
-                return MessageRecord.getById(id).mailboxKey == Mailbox.findMailboxIdByType(account.id, 5);
+                return inJunk("Pictures") > 0 && !controller.isSyncRunning();
             }
         });
         alice.deliver(pictureMessage("Again"));
         sync();
-        // the sync stores the message, then moves it; the new row counted by sync() may be another
-        // (the moved copy synced in Junk), so the message is looked up by subject in Junk
+        // the sync stores the message, then moves it
         waitFor(new Condition() {
             public boolean met() {
-                android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
-                        "SELECT _id FROM Message WHERE subject=? AND mailboxKey=?",
-                        new String[] { "Again", String.valueOf(Mailbox.findMailboxIdByType(account.id, 5)) }, null);
-                try {
-                    return c.getCount() > 0;
-                } finally {
-                    c.close();
-                }
+                return inJunk("Again") > 0;
             }
         });
+        assertEquals(1, inJunk("Pictures"));
+    }
+
+    private int inJunk(String subject) {
+        android.database.Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, new String[] { "_id" },
+                "SELECT _id FROM Message WHERE subject=? AND mailboxKey=?",
+                new String[] { subject, String.valueOf(Mailbox.findMailboxIdByType(account.id, 5)) }, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     /** Job 8 on a phone: the title bar's arrow steps to the other message of the Inbox. */
