@@ -476,7 +476,7 @@ public final class MessageConverter {
                     bfrHtml.append("<br>");
                 }
                 if (quotedreply || quotedforward) {
-                    bfrHtml.append(newlinePattern.matcher(TextUtils.htmlEncode(body.introText)).replaceAll("<br>"));
+                    bfrHtml.append(newlinePattern.matcher(TextUtils.htmlEncode(body.introText == null ? "" : body.introText)).replaceAll("<br>"));
                 }
                 if (body.htmlReply != null) {
                     bfrHtml.append(body.htmlReply);
@@ -763,7 +763,7 @@ public final class MessageConverter {
                             bfrHtml.append("<br>");
                         }
                         if (quotedforward || quotedreply) {
-                            bfrHtml.append(newlinePattern.matcher(TextUtils.htmlEncode(body.introText)).replaceAll("<br>"));
+                            bfrHtml.append(newlinePattern.matcher(TextUtils.htmlEncode(body.introText == null ? "" : body.introText)).replaceAll("<br>"));
                         }
                         if (body.htmlReply != null) {
                             bfrHtml.append(body.htmlReply);
