@@ -51,9 +51,20 @@ final class ColorSelectListener
 								_end, _currentSpanEnd,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					else
+					else {
+						if (_currentSpanStart < _start)
+							_text.setSpan(new ForegroundColorSpan(
+									_currentSpanForegroundColor[i].getForegroundColor()),
+									_currentSpanStart, _start,
+									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						if (_currentSpanEnd > _end)
+							_text.setSpan(new ForegroundColorSpan(
+									_currentSpanForegroundColor[i].getForegroundColor()),
+									_end, _currentSpanEnd,
+									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						_text.setSpan(new ForegroundColorSpan(outer.textColor),
-								_currentSpanStart, _currentSpanEnd,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								_start, _end,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				} // all color
 			} // color
 			else
