@@ -59,7 +59,7 @@ final class EditTouchListener
                 outer.bodyField.setMovementMethod(ArrowKeyMovementMethod.getInstance());
                 outer.bodyField.setSelection(outer.bodyField.getSelectionStart());
             } // up
-            else
+            else if (p_eventMotion.getAction() != MotionEvent.ACTION_MOVE)
             	outer.touchMoved = false;
 			// Returning false leaves the event to the view's own handling.
 			return false;
