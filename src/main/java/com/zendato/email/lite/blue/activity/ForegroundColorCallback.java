@@ -46,12 +46,18 @@ final class ForegroundColorCallback implements ColorSelectListener {
                         spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
                         spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, 33);
                     } else {
-                        // A span that only partly overlaps the selection is recoloured across its
-                        // whole length.
-                        spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), s, e, 33);
+                        // A span that only partly overlaps the selection keeps its colour outside
+                        // the selection.
+                        if (s < rangeStart) {
+                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, rangeStart, 33);
+                        }
+                        if (e > selEnd) {
+                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, 33);
+                        }
                     }
                     index++;
                 }
+                spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
                 return;
             }
             spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
