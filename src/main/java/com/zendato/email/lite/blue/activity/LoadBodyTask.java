@@ -88,8 +88,9 @@ final class LoadBodyTask extends BackgroundTask
 				webSettings.setBlockNetworkLoads(!this.owner.htmlPreferred);
 				webSettings.setLoadsImagesAutomatically(this.owner.htmlPreferred);
 
-				// JavaScript is turned on only once an inline image has been linked into the body
+				// JavaScript stays off for the message body
 				webSettings.setJavaScriptEnabled(false);
+				boolean inlineImageLinked = false;
 				
 				for(EmailContent.Attachment attachment : this.attachments)
 				{ 
@@ -123,8 +124,10 @@ final class LoadBodyTask extends BackgroundTask
 							continue;
 						}
 
-						final String htmlCode = "\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"";
-						final String htmlReplaceCode = " src=\"" + attachment.contentUri + "\" onclick=\"javascript:window.location=this.src;\"";
+						// A tap on the image follows a plain link to it, as no script runs in the body
+						final String htmlCode = "(?i)(<img\\b[^>]*?)\\s+src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"([^>]*>)";
+						final String imageUri = Matcher.quoteReplacement(attachment.contentUri);
+						final String htmlReplaceCode = "<a href=\"" + imageUri + "\">$1 src=\"" + imageUri + "\"$2</a>";
 
 						try
 						{
@@ -136,8 +139,7 @@ final class LoadBodyTask extends BackgroundTask
 							{
 								html = tempText;
 
-								if(!webSettings.getJavaScriptEnabled())
-									webSettings.setJavaScriptEnabled(true);
+								inlineImageLinked = true;
 							}
 						}
 						catch (Exception ex)
@@ -160,7 +162,7 @@ final class LoadBodyTask extends BackgroundTask
 
 				this.owner.pendingPath = html;
 				
-				if(!this.owner.htmlPreferred && webSettings.getJavaScriptEnabled())
+				if(!this.owner.htmlPreferred && inlineImageLinked)
 					webSettings.setLoadsImagesAutomatically(true);
 
 				if(MailMessageViewFragment.hasAttachmentViews(this.owner))
@@ -263,7 +265,7 @@ final class LoadBodyTask extends BackgroundTask
 						mUrl = "http://" + urlString;
 					}
 	
-					mMatcher.appendReplacement(mSb, String.format("<a href=\"%s\">%s</a>", mUrl, urlString));
+					mMatcher.appendReplacement(mSb, Matcher.quoteReplacement(String.format("<a href=\"%s\">%s</a>", mUrl, urlString)));
 				}
 	
 				mMatcher.appendTail(mSb);
