@@ -70,7 +70,18 @@ final class LoadSearchMessagesTask
 			// Only show results that still match the current search text
 			if(  text.startsWith( fragment.searchWord ) ){
 				fragment.messageAdapter.loadCursor(c);
+				return;
 			}
+		}
+		if( c != null ){
+			c.close();
+		}
+	}
+
+	@Override
+	protected void onCancelled(Object o){
+		if( o != null ){
+			((Cursor)o).close();
 		}
 	}
 
