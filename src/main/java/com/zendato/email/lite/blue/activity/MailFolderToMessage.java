@@ -216,6 +216,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
         		DebugLog.error("MailFolderToMessage", 
         				"onCreate - Exception=[" + e.getMessage() + "]", e);
         	}
+        	finish();
         }
     }
 
