@@ -133,9 +133,12 @@ public class MailImageViewActivity extends MailActivity {
         backButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
         
-        // If the attachment id does not resolve, the next lines read fields of the result outside
-        // any try block.
+        // If the attachment id does not resolve, there is nothing to show and the viewer closes.
         attachment = EmailContent.Attachment.restoreAttachmentWithId(attachmentId);
+        if (attachment == null) {
+        	finish();
+        	return;
+        }
         
         attachmentManager = AttachmentStorage.getInstance();
         // storageType decides how getAttachmentFile resolves the file: 1 is the attachment store,
@@ -356,8 +359,10 @@ public class MailImageViewActivity extends MailActivity {
     protected void onDestroy() {
 		// The bitmap and listener are dropped before the activity is torn down so the view keeps
 		// no reference to the image.
-		imageView.setImageInfo(new RotatedBitmap(null), true);
-		imageView.setBitmapListener(null);
+		if (imageView != null) {
+			imageView.setImageInfo(new RotatedBitmap(null), true);
+			imageView.setBitmapListener(null);
+		}
 		
 		super.onDestroy();		
 	}
