@@ -527,7 +527,7 @@ public class MailMessageListFragment extends MailFragment {
                 // otherwise a generic new-messages label.
                 if (this.accountId != -1) {
                     EmailContent.Account account = EmailContent.Account.restoreAccountWithId(this.accountId);
-                    this.titleText = account.displayName;
+                    this.titleText = account != null ? account.displayName : getString(R.string.notification_multiple_new_messages);
                 } else {
                     this.titleText = getString(R.string.notification_multiple_new_messages);
                 }
@@ -1235,7 +1235,7 @@ public class MailMessageListFragment extends MailFragment {
                         Cursor cursor = fragment.messageAdapter.getCursor();
                         int count = cursor != null ? cursor.getCount() : 0;
                         fragment.searchParams.pageSize = count + 20;
-                    } else if (fragment.searchParams.keyword.startsWith(fragment.searchWord) && fragment.searchParams.criteria == entry) {
+                    } else if (fragment.searchParams.keyword.equals(fragment.searchWord) && fragment.searchParams.criteria == entry) {
                         // Same search continued: fetch the next page
                         fragment.searchParams.offset += fragment.searchParams.pageSize;
                     } else {
