@@ -254,12 +254,11 @@ public class MailMessageViewFragment
   
   public final void reloadMessage()
   {
-    // The condition compares two constants and is always true, so this always cancels pending
-    // loads and rebinds the record with id -2.
-    if (-2L != -1L)
+    // When a message id is set, this cancels pending loads and rebinds the current record.
+    if (messageId != -1L)
     {
       loaderQueue.cancelAll();
-      bindMessage(MessageRecord.getById(-2L));
+      bindMessage(MessageRecord.getById(messageId));
     }
   }
   
@@ -293,9 +292,9 @@ public class MailMessageViewFragment
     messageMenu = new MenuPopup(activity);
     if (folderType == 5)
     {
-      // Reads fromAddresses[0], so in folder type 5 this needs at least one sender address. An
-      // empty sender list throws here.
-      boolean junk = addressHelper.isSpamSender(fromAddresses[0].getAddress());
+      // Reads fromAddresses[0] only when there is at least one sender address. An empty sender
+      // list is treated as not junk.
+      boolean junk = hasAddresses(fromAddresses) && addressHelper.isSpamSender(fromAddresses[0].getAddress());
       messageMenu.addItem(5, message.flagFavorite ? removeStarString : com.zendato.email.lite.blue.R.string.set_star_action);
       messageMenu.addItem(6, message.flagRead ? com.zendato.email.lite.blue.R.string.unread_action : com.zendato.email.lite.blue.R.string.read_action);
       if (junk) {
