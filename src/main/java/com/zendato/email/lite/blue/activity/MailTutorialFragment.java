@@ -73,6 +73,7 @@ public class MailTutorialFragment extends MailFragment
 
     // The index passed here decides button visibility; index 2 must stay the last page added or no
     // page gets a start button.
+    guideViews.clear();
     guideViews.add(createGuideView(R.drawable.guide_step_01, 0));
     guideViews.add(createGuideView(R.drawable.guide_step_02, 1));
     guideViews.add(createGuideView(R.drawable.guide_step_03, 2));
@@ -97,8 +98,8 @@ public class MailTutorialFragment extends MailFragment
   }
 
   /**
-   * Views are built once and reused by the adapter; calling onCreateView again appends another
-   * three pages to this list.
+   * Views are built once per view creation and reused by the adapter; calling onCreateView again
+   * replaces the three pages in this list.
    */
   ArrayList guideViews = new ArrayList();
 
