@@ -294,8 +294,8 @@ final class MessageListHandler implements MessageListener {
                             for (index = 0; index < fragment.accounts.length; index++) {
                                 EmailContent.Account account = fragment.accounts[index];
                                 if (account != null && account.id == updated.id) {
-                                    // This copy fails if updated.displayName is null.
-                                    account.displayName = new String(updated.displayName);
+                                    // A null updated.displayName is copied as null.
+                                    account.displayName = updated.displayName == null ? null : new String(updated.displayName);
                                     account.flags = updated.flags;
                                     account.syncInterval = updated.syncInterval;
                                     account.chipColor = updated.chipColor;
