@@ -108,12 +108,12 @@ final class MessageListRowBinder implements ItemViewFactory{
           }
         }
         // The second list is checked only when the account address was not found in the first;
-        // type 1 is set by the first address that differs from the account name.
+        // type 1 is set when the account address is found in it.
         if (recipientType == -1) {
           EmailAddress[] ccEmails = EmailAddress.unpack(item.bodyHtml);
           for (EmailAddress e : ccEmails) {
             if (!TextUtils.isEmpty(e.getAddress())) {
-              if (!accountName.equalsIgnoreCase(e.getAddress())) {
+              if (accountName.equalsIgnoreCase(e.getAddress())) {
                 recipientType = 1;
                 break;
               }
@@ -159,6 +159,7 @@ final class MessageListRowBinder implements ItemViewFactory{
     }
 
     // Show the preview (snippet) of the message body text, if any
+    messageView.previewText.setText("");
     if ((messageView.status == 1 || messageView.status == 2)&&
         item.serverUid != null &&
         item.serverUid.length()>0
