@@ -8,6 +8,8 @@ import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
+import java.util.regex.Matcher;
+
 final class MessageLoadListener2 implements ProgressCallback {
     MessageLoadListener2(MailMessageViewFragment fragment) {
         this.fragment = fragment;
@@ -43,9 +45,10 @@ final class MessageLoadListener2 implements ProgressCallback {
                         && MimeUtility.mimeTypeMatches(attachment.mimeType, InoMail.imageMimeTypes)
                         && fragment.attachmentStore.isAttachmentExist(attachment.contentUri)) {
 
-                    String imgTag = "\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"";
-                    String imgValue = " src=\"" + attachment.contentUri
-                            + "\" onclick=\"javascript:window.location=this.src;\"";
+                    // A tap on the image follows a plain link to it, as no script runs in the body
+                    String imgTag = "(?i)(<img\\b[^>]*?)\\s+src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"([^>]*>)";
+                    String imgUri = Matcher.quoteReplacement(attachment.contentUri);
+                    String imgValue = "<a href=\"" + imgUri + "\">$1 src=\"" + imgUri + "\"$2</a>";
                     try {
                         String newValue = fragment.pendingPath.replaceAll(imgTag, imgValue);
                         if (newValue.length() == fragment.pendingPath.length()) {
@@ -53,9 +56,6 @@ final class MessageLoadListener2 implements ProgressCallback {
 
                         } else {
                             WebSettings webSettings = fragment.webView.getSettings();
-                            if (!webSettings.getJavaScriptEnabled()) {
-                                webSettings.setJavaScriptEnabled(true);
-                            }
                             if (!webSettings.getLoadsImagesAutomatically()) {
                                 webSettings.setLoadsImagesAutomatically(true);
                             }
