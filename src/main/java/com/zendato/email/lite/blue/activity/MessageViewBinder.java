@@ -178,7 +178,10 @@ final class MessageViewBinder implements CursorViewBinder {
         }
 
         // Only preview types 1 and 2 fill the preview; for other types, or an empty preview, the
-        // recycled view keeps its old text.
+        // preview text is left empty.
+        if (itemView.previewText != null) {
+            itemView.previewText.setText("");
+        }
         if ((itemView.status == 1) || (itemView.status == 2)) {
             String preview = cursor.getString(16);
             if ((null != preview) && (preview.length() > 0)) {
