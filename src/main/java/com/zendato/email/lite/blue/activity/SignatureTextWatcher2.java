@@ -40,9 +40,9 @@ final class SignatureTextWatcher2 implements TextWatcher {
             int selectionStart = this.fragment.richEditor.getSelectionStart();
             int selectionEnd = this.fragment.richEditor.getSelectionEnd();
 
-            // The range starts one before the caret so spans that begin at the deleted character
-            // are found.
-            final int start = selectionStart - 1;
+            // The range starts one before the caret, but never before 0, so spans that begin at the
+            // deleted character are found.
+            final int start = Math.max(0, selectionStart - 1);
             final int end = selectionEnd;
 
             Object[] spans = spannable.getSpans(start, end, Object.class);
@@ -170,9 +170,9 @@ final class SignatureTextWatcher2 implements TextWatcher {
                             text.setSpan(new StyleSpan(Typeface.ITALIC), this.fragment.selectionAnchor, selectionStart, 18);
                         }
                     }
-                    // Unlike bold and italic, the underline is added only when an underline span
+                    // As with bold and italic, the underline is added only when no underline span
                     // already exists in the range.
-                    if (this.fragment.underlineCheck.isChecked() && text.getSpans(this.fragment.selectionAnchor, selectionStart, UnderlineSpan.class).length > 0) {
+                    if (this.fragment.underlineCheck.isChecked() && text.getSpans(this.fragment.selectionAnchor, selectionStart, UnderlineSpan.class).length == 0) {
                         text.setSpan(new UnderlineSpan(), this.fragment.selectionAnchor, selectionStart, 18);
                     }
                 }
