@@ -35,7 +35,9 @@ final class SignatureTouchListener implements View.OnTouchListener {
         // Only a plain tap reaches the focus code; the flag is reset so the next gesture starts
         // clean.
         if (event.getAction() != 1 || fragment.saving) {
-            fragment.saving = false;
+            if (event.getAction() <= 1) {
+                fragment.saving = false;
+            }
             return false;
         }
         if (!fragment.richEditor.isFocusable()) {
