@@ -33,9 +33,9 @@ final class SyncTask extends BackgroundTask
 	@Override
 	protected final void onSuccess(final Object data)
 	{
-		// The background result may be null when there are no entries, and unboxing null here
-		// throws.
-		if ((Boolean) data) {
+		// The background result may be null when there are no entries, and null is treated here
+		// as false.
+		if (Boolean.TRUE.equals(data)) {
 			final NotificationHelper notificationHelper = NotificationHelper.getInstance();
 
 			notificationHelper.cancelAll((NotificationManager) gate.getSystemService(Context.NOTIFICATION_SERVICE));
