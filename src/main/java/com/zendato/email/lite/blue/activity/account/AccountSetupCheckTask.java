@@ -1,7 +1,6 @@
 package com.zendato.email.lite.blue.activity.account;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -200,6 +199,12 @@ final class AccountSetupCheckTask extends
                   this.fragment,
                   this.fragment.outgoingAuthType));
                this.fragment.outgoingAuthType = this.fragment.outgoingAuthType;
+               final String outgoingInfo = this.outgoingUri.getUserInfo();
+               if (outgoingInfo != null) {
+                  this.outgoingUri = new URI(this.outgoingUri.getScheme(),
+                     outgoingInfo.substring(0, outgoingInfo.lastIndexOf(':') + 1) + this.fragment.outgoingAuthType,
+                     this.outgoingUri.getHost(), this.outgoingUri.getPort(), this.outgoingUri.getPath(), null, null);
+               }
                this.fragment.account.setSenderUri(this.outgoingUri.toString());
             }
          } catch (final Exception Ex) {
@@ -303,48 +308,8 @@ final class AccountSetupCheckTask extends
             this.trustCertificates = RemoteStore.getInstance(context, this.fragment.account, null).checkSettings();
             result = -1;
          } catch (final ConnectionException Ex) {
-            // retry with a scheme that accepts any certificate
-            try {
-               final Uri uri = Uri.parse(this.fragment.account.getStoreUri());
-               URI trustedUri;
-               final String scheme = uri.getScheme();
-
-               if (scheme.equals("imap+ssl+")) {
-                  trustedUri = new URI("imap+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setStoreUri(trustedUri.toString());
-
-                  result = -1;
-               } else if (scheme.equals("imap+tls+")) {
-                  trustedUri = new URI("imap+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setStoreUri(trustedUri.toString());
-
-                  result = -1;
-               } else if (scheme.equals("pop3+ssl+")) {
-                  trustedUri = new URI("pop3+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setStoreUri(trustedUri.toString());
-
-                  result = -1;
-               } else if (scheme.equals("pop3+tls+")) {
-                  trustedUri = new URI("pop3+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setStoreUri(trustedUri.toString());
-
-                  result = -1;
-               } else {
-                  result = 11;
-               }
-
-               this.trustCertificates = RemoteStore.getInstance(context, this.fragment.account, null).checkSettings();
-            } catch (final MailFailureException Ex1) {
-               result = 5;
-            } catch (final ConnectionException Ex2) {
-               result = 11;
-            } catch (final URISyntaxException Ex3) {
-               result = 11;
-            }
+            // a certificate that fails the check is refused: trusting all certificates is a scheme the user picks
+            result = 11;
          }
       } catch (final MailFailureException Ex) {
          result = 5;
@@ -385,47 +350,8 @@ final class AccountSetupCheckTask extends
                result = -1;
             }
          } catch (final ConnectionException Ex) {
-            // retry with a scheme that accepts any certificate
-            try {
-               final Uri uri = Uri.parse(this.fragment.account.getSenderUri());
-               URI trustedUri;
-               final String scheme = uri.getScheme();
-               if (scheme.equals("smtp+ssl+")) {
-                  trustedUri = new URI("smtp+ssl+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setSenderUri(trustedUri.toString());
-               } else if (scheme.equals("smtp+tls+")) {
-                  trustedUri = new URI("smtp+tls+trustallcerts", uri.getUserInfo(), uri.getHost(), uri.getPort(),
-                     uri.getPath(), null, null);
-                  this.fragment.account.setSenderUri(trustedUri.toString());
-               } else {
-                  return 11;
-               }
-               // onPostExecute stores outgoingUri, so it takes the trusted scheme too
-               this.outgoingUri = trustedUri;
-
-               DebugLog.info("MailAccountSetupAccountManualFragment", "checkAccountSetupSetting - "
-                  + "[CERTIFICATE_VALIDATION_FAILED] Not Connect Outging, Retry To Connect With AllTrustCert");
-
-               if ("AUTOMATIC".equals(this.fragment.outgoingAuthType)) {
-                  final MailSender sender = MailSender.getInstance(context, this.fragment.account);
-                  this.fragment.outgoingAuthType = sender.discoverySenderAuthorize();
-                  result = -1;
-               } else {
-                  final MailSender sender = MailSender.getInstance(context, this.fragment.account);
-                  sender.close();
-                  sender.open();
-                  sender.close();
-
-                  result = -1;
-               }
-            } catch (final MailFailureException Ex1) {
-               result = 5;
-            } catch (final ConnectionException Ex2) {
-               result = 11;
-            } catch (final URISyntaxException Ex3) {
-               return 11;
-            }
+            // a certificate that fails the check is refused: trusting all certificates is a scheme the user picks
+            result = 11;
          }
       } catch (final MailFailureException Ex) {
          result = 5;
