@@ -97,6 +97,12 @@ final class AccountSetupClickListener implements View.OnClickListener {
                         emailAddress = emailValue;
                     } else {
                         if (emailValue.indexOf('@') == -1) {
+                            if (info.domain == null) {
+                                DialogFactory.messageDialogFromResource(this.outer.activity,
+                                        R.string.message_err_dlg_mail_address_invalid, 4278190080L, null).show();
+                                this.outer.emailField.requestFocus();
+                                return;
+                            }
                             emailAddress = String.format("%s@%s", emailValue, info.domain);
                         } else {
                             final String[] value = emailValue.split("@");
