@@ -92,8 +92,10 @@ final class AccountUpdateTask extends AsyncTask {
 						"syncInterval",
 						Integer.valueOf(fragment.account.syncInterval));
 			}
-			// Throws when the edited ringtoneUri is null, which ends in the failure result.
-			if (!fragment.account.ringtoneUri.equals(currentAcc.ringtoneUri)) {
+			// A null edited ringtoneUri counts as a change only when the stored one is set.
+			if (fragment.account.ringtoneUri == null
+					? currentAcc.ringtoneUri != null
+					: !fragment.account.ringtoneUri.equals(currentAcc.ringtoneUri)) {
 				values.put(
 						"ringtoneUri",
 						fragment.account.ringtoneUri);
