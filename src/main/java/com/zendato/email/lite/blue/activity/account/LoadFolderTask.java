@@ -178,7 +178,7 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
                         localFolderItem.depth = 0;
                         this.folders.add(localFolderItem);
                     }
-                    return null;
+                    break;
                 }
                 i += 1;
                 // Iterates backwards so removing an element does not shift the indices still to be
