@@ -11,6 +11,8 @@ import com.zendato.email.lite.blue.view.LabeledItem;
 import com.zendato.email.lite.blue.view.ListItem;
 import com.zendato.email.lite.blue.view.OnItemSelectedListener;
 
+import java.util.ArrayList;
+
 /**
  * Applies a new poll interval: it sets a default download limit for that interval, turns the sync
  * folder row on or off, and refreshes that row's text.
@@ -34,6 +36,9 @@ final class PollIntervalChangeListener
             int i = ((Integer) localLabeledItem.value).intValue();
             SettingsItem localSettingsItem = this.owner.fragment.findOptionItem(2);
             if (localSettingsItem != null) {
+                int oldLimit = this.owner.fragment.messageDownloadLimit;
+                boolean oldEnabled = localSettingsItem.enabled;
+                ArrayList oldFolders = new ArrayList(this.owner.fragment.pushFolderList);
                 switch (i) {
                     // -2 is push, -1 turns syncing off and disables the folder row; positive
                     // values are minutes mapped to a download limit, for example 30 -> 80.
@@ -96,6 +101,10 @@ final class PollIntervalChangeListener
                     int k = R.string.message_notify_over_poll_folder_fmt;
                     Object[] arrayOfObject = new Object[1];
                     arrayOfObject[0] = Integer.valueOf(this.owner.fragment.messageDownloadLimit);
+                    this.owner.fragment.messageDownloadLimit = oldLimit;
+                    localSettingsItem.enabled = oldEnabled;
+                    this.owner.fragment.pushFolderList.clear();
+                    this.owner.fragment.pushFolderList.addAll(oldFolders);
                     DialogFactory.messageDialog(this.owner.fragment.activity, null, this.owner.fragment.getString(k, arrayOfObject), 4278190080L, new OverPollWarningDismissListener(this)).show();
                     return;
                 }
