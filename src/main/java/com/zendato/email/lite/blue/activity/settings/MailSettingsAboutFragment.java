@@ -112,6 +112,7 @@ public class MailSettingsAboutFragment extends MailSettingsFragment {
         this.optionList = (MailListView) ViewLookup.findView(view, R.id.option_list);
         this.optionList.setOnItemClickListener(this.itemClickListener);
         this.optionList.setDivider(null);
+        this.items.clear();
         // The first number is the item id the click handler uses; the second selects how the row
         // is drawn.
         TextSettingsItem txtItem = new TextSettingsItem(0, 1, "WebSite");
