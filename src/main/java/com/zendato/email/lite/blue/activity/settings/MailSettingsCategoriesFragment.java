@@ -134,6 +134,7 @@ public class MailSettingsCategoriesFragment extends MailFragment {
             this.settingsList.addFooterView(footer);
             this.settingsList.setDivider(null);
         }
+        this.items.clear();
         // The list is wired before the load task runs so results land in an adapter already
         // attached.
         this.adapter = this.settingsList.createAdapter(this.activity, this.items);
@@ -147,8 +148,10 @@ public class MailSettingsCategoriesFragment extends MailFragment {
     @Override // com.zendato.email.lite.blue.activity.MailFragment, android.support.v4.app.Fragment
     public void onDestroy() {
         super.onDestroy();
-        // Assumes onActivityCreated ran; settingsList is null if the view was never created.
-        this.settingsList.setAdapter(null);
+        // settingsList is null if the view was never created.
+        if (this.settingsList != null) {
+            this.settingsList.setAdapter(null);
+        }
         this.items.clear();
         MailingController.removeSyncListener(this.loaderListener);
     }
