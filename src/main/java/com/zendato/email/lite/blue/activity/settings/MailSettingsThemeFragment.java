@@ -128,6 +128,7 @@ public class MailSettingsThemeFragment extends MailFragment {
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
         // The tag of each page is the theme value it selects
+        themeImages.clear();
         themeImages.add(createThemeImage(mActivity, R.drawable.theme_screen_sky, 6));
         // The order of these adds fixes the page positions that the switch below maps to;
         // reordering them means updating that switch.
@@ -235,7 +236,7 @@ public class MailSettingsThemeFragment extends MailFragment {
     }
 
     /**
-     * This list is only ever added to; each call to onCreateView appends seven more images.
+     * Each call to onCreateView clears this list and fills it with seven new images.
      */
     ArrayList themeImages = new ArrayList();
 
