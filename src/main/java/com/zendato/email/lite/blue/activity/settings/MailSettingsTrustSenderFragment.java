@@ -191,9 +191,10 @@ public class MailSettingsTrustSenderFragment extends MailFragment {
 
             // The list is filled after the view exists, because listView is created in
             // onCreateView.
+            senders.clear();
             if (trustType == 1) {
-                // Adds to the list rather than replacing it, so running this again would duplicate
-                // the entries.
+                // Adds to the list after it is cleared above, so running this again does not
+                // duplicate the entries.
                 senders.addAll(trustStore.getSenders());
             } else {
                 senders.addAll(trustStore.getOtherSenders());
