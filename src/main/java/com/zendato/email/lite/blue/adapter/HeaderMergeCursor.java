@@ -1,5 +1,6 @@
 package com.zendato.email.lite.blue.adapter;
 
+import android.database.Cursor;
 import android.database.MergeCursor;
 
 /**
@@ -10,7 +11,7 @@ final class HeaderMergeCursor extends MergeCursor {
 
 
     protected HeaderMergeCursor() {
-        super(null);
+        super(new Cursor[] { null });
     }
 
     @Override
