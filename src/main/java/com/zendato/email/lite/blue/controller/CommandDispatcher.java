@@ -229,7 +229,12 @@ public final class CommandDispatcher implements Runnable {
 					// take() blocks until work arrives. current is set before run, so putCommand
 					// can see it.
 					this.current = (Command) this.commandQueue.take();
-					this.current.run();
+					try {
+						this.current.run();
+					} catch (RuntimeException ex) {
+						DebugLog.warn("DispatchCommand", "run - Exception=[" + ex + "]");
+						this.current.state = Command.STATE_FINISHED;
+					}
 				}
 			} catch (InterruptedException ex) {
 				DebugLog.warn("DispatchCommand", "run - Exception=[InterruptedException]");
