@@ -18,9 +18,9 @@ final class IntLongTask implements Runnable {
 
     @Override
     public final void run() {
-        // Holding the lock during callbacks keeps list changes out of the loop.
+        // Iterating a copy under the lock keeps list changes out of the loop.
         synchronized (dispatcher.listeners) {
-            for (MessageStatusListener listener : (ArrayList<MessageStatusListener>) dispatcher.listeners) {
+            for (MessageStatusListener listener : new ArrayList<MessageStatusListener>((ArrayList<MessageStatusListener>) dispatcher.listeners)) {
                 listener.onStatusDone(id);
             }
         }
