@@ -22,7 +22,7 @@ final class IntLongTextTask implements Runnable {
     public final void run() {
         // Same lock as registration calls.
         synchronized (dispatcher.listeners) {
-            for (MessageStatusListener listener : (ArrayList<MessageStatusListener>) dispatcher.listeners) {
+            for (MessageStatusListener listener : new ArrayList<MessageStatusListener>((ArrayList<MessageStatusListener>) dispatcher.listeners)) {
                 listener.onStatusText(code, id, text);
             }
         }
