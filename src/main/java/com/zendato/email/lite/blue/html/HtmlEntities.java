@@ -53,8 +53,10 @@ final class HtmlEntities {
                 writer.write(';');
             } else if (c > 0x7F) {
                 writer.write("&#");
-                writer.write(Integer.toString(c, 10));
+                int cp = s.codePointAt(i);
+                writer.write(Integer.toString(cp, 10));
                 writer.write(';');
+                i += Character.charCount(cp) - 1;
             } else {
                 writer.write(c);
             }
