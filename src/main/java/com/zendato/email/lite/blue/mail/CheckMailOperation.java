@@ -61,7 +61,8 @@ final class CheckMailOperation extends Command
           // Error text starting with "-ERR" is passed on unchanged. Any other failure is replaced
           // by the generic I/O error string.
           if (errorMessage.startsWith("-ERR")) {
-            controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
+            if (controller.progressListener != null)
+              controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
 
             return;
           }
@@ -69,7 +70,8 @@ final class CheckMailOperation extends Command
 
         errorMessage = controller.context.getString(R.string.account_setup_failed_ioerror);
 
-        controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
+        if (controller.progressListener != null)
+          controller.progressListener.notifyIntTwoLongsText(1, accountId, folderId, errorMessage);
       }
 
     }
