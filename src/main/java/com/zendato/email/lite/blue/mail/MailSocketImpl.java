@@ -14,17 +14,18 @@ import java.net.Socket;
 import java.net.URI;
 import java.security.GeneralSecurityException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 /**
  * Socket transport for IMAP, POP3 and SMTP: plain, SSL from the start, or plain upgraded with
- * STARTTLS; each optionally trusting every certificate. A failed certificate check is reported
- * as ConnectionException (code 11), which account setup answers with the trustallcerts scheme;
- * other I/O failures as MailException code 1.
+ * STARTTLS; each optionally trusting every certificate. A failed certificate or host name check
+ * is reported as ConnectionException (code 11); other I/O failures as MailException code 1.
  */
 public final class MailSocketImpl implements MailSocket {
 
@@ -141,6 +142,7 @@ public final class MailSocketImpl implements MailSocket {
       s.setSoTimeout(timeout);
       if (s instanceof SSLSocket) {
         ((SSLSocket) s).startHandshake();
+        verifyHost((SSLSocket) s);
       }
       setSocket(s);
     } catch (SSLException e) {
@@ -149,6 +151,14 @@ public final class MailSocketImpl implements MailSocket {
       throw new ConnectionException(e.getMessage(), e);
     } catch (IOException e) {
       throw new MailException(1, e.toString(), e);
+    }
+  }
+
+  private void verifyHost(SSLSocket s) throws IOException {
+    if (!trustAllCerts
+        && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, s.getSession())) {
+      s.close();
+      throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
     }
   }
 
@@ -164,6 +174,7 @@ public final class MailSocketImpl implements MailSocket {
       SSLSocket s = (SSLSocket) getSslFactory().createSocket(socket, host, port, true);
       s.setSoTimeout(timeout);
       s.startHandshake();
+      verifyHost(s);
       setSocket(s);
     } catch (SSLException e) {
       throw new ConnectionException(e.getMessage(), e);
