@@ -1555,6 +1555,7 @@ public final class MessageOperator
                 result = 0;
             } else {
                 folder.open(FolderMode.READ_WRITE);
+                try {
                 HashMap localMessages = new HashMap();
                 Cursor cursor = null;
                 try {
@@ -1587,7 +1588,7 @@ public final class MessageOperator
                         Arrays.sort(sortedMessages, new DescendingDateComparator(this));
                         searchResultCache.put(accountId, sortedMessages);
                     }
-                } else {
+                } else if (searchResultCache.get(accountId) != null) {
                     sortedMessages = (MessageSequencePair[]) searchResultCache.get(accountId);
                 }
                 if (DebugLog.logToFileEnabled) {
@@ -1622,6 +1623,9 @@ public final class MessageOperator
                     return 0;
                 }
                 result = 0;
+                } finally {
+                    folder.close(false);
+                }
             }
         } else {
             if (DebugLog.logToFileEnabled) {
@@ -2335,6 +2339,7 @@ public final class MessageOperator
                     localMessages.clear();
                     result = unsyncedMessages.size();
                 } finally {
+                    folder.close(false);
                     // Messages newer than the latest local timestamp are not stored by "load
                     // more". When any are found, a regular sync runs afterwards, even if the fetch
                     // above threw.
@@ -2770,6 +2775,7 @@ public final class MessageOperator
                 }
             }
             folder.open(FolderMode.READ_WRITE);
+            try {
             if (folder.getMode() != FolderMode.READ_WRITE) {
                 result = false;
             } else {
@@ -2859,10 +2865,13 @@ public final class MessageOperator
                     }
                 }
             }
+            } finally {
+                folder.close(false);
+            }
         } catch (MailException e) {
-            // A non-transient error is rethrown; a transient one is swallowed, and the method
+            // A transient error is rethrown; a non-transient one is swallowed, and the method
             // still returns true.
-            if (!e.isTransient()) {
+            if (e.isTransient()) {
                 throw e;
             }
         } catch (Exception e) {
