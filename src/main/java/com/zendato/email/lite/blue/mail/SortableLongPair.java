@@ -11,8 +11,8 @@ final class SortableLongPair
     @Override
     public final int compareTo(Object obj)
     {
-        // Narrowing a long difference to int can flip the sign once ranks are over 2^31 apart.
-        return (int)(((SortableLongPair)obj).rank - rank);
+        long other = ((SortableLongPair)obj).rank;
+        return other < rank ? -1 : (other == rank ? 0 : 1);
     }
 
     public SortableLongPair(long l, long l1)
