@@ -616,12 +616,12 @@ public class ImapFolder extends RemoteFolder {
         } else if (profile.contains(FetchProfileItem.BODY_SANE)) {
             items.append(" BODY.PEEK[]<0.").append(BODY_SANE_SIZE).append('>');
         }
-        Part part = null;
+        HashMap parts = new HashMap();
         for (Object entry : profile) {
             if (entry instanceof Part) {
                 String[] storeData = ((Part) entry).getHeader("X-Android-Attachment-StoreData");
                 if (storeData != null && storeData.length > 0) {
-                    part = (Part) entry;
+                    parts.put("BODY[" + storeData[0].toUpperCase(Locale.US) + "]", entry);
                     items.append(" BODY.PEEK[").append(storeData[0]).append(']');
                 }
             }
@@ -643,7 +643,7 @@ public class ImapFolder extends RemoteFolder {
                 continue;
             }
             try {
-                fillMessage(message, data, part, listener);
+                fillMessage(message, data, parts, listener);
             } catch (IOException e) {
                 throw new MailException("Cannot read the fetched message " + message.getUid(), e);
             }
@@ -653,7 +653,7 @@ public class ImapFolder extends RemoteFolder {
         }
     }
 
-    private void fillMessage(Message message, ImapList data, Part part, MessageFilterCallback listener)
+    private void fillMessage(Message message, ImapList data, HashMap parts, MessageFilterCallback listener)
             throws IOException, MailException {
         // the header or the whole message is parsed first, as parsing replaces what was there
         for (int i = 0; i + 1 < data.size(); i += 2) {
@@ -679,8 +679,8 @@ public class ImapFolder extends RemoteFolder {
                 ((FetchListener) message).setSize(value.getNumber());
             } else if ("BODYSTRUCTURE".equals(key)) {
                 parseBodyStructure(data.getList(i + 1), message, "TEXT");
-            } else if (part != null && key.startsWith("BODY[") && !key.startsWith("BODY[HEADER")
-                    && !key.startsWith("BODY[]")) {
+            } else if (parts.containsKey(key)) {
+                Part part = (Part) parts.get(key);
                 byte[] raw = data.getString(i + 1).getBytes();
                 part.setBody(new DecodedBody(decode(part, data.getString(i + 1).getInputStream())));
                 if (listener != null) {
