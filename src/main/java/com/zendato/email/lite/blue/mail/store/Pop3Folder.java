@@ -138,7 +138,7 @@ final class Pop3Folder extends RemoteFolder {
     }
 
     /** Reads the UIDL list once per session. */
-    private void indexUids() throws MailException {
+    private synchronized void indexUids() throws MailException {
         if (!uidsByNumber.isEmpty() || messageCount == 0) {
             return;
         }
