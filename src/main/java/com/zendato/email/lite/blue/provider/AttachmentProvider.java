@@ -123,7 +123,8 @@ public class AttachmentProvider extends ContentProvider {
                         split[1]
                 };
 
-                result = queryDataPath(context, contentUri, selection, selectionArgs);
+                if (contentUri != null)
+                    result = queryDataPath(context, contentUri, selection, selectionArgs);
             }
         }
         else if("content".equalsIgnoreCase(uri.getScheme()))
@@ -424,7 +425,18 @@ public class AttachmentProvider extends ContentProvider {
                 if (DebugLog.logToFileEnabled)
                     DebugLog.warn("AttachmentProvider", "openFile - [STORAGE_EXTERNAL] realPath=" + realPath);
 
-                realFile = ParcelFileDescriptor.open(new File(realPath), ParcelFileDescriptor.MODE_READ_ONLY);
+                File extFile = new File(realPath);
+                try
+                {
+                    if (!extFile.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator))
+                        throw new FileNotFoundException(realPath);
+                }
+                catch (IOException e)
+                {
+                    throw new FileNotFoundException(e.getMessage());
+                }
+
+                realFile = ParcelFileDescriptor.open(extFile, ParcelFileDescriptor.MODE_READ_ONLY);
             }
             else if (storageLocation == 1)
             {
@@ -621,7 +633,15 @@ public class AttachmentProvider extends ContentProvider {
             else if (!TextUtils.isEmpty(att.contentId))
             {
                 // 파일이 없을 경우 고유 식별자가 있디니 없으면 캐시에서만 지움
-                File contentIdFile = new File(AttachmentProvider.getExternalCacheDir(), att.contentId);
+                File contentIdFile;
+                try
+                {
+                    contentIdFile = resolveInDir(AttachmentProvider.getExternalCacheDir(), att.contentId);
+                }
+                catch (FileNotFoundException e)
+                {
+                    continue;
+                }
 
                 // 중복된 Cid 가 있을 경우를 처리함...
                 if (contentIdFile.exists() && !dataSet.hasDuplicateContentId(att.contentId))
