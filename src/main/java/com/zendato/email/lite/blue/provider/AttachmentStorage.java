@@ -404,11 +404,11 @@ public final class AttachmentStorage {
         for(String segment : pathSegments)
             UriBuilder.appendPath(segment);
 
-        UriBuilder.appendPath(fileName);
+        UriBuilder.appendPath(escapeReserved(fileName));
 
         String str = UriBuilder.build().toString();
         // The result is decoded, so spaces and other escaped characters appear literally in the
-        // returned string.
+        // returned string, except '%', '#' and '?', which stay escaped.
         str = Uri.decode(str);
 
         if(DebugLog.logToFileEnabled)
@@ -421,11 +421,11 @@ public final class AttachmentStorage {
 
         Uri.Builder UriBuilder = AttachmentProvider.CONTENT_URI.buildUpon();
 
-        List<String> pathSegments = Uri.parse(path).getPathSegments();
+        List<String> pathSegments = Uri.parse(escapeReserved(path)).getPathSegments();
         for(String segment : pathSegments)
-            UriBuilder.appendPath(segment);
+            UriBuilder.appendPath(escapeReserved(segment));
 
-        UriBuilder.appendPath(fileName);
+        UriBuilder.appendPath(escapeReserved(fileName));
 
         String str = UriBuilder.build().toString();
         str = Uri.decode(str);
@@ -433,6 +433,12 @@ public final class AttachmentStorage {
             DebugLog.info("AttachmentProvider", "makeAttachmentExternalUri - buildPath="+str);
 
         return str;
+    }
+
+    private static String escapeReserved(String s) {
+        if (s == null)
+            return null;
+        return s.replace("%", "%25").replace("#", "%23").replace("?", "%3F");
     }
 
     public static String makeCacheUriPath(String fileName) {
