@@ -42,7 +42,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Upgrades an existing DB to the current version by applying the schema changes
-     * missing from the existing version. Failures are only logged.
+     * missing from the existing version. Failures are logged and rethrown.
      */
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -51,8 +51,8 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     	// every branch that predates it.
     	if (oldVersion == 7) {
     		// One try block per branch: the first failing statement skips all later ones in that
-    		// branch, the exception is only logged, and the helper still records the new version,
-    		// so the skipped steps are never retried.
+    		// branch; the exception is logged and rethrown, so the helper does not record the new
+    		// version and the upgrade is tried again on the next open.
     		try {
 				db.execSQL("alter table ACCOUNT add column fetchMessageSize integer;");
 				
@@ -109,6 +109,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         	    // This message and those below name version pairs that do not always match the
         	    // branch's oldVersion; the branch condition is what decides.
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version7 To Version8", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 8) {
     		try {
@@ -153,6 +154,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version8 To Version9", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 9) {
     		try {
@@ -190,6 +192,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version9 To Version10", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 10) {
     		try {
@@ -222,6 +225,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version10 To Version11", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 11) {
     		try {
@@ -250,6 +254,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version11 To Version12", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 12) {
     		try {
@@ -277,6 +282,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version11 To Version13", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 13) {
     		try {
@@ -300,6 +306,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version11 To Version14", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 14) {
     		try {
@@ -322,6 +329,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version11 To Version14", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 15) {
     		try {
@@ -339,6 +347,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version14 To Version15", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 16) {
     		try {
@@ -351,6 +360,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version15 To Version16", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 17) {
     		try {
@@ -362,6 +372,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	            
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version16 To Version17", e);
+        	    throw new RuntimeException(e);
             }
     	} else if (oldVersion == 18) {
     		try {
@@ -371,6 +382,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 				
             } catch (Exception e) {
         	    if (DebugLog.logToFileEnabled) DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading From Version17 To Version18", e);
+        	    throw new RuntimeException(e);
             }
     	} 
     }
