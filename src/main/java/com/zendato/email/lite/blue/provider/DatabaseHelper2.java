@@ -26,8 +26,8 @@ final class DatabaseHelper2 extends SQLiteOpenHelper {
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Rebuild the BODY table with an autoincrement primary key, keeping its rows.
         if (oldVersion <= 11) {
+            db.beginTransaction();
             try {
-                db.beginTransaction();
                 db.execSQL("CREATE TABLE BODY_TEMP (_id integer, messageKey integer, htmlContent text, textContent text, htmlReply text, textReply text, sourceMessageKey text, introText text);");
                 db.execSQL("INSERT INTO BODY_TEMP SELECT _id, messageKey, htmlContent, textContent, htmlReply, textReply, sourceMessageKey, introText FROM BODY;");
                 db.execSQL("DROP TABLE BODY;");
@@ -36,11 +36,12 @@ final class DatabaseHelper2 extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE BODY_TEMP;");
                 // Marking success before endTransaction commits all six statements together.
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("EmailProvider", "onUpgrade - Exception Upgrading Body From To Version12", e);
                 }
+            } finally {
+                db.endTransaction();
             }
         }
     }
