@@ -64,7 +64,19 @@ public abstract class EmailContent {
      * one, are returned as they are.
      */
     public static Uri resolveUri(Uri uri) {
-        Attachment attachment = Attachment.restoreAttachmentWithId(ContentUris.parseId(uri));
+        List<String> segments = uri.getPathSegments();
+        if (!"content".equals(uri.getScheme())
+                || !Attachment.CONTENT_URI.getAuthority().equals(uri.getAuthority())
+                || segments.size() != 2 || !"attachment".equals(segments.get(0))) {
+            return uri;
+        }
+        long attachmentId;
+        try {
+            attachmentId = Long.parseLong(segments.get(1));
+        } catch (NumberFormatException e) {
+            return uri;
+        }
+        Attachment attachment = Attachment.restoreAttachmentWithId(attachmentId);
         if (attachment == null || attachment.contentUri == null) {
             return uri;
         }
