@@ -2019,7 +2019,7 @@ public final class EmailDataSet
     public Cursor getMessagesMissingServerId(long mailboxKey) 
     {
         Cursor c = this.context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
-                "SELECT _id FROM Message WHERE mailboxKey=? AND syncServerId IS NULL OR syncServerId = ''",
+                "SELECT _id FROM Message WHERE mailboxKey=? AND (syncServerId IS NULL OR syncServerId = '')",
                 new String[] { Long.toString(mailboxKey) }, null);
         return c;
     }
