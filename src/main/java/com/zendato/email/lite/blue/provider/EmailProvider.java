@@ -280,19 +280,26 @@ public class EmailProvider extends EmailDbSchema {
                         // The copy of the original and the change are one transaction, so a pending
                         // updates pass never reads the copy without the change.
                         database.beginTransaction();
-                        database.execSQL(String.format("INSERT OR IGNORE INTO %s SELECT * FROM %s WHERE %s=%s", "MESSAGE_UPDATE", "MESSAGE", "_id", str3));
                     }
-                    if (contentValues.size() != 0) {
-                        if (str == null) {
-                            str = String.format("%s=%s", "_id", str3);
-                        } else {
-                            str = String.format("%s=%s AND (%s)", "_id", str3, str);
+                    try {
+                        if (match == MESSAGE_SYNCED) {
+                            database.execSQL(String.format("INSERT OR IGNORE INTO %s SELECT * FROM %s WHERE %s=%s", "MESSAGE_UPDATE", "MESSAGE", "_id", str3));
                         }
-                        i2 = database.update(tableNames[i], contentValues, str, strArr);
-                    }
-                    if (match == MESSAGE_SYNCED) {
-                        database.setTransactionSuccessful();
-                        database.endTransaction();
+                        if (contentValues.size() != 0) {
+                            if (str == null) {
+                                str = String.format("%s=%s", "_id", str3);
+                            } else {
+                                str = String.format("%s=%s AND (%s)", "_id", str3, str);
+                            }
+                            i2 = database.update(tableNames[i], contentValues, str, strArr);
+                        }
+                        if (match == MESSAGE_SYNCED) {
+                            database.setTransactionSuccessful();
+                        }
+                    } finally {
+                        if (match == MESSAGE_SYNCED) {
+                            database.endTransaction();
+                        }
                     }
                     break;
 
@@ -300,21 +307,24 @@ public class EmailProvider extends EmailDbSchema {
                     str3 = uri.getPathSegments().get(1);
                     if (contentValues.size() != 0) {
                         database.beginTransaction();
-                        String format = String.format("INSERT OR IGNORE INTO %s SELECT * FROM %s WHERE %s=%s", "MESSAGE_DELETE", "MESSAGE", "_id", str3);
-                        String format2 = String.format("DELETE FROM %s WHERE %s=%s", "MESSAGE_UPDATE", "_id", str3);
-                        database.execSQL(format);
-                        database.execSQL(format2);
-                        i2 = database.update(tableNames[i], contentValues, "_id=?", new String[]{str3});
-                        database.setTransactionSuccessful();
-                        database.endTransaction();
+                        try {
+                            String format = String.format("INSERT OR IGNORE INTO %s SELECT * FROM %s WHERE %s=%s", "MESSAGE_DELETE", "MESSAGE", "_id", str3);
+                            String format2 = String.format("DELETE FROM %s WHERE %s=%s", "MESSAGE_UPDATE", "_id", str3);
+                            database.execSQL(format);
+                            database.execSQL(format2);
+                            i2 = database.update(tableNames[i], contentValues, "_id=?", new String[]{str3});
+                            database.setTransactionSuccessful();
+                        } finally {
+                            database.endTransaction();
+                        }
                         break;
                     }
                     break;
 
                 case MAILBOX_DROP_SEARCH_ID:
                     Cursor cursor = null;
+                    database.beginTransaction();
                     try {
-                        database.beginTransaction();
                         str3 = uri.getPathSegments().get(1);
                         if (DebugLog.logToFileEnabled) {
                             DebugLog.warn("EmailProvider", "update - [MAILBOX_DROP_SEARCH_ID] Drop search messages, TableName=" + tableNames[i] + ", RecordId=" + str3);
@@ -328,12 +338,13 @@ public class EmailProvider extends EmailDbSchema {
                         database.execSQL(String.format("DELETE FROM %s WHERE %s=%s", "MESSAGE", "mailboxKey", str3));
                         i2 = database.update(tableNames[i], contentValues, "_id=?", new String[]{str3});
                         database.setTransactionSuccessful();
-                        database.endTransaction();
                     } catch (Throwable th) {
                         if (cursor != null) {
                             cursor.close();
                         }
                         throw th;
+                    } finally {
+                        database.endTransaction();
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -342,39 +353,45 @@ public class EmailProvider extends EmailDbSchema {
 
                 case MESSAGE_NOSYNC:
                     database.beginTransaction();
-                    str3 = uri.getPathSegments().get(1);
-                    database.execSQL(String.format("DELETE FROM %s WHERE %s=%s", "ATTACHMENT", "messageKey", str3));
-                    database.execSQL(String.format("DELETE FROM %s WHERE %s=%s", "BODY", "messageKey", str3));
-                    i2 = database.update(tableNames[i], contentValues, String.format("%s=%s", "_id", str3), null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    try {
+                        str3 = uri.getPathSegments().get(1);
+                        database.execSQL(String.format("DELETE FROM %s WHERE %s=%s", "ATTACHMENT", "messageKey", str3));
+                        database.execSQL(String.format("DELETE FROM %s WHERE %s=%s", "BODY", "messageKey", str3));
+                        i2 = database.update(tableNames[i], contentValues, String.format("%s=%s", "_id", str3), null);
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
+                    }
                     break;
 
                 case MAILBOX_ADD_TO_FIELD:
                 case ACCOUNT_ID_ADD_TO_FIELD:
                     // Adds the "ADD" value to the column named by "FIELD" in each matching row
                     database.beginTransaction();
-                    str3 = uri.getPathSegments().get(1);
-                    String asString = contentValues.getAsString("FIELD");
-                    Long asLong = contentValues.getAsLong("ADD");
-                    if (asString == null || asLong == null) {
-                        throw new IllegalArgumentException("No field/add specified " + uri);
-                    }
-                    cursor = database.query(tableNames[i], new String[]{"_id", asString}, str == null ? String.format("%s=%s", "_id", str3) : String.format("%s=%s AND (%s)", "_id", str3, str), strArr, null, null, null);
-                    i2 = 0;
                     try {
-                        ContentValues contentValues2 = new ContentValues();
-                        String[] strArr2 = new String[1];
-                        while (cursor.moveToNext()) {
-                            strArr2[0] = cursor.getString(0);
-                            contentValues2.put(asString, Long.valueOf(cursor.getLong(1) + asLong.longValue()));
-                            i2 = database.update(tableNames[i], contentValues2, "_id=?", strArr2);
+                        str3 = uri.getPathSegments().get(1);
+                        String asString = contentValues.getAsString("FIELD");
+                        Long asLong = contentValues.getAsLong("ADD");
+                        if (asString == null || asLong == null) {
+                            throw new IllegalArgumentException("No field/add specified " + uri);
                         }
+                        cursor = database.query(tableNames[i], new String[]{"_id", asString}, str == null ? String.format("%s=%s", "_id", str3) : String.format("%s=%s AND (%s)", "_id", str3, str), strArr, null, null, null);
+                        i2 = 0;
+                        try {
+                            ContentValues contentValues2 = new ContentValues();
+                            String[] strArr2 = new String[1];
+                            while (cursor.moveToNext()) {
+                                strArr2[0] = cursor.getString(0);
+                                contentValues2.put(asString, Long.valueOf(cursor.getLong(1) + asLong.longValue()));
+                                i2 = database.update(tableNames[i], contentValues2, "_id=?", strArr2);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                        database.setTransactionSuccessful();
                     } finally {
-                        cursor.close();
+                        database.endTransaction();
                     }
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
                     break;
 
                     default:
