@@ -251,7 +251,14 @@ public final class EmailServiceProxy extends EmailServiceBinder {
 	
 	@Override
 	public final Bundle autoDiscover( String userName, String userPassword ){
+		result = null;
 		bindWithTask(new AutoDiscoverTask(userName, userPassword) );
+		synchronized (connection) {
+			try {
+				connection.wait(timeoutSeconds * 1000L);
+			} catch (InterruptedException e) {
+			}
+		}
 		Bundle bundle = ( result == null )? null : (Bundle)result;
 		if ( bundle != null && DebugLog.logToFileEnabled ){
 			new StringBuilder( "autoDiscover returns " ).append( bundle.getInt("autodiscover_error_code") );
