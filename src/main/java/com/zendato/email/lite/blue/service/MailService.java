@@ -1194,7 +1194,12 @@ public class MailService extends Service
                 // With no loaded message, the text falls back to the per-account count string.
                 text = service.getResources()
                         .getQuantityString(R.plurals.notification_new_one_account_fmt, unreadCount, Integer.valueOf(unreadCount), accountName);
-                intent = null;
+                intent = new Intent(context, MailNotificationActivity.class);
+                intent.setAction("com.zendato.email.intent.action.MAIL_SERVICE_NOTIFY");
+                intent.setFlags(1140850688);
+                intent.putExtra("com.zendato.email.intent.extra.ACCOUNT", accountsCount == 1 ? accountId : -1L);
+                intent.putExtra("com.zendato.email.intent.extra.MAILBOX", mailboxIds.size() != 1 ? -1L : mailboxId);
+                intent.putExtra("com.zendato.email.intent.extra.MAILBOX_TYPE", mixedTypes ? 64 : mailboxType);
             } else if (accountsCount == 1) {
                 if (appSettings.getNotifyModePrivate()) {
                     ticker = service.getString(R.string.notification_new_title);
