@@ -50,9 +50,11 @@ public final class FileLogger {
     public void stopFileLogger() {
         synchronized (running) {
             running = false;
-            // Throws NullPointerException if startFileLogger never opened a writer.
-            writer.flush();
-            writer.close();
+            // Nothing to close if startFileLogger never opened a writer.
+            if (writer != null) {
+                writer.flush();
+                writer.close();
+            }
         }
     }
 
