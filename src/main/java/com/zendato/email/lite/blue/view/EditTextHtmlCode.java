@@ -64,7 +64,7 @@ public class EditTextHtmlCode extends EditText implements GestureDetector.OnGest
             gutterWidth = padding;
             // The gutter fits the digit count of the line count: floor(log10(n)) + 1 digits times
             // the text size, plus padding, plus half of 16dp. Example: 150 lines gives 3 digits.
-            gutterWidth = (int)(Math.floor(Math.log10(getLineCount())) + 1);
+            gutterWidth = (int)(Math.floor(Math.log10(Math.max(1, getLineCount()))) + 1);
             gutterWidth = (int)(gutterWidth * textPaint.getTextSize() + padding + density * 16 * 0.5);
             setPadding(gutterWidth, padding, padding, padding);
         }
@@ -86,7 +86,7 @@ public class EditTextHtmlCode extends EditText implements GestureDetector.OnGest
     	final int lineCount = this.getLineCount();
         // Recomputed on every draw so the gutter widens when the digit count grows, for example
         // from 99 to 100 lines. Padding is reset only when the width changes.
-        int max = (int)(Math.floor(Math.log10(lineCount)) + 1);
+        int max = (int)(Math.floor(Math.log10(Math.max(1, lineCount))) + 1);
         int gutterWidth = (int)(max * textPaint.getTextSize() + padding + density * 16 * 0.5);
 
         if (this.gutterWidth != gutterWidth) {
