@@ -141,8 +141,8 @@ public class FolderListOptionItem extends RelativeLayout {
 			nameView.setTextColor(textColor);
 		}
 		
-		// For a row with flag bit 8, the check view's visibility is left as it was, so a reused
-		// row keeps its earlier state.
+		// For a row with flag bit 8, the check view is hidden, so a reused row does not keep
+		// its earlier state.
 		if (!noSelect) {
 			// 選択アイテムの場合のみチェック表示を設定する
 			if (checked || folderItem.type == 0) {
@@ -150,6 +150,8 @@ public class FolderListOptionItem extends RelativeLayout {
 			} else {
 				checkedView.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			checkedView.setVisibility(View.INVISIBLE);
 		}
     }
     
@@ -194,6 +196,8 @@ public class FolderListOptionItem extends RelativeLayout {
 			} else {
 				checkedView.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			checkedView.setVisibility(View.INVISIBLE);
 		}
     }
     
