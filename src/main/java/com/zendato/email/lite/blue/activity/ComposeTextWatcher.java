@@ -118,7 +118,7 @@ final class ComposeTextWatcher implements TextWatcher {
             int selectionEnd = compose.bodyField.getSelectionEnd();
             // The range is moved back one so spans touching the character about to be deleted are
             // included.
-            selectionStart = selectionStart - 1;
+            selectionStart = Math.max(0, selectionStart - 1);
             Object spans[] = spannable.getSpans(selectionStart, selectionEnd, Object.class);
         
             for ( int i = 0; i < spans.length; i++ ) {
