@@ -157,4 +157,25 @@ public class MessageConverterTest {
 		assertEquals("données.bin", MimeUtility.getHeaderParameter(MimeUtility.unfoldAndDecode(part.getContentType()), "name"));
 		assertArrayEquals(data, IOUtils.toByteArray(part.getBody().getInputStream()));
 	}
+
+	@Test
+	public void htmlReplyWithoutIntroTextKeepsItsBody() throws Exception {
+		MessageRecord rec = new MessageRecord();
+		rec.subject = "Re: Lunch";
+		rec.toList = EmailAddress.pack(new EmailAddress[] { new EmailAddress("you@example.com", null) });
+		rec.flags = 1; // a reply
+		rec.save(context);
+		Body body = new Body();
+		body.messageKey = rec.id;
+		body.htmlContent = "<p>Yes</p>";
+		body.htmlReply = "<blockquote>Lunch?</blockquote>";
+		body.save(context);
+
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		MessageConverter.buildMimeMessage(context, rec).writeTo(written);
+		ArrayList viewables = new ArrayList();
+		MimeUtility.collectParts(new MimeMessage(new ByteArrayInputStream(written.toByteArray())), viewables, new ArrayList());
+		assertEquals(1, viewables.size());
+		assertEquals("<p>Yes</p><blockquote>Lunch?</blockquote>", MimeUtility.getTextFromPart((Part) viewables.get(0)));
+	}
 }
