@@ -38,5 +38,7 @@ public class HtmlConverterTest {
     @Test
     public void escapeWritesEntitiesForMarkupAndLatin1() {
         assertEquals("a&lt;b &amp; &quot;c&quot; &eacute;&#8364;", HtmlConverter.escapeHtml("a<b & \"c\" \u00e9\u20ac"));
+        // a character beyond the 16-bit range is one reference, not one per surrogate half
+        assertEquals("&#128512;", HtmlConverter.escapeHtml("\ud83d\ude00"));
     }
 }
