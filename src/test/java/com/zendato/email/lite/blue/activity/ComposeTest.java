@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -383,6 +384,20 @@ public class ComposeTest {
             }
         });
         assertTrue(partsOf(greenMail.getReceivedMessages()[0]).contains("<strong>world</strong>"));
+    }
+
+    /** Job 19: paid, deleting the selected first letter of bold text keeps the rest bold. */
+    @Test
+    public void deletingTheFirstLetterOfBoldTextKeepsTheRest() throws Exception {
+        pay();
+        MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
+        compose.bodyField.setText("Hello");
+        compose.bodyField.setSelection(0, 5);
+        compose.findViewById(R.id.checkbox_style_bold).performClick();
+        compose.bodyField.setSelection(0, 1);
+        compose.bodyField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("ello", compose.bodyField.getText().toString());
+        assertEquals(1, compose.bodyField.getText().getSpans(0, 4, StyleSpan.class).length);
     }
 
     /** Job 14: a send the SMTP server can't take is notified; the notification opens the Outbox, whose refresh resends it. */
