@@ -1931,7 +1931,7 @@ public class MailMessageCompose extends MailActivity {
 				// regex characters inside it match literally.
 				resultContent  = resultContent
 						.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + attachment.contentId + "\\E\"",
-								" src=\"" + attachment.contentUri + "\"");
+								" src=\"" + Matcher.quoteReplacement(attachment.contentUri) + "\"");
 			}
 		}
 
@@ -2372,11 +2372,11 @@ public class MailMessageCompose extends MailActivity {
                     }
                     String url = matcher.group();
                     Matcher schemeMatcher = LinkPatterns.URL_SCHEME.matcher(url);
-                    matcher.appendReplacement(buffer,
+                    matcher.appendReplacement(buffer, Matcher.quoteReplacement(
                             String.format("<a href=\"%s\">%s</a>",
                             schemeMatcher.find()
                             ? schemeMatcher.group().toLowerCase() + url.substring(schemeMatcher.end())
-                            : "http://" + url, url));
+                            : "http://" + url, url)));
                 }
                 matcher.appendTail(buffer);
             }
@@ -2412,11 +2412,11 @@ public class MailMessageCompose extends MailActivity {
                 }
                 String url = matcher.group();
                 Matcher schemeMatcher = LinkPatterns.URL_SCHEME.matcher(url);
-                matcher.appendReplacement(buffer,
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(
                         String.format("<a href=\"%s\">%s</a>",
                         schemeMatcher.find()
                         ? schemeMatcher.group().toLowerCase() + url.substring(schemeMatcher.end())
-                        : "http://" + url, url));
+                        : "http://" + url, url)));
             }
             matcher.appendTail(buffer);
         } else {
