@@ -14,6 +14,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * Runnable that renders the account signature into the compose screen's signature web view. It
@@ -80,7 +81,7 @@ final class SignatureLoadTask implements Runnable {
                                     Uri uri1 = Uri.fromFile(file1);
                                     String s4 = Uri.decode(uri1.toString());
                                     // Point the inline "cid:" reference at the stored local file
-                                    s1 = s1.replaceAll((new StringBuilder()).append("\\s+(?i)src=\"cid(?-i):\\Q").append(imageattachmentspan.getTag()).append("\\E\"").toString(), (new StringBuilder()).append(" src=\"").append(s4).append("\"").toString());
+                                    s1 = s1.replaceAll((new StringBuilder()).append("\\s+(?i)src=\"cid(?-i):\\Q").append(imageattachmentspan.getTag()).append("\\E\"").toString(), (new StringBuilder()).append(" src=\"").append(Matcher.quoteReplacement(s4)).append("\"").toString());
                                 }
                             }
                             // An image taking at least 40% of the view width needs the wide viewport
