@@ -13,6 +13,7 @@ import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * Same as SignatureHtmlLoader, except the fitted-scale and image checks test the original html
@@ -59,7 +60,7 @@ final class SignatureHtmlReloader implements Runnable {
 								uri = Uri.decode(uri);
 								// The tag is matched literally through \Q..\E; only "src=" ignores
 								// case.
-								contents = contents.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + uri + "\"");							
+								contents = contents.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + Matcher.quoteReplacement(uri) + "\"");							
 							}
 						}
 						
