@@ -13,6 +13,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * Loads the account signature into the signature web view on the UI thread, rewriting cid: image
@@ -62,7 +63,7 @@ final class SignatureLoader
               String fileUriString = Uri.decode(Uri.fromFile(file).toString());
               // \Q..\E quotes the tag so its characters match literally; only the "cid" prefix
               // ignores case.
-              newSignatureText = newSignatureText.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + fileUriString + "\"");
+              newSignatureText = newSignatureText.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + Matcher.quoteReplacement(fileUriString) + "\"");
             }
           }
           // An image at least 40% of the view width counts as big, e.g. 200 px in a 480 px view
