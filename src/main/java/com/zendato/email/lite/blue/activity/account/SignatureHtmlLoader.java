@@ -13,6 +13,7 @@ import com.zendato.email.lite.blue.util.HtmlPatterns;
 import com.zendato.email.lite.blue.view.ImageAttachmentSpan;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * Runnable that renders an alias signature into the fragment's signature web view, rewriting
@@ -60,7 +61,7 @@ final class SignatureHtmlLoader implements Runnable {
 							if(f.exists()) {
 								String uri = Uri.fromFile(f).toString();
 								uri = Uri.decode(uri);
-								contents = contents.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + uri + "\"");							
+								contents = contents.replaceAll("\\s+(?i)src=\"cid(?-i):\\Q" + span.getTag() + "\\E\"", " src=\"" + Matcher.quoteReplacement(uri) + "\"");							
 							}
 						}
 						
