@@ -158,6 +158,9 @@ public class MessageViewTest {
         });
         assertTrue(shownHtml(page).contains("Hello <b>Alice</b>"));
         assertFalse(shownHtml(page).contains("cid:logo"));
+        // no script of the mail runs; a tap on the image follows a plain link to it
+        assertFalse(page.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(shownHtml(page).contains("<a href=\"" + AttachmentProvider.CONTENT_URI));
         waitFor(new Condition() {
             public boolean met() {
                 return MessageRecord.getById(id).flagRead;
