@@ -168,6 +168,17 @@ public class MessageViewTest {
         });
     }
 
+    /** Job 8: a plain-text link holding "$" is shown as a link, not the body replaced by an error. */
+    @Test
+    public void plainTextLinkWithDollarIsShown() throws Exception {
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Cart",
+                "Pay at https://shop.example.com/cart?total=$25 today", ServerSetupTest.SMTP));
+        sync();
+        MailMessageViewFragment page = open(messageId("Cart"));
+        waitFor(shown(page));
+        assertTrue(shownHtml(page).contains("<a href=\"https://shop.example.com/cart?total=$25\">"));
+    }
+
     /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */
     @Test
     public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
