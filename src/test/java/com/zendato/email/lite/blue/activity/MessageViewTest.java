@@ -179,6 +179,15 @@ public class MessageViewTest {
         assertTrue(shownHtml(page).contains("<a href=\"https://shop.example.com/cart?total=$25\">"));
     }
 
+    /** Job 10: the image viewer asked for an attachment that is gone closes, and is destroyed without a crash. */
+    @Test
+    public void imageViewerClosesWhenTheAttachmentIsGone() {
+        Intent intent = new Intent(context, MailImageViewActivity.class).putExtra("com.zendato.MailImageView.ATTACHMENT_ID", 999L);
+        ActivityController<MailImageViewActivity> gone = Robolectric.buildActivity(MailImageViewActivity.class, intent).setup();
+        assertTrue(gone.get().isFinishing());
+        gone.destroy();
+    }
+
     /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */
     @Test
     public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
