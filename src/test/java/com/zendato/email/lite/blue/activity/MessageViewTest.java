@@ -188,6 +188,14 @@ public class MessageViewTest {
         gone.destroy();
     }
 
+    /** Job 7: "move to folder" from the viewer, for an account that is gone, closes the screen. */
+    @Test
+    public void moveToFolderClosesWhenTheAccountIsGone() {
+        Intent intent = new Intent(context, MailFolderToMessage.class).putExtra("com.zendato.email.ACCOUNT_ID", 999L)
+                .putExtra("com.zendato.email.MESSAGE_ID", messageId("Pictures"));
+        assertTrue(Robolectric.buildActivity(MailFolderToMessage.class, intent).setup().get().isFinishing());
+    }
+
     /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */
     @Test
     public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
