@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.database.sqlite.SQLiteException;
-import android.net.Uri;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.mail.ConnectionException;
@@ -504,86 +503,10 @@ public final class AccountProvider {
     	int returnErrCode = 11;
 		try {
 			try {
-				try {
-					checkAccountSettings(application, account);
-				} catch (ConnectionException ce) {
-					try {
-						String changedUriString;
-						Uri oldUri = Uri.parse(account.getStoreUri());
-						/*
-						 * Connection incoming Again with SSL/TLS option
-						 *  - "trustallcerts"
-						 */
-						if(oldUri.getScheme().equals("imap+ssl+")) {
-							changedUriString = 
-									new URI("imap+ssl+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setStoreUri(changedUriString);
-						} else if(oldUri.getScheme().equals("imap+tls+")) {
-							changedUriString = 
-									new URI("imap+tls+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setStoreUri(changedUriString);
-						} else if(oldUri.getScheme().equals("pop3+ssl+")) {
-							changedUriString = 
-									new URI("pop3+ssl+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setStoreUri(changedUriString);
-						} else if(oldUri.getScheme().equals("pop3+tls+")) {
-							changedUriString = 
-									new URI("pop3+tls+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setStoreUri(changedUriString);
-						}else {
-							return returnErrCode;
-						}
-						
-						if(DebugLog.logToFileEnabled){
-							DebugLog.warn("EmailAccountWizard", 
-									new StringBuilder("checkAccountSetupSetting - [CERTIFICATE_VALIDATION_FAILED]")
-									.append(" Not Connect incoming, Retry To Connect With AllTrustCert")
-									.toString());
-						}
-						
-						checkAccountSettings(application, account);
-					} catch (URISyntaxException e1) {
-						return returnErrCode;
-					}
-				}
-				
-				try {
-					testStoreConnection(application, account);
-					return -1;
-				} catch (ConnectionException ce) {
-					try {
-						String changedUriString;
-						Uri oldUri = Uri.parse(account.getSenderUri());
-						/*
-						 * Connection outgoing Again with SSL/TLS option
-						 *  - "trustallcerts"
-						 */
-						
-						if(oldUri.getScheme().equals("smtp+ssl+")) {
-							changedUriString = 
-									new URI("smtp+ssl+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setSenderUri(changedUriString);
-						} else if(oldUri.getScheme().equals("smtp+tls+")) {
-							changedUriString = 
-									new URI("smtp+tls+trustallcerts", oldUri.getUserInfo(), oldUri.getHost(), oldUri.getPort(), oldUri.getPath(), null, null).toString();
-							account.setSenderUri(changedUriString);
-						}else {
-							return returnErrCode;
-						}
-						
-						if(DebugLog.logToFileEnabled){
-							DebugLog.warn("EmailAccountWizard", 
-									new StringBuilder("checkAccountSetupSetting - [CERTIFICATE_VALIDATION_FAILED]")
-									.append(" Not Connect Outging, Retry To Connect With AllTrustCert")
-									.toString());
-						}
-						
-						testStoreConnection(application, account);
-						return -1;
-					} catch (URISyntaxException e1) {
-						return returnErrCode;
-					}
-				}
+				// a certificate that fails the check gives 11: trusting all certificates is a scheme the user picks
+				checkAccountSettings(application, account);
+				testStoreConnection(application, account);
+				return -1;
 			} catch (ConnectionException ce2) {
 				if(DebugLog.logToFileEnabled){
 					DebugLog.warn("EmailAccountWizard", 
