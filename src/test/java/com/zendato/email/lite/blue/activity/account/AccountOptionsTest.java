@@ -35,6 +35,7 @@ import com.zendato.email.lite.blue.activity.settings.OptionSettingsItem;
 import com.zendato.email.lite.blue.activity.settings.SettingsItem;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
+import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -252,7 +253,7 @@ public class AccountOptionsTest {
         assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
     }
 
-    /** Job 21: the saved account's servers are edited to SSL on GreenMail's SSL ports, checked and saved trusting all certificates. */
+    /** Job 21: the saved account's servers are edited to SSL on GreenMail's SSL ports, checked and saved trusting all certificates as chosen. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL server sockets need the JDK's provider
     public void serverSettingsEditedToSslPassTheCheckAndAreSavedTrustingAll() throws Exception {
@@ -271,12 +272,25 @@ public class AccountOptionsTest {
         // The logins show as typed.
         assertEquals(AccountTestSupport.ADDRESS, manual.incomingUsernameEdit.getText().toString());
         assertEquals(AccountTestSupport.ADDRESS, manual.outgoingUsernameEdit.getText().toString());
-        // Plain SSL: GreenMail's certificate fails the check, which retries trusting all certificates.
+        // SSL trusting all certificates in, plain SSL out: GreenMail's certificate fails the outgoing check, nothing turns to trusting all.
         manual.incomingSecureButton.performClick();
-        AccountTestSupport.choose(1);
+        AccountTestSupport.choose(2);
         manual.incomingPortEdit.setText("3993");
         manual.outgoingSecureButton.performClick();
         AccountTestSupport.choose(1);
+        manual.outgoingPortEdit.setText("3465");
+        manual.titleRightButton.performClick();
+        waitFor(new AccountTestSupport.Condition() {
+            public boolean met() {
+                return AccountTestSupport.dialogShows(AccountProvider.getErrorMessage(host, null, 11));
+            }
+        });
+        assertTrue(AccountTestSupport.dialogShows(host.getString(R.string.account_settings_outgoing_label)));
+        assertEquals("smtp+ssl+", Uri.parse(manual.account.getSenderUri()).getScheme());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+        // The option that accepts all certificates passes out too.
+        manual.outgoingSecureButton.performClick();
+        AccountTestSupport.choose(2);
         manual.outgoingPortEdit.setText("3465");
         manual.titleRightButton.performClick();
         waitFor(new AccountTestSupport.Condition() {
