@@ -238,6 +238,30 @@ public class MailServiceTest {
         assertEquals(-1L, opened.getLongExtra("com.zendato.email.lite.blue.MESSAGE_ID", -1L));
     }
 
+    /** Job 36: in private mode, new mail deleted before the notice still gives one that opens the Inbox. */
+    @Test
+    public void privateNoticeOfDeletedMailOpensTheInbox() throws Exception {
+        saveAccount(15);
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setNotifyModePrivate(editor, true);
+        editor.commit();
+        MailService.requestReschedule(context);
+        reschedule();
+        controller = ControllerProvider.getController(context);
+        long inboxId = controller.getOrCreateMailbox(account.id, 0);
+        long gone = message(inboxId, "bob@example.com", "alice@example.com", "Minutes").id;
+        context.getContentResolver().delete(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, gone), null, null);
+        ContentValues count = new ContentValues();
+        count.put("newMessageCount", 1);
+        context.getContentResolver().update(ContentUris.withAppendedId(EmailContent.Account.CONTENT_URI, account.id), count,
+                null, null);
+        MailService.notifyNewMessages(context, account.id, inboxId, 0, new long[] {gone});
+        Notification newMail = notifyFrom(Robolectric.buildService(MailService.class).create());
+
+        assertEquals(inboxId, tap(newMail).getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", -1L));
+    }
+
     /** Job 37: losing the network stops the push account's IDLE and its return starts it again. */
     @Test
     public void connectivityChangeStopsAndRestartsPush() throws Exception {
