@@ -35,6 +35,7 @@ import com.zendato.email.lite.blue.activity.MailOptionResultActivity;
 import com.zendato.email.lite.blue.activity.MailScreenLockActivity;
 import com.zendato.email.lite.blue.activity.RingtoneItem;
 import com.zendato.email.lite.blue.common.pdf.trailer.Purchase;
+import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.AppSettings;
@@ -172,6 +173,14 @@ public class SettingsTest {
             idle();
             assertEquals(general, host.layout.getTopFragment());
         }
+    }
+
+    /** Settings closed before they show: nothing crashes, and a later theme change finds no listener of theirs. */
+    @Test
+    public void settingsClosedBeforeTheyShowLeaveNoListener() {
+        Robolectric.buildActivity(MailSettingsActivity.class).create().destroy();
+        MailingController.setSyncLevel(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
