@@ -244,6 +244,7 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 
     	// Rows load asynchronously, so items can still be empty while the view is shown, and
     	// findItemById returns null until the load finishes.
+    	items.clear();
     	new LoadSettingsItemsTask(this).execute();
     	
     	applyTitleBarStyle(layout);
