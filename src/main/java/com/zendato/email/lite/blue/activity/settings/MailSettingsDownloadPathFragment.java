@@ -230,6 +230,7 @@ public class MailSettingsDownloadPathFragment extends MailFragment {
 		// returns null when storage cannot be read, and the list is then left empty and unsorted.
 		File sdcard = Environment.getExternalStorageDirectory();
 		File[] files = sdcard.listFiles();
+		directories.clear();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
