@@ -144,6 +144,13 @@ public class ImapStoreTest {
         Part text = (Part) viewables.get(0);
         Part attachment = (Part) attachments.get(0);
         assertEquals("2", attachment.getHeader("X-Android-Attachment-StoreData")[0]);
+        // both sections in one fetch, each into its own part
+        profile.clear();
+        profile.add(text);
+        profile.add(attachment);
+        folder.fetch(new Message[] { messages[1] }, profile, null);
+        assertEquals("Body text", MimeUtility.getTextFromPart(text).trim());
+        assertArrayEquals("attachment data".getBytes("US-ASCII"), IOUtils.toByteArray(attachment.getBody().getInputStream()));
         for (Part part : new Part[] { text, attachment }) {
             profile.clear();
             profile.add(part);
