@@ -136,6 +136,27 @@ public class MailingControllerTest {
         assertEquals(Mailbox.findMailboxIdByType(account.id, 2), mailboxOf(message.id));
     }
 
+    @Test
+    public void commandsStillRunAfterOneThrows() throws Exception {
+        final CommandDispatcher dispatcher = new CommandDispatcher();
+        dispatcher.start();
+        dispatcher.putCommand(new Command(1, 1L) {
+            public void execute() {
+                throw new IllegalStateException("no such mailbox");
+            }
+        });
+        final Command later = new Command(1, 2L) {
+            public void execute() {
+            }
+        };
+        dispatcher.putCommand(later);
+        assertTrue(waitFor(new Check() {
+            public boolean holds() {
+                return later.state == Command.STATE_FINISHED && !dispatcher.hasPendingWork();
+            }
+        }));
+    }
+
     private MessageRecord outgoing(String subject) {
         MessageRecord message = new MessageRecord();
         message.accountKey = account.id;
