@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
@@ -134,6 +136,26 @@ public class MailingControllerTest {
         assertEquals(message.id, listener.failedMessageId);
         assertFalse(listener.sent);
         assertEquals(Mailbox.findMailboxIdByType(account.id, 2), mailboxOf(message.id));
+    }
+
+    @Test
+    public void sentMessageChangeWaitsWhileTheServerIsDown() throws Exception {
+        greenMail.stop();
+        MessageRecord message = outgoing("Sent before");
+        ContentValues values = new ContentValues();
+        values.put("mailboxKey", controller.getOrCreateMailbox(account.id, 1));
+        values.put("syncServerId", "1");
+        context.getContentResolver().update(ContentUris.withAppendedId(MessageRecord.CONTENT_URI, message.id), values, null, null);
+        controller.setMessageRead(message.id, true);
+        controller.startAccountSync(account);
+        assertTrue(waitFor(new SyncDone()));
+        Cursor c = context.getContentResolver().query(MessageRecord.CONTENT_URI, null,
+                "SELECT _id FROM MESSAGE_UPDATE WHERE _id=?", new String[] {Long.toString(message.id)}, null);
+        try {
+            assertTrue("the change is kept for the next try", c.moveToFirst());
+        } finally {
+            c.close();
+        }
     }
 
     @Test
