@@ -57,7 +57,8 @@ final class DeleteFolderOperation extends Command
       // Stores that do not support folder deletion fail at once and the command is marked state 2.
       if (!remoteStore.requireDeleteMessageFolder()) {
         state = 2;
-        controller.syncCallback.notifyIntLongText(6, accountId, "Not support deletion");
+        if (controller.syncCallback != null)
+          controller.syncCallback.notifyIntLongText(6, accountId, "Not support deletion");
 
         return;
       }
