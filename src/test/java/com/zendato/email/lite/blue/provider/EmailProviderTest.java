@@ -202,4 +202,21 @@ public class EmailProviderTest {
 		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
 		in.close();
 	}
+
+	/** Job 40: a file saved under a name holding '#' is found and served under the URI stored for it. */
+	@Test
+	public void savedFileWithHashInItsNameMapsBackToTheFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AttachmentStorage.instance = null;
+		AttachmentStorage storage = AttachmentStorage.getInstance();
+		File file = new File(Environment.getExternalStorageDirectory(), "Mail/report #1.txt");
+		org.apache.commons.io.FileUtils.writeStringToFile(file, "hello", "UTF-8");
+		String uri = AttachmentStorage.makeExternalUriForPath(file.getParent(), file.getName());
+
+		assertEquals(file.getAbsolutePath(), storage.getAttachmentFile(uri).getAbsolutePath());
+		InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
+		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
+		in.close();
+	}
+
 }
