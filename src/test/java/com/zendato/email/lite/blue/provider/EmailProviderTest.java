@@ -219,4 +219,25 @@ public class EmailProviderTest {
 		in.close();
 	}
 
+	/** Pending uploads of one mailbox leave out another mailbox's message without a server id. */
+	@Test
+	public void messagesMissingServerIdAreThoseOfTheMailbox() {
+		Account account = saveAccount("imap://user:secret@127.0.0.1:3143");
+		Mailbox drafts = new Mailbox();
+		drafts.accountKey = account.id;
+		drafts.type = 3;
+		drafts.save(context);
+		MessageRecord message = new MessageRecord();
+		message.accountKey = account.id;
+		message.mailboxKey = drafts.id;
+		message.serverId = "";
+		message.save(context);
+
+		Cursor c = EmailDataSet.getInstance().getMessagesMissingServerId(drafts.id + 1);
+		assertEquals(0, c.getCount());
+		c.close();
+		c = EmailDataSet.getInstance().getMessagesMissingServerId(drafts.id);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
 }
