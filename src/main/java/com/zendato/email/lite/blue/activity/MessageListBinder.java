@@ -188,8 +188,9 @@ final class MessageListBinder implements CursorViewBinder {
             }
             item.iconClipText.setCompoundDrawablesWithIntrinsicBounds(flagImportant ? this.fragment.importantIcon : null, null, hasAttachments ? this.fragment.attachmentIcon : null, null);
         }
-        // Preview text is set only for status 1 or 2 and only when present, so other rows keep
-        // whatever text the recycled view already had.
+        // Preview text is set only for status 1 or 2 and only when present; other rows are left
+        // empty.
+        item.previewText.setText("");
         if (item.status == 1 || item.status == 2) {
             String preText = cursor.getString(16);
             if (preText != null && preText.length() > 0) {
