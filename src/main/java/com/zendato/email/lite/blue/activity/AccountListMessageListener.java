@@ -35,7 +35,7 @@ final class AccountListMessageListener
                             if (afItem.account.id == account.id) {
                                 // A new string is stored, so the row does not share the message's
                                 // string object.
-                                afItem.account.displayName =
+                                afItem.account.displayName = account.displayName == null ? null :
                                     new String(account.displayName);
                             	// 編集中は更新しない
                                 if(!fragment.editing) {
