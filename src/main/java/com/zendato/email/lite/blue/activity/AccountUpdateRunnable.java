@@ -1,5 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
+import android.text.TextUtils;
+
 import com.zendato.email.lite.blue.provider.AccountInfo2;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
@@ -29,8 +31,8 @@ final class AccountUpdateRunnable implements Runnable {
                 // Stops at the first matching id; the list is redrawn only when the display name
                 // actually changed.
                 if (accountInfo.accountId == this.account.id) {
-                    if (!accountInfo.displayName.equals(this.account.displayName)) {
-                        accountMenuItem.label = new String(this.account.displayName);
+                    if (!TextUtils.equals(accountInfo.displayName, this.account.displayName)) {
+                        accountMenuItem.label = this.account.displayName == null ? null : new String(this.account.displayName);
                         this.owner.fragment.adapter.notifyDataSetChanged();
                         return;
                     }
