@@ -379,6 +379,34 @@ public class MailListsTest {
         });
     }
 
+    /** Job 5: a shorter word after a server search searches the server again, not the longer word's next page. */
+    @Test
+    public void serverSearchWithAShorterWordSearchesAgain() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holiday plans", "Hi",
+                ServerSetupTest.SMTP));
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holland trip", "Hi",
+                ServerSetupTest.SMTP));
+        ListView rows = list.messageListView;
+        rows.performItemClick(list.headerView, 0, 0);
+        list.rootView.findViewById(R.id.btn_search_title).performClick();
+        list.searchEditText.setText("Holiday");
+        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 1;
+            }
+        });
+        list.searchEditText.setText("Hol");
+        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 2;
+            }
+        });
+    }
+
     /** Job 6: in selection mode "Select all" then "Read" marks every message read on the server. */
     @Test
     public void selectAllMarksEveryMessageRead() throws Exception {
