@@ -407,6 +407,18 @@ public class MailListsTest {
         });
     }
 
+    /** A new-mail notification of an account deleted since opens its list under the generic title. */
+    @Test
+    public void notificationListOfADeletedAccountOpens() throws Exception {
+        addAccount("Alice");
+        MailMessageActivity inbox = launch();
+        MailMessageActivity.startWithMailboxes(inbox, false, "Mailboxes", 999L, new long[] { 1L });
+        Intent intent = Shadows.shadowOf(inbox).getNextStartedActivity();
+        MailMessageActivity main = Robolectric.buildActivity(MailMessageActivity.class, intent).setup().get();
+        MailMessageListFragment list = (MailMessageListFragment) main.paneController.getTopFragment();
+        assertEquals(context.getString(R.string.notification_multiple_new_messages), list.titleText);
+    }
+
     /** Job 6: in selection mode "Select all" then "Read" marks every message read on the server. */
     @Test
     public void selectAllMarksEveryMessageRead() throws Exception {
