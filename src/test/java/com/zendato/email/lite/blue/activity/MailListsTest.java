@@ -34,6 +34,7 @@ import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.view.MessageListItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -405,6 +406,27 @@ public class MailListsTest {
                 return list.messageAdapter.getCount() == 2;
             }
         });
+    }
+
+    /** Job 4: a new message with an empty body shows no preview left on its row by another message. */
+    @Test
+    public void emptyMessageShowsNoOtherPreview() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Blank", "",
+                ServerSetupTest.SMTP));
+        list.activity.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 3;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        View row = findText(list.messageListView, "Blank");
+        while (!(row instanceof MessageListItem)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("", ((MessageListItem) row).previewText.getText().toString());
     }
 
     /** A new-mail notification of an account deleted since opens its list under the generic title. */
