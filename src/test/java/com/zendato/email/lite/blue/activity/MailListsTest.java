@@ -34,6 +34,7 @@ import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.AppSettings;
+import com.zendato.email.lite.blue.view.MessageListItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -377,6 +378,67 @@ public class MailListsTest {
                 return list.messageAdapter.getCount() == 1;
             }
         });
+    }
+
+    /** Job 5: a shorter word after a server search searches the server again, not the longer word's next page. */
+    @Test
+    public void serverSearchWithAShorterWordSearchesAgain() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holiday plans", "Hi",
+                ServerSetupTest.SMTP));
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holland trip", "Hi",
+                ServerSetupTest.SMTP));
+        ListView rows = list.messageListView;
+        rows.performItemClick(list.headerView, 0, 0);
+        list.rootView.findViewById(R.id.btn_search_title).performClick();
+        list.searchEditText.setText("Holiday");
+        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 1;
+            }
+        });
+        list.searchEditText.setText("Hol");
+        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 2;
+            }
+        });
+    }
+
+    /** Job 4: a new message with an empty body shows no preview left on its row by another message. */
+    @Test
+    public void emptyMessageShowsNoOtherPreview() throws Exception {
+        addAccount("Alice");
+        final MailMessageListFragment list = syncedInbox();
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Blank", "",
+                ServerSetupTest.SMTP));
+        list.activity.findViewById(R.id.btn_check_mail).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 3;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        View row = findText(list.messageListView, "Blank");
+        while (!(row instanceof MessageListItem)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("", ((MessageListItem) row).previewText.getText().toString());
+    }
+
+    /** A new-mail notification of an account deleted since opens its list under the generic title. */
+    @Test
+    public void notificationListOfADeletedAccountOpens() throws Exception {
+        addAccount("Alice");
+        MailMessageActivity inbox = launch();
+        MailMessageActivity.startWithMailboxes(inbox, false, "Mailboxes", 999L, new long[] { 1L });
+        Intent intent = Shadows.shadowOf(inbox).getNextStartedActivity();
+        MailMessageActivity main = Robolectric.buildActivity(MailMessageActivity.class, intent).setup().get();
+        MailMessageListFragment list = (MailMessageListFragment) main.paneController.getTopFragment();
+        assertEquals(context.getString(R.string.notification_multiple_new_messages), list.titleText);
     }
 
     /** Job 6: in selection mode "Select all" then "Read" marks every message read on the server. */

@@ -158,11 +158,42 @@ public class MessageViewTest {
         });
         assertTrue(shownHtml(page).contains("Hello <b>Alice</b>"));
         assertFalse(shownHtml(page).contains("cid:logo"));
+        // no script of the mail runs; a tap on the image follows a plain link to it
+        assertFalse(page.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(shownHtml(page).contains("<a href=\"" + AttachmentProvider.CONTENT_URI));
         waitFor(new Condition() {
             public boolean met() {
                 return MessageRecord.getById(id).flagRead;
             }
         });
+    }
+
+    /** Job 8: a plain-text link holding "$" is shown as a link, not the body replaced by an error. */
+    @Test
+    public void plainTextLinkWithDollarIsShown() throws Exception {
+        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Cart",
+                "Pay at https://shop.example.com/cart?total=$25 today", ServerSetupTest.SMTP));
+        sync();
+        MailMessageViewFragment page = open(messageId("Cart"));
+        waitFor(shown(page));
+        assertTrue(shownHtml(page).contains("<a href=\"https://shop.example.com/cart?total=$25\">"));
+    }
+
+    /** Job 10: the image viewer asked for an attachment that is gone closes, and is destroyed without a crash. */
+    @Test
+    public void imageViewerClosesWhenTheAttachmentIsGone() {
+        Intent intent = new Intent(context, MailImageViewActivity.class).putExtra("com.zendato.MailImageView.ATTACHMENT_ID", 999L);
+        ActivityController<MailImageViewActivity> gone = Robolectric.buildActivity(MailImageViewActivity.class, intent).setup();
+        assertTrue(gone.get().isFinishing());
+        gone.destroy();
+    }
+
+    /** Job 7: "move to folder" from the viewer, for an account that is gone, closes the screen. */
+    @Test
+    public void moveToFolderClosesWhenTheAccountIsGone() {
+        Intent intent = new Intent(context, MailFolderToMessage.class).putExtra("com.zendato.email.ACCOUNT_ID", 999L)
+                .putExtra("com.zendato.email.MESSAGE_ID", messageId("Pictures"));
+        assertTrue(Robolectric.buildActivity(MailFolderToMessage.class, intent).setup().get().isFinishing());
     }
 
     /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */

@@ -202,4 +202,42 @@ public class EmailProviderTest {
 		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
 		in.close();
 	}
+
+	/** Job 40: a file saved under a name holding '#' is found and served under the URI stored for it. */
+	@Test
+	public void savedFileWithHashInItsNameMapsBackToTheFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AttachmentStorage.instance = null;
+		AttachmentStorage storage = AttachmentStorage.getInstance();
+		File file = new File(Environment.getExternalStorageDirectory(), "Mail/report #1.txt");
+		org.apache.commons.io.FileUtils.writeStringToFile(file, "hello", "UTF-8");
+		String uri = AttachmentStorage.makeExternalUriForPath(file.getParent(), file.getName());
+
+		assertEquals(file.getAbsolutePath(), storage.getAttachmentFile(uri).getAbsolutePath());
+		InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
+		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
+		in.close();
+	}
+
+	/** Pending uploads of one mailbox leave out another mailbox's message without a server id. */
+	@Test
+	public void messagesMissingServerIdAreThoseOfTheMailbox() {
+		Account account = saveAccount("imap://user:secret@127.0.0.1:3143");
+		Mailbox drafts = new Mailbox();
+		drafts.accountKey = account.id;
+		drafts.type = 3;
+		drafts.save(context);
+		MessageRecord message = new MessageRecord();
+		message.accountKey = account.id;
+		message.mailboxKey = drafts.id;
+		message.serverId = "";
+		message.save(context);
+
+		Cursor c = EmailDataSet.getInstance().getMessagesMissingServerId(drafts.id + 1);
+		assertEquals(0, c.getCount());
+		c.close();
+		c = EmailDataSet.getInstance().getMessagesMissingServerId(drafts.id);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
 }
