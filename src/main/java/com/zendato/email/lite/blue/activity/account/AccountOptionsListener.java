@@ -53,12 +53,11 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
 
     @Override
     public final void onChangeFolderType4(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
-        // Mode 4 and a listener that applies the pick through onTrashMailboxPicked, despite the
-        // listener's name.
+        // Mode 4; the listener applies the pick through onTrashMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         folderId, 4);
-        folderFragment.setListener(new SentFolderChangeListener(this, fragment));
+        folderFragment.setListener(new TrashFolderChangeListener(this, fragment));
 
         this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
@@ -69,7 +68,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         folderId, 1);
-        folderFragment.setListener(new DraftsFolderChangeListener(this, fragment));
+        folderFragment.setListener(new SentFolderChangeListener(this, fragment));
 
         this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
@@ -80,7 +79,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         folderId, 3);
-        folderFragment.setListener(new TrashFolderChangeListener(this, fragment));
+        folderFragment.setListener(new DraftsFolderChangeListener(this, fragment));
 
         this.activity.uiController.addFragment(folderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }

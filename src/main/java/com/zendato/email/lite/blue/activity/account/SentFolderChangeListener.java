@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.account;
 import com.zendato.email.lite.blue.FolderItem;
 
 /**
- * Returns a folder pick to the options fragment as its trash mailbox, then pops the picker.
+ * Returns a folder pick to the options fragment as its sent mailbox, then pops the picker.
  */
 final class SentFolderChangeListener implements ChangeFolderCallback {
 
@@ -41,7 +41,7 @@ final class SentFolderChangeListener implements ChangeFolderCallback {
     @Override
     public final void onFolderSelected(FolderItem item) {
         // Stored before popping the back stack so the returned screen already holds the value.
-        this.fragment.onTrashMailboxPicked(item);
+        this.fragment.onSentMailboxPicked(item);
         this.outer.activity.onBackPressed();
     }
 

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.account;
 import com.zendato.email.lite.blue.FolderItem;
 
 /**
- * Returns a folder pick to the options fragment as its drafts mailbox, then pops the picker.
+ * Returns a folder pick to the options fragment as its trash mailbox, then pops the picker.
  */
 final class TrashFolderChangeListener implements ChangeFolderCallback {
 
@@ -13,7 +13,7 @@ final class TrashFolderChangeListener implements ChangeFolderCallback {
 
     /**
      * 拡張コンストラクタ
-     *
+     * 
      * @param outer 外部クラス
      */
     TrashFolderChangeListener(AccountOptionsListener outer, MailAccountSetupOptionAccountFragment fragment) {
@@ -23,7 +23,7 @@ final class TrashFolderChangeListener implements ChangeFolderCallback {
 
     /*
      * (非 Javadoc)
-     *
+     * 
      * @see com.zendato.email.lite.blue.activity.account.ChangeFolderCallback#onCancel()
      */
     @Override
@@ -33,7 +33,7 @@ final class TrashFolderChangeListener implements ChangeFolderCallback {
 
     /*
      * (非 Javadoc)
-     *
+     * 
      * @see
      * com.zendato.email.lite.blue.activity.account.ChangeFolderCallback#onFolderSelected
      * (com.zendato.email.lite.blue.FolderItem)
@@ -41,7 +41,7 @@ final class TrashFolderChangeListener implements ChangeFolderCallback {
     @Override
     public final void onFolderSelected(FolderItem item) {
         // Stored before popping the back stack so the returned screen already holds the value.
-        this.fragment.onDraftsMailboxPicked(item);
+        this.fragment.onTrashMailboxPicked(item);
         this.outer.activity.onBackPressed();
     }
 
