@@ -92,7 +92,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
         final MailAccountSetupOptionFolderFragment optionFragment =
                 MailAccountSetupOptionFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
                         pushEnable, subTitleId, pushFolders);
-        optionFragment.setListener(new SentFolderSelectionListener(this, fragment));
+        optionFragment.setListener(new PushFolderSelectionListener(this, fragment));
 
         this.activity.uiController.addFragment(optionFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.account;
 /**
  * Pops the push-folder screen, storing the selection first unless it was cancelled.
  */
-final class SentFolderSelectionListener implements FolderSelectionListener {
+final class PushFolderSelectionListener implements FolderSelectionListener {
 
     final AccountOptionsListener outer;
 
@@ -14,7 +14,7 @@ final class SentFolderSelectionListener implements FolderSelectionListener {
      * 
      * @param outer 外部クラス
      */
-    SentFolderSelectionListener(AccountOptionsListener outer, MailAccountSetupOptionAccountFragment fragment) {
+    PushFolderSelectionListener(AccountOptionsListener outer, MailAccountSetupOptionAccountFragment fragment) {
         this.outer = outer;
         this.fragment = fragment;
     }
