@@ -52,7 +52,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType4(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeTrashFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 4; the listener applies the pick through onTrashMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
@@ -63,7 +63,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType1(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeSentFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 1; the listener applies the pick through onSentMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
@@ -74,7 +74,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType3(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
+    public final void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long folderId) {
         // Mode 3; the listener applies the pick through onDraftsMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =
                 MailAccountSetupChangeFolderFragment.newInstance(this.activity, fragment.accountDisplayName, accountId,
@@ -98,7 +98,7 @@ final class AccountOptionsListener implements AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType5(MailAccountSetupOptionAccountFragment fragment, long accountId,
+    public final void onChangeJunkFolder(MailAccountSetupOptionAccountFragment fragment, long accountId,
             long folderId) {
         // Mode 5; the listener applies the pick through onJunkMailboxPicked.
         final MailAccountSetupChangeFolderFragment folderFragment =

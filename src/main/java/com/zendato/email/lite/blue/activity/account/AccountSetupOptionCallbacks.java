@@ -17,7 +17,7 @@ public abstract interface AccountSetupOptionCallbacks
   
   public abstract void onEditAccountSettings(MailAccountSetupOptionAccountFragment paramFragment, long accountId);
 
-  public abstract void onChangeFolderType4(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
+  public abstract void onChangeTrashFolder(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
   /**
    * mailboxIds is a raw list of the selected folder ids.
@@ -30,11 +30,11 @@ public abstract interface AccountSetupOptionCallbacks
 
   public abstract void onEditAliases(MailAccountSetupOptionAccountFragment paramFragment, long accountId);
 
-  public abstract void onChangeFolderType1(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
+  public abstract void onChangeSentFolder(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
   public abstract void onEditSignature(MailAccountSetupOptionAccountFragment paramFragment, String signature);
 
-  public abstract void onChangeFolderType3(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
+  public abstract void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 
-  public abstract void onChangeFolderType5(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
+  public abstract void onChangeJunkFolder(MailAccountSetupOptionAccountFragment paramFragment, long accountId, long mailboxId);
 }

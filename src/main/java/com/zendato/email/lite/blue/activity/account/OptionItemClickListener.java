@@ -69,7 +69,7 @@ final class OptionItemClickListener
                     long l1 = this.fragment.account.id;
                     long l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 4);
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onChangeFolderType4(this.fragment, l1, l2);
+                        this.fragment.callback.onChangeTrashFolder(this.fragment, l1, l2);
                     } else {
                         MailOptionResultActivity.startChangeFolder(this.fragment.activity, this.fragment, l1, l2, 4, 5);
                     }
@@ -78,7 +78,7 @@ final class OptionItemClickListener
                     l1 = this.fragment.account.id;
                     l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 1);
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onChangeFolderType1(this.fragment, l1, l2);
+                        this.fragment.callback.onChangeSentFolder(this.fragment, l1, l2);
                     } else {
                         MailOptionResultActivity.startChangeFolder(this.fragment.activity, this.fragment, l1, l2, 1, 6);
                     }
@@ -87,7 +87,7 @@ final class OptionItemClickListener
                     l1 = this.fragment.account.id;
                     l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 3);
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onChangeFolderType3(this.fragment, l1, l2);
+                        this.fragment.callback.onChangeDraftsFolder(this.fragment, l1, l2);
                     } else {
                         MailOptionResultActivity.startChangeFolder(this.fragment.activity, this.fragment, l1, l2, 3, 7);
                     }
@@ -96,7 +96,7 @@ final class OptionItemClickListener
                     l1 = this.fragment.account.id;
                     l2 = this.fragment.mailProvider.findMailboxIdByType(this.fragment.account.id, 5);
                     if (this.fragment.callback != null) {
-                        this.fragment.callback.onChangeFolderType5(this.fragment, l1, l2);
+                        this.fragment.callback.onChangeJunkFolder(this.fragment, l1, l2);
                     } else {
                         MailOptionResultActivity.startChangeFolder(this.fragment.activity, this.fragment, l1, l2, 5, 8);
                     }

@@ -72,7 +72,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType4(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeTrashFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 4 picks the trash mailbox; the matching callback calls onTrashMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 4);
         changeFolderFragment.setListener(new FolderMode4Callback(this, fragment));
@@ -80,7 +80,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType1(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeSentFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 1 picks the sent mailbox; the matching callback calls onSentMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 1);
         changeFolderFragment.setListener(new FolderMode1Callback(this, fragment));
@@ -88,7 +88,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType3(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 3 picks the drafts mailbox; the matching callback calls onDraftsMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 3);
         changeFolderFragment.setListener(new FolderMode3Callback(this, fragment));
@@ -96,7 +96,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeFolderType5(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeJunkFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 5 picks the junk mailbox; the matching callback calls onJunkMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 5);
         changeFolderFragment.setListener(new FolderMode5Callback(this, fragment));
