@@ -75,7 +75,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     public final void onChangeTrashFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 4 picks the trash mailbox; the matching callback calls onTrashMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 4);
-        changeFolderFragment.setListener(new FolderMode4Callback(this, fragment));
+        changeFolderFragment.setListener(new TrashFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
@@ -83,7 +83,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     public final void onChangeSentFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 1 picks the sent mailbox; the matching callback calls onSentMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 1);
-        changeFolderFragment.setListener(new FolderMode1Callback(this, fragment));
+        changeFolderFragment.setListener(new SentFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
@@ -91,7 +91,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     public final void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 3 picks the drafts mailbox; the matching callback calls onDraftsMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 3);
-        changeFolderFragment.setListener(new FolderMode3Callback(this, fragment));
+        changeFolderFragment.setListener(new DraftsFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
@@ -99,7 +99,7 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     public final void onChangeJunkFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
         // Mode 5 picks the junk mailbox; the matching callback calls onJunkMailboxPicked.
         MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 5);
-        changeFolderFragment.setListener(new FolderMode5Callback(this, fragment));
+        changeFolderFragment.setListener(new JunkFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 

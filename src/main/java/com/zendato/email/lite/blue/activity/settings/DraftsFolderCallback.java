@@ -8,13 +8,13 @@ import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAccoun
  * Hands the folder picked in the change-folder screen (mode 3) to the
  * account screen and returns to it.
  */
-final class FolderMode3Callback implements ChangeFolderCallback {
+final class DraftsFolderCallback implements ChangeFolderCallback {
 
     final AccountOptionsDelegate owner;
 
     private final MailAccountSetupOptionAccountFragment fragment;
 
-    FolderMode3Callback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
+    DraftsFolderCallback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
         this.owner = owner;
         this.fragment = fragment;
     }

@@ -8,12 +8,12 @@ import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAccoun
  * Hands the folder picked in the change-folder screen (mode 5) to the
  * account screen and returns to it.
  */
-final class FolderMode5Callback implements ChangeFolderCallback {
+final class JunkFolderCallback implements ChangeFolderCallback {
     final AccountOptionsDelegate owner;
 
     private final MailAccountSetupOptionAccountFragment fragment;
 
-    FolderMode5Callback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
+    JunkFolderCallback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
         this.owner = owner;
         this.fragment = fragment;
     }

@@ -5,30 +5,30 @@ import com.zendato.email.lite.blue.activity.account.ChangeFolderCallback;
 import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAccountFragment;
 
 /**
- * Hands the folder picked in the change-folder screen (mode 4) to the
+ * Hands the folder picked in the change-folder screen (mode 1) to the
  * account screen and returns to it.
  */
-final class FolderMode4Callback implements ChangeFolderCallback {
+final class SentFolderCallback implements ChangeFolderCallback {
 
-    private final MailAccountSetupOptionAccountFragment fragment;
     final AccountOptionsDelegate owner;
+    private final MailAccountSetupOptionAccountFragment fragment;
 
-    FolderMode4Callback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
+    SentFolderCallback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
         this.owner = owner;
         this.fragment = fragment;
     }
 
     @Override
     public final void onCancel() {
-        // Cancel leaves the trash mailbox unchanged.
+        // Cancel leaves the sent mailbox unchanged.
         owner.activity.onBackPressed();
     }
 
     @Override
     public final void onFolderSelected(FolderItem folder) {
-        // The mode 4 result is always treated as the trash mailbox; the mode and this method must
+        // The mode 1 result is always treated as the sent mailbox; the mode and this method must
         // stay paired.
-        fragment.onTrashMailboxPicked(folder);
+        fragment.onSentMailboxPicked(folder);
         owner.activity.onBackPressed();
     }
 }

@@ -5,30 +5,30 @@ import com.zendato.email.lite.blue.activity.account.ChangeFolderCallback;
 import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAccountFragment;
 
 /**
- * Hands the folder picked in the change-folder screen (mode 1) to the
+ * Hands the folder picked in the change-folder screen (mode 4) to the
  * account screen and returns to it.
  */
-final class FolderMode1Callback implements ChangeFolderCallback {
+final class TrashFolderCallback implements ChangeFolderCallback {
 
-    final AccountOptionsDelegate owner;
     private final MailAccountSetupOptionAccountFragment fragment;
+    final AccountOptionsDelegate owner;
 
-    FolderMode1Callback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
+    TrashFolderCallback(AccountOptionsDelegate owner, MailAccountSetupOptionAccountFragment fragment) {
         this.owner = owner;
         this.fragment = fragment;
     }
 
     @Override
     public final void onCancel() {
-        // Cancel leaves the sent mailbox unchanged.
+        // Cancel leaves the trash mailbox unchanged.
         owner.activity.onBackPressed();
     }
 
     @Override
     public final void onFolderSelected(FolderItem folder) {
-        // The mode 1 result is always treated as the sent mailbox; the mode and this method must
+        // The mode 4 result is always treated as the trash mailbox; the mode and this method must
         // stay paired.
-        fragment.onSentMailboxPicked(folder);
+        fragment.onTrashMailboxPicked(folder);
         owner.activity.onBackPressed();
     }
 }
