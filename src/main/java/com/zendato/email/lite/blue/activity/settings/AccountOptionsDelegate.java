@@ -72,33 +72,33 @@ final class AccountOptionsDelegate implements  AccountSetupOptionCallbacks {
     }
 
     @Override
-    public final void onChangeTrashFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeTrashFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long mailboxId) {
         // Mode 4 picks the trash mailbox; the matching callback calls onTrashMailboxPicked.
-        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 4);
+        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, accountId, mailboxId, 4);
         changeFolderFragment.setListener(new TrashFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onChangeSentFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeSentFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long mailboxId) {
         // Mode 1 picks the sent mailbox; the matching callback calls onSentMailboxPicked.
-        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 1);
+        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, accountId, mailboxId, 1);
         changeFolderFragment.setListener(new SentFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeDraftsFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long mailboxId) {
         // Mode 3 picks the drafts mailbox; the matching callback calls onDraftsMailboxPicked.
-        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 3);
+        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, accountId, mailboxId, 3);
         changeFolderFragment.setListener(new DraftsFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
 
     @Override
-    public final void onChangeJunkFolder(MailAccountSetupOptionAccountFragment fragment, long mailboxId, long mailboxType) {
+    public final void onChangeJunkFolder(MailAccountSetupOptionAccountFragment fragment, long accountId, long mailboxId) {
         // Mode 5 picks the junk mailbox; the matching callback calls onJunkMailboxPicked.
-        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, mailboxId, mailboxType, 5);
+        MailAccountSetupChangeFolderFragment changeFolderFragment = MailAccountSetupChangeFolderFragment.newInstance(activity, fragment.titleText, accountId, mailboxId, 5);
         changeFolderFragment.setListener(new JunkFolderCallback(this, fragment));
         activity.layout.addFragment(changeFolderFragment, R.anim.slide_to_left, R.anim.slide_from_right);
     }
