@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class FolderLoadTask extends AsyncTask<Void, Void, List> {
 					if (TextUtils.isEmpty(item.serverId)) {
 						continue;
 					}
-					item.parentServerId = TaskCanceller.getParentPath(item.serverId, item.separator);
+					item.parentServerId = Utility.getParentPath(item.serverId, item.separator);
 					byServerId.put(item.serverId, item);
 					this.callback.onFolderLoaded(item);
 					if (item.parentServerId == null || item.type == 1 || item.type == 3 || item.type == 4 || item.type == 5) {

@@ -21,7 +21,7 @@ import com.zendato.email.lite.blue.activity.MailMainGate;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +94,7 @@ public class StartApp {
 		account.displayName = email;
 		account.emailAddress = email;
 		account.senderName = email.substring(0, email.indexOf('@'));
-		String userInfo = TaskCanceller.encodeUserInfo(email) + ":" + TaskCanceller.encodeUserInfo(password);
+		String userInfo = Utility.encodeUserInfo(email) + ":" + Utility.encodeUserInfo(password);
 		account.setStoreUri("imap://" + userInfo + "@127.0.0.1:" + server.getImap().getPort());
 		account.setSenderUri("smtp://" + userInfo + ":PLAIN@127.0.0.1:" + server.getSmtp().getPort());
 		account.isDefault = true;

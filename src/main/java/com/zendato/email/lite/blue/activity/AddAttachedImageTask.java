@@ -14,7 +14,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.BitmapLoader;
 import com.zendato.email.lite.blue.common.TaskContext;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 
@@ -66,7 +66,7 @@ final class AddAttachedImageTask extends BackgroundTask {
                         name.setText(attachment.fileName);
                     }
                     if (size != null) {
-                        size.setText(TaskCanceller.formatSize(attachment.sizeBytes));
+                        size.setText(Utility.formatSize(attachment.sizeBytes));
                     }
                     fragment.showAttachmentCheckbox();
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -51,7 +51,7 @@ final class AttachmentInfo2 {
             sizeText = "- bytes";
 
         } else {
-            sizeText = TaskCanceller.formatSize(sizeBytes);
+            sizeText = Utility.formatSize(sizeBytes);
         }
 
         sizeView.setText(sizeText);
@@ -64,10 +64,10 @@ final class AttachmentInfo2 {
 
         // Size unknown: use the progress as the total
         if (sizeBytes == 0L) {
-            sizeText = TaskCanceller.formatSize(progressSize);
+            sizeText = Utility.formatSize(progressSize);
         }
 
-        sizeView.setText(String.format("%s / %s", TaskCanceller.formatSize(progressSize), sizeText));
+        sizeView.setText(String.format("%s / %s", Utility.formatSize(progressSize), sizeText));
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zendato.email.lite.blue.InoMail;
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.mail.mime.MimeUtility;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
@@ -100,7 +100,7 @@ final class AttachmentSaveTask extends AsyncTask<Object, Object, Boolean> {
                 if(downloadDirectory == null || !downloadDirectory.isDirectory() || !downloadDirectory.exists())
                 {
                     final File publicDirectory = new File(AttachmentStorage.getPublicDirPath(this.location));
-                    file = TaskCanceller.createUniqueFile(publicDirectory, new File(this.owner.fileName).getName());
+                    file = Utility.createUniqueFile(publicDirectory, new File(this.owner.fileName).getName());
                     ensureInsideDirectory(publicDirectory, file);
 
                     in = new FileInputStream(download);
@@ -121,7 +121,7 @@ final class AttachmentSaveTask extends AsyncTask<Object, Object, Boolean> {
                 }
                 else
                 {
-                    file = TaskCanceller.createUniqueFile(downloadDirectory, new File(this.owner.fileName).getName());
+                    file = Utility.createUniqueFile(downloadDirectory, new File(this.owner.fileName).getName());
                     ensureInsideDirectory(downloadDirectory, file);
 
                     in = new FileInputStream(download);

@@ -10,7 +10,7 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 /**
  * Builds one row of the folder and account list, choosing between a header row and an item row
@@ -90,13 +90,13 @@ final class FolderAccountListCellRenderer
       if (localFolderItemComparator.messageCount > 0)
       {
         localTextView3.setVisibility(0);
-        localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+        localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
       // INVISIBLE rather than GONE keeps the row width stable when the count is zero; the text is
       // still set so a recycled view never shows a stale number.
       localTextView3.setVisibility(4);
-      localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+      localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     // Type 7 is the combined inbox entry of an account; the item must be an AccountFolderItem.
     case 7: 
@@ -109,11 +109,11 @@ final class FolderAccountListCellRenderer
       if (localFolderItemComparator.messageCount > 0)
       {
         localTextView3.setVisibility(0);
-        localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+        localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
       localTextView3.setVisibility(4);
-      localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+      localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     }
     // Type 8 is a plain account entry, drawn like type 7 but with the account icon.
@@ -127,11 +127,11 @@ final class FolderAccountListCellRenderer
       if (localFolderItemComparator.messageCount > 0)
       {
         localTextView3.setVisibility(0);
-        localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+        localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
       localTextView3.setVisibility(4);
-      localTextView3.setText(TaskCanceller.formatCount(localFolderItemComparator.messageCount));
+      localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     }
     default: 

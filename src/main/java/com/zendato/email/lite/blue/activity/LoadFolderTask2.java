@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zendato.email.lite.blue.FolderItem;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ final class LoadFolderTask2 extends AsyncTask<Void, Void, List> {
                     if (fragment.separator == 0 && cursor.getInt(6) != 0) {
                         fragment.separator = (char) cursor.getInt(6);
                     }
-                    item.parentServerId = TaskCanceller.getParentPath(item.serverId, item.separator);
+                    item.parentServerId = Utility.getParentPath(item.serverId, item.separator);
                     if (TextUtils.isEmpty(item.serverId)) {
                         item.serverId = "Local-" + item.id;
                     }

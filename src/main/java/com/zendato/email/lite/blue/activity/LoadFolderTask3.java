@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 
 import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -151,7 +151,7 @@ final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
             item.separator = (cursor.getInt(6) == 0 ? "" : String.valueOf((char) cursor.getInt(6)));
           }
           
-          item.parentServerId = TaskCanceller.getParentPath(item.serverId, item.separator);
+          item.parentServerId = Utility.getParentPath(item.serverId, item.separator);
 
           // Folders without a server id get a synthetic "Local-<id>" key so they stay unique in
           // messageMap. They are also pre-selected.

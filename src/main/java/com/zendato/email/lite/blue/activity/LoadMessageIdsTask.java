@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 import java.util.List;
@@ -95,7 +95,7 @@ final class LoadMessageIdsTask extends AsyncTask {
                             DebugLog.warn("MailMessageViewActivity", "LoadMessageIdsTask.doInBackground - mMailboxKey Is INVALID");
                         }
                     } else {
-                        List<Long> folderIdList = TaskCanceller.toList(activity.mailboxIds);
+                        List<Long> folderIdList = Utility.toList(activity.mailboxIds);
                         switch (activity.searchEntry) {
                             case 0:
                                 c = activity.accountStore.searchMessageIdsByFrom(folderIdList, activity.searchWord);

@@ -303,7 +303,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
         super.onDestroy();
         this.mailManager.removeResultListener(this.mailListener);
         // The parse task is cancelled so it does not update views after the activity is destroyed.
-        com.zendato.email.lite.blue.util.TaskCanceller.cancel(this.loadTask);
+        com.zendato.email.lite.blue.util.Utility.cancel(this.loadTask);
     }
 
     static void finishWithTransition(MailCalendarEventViewActivity activity)
@@ -621,7 +621,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
 
         try
         {
-            result.messageId = com.zendato.email.lite.blue.util.TaskCanceller.newUuid();
+            result.messageId = com.zendato.email.lite.blue.util.Utility.newUuid();
             result.timeStamp = System.currentTimeMillis();
             result.fromList = mailAccount.toPackedString();
             result.toList = EmailAddress.pack(toUsers);

@@ -33,7 +33,7 @@ import com.zendato.email.lite.blue.common.FileBrowserState;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.common.file.AttachmentFile;
 import com.zendato.email.lite.blue.common.file.FileEntry;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.provider.AccountXmlFile;
 import com.zendato.email.lite.blue.provider.AttachmentIcons;
@@ -658,7 +658,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 				view.fileName.setPaintFlags(view.fileName.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
 				view.fileName.setText(attachmentFile.name);
 				view.fileSize.setVisibility(View.VISIBLE);
-				view.fileSize.setText(TaskCanceller.formatSize(attachmentFile.size));
+				view.fileSize.setText(Utility.formatSize(attachmentFile.size));
 				view.filePath = attachmentFile.absolutePath;
 				view.checked = AttachmentProvider.isImageType(attachmentFile.iconIndex);
 

@@ -30,7 +30,7 @@ import com.zendato.email.lite.blue.controller.ResultListener;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.drag.DragItemListAdapter;
 import com.zendato.email.lite.blue.view.drag.DragSortListView;
 import com.zendato.email.lite.blue.view.drag.DropListener;
@@ -327,7 +327,7 @@ public class MailFolderAccountListFragment extends MailFragment {
             listView.setAdapter(dragAdapter);
         } else {
             // 編集モード終了.
-            if (!TaskCanceller.isRunning(loadTask)) {
+            if (!Utility.isRunning(loadTask)) {
                 // 画面更新中のリストの改変はさせないように抑止
                 refreshTask = new FolderSortTask(this);
                 refreshTask.execute();
@@ -672,7 +672,7 @@ public class MailFolderAccountListFragment extends MailFragment {
 
         // The pending timestamp task is cancelled and cleared before the listeners are detached
         // and the list is emptied.
-        TaskCanceller.cancel(loadTask);
+        Utility.cancel(loadTask);
         loadTask = null;
         taskContext.cancelAll();
 

@@ -27,7 +27,7 @@ import com.zendato.email.lite.blue.controller.MessageListener;
 import com.zendato.email.lite.blue.controller.MessageStatusListener;
 import com.zendato.email.lite.blue.controller.ProgressListener;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -403,7 +403,7 @@ public class MailFolderListFragment extends MailFragment {
 
         // Cancels any folder load still in flight. Clearing the reference lets a later check see
         // that nothing is pending.
-        TaskCanceller.cancel(pendingTask);
+        Utility.cancel(pendingTask);
         pendingTask = null;
 
         MailingController.removeSyncListener(folderObserver);

@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.adapter.ListActivityAdapter;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
@@ -226,7 +226,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 		
 		// Cancel the load first so a late result does not reach the collections that are nulled
 		// below.
-		TaskCanceller.cancel(loadTask);
+		Utility.cancel(loadTask);
 		loadTask = null;
 		
 		clearAdapter();

@@ -42,7 +42,7 @@ import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.ContentViewDetector;
 import com.zendato.email.lite.blue.view.MenuPopup;
 import com.zendato.email.lite.blue.view.slidingmenu.OnSwipeOpenedListener;
@@ -291,7 +291,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 				checkStatus = TYPE_UPDATE_COMPLETED;
 				lastUpdateText.setText(getString(
 						R.string.status_last_update_time_fmt,
-						TaskCanceller.getDateTimeString(new Date(updateTime))));
+						Utility.getDateTimeString(new Date(updateTime))));
 				lastUpdateText.setVisibility(View.VISIBLE);
 
 				downloadLayout.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 					{
 						lastUpdateText.setText(getString(
 								R.string.status_last_update_time_fmt,
-								TaskCanceller.getDateTimeString(new Date(
+								Utility.getDateTimeString(new Date(
 										lastUpdateTime))));
 						lastUpdateText.setVisibility(View.VISIBLE);
 					}

@@ -60,7 +60,7 @@ import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.util.LinkPatterns;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.util.HtmlText;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.mail.mime.MimeUtility;
@@ -1223,9 +1223,9 @@ public class MailMessageCompose extends MailActivity {
 
         // Pending send and load tasks are cancelled so they do not touch views that are being torn
         // down.
-        TaskCanceller.cancel(sendTask);
+        Utility.cancel(sendTask);
         sendTask = null;
-        TaskCanceller.cancel(loadMessageTask);
+        Utility.cancel(loadMessageTask);
         loadMessageTask = null;
         if(galAdapter != null) galAdapter.changeCursor(null);
         if(unsavedChangesDialog != null) unsavedChangesDialog.dismiss();
@@ -1383,7 +1383,7 @@ public class MailMessageCompose extends MailActivity {
 		            }
 
 	            	// Try to set image tag
-	            	imageSpan.setTag(TaskCanceller.newContentId());
+	            	imageSpan.setTag(Utility.newContentId());
 
 	                int selectionStart = bodyField.getSelectionStart(); 
 	                int selectionEnd = bodyField.getSelectionEnd();
@@ -2098,7 +2098,7 @@ public class MailMessageCompose extends MailActivity {
 
 		iconView.setBackgroundDrawable(attachmentIcons.getDrawableForName(attachment.fileName));
 		nameText.setText(attachment.fileName);
-		sizeText.setText(TaskCanceller.formatSize(attachment.size));
+		sizeText.setText(Utility.formatSize(attachment.size));
 		cellAttachment.setTag(attachment);
 		// The delete button carries the content uri, which removeAttachment uses to find the first
 		// matching cell.
@@ -2453,7 +2453,7 @@ public class MailMessageCompose extends MailActivity {
     		String messageHtml, String messageText, boolean attachments) {
 
         MessageRecord message = new MessageRecord();
-        message.messageId = TaskCanceller.newUuid();
+        message.messageId = Utility.newUuid();
 
         // The time stamp is the moment of creation or save, not of sending.
         message.timeStamp = System.currentTimeMillis();
@@ -2565,7 +2565,7 @@ public class MailMessageCompose extends MailActivity {
         // A message without a uuid gets one; an existing uuid is kept so the stored record keeps
         // its identity.
         if (message.messageId == null || message.messageId.length() == 0) {
-            message.messageId = TaskCanceller.newUuid();
+            message.messageId = Utility.newUuid();
         }
         message.timeStamp = System.currentTimeMillis();
         message.fromList = new EmailAddress(acc.emailAddress, acc.senderName).toPackedString();
@@ -2623,7 +2623,7 @@ public class MailMessageCompose extends MailActivity {
     static void sendErrorMessage(MailMessageCompose compose, EmailContent.Account account, String errorText) {
         try {
             MessageRecord message = new MessageRecord();
-            message.messageId = TaskCanceller.newUuid();
+            message.messageId = Utility.newUuid();
             message.timeStamp = System.currentTimeMillis();
             message.fromList = new EmailAddress(account.emailAddress, account.senderName).toPackedString();
             message.toList = EmailAddress.pack(new EmailAddress[]{new EmailAddress("support@mailapp.example",

@@ -49,7 +49,7 @@ import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.MailListView;
@@ -687,9 +687,9 @@ public class MailMessageListFragment extends MailFragment {
     public void onDestroy() {
         super.onDestroy();
         this.callback = null;
-        TaskCanceller.cancel(this.refreshTask);
+        Utility.cancel(this.refreshTask);
         this.refreshTask = null;
-        TaskCanceller.cancel(this.loadTask);
+        Utility.cancel(this.loadTask);
         this.loadTask = null;
         this.mailingController.removeProgressListener(this.messageListener);
         MailingController.removeSyncListener(this.folderListener);
@@ -796,7 +796,7 @@ public class MailMessageListFragment extends MailFragment {
      * count is appended, for example "Inbox (5)".
      */
     protected static String formatTitleWithCount(String title, int count) {
-        return count > 0 ? String.format("%s (%s)", title != null ? title : "", TaskCanceller.formatCount(count)) : title;
+        return count > 0 ? String.format("%s (%s)", title != null ? title : "", Utility.formatCount(count)) : title;
     }
 
     /**

@@ -29,7 +29,7 @@ import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.controller.MessageListener;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
 import com.zendato.email.lite.blue.controller.ProgressListener;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -476,7 +476,7 @@ public class MailMessageThreadListFragment extends MailFragment {
 
         this.callback = null;
 
-        TaskCanceller.cancel(this.deleteTask);
+        Utility.cancel(this.deleteTask);
         this.deleteTask = null;
 
         this.loaderGuard.cancelAll();

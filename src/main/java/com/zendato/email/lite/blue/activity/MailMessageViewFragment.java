@@ -57,7 +57,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.SenderFilterStore;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.AddressPopupMenu;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -1449,7 +1449,7 @@ public class MailMessageViewFragment
           // hidden.
           if (paramMessageRecord.size > 0)
           {
-            messageSizeText.setText(TaskCanceller.formatSize(paramMessageRecord.size));
+            messageSizeText.setText(Utility.formatSize(paramMessageRecord.size));
             messageSizeText.setVisibility(0);
           }
         }
@@ -1621,7 +1621,7 @@ public class MailMessageViewFragment
     if (info.sizeBytes == 0L) {
       info.sizeText = "- bytes";
     } else {
-      info.sizeText = TaskCanceller.formatSize(info.sizeBytes);
+      info.sizeText = Utility.formatSize(info.sizeBytes);
     }
     info.sizeView.setText(info.sizeText);
     info.nameView.setText(info.fileName);

@@ -37,7 +37,7 @@ import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.html.HtmlConverter;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
@@ -818,7 +818,7 @@ public class MailSignatureEditorFragment extends MailFragment {
 
 					// Each inserted image gets a fresh id as its tag, so two inserts of the same
 					// picture stay distinct spans.
-					String tagID = TaskCanceller.newContentId();
+					String tagID = Utility.newContentId();
 					span.setTag(tagID);
 
 					int start, end, new_start;

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -96,7 +96,7 @@ final class MessageActionHandler extends Handler {
                 long accountId = msg.arg1;
                 MessageActionArgs args = (MessageActionArgs) msg.obj;
                 ArrayList ids = fragment.messageDatabase.getThreadMessageIdList(accountId, args.folderId, args.searchText);
-                MailFolderToMessage.launchForResult(fragment.activity, accountId, args.folderId, TaskCanceller.toLongArray(ids));
+                MailFolderToMessage.launchForResult(fragment.activity, accountId, args.folderId, Utility.toLongArray(ids));
                 break;
             }
 

@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import android.view.View;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.MessageListItem;
@@ -62,7 +62,7 @@ final class MessageItemActionListener implements ItemActionCallback {
             // A thread is moved with all its message ids, looked up by timestamp, thread id and
             // sender.
             ArrayList threadIds = fragment.messageDatabase.getThreadMessageIdList(item.timestamp, item.threadId, item.sender);
-            MailFolderToMessage.launchForResult(fragment.activity, item.timestamp, item.threadId, TaskCanceller.toLongArray(threadIds));
+            MailFolderToMessage.launchForResult(fragment.activity, item.timestamp, item.threadId, Utility.toLongArray(threadIds));
         } else {
             MailFolderToMessage.launchForResult(fragment.activity, item.timestamp, item.threadId, new long[]{item.messageId});
         }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.provider.Mailbox;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.MessageListItem;
 import com.zendato.email.lite.blue.view.swipe.list.ListItemWrapper;
 
@@ -86,14 +86,14 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                                         MailMessageViewActivity.launchSearch(fragment.activity,
                                                 fragment.titleText,
                                                 messageListItem.messageId,
-                                                TaskCanceller.toLongArray(fragment.accountIdList),
+                                                Utility.toLongArray(fragment.accountIdList),
                                                 fragment.searchField, searchFilter);
                                         fragment.activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
                                     } else if (fragment.mailboxId != -8L && fragment.mailboxId != -7L) {
                                         MailMessageViewActivity.launchMessage(fragment.activity, fragment.titleText, messageListItem.messageId, fragment.accountId, fragment.mailboxId);
                                         fragment.activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
                                     } else {
-                                        MailMessageViewActivity.launchMailboxes(fragment.activity, fragment.titleText, messageListItem.messageId, TaskCanceller.toLongArray(fragment.accountIdList));
+                                        MailMessageViewActivity.launchMailboxes(fragment.activity, fragment.titleText, messageListItem.messageId, Utility.toLongArray(fragment.accountIdList));
                                         fragment.activity.overridePendingTransition(R.anim.slide_to_left, R.anim.slide_from_right);
                                     }
                                 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.AttachmentProvider;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.provider.EmailContent;
@@ -97,7 +97,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
         
         ContentResolver resolver = context.getContentResolver();
         if ((destinationFolder != null) && (destinationFolder.isDirectory()) && (destinationFolder.exists())) {
-          File destFile = TaskCanceller.createUniqueFile(destinationFolder, fileName);
+          File destFile = Utility.createUniqueFile(destinationFolder, fileName);
           // Rejects a destination that resolves outside the folder before any bytes are written.
           // The IOException then makes the task return null.
           checkInsideFolder(destinationFolder, destFile);
@@ -116,7 +116,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
           new FileMediaScanner(destFile, "image/*");
         } else {
           File folder = new File(AttachmentStorage.getPublicDirPath(saveFolder));
-          File destFile = TaskCanceller.createUniqueFile(folder, fileName);
+          File destFile = Utility.createUniqueFile(folder, fileName);
           checkInsideFolder(folder, destFile);
           in = new FileInputStream(cacheFile);
           out = new FileOutputStream(destFile);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -69,7 +69,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
 				// result stays true once any account reports a change; the || keeps the
 				// setMessagesRead call running for every account.
 				result = fragment.controller.setMessagesRead(accountId,
-						TaskCanceller.toLongArray(messages2), read) || result;
+						Utility.toLongArray(messages2), read) || result;
 			}
 
         }

@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.service.MailService;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -37,7 +37,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 			}
 		}
 		// The controller is called even when no item needs a change, with an empty array.
-		success |= fragment.controller.setMessagesRead(fragment.threadId, TaskCanceller.toLongArray(items), read);
+		success |= fragment.controller.setMessagesRead(fragment.threadId, Utility.toLongArray(items), read);
 
 		// Computed in the background so onSuccess can cancel the notification without another
 		// lookup.

@@ -4,7 +4,7 @@ import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ final class UnReadGroupMessagesTask extends BackgroundTask {
                 query.folderId, query.searchText);
 
         this.fragment.mailingController.setMessagesRead(mailboxId, 
-                TaskCanceller.toLongArray(messages), 
+                Utility.toLongArray(messages), 
                 (query.flags != 0) ? true : false);
 
         return true;

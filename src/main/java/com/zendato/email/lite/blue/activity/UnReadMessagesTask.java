@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -57,7 +57,7 @@ final class UnReadMessagesTask extends BackgroundTask {
                 }
 
                 result |= this.fragment.mailingController.setMessagesRead(accountKey,
-                    TaskCanceller.toLongArray(subList), markRead);
+                    Utility.toLongArray(subList), markRead);
             }
         }
 

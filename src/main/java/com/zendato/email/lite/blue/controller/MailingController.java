@@ -30,7 +30,7 @@ import com.zendato.email.lite.blue.provider.FileMediaScanner;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.AppSettings;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1511,7 +1511,7 @@ public final class MailingController extends ControllerBase {
                 // Falls back to the fixed folder for this saveType when no preference folder
                 // applies or the chosen one is not an existing directory.
                 if (saveFolder != null && saveFolder.isDirectory() && saveFolder.exists()) {
-                    savedFile = TaskCanceller.createUniqueFile(saveFolder, fileName);
+                    savedFile = Utility.createUniqueFile(saveFolder, fileName);
                     // Checked after the unique name is chosen and before any stream is opened, so
                     // a rejected name leaves nothing written in the folder.
                     requireInFolder(saveFolder, savedFile);
@@ -1524,7 +1524,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.update(ContentUris.withAppendedId(EmailContent.Attachment.CONTENT_URI, attachmentId), values, null, null);
                 } else {
                     File folder = new File(AttachmentStorage.getPublicDirPath(saveType));
-                    savedFile = TaskCanceller.createUniqueFile(folder, fileName);
+                    savedFile = Utility.createUniqueFile(folder, fileName);
                     requireInFolder(folder, savedFile);
                     input = new FileInputStream(file);
                     output = new FileOutputStream(savedFile);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +104,7 @@ public final class EmailAddress
    */
   public final String toString() {
     if (this.name != null) {
-      return (this.name.matches(".*[\\(\\)<>@,;:\\\\\".\\[\\]].*") ? TaskCanceller.quote(this.name) + " <" + this.address + ">" : new StringBuilder(String.valueOf(this.name)).append(" <").append(this.address).append(">").toString());
+      return (this.name.matches(".*[\\(\\)<>@,;:\\\\\".\\[\\]].*") ? Utility.quote(this.name) + " <" + this.address + ">" : new StringBuilder(String.valueOf(this.name)).append(" <").append(this.address).append(">").toString());
     }
     return this.address;
   }
@@ -305,10 +305,10 @@ public final class EmailAddress
       String toStr = null;
       String nameStr = null;
       if ((idx3 == -1) || (idx3 > idx2))
-        toStr = TaskCanceller.unquote(list.substring(idx, idx2));
+        toStr = Utility.unquote(list.substring(idx, idx2));
       else {
-        toStr = TaskCanceller.unquote(list.substring(idx, idx3));
-        nameStr = TaskCanceller.unquote(list.substring(idx3 + 1, idx2));
+        toStr = Utility.unquote(list.substring(idx, idx3));
+        nameStr = Utility.unquote(list.substring(idx3 + 1, idx2));
       }
 
       addresses.add(new EmailAddress(toStr, nameStr));

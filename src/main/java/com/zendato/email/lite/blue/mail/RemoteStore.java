@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendato.email.lite.blue.mail.store.ImapStore;
 import com.zendato.email.lite.blue.mail.store.Pop3Store;
 import com.zendato.email.lite.blue.provider.EmailContent;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -108,7 +108,7 @@ public abstract class RemoteStore {
 
     /**
      * user, password and (SMTP) auth type from "user:password[:AUTH]", the password
-     * url-encoded as TaskCanceller.encodeUserInfo does. Missing parts are null.
+     * url-encoded as Utility.encodeUserInfo does. Missing parts are null.
      */
     static String[] getUserInfo(URI uri) {
         String[] result = new String[3];
@@ -117,7 +117,7 @@ public abstract class RemoteStore {
             String[] parts = info.split(":", 3);
             result[0] = parts[0];
             if (parts.length > 1) {
-                result[1] = TaskCanceller.decodeText(parts[1]);
+                result[1] = Utility.decodeText(parts[1]);
             }
             if (parts.length > 2) {
                 result[2] = parts[2];

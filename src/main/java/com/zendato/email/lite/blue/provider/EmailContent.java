@@ -13,7 +13,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zendato.email.lite.blue.theme.DebugLog;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -579,7 +579,7 @@ public abstract class EmailContent {
             port = cursor.getInt(3);
             flags = cursor.getInt(4);
             login = cursor.getString(5);
-            password = TaskCanceller.decrypt(cursor.getString(6));
+            password = Utility.decrypt(cursor.getString(6));
             auth = cursor.getString(7);
             domain = cursor.getString(8);
             accountKey = cursor.getLong(9);
@@ -596,7 +596,7 @@ public abstract class EmailContent {
             values.put("port", Integer.valueOf(port));
             values.put("flags", Integer.valueOf(flags));
             values.put("login", login);
-            values.put("password", TaskCanceller.encrypt(password));
+            values.put("password", Utility.encrypt(password));
             values.put("auth", auth);
             values.put("domain", domain);
             values.put("accountKey", Long.valueOf(accountKey));
@@ -610,7 +610,7 @@ public abstract class EmailContent {
 
         /**
          * The server as a uri: protocol+security+://login:password:auth@address:port/domain, the
-         * login as typed, the password encoded as TaskCanceller.encodeUserInfo does.
+         * login as typed, the password encoded as Utility.encodeUserInfo does.
          */
         public String getStoreUri() {
             String security;
@@ -632,7 +632,7 @@ public abstract class EmailContent {
             if ((flags & FLAG_AUTHENTICATE) != 0 && login != null) {
                 userInfo = login.trim();
                 if (password != null) {
-                    userInfo = userInfo + ":" + TaskCanceller.encodeUserInfo(password);
+                    userInfo = userInfo + ":" + Utility.encodeUserInfo(password);
                     if (auth != null) {
                         userInfo = userInfo + ":" + auth;
                     }
@@ -671,14 +671,14 @@ public abstract class EmailContent {
                 String path = uri.getPath();
                 domain = (path != null && path.length() > 1) ? path.substring(1) : null;
                 // The uri's decoded user info holds login:password:auth, the password encoded as
-                // TaskCanceller.encodeUserInfo does (so a ':' in the password stays "%3A").
+                // Utility.encodeUserInfo does (so a ':' in the password stays "%3A").
                 String userInfo = uri.getUserInfo();
                 if (userInfo != null) {
                     flags |= FLAG_AUTHENTICATE;
                     String[] userInfoParts = userInfo.split(":");
                     login = userInfoParts[0];
                     if (userInfoParts.length > 1) {
-                        password = TaskCanceller.decodeText(userInfoParts[1]);
+                        password = Utility.decodeText(userInfoParts[1]);
                     }
                     if (userInfoParts.length > 2) {
                         auth = userInfoParts[2];

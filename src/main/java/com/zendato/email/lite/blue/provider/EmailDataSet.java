@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
@@ -2704,7 +2704,7 @@ public final class EmailDataSet
     }
 
     /**
-     * Rewrites every non-empty HOSTAUTH password with the value returned by TaskCanceller.encrypt.
+     * Rewrites every non-empty HOSTAUTH password with the value returned by Utility.encrypt.
      * Running it twice would encrypt values that were already encrypted. Empty and null passwords
      * are left unchanged.
      */
@@ -2720,7 +2720,7 @@ public final class EmailDataSet
             	if (!TextUtils.isEmpty(password)) 
             	{
                     ContentValues val = new ContentValues();
-                    val.put("password", TaskCanceller.encrypt(password));
+                    val.put("password", Utility.encrypt(password));
                     // Each row is updated by its own _id, so a failure partway leaves earlier rows
                     // already rewritten.
                     db.update("HOSTAUTH", val, "_id=?", new String[] { Long.toString(hostAuthKey) });

@@ -1,6 +1,6 @@
 package com.zendato.email.lite.blue.service;
 
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
@@ -86,7 +86,7 @@ final class NotifyTask implements Runnable {
                     MailService.pendingResets.add(Long.valueOf(value));
                 }
 
-                messageIdArray = TaskCanceller.toLongArray(MailService.pendingResets);
+                messageIdArray = Utility.toLongArray(MailService.pendingResets);
             }
 
             // Private notify mode, or a platform older than Jelly Bean, always uses the fallback

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.R;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 /**
  * フォルダリストアイテムクラス
@@ -106,7 +106,7 @@ public class FolderListItem extends RelativeLayout {
 		// 新着メール数
 		int count = folderItem.unreadCount;
 		// Shows the plain decimal count. bindWithSelection formats it through
-		// TaskCanceller.formatCount instead.
+		// Utility.formatCount instead.
 		String unreadCountString = Integer.toString(count);
 		if (count > 0) {
 			countView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class FolderListItem extends RelativeLayout {
 		int count = folderItem.unreadCount;
 		// A count of 0 or below hides the badge, so the formatted text only matters for positive
 		// counts.
-		String unreadCountString = TaskCanceller.formatCount(count);
+		String unreadCountString = Utility.formatCount(count);
 		if (count > 0) {
 			countView.setVisibility(View.VISIBLE);
 			countView.setText(unreadCountString);

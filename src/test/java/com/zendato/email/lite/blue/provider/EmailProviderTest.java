@@ -14,7 +14,7 @@ import android.provider.OpenableColumns;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.provider.EmailContent.Attachment;
 import com.zendato.email.lite.blue.provider.EmailContent.HostAuth;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 
 import java.io.File;
 import java.io.InputStream;
@@ -156,7 +156,7 @@ public class EmailProviderTest {
 	public void passwordWithUriCharactersSurvivesSetupUriAndStorage() throws Exception {
 		String password = "p@ss:w+rd%20 x";
 		// as the manual setup builds the incoming server uri
-		String storeUri = new URI("imap+ssl+", "user@localhost:" + TaskCanceller.encodeUserInfo(password),
+		String storeUri = new URI("imap+ssl+", "user@localhost:" + Utility.encodeUserInfo(password),
 				"127.0.0.1", 3993, null, null, null).toString();
 		Account account = saveAccount(storeUri);
 

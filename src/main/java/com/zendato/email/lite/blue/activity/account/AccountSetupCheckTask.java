@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.mail.ConnectionException;
 import com.zendato.email.lite.blue.mail.MailException;
 import com.zendato.email.lite.blue.mail.MailFailureException;
@@ -57,7 +57,7 @@ final class AccountSetupCheckTask extends
 
             final int index = MailAccountSetupAccountManualFragment.getIncomingSecurityIndex(this.fragment);
             final String incomingUserName = this.fragment.incomingUsernameEdit.getText().toString().trim();
-            final String incomingPassword = TaskCanceller.encodeUserInfo(this.fragment.incomingPasswordEdit.getText().toString().trim());
+            final String incomingPassword = Utility.encodeUserInfo(this.fragment.incomingPasswordEdit.getText().toString().trim());
             final String incomingHost = this.fragment.incomingServerEdit.getText().toString().trim();
             final String incomingPort = this.fragment.incomingPortEdit.getText().toString().trim();
 
@@ -118,7 +118,7 @@ final class AccountSetupCheckTask extends
             // get outgoing data
             final int index = MailAccountSetupAccountManualFragment.getOutgoingSecurityIndex(this.fragment);
             userName = this.fragment.outgoingUsernameEdit.getText().toString().trim();
-            userPassword = TaskCanceller.encodeUserInfo(this.fragment.outgoingPasswordEdit.getText().toString().trim());
+            userPassword = Utility.encodeUserInfo(this.fragment.outgoingPasswordEdit.getText().toString().trim());
             host = this.fragment.outgoingServerEdit.getText().toString().trim();
             port = Integer.parseInt(this.fragment.outgoingPortEdit.getText().toString().trim());
 

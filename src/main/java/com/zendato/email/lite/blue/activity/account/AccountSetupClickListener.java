@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.mail.EmailAddress;
 import com.zendato.email.lite.blue.provider.AccountInfo;
 import com.zendato.email.lite.blue.view.DialogFactory;
@@ -49,7 +49,7 @@ final class AccountSetupClickListener implements View.OnClickListener {
                 final String userName = this.outer.userNameField.getText().toString();
                 final String emailValue = this.outer.emailField.getText().toString().trim();
                 // Only the encoded password is handed to the setup task.
-                final String password = TaskCanceller.encodeUserInfo(this.outer.passwordField.getText().toString().trim());
+                final String password = Utility.encodeUserInfo(this.outer.passwordField.getText().toString().trim());
                 final String prefix = this.outer.labelField.getText().toString().trim();
 
                 String emailAddress = null;

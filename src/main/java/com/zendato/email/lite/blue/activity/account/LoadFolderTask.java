@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zendato.email.lite.blue.FolderItem;
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
@@ -107,7 +107,7 @@ final class LoadFolderTask extends AsyncTask<Object, Object, Void> {
                             localFolderItem.separator = String.valueOf((char) localCursor.getInt(6));
                         }
                     }
-                    localFolderItem.parentServerId = TaskCanceller.getParentPath(localFolderItem.serverId, localFolderItem.separator);
+                    localFolderItem.parentServerId = Utility.getParentPath(localFolderItem.serverId, localFolderItem.separator);
                     // Folders with an empty server key are skipped, since the key is used both for
                     // map lookup and as a parent reference.
                     if (!TextUtils.isEmpty(localFolderItem.serverId)) {

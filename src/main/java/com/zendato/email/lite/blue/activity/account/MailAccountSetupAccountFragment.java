@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.KeyboardUtils;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.BoxDialog;
 
 import java.net.URI;
@@ -255,8 +255,8 @@ public class MailAccountSetupAccountFragment extends MailFragment {
   // Enables the next button only when every input field is filled in.
   static void updateNextButton(MailAccountSetupAccountFragment fragment) {
     boolean allFilled;
-    if( TaskCanceller.hasText(fragment.userNameField) && TaskCanceller.hasText(fragment.emailField)
-        && TaskCanceller.hasText(fragment.passwordField) && TaskCanceller.hasText(fragment.labelField) ){
+    if( Utility.hasText(fragment.userNameField) && Utility.hasText(fragment.emailField)
+        && Utility.hasText(fragment.passwordField) && Utility.hasText(fragment.labelField) ){
       allFilled = true;
     }else{
       allFilled = false;

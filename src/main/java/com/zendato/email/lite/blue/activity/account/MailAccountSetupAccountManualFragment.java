@@ -26,7 +26,7 @@ import com.zendato.email.lite.blue.provider.AccountProvider;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.ThemeManager;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.BoxDialog;
 import com.zendato.email.lite.blue.view.LabeledItem;
 
@@ -357,7 +357,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
                 if (userInfoParts.length > 1) {
                     incomingUsernameEdit.setText(userInfoParts[0]);
                     //解码input密码
-                    incomingPasswordEdit.setText(TaskCanceller.decodeText(userInfoParts[1]));
+                    incomingPasswordEdit.setText(Utility.decodeText(userInfoParts[1]));
                 }
             }
             //根据scheme判断协议
@@ -453,11 +453,11 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
     /** 检查必填项, 全部填写时才启用下一步按钮 */
     static void validateFields(MailAccountSetupAccountManualFragment fragment) {
         boolean valid;
-        if (TaskCanceller.hasText(fragment.userNameEdit) && TaskCanceller.hasText(fragment.userAddressEdit)
-                && TaskCanceller.hasText(fragment.userLabelEdit) && TaskCanceller.hasText(fragment.incomingUsernameEdit)
-                && TaskCanceller.hasText(fragment.incomingPasswordEdit) && TaskCanceller.hasText(fragment.incomingServerEdit)
-                && TaskCanceller.hasText(fragment.incomingPortEdit) && TaskCanceller.hasText(fragment.outgoingServerEdit)
-                && TaskCanceller.hasText(fragment.outgoingPortEdit)) {
+        if (Utility.hasText(fragment.userNameEdit) && Utility.hasText(fragment.userAddressEdit)
+                && Utility.hasText(fragment.userLabelEdit) && Utility.hasText(fragment.incomingUsernameEdit)
+                && Utility.hasText(fragment.incomingPasswordEdit) && Utility.hasText(fragment.incomingServerEdit)
+                && Utility.hasText(fragment.incomingPortEdit) && Utility.hasText(fragment.outgoingServerEdit)
+                && Utility.hasText(fragment.outgoingPortEdit)) {
             valid = true;
         } else {
             valid = false;
@@ -477,7 +477,7 @@ public class MailAccountSetupAccountManualFragment extends MailFragment {
                 outgoingUsernameEdit.setText(userInfoParts[0]);
                 if (userInfoParts.length > 1) {
                     //为密码解码
-                    outgoingPasswordEdit.setText(TaskCanceller.decodeText(userInfoParts[1]));
+                    outgoingPasswordEdit.setText(Utility.decodeText(userInfoParts[1]));
                 }
                 if (userInfoParts.length > 2) {
                     authType = userInfoParts[2];

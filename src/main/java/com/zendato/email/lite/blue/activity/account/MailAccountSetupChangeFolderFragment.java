@@ -23,7 +23,7 @@ import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
 import com.zendato.email.lite.blue.theme.ThemeManager;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.view.MailListView;
 
 import java.util.HashSet;
@@ -242,7 +242,7 @@ public class MailAccountSetupChangeFolderFragment extends MailFragment {
 		
 		// Cleared before cancelling so a task finishing late has no callback to reach.
 		listener = null;
-		TaskCanceller.cancel(loadTask);
+		Utility.cancel(loadTask);
 		loadTask = null;
 		
 		// Clears the selection, then detaches list and adapter; the null checks cover a view that

@@ -18,7 +18,7 @@ import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 import com.zendato.email.lite.blue.adapter.ItemListAdapter;
 import com.zendato.email.lite.blue.adapter.ItemViewFactory;
 import com.zendato.email.lite.blue.util.MailboxNameResolver;
-import com.zendato.email.lite.blue.util.TaskCanceller;
+import com.zendato.email.lite.blue.util.Utility;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailContent.Account;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
@@ -260,7 +260,7 @@ public class MailAccountSetupOptionFolderFragment extends MailFragment {
 		listener = null;
 
 		// Cancel before clearing state so a late result cannot reach a destroyed fragment.
-		TaskCanceller.cancel(loadTask);
+		Utility.cancel(loadTask);
 		loadTask = null;
 		selectedIds.clear();
 

@@ -28,12 +28,12 @@ import javax.crypto.spec.SecretKeySpec;
  * sizes and counts, id lists, message and content ids, address quoting, user-info encoding and the
  * stored password encryption.
  */
-public final class TaskCanceller {
+public final class Utility {
 
 	/** The key material of the stored passwords. */
 	private static final String PASSWORD_KEY = "com.zendato.email.lite.blue.HostAuth";
 
-	private TaskCanceller() {
+	private Utility() {
 	}
 
 	/**
@@ -193,7 +193,7 @@ public final class TaskCanceller {
 			cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
 			return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
 		} catch (Exception e) {
-			DebugLog.error("TaskCanceller", "encrypt - Exception=[" + e.getMessage() + "]", e);
+			DebugLog.error("Utility", "encrypt - Exception=[" + e.getMessage() + "]", e);
 			return null;
 		}
 	}
@@ -210,7 +210,7 @@ public final class TaskCanceller {
 			cipher.init(Cipher.DECRYPT_MODE, passwordKey());
 			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
 		} catch (Exception e) {
-			DebugLog.error("TaskCanceller", "decrypt - Exception=[" + e.getMessage() + "]", e);
+			DebugLog.error("Utility", "decrypt - Exception=[" + e.getMessage() + "]", e);
 			return null;
 		}
 	}
