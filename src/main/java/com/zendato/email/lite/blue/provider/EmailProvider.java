@@ -77,7 +77,7 @@ public class EmailProvider extends EmailDbSchema {
             mDatabase.setLockingEnabled(true);
             String mainDatabase = context.getDatabasePath("ZendaToEmailProvider.db").getPath();
             EmailProvider.databasePath = mainDatabase;
-            this.mBodyDatabase = new DatabaseHelper2(context, "ZendaToEmailBodyProvider.db").getWritableDatabase();
+            this.mBodyDatabase = new BodyDatabaseHelper(context, "ZendaToEmailBodyProvider.db").getWritableDatabase();
             if (mBodyDatabase != null) {
                 mBodyDatabase.setLockingEnabled(true);
                 String bodyDatabase = mBodyDatabase.getPath();

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zendato.email.lite.blue.theme.DebugLog;
 
-final class DatabaseHelper2 extends SQLiteOpenHelper {
-    DatabaseHelper2(Context context, String name) {
+final class BodyDatabaseHelper extends SQLiteOpenHelper {
+    BodyDatabaseHelper(Context context, String name) {
         // Schema version 19; a lower version on disk triggers onUpgrade.
         super(context, name, null, 19);
     }
