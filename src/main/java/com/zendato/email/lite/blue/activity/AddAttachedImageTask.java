@@ -19,7 +19,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.activity.layout.ViewLookup;
 
 final class AddAttachedImageTask extends BackgroundTask {
-    public AddAttachedImageTask(MailMessageViewFragment fragment, TaskContext context, AttachmentInfo2 attachment, int layoutWidth) {
+    public AddAttachedImageTask(MailMessageViewFragment fragment, TaskContext context, AttachmentRowHolder attachment, int layoutWidth) {
         super(context);
         this.fragment = fragment;
         this.attachment = attachment;
@@ -139,7 +139,7 @@ final class AddAttachedImageTask extends BackgroundTask {
     }
 
     final MailMessageViewFragment fragment;
-    private final AttachmentInfo2 attachment;
+    private final AttachmentRowHolder attachment;
     private int availableWidth;
     private int imageWidth;
     private int imageHeight;

@@ -15,7 +15,7 @@ final class AttachedImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Tag tương ứng với phần tử được attach hỉnh ảnh
-        AttachmentInfo2 attachment = (AttachmentInfo2) v.getTag();
+        AttachmentRowHolder attachment = (AttachmentRowHolder) v.getTag();
         if (attachment != null) {
             if (attachment.status == 1
                     || attachment.status == 2) {

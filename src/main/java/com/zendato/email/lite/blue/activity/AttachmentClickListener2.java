@@ -14,23 +14,23 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Views without an attachment tag are ignored.
-        AttachmentInfo2 attachmentInfo2 = (AttachmentInfo2)view.getTag();
-        if (attachmentInfo2 == null) return;
-        if (!attachmentInfo2.downloaded) {
-            if (!attachmentInfo2.downloadable) {
+        AttachmentRowHolder attachmentRow = (AttachmentRowHolder)view.getTag();
+        if (attachmentRow == null) return;
+        if (!attachmentRow.downloaded) {
+            if (!attachmentRow.downloadable) {
                 // 128 MB
-                if (attachmentInfo2.sizeBytes <= 134217728L) return;
+                if (attachmentRow.sizeBytes <= 134217728L) return;
                 DialogFactory.messageDialogFromResource(this.fragment.activity, R.string.status_attachment_bigsize_error, 4278190080L, null).show();
                 return;
             }
             // Cleared before starting so a second tap during the download starts no second task.
-            attachmentInfo2.downloadable = false;
-            attachmentInfo2.setInProgress(true);
-            new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.message.id, attachmentInfo2.partId).execute(new Void[0]);
+            attachmentRow.downloadable = false;
+            attachmentRow.setInProgress(true);
+            new AttachmentDownloadTask(this.fragment, this.fragment.loaderQueue, this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.message.id, attachmentRow.partId).execute(new Void[0]);
             return;
         }
         // A downloaded attachment opens in the image viewer.
-        MailImageViewActivity.launch(this.fragment.activity, this.fragment.getString(R.string.cancel_action), attachmentInfo2.accountId, attachmentInfo2.partId);
+        MailImageViewActivity.launch(this.fragment.activity, this.fragment.getString(R.string.cancel_action), attachmentRow.accountId, attachmentRow.partId);
     }
 
     final MailMessageViewFragment fragment;

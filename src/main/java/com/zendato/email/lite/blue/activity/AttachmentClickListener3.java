@@ -16,7 +16,7 @@ final class AttachmentClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AttachmentInfo2 attachment = (AttachmentInfo2) view.getTag();
+        AttachmentRowHolder attachment = (AttachmentRowHolder) view.getTag();
         final View anchorView = fragment.twoPane ? view : fragment.getView();
 
         if (attachment.status == -1) {

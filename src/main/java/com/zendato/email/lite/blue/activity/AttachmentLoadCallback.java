@@ -21,18 +21,18 @@ implements AttachmentListener {
 
     @Override
     public final void onAttachFinished(long accountId, long messageId, long attachmentId, long progress, long total) {
-        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
-        if (attachmentInfo2 == null) return;
-        if (attachmentInfo2.downloaded) return;
-        attachmentInfo2.downloadable = false;
-        attachmentInfo2.updateProgress(progress);
+        AttachmentRowHolder attachmentRow = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
+        if (attachmentRow == null) return;
+        if (attachmentRow.downloaded) return;
+        attachmentRow.downloadable = false;
+        attachmentRow.updateProgress(progress);
     }
 
     @Override
     public final void onAttachStart(long accountId, long messageId, long attachmentId) {
-        AttachmentInfo2 attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
-        if (attachmentInfo2 == null) return;
-        attachmentInfo2.updateProgress(0L);
+        AttachmentRowHolder attachmentRow = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
+        if (attachmentRow == null) return;
+        attachmentRow.updateProgress(0L);
     }
 
     /**
@@ -41,7 +41,7 @@ implements AttachmentListener {
      */
     @Override
     public final void onAttachProgress(long accountId, long messageId, long attachmentId, int downloadMode) {
-        AttachmentInfo2 attachmentInfo2;
+        AttachmentRowHolder attachmentRow;
         String contentUri;
         EmailContent.Attachment attachment;
         if (DebugLog.logToFileEnabled) {
@@ -57,25 +57,25 @@ implements AttachmentListener {
             MailMessageCompose.startForward(this.fragment.activity, this.fragment.message.accountKey, this.fragment.message.id, true);
             this.fragment.activity.overridePendingTransition(R.anim.slide_from_bottom, R.anim.hold);
         }
-        attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
-        if (attachmentInfo2 == null) return;
-        if (MailMessageViewFragment.isViewableAttachment(attachmentInfo2)) {
-            MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentInfo2);
+        attachmentRow = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId);
+        if (attachmentRow == null) return;
+        if (MailMessageViewFragment.isViewableAttachment(attachmentRow)) {
+            MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentRow);
             return;
         }
         // An empty content URI means nothing was stored; only the progress indicator is cleared
         // then.
         contentUri = this.fragment.providerInstance.getAttachmentUri(attachmentId);
         if (!TextUtils.isEmpty(contentUri)) {
-            attachmentInfo2.downloaded = true;
-            attachmentInfo2.status = this.fragment.attachmentStore.getUriType(contentUri);
-            attachmentInfo2.contentUri = contentUri;
+            attachmentRow.downloaded = true;
+            attachmentRow.status = this.fragment.attachmentStore.getUriType(contentUri);
+            attachmentRow.contentUri = contentUri;
             // Only image types are prepared and bound; their exceptions are logged and progress is
             // still cleared below.
-            if (MimeUtility.mimeTypeMatches(attachmentInfo2.mimeType, InoMail.imageMimeTypes)) {
+            if (MimeUtility.mimeTypeMatches(attachmentRow.mimeType, InoMail.imageMimeTypes)) {
                 try {
-                    MailMessageViewFragment.removeAttachmentView(this.fragment, attachmentInfo2);
-                    MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentInfo2);
+                    MailMessageViewFragment.removeAttachmentView(this.fragment, attachmentRow);
+                    MailMessageViewFragment.loadAttachmentImageFor(this.fragment, attachmentRow);
                 }
                 catch (Exception exception) {
                     if (DebugLog.logToFileEnabled) {
@@ -84,12 +84,12 @@ implements AttachmentListener {
                 }
             }
         }
-        attachmentInfo2.setInProgress(false);
+        attachmentRow.setInProgress(false);
     }
 
     @Override
     public final void onAttachError(long accountId, long messageId, long attachmentId, String errorMessage) {
-        AttachmentInfo2 attachmentInfo2;
+        AttachmentRowHolder attachmentRow;
         if (DebugLog.logToFileEnabled) {
             DebugLog.info("MailMessageViewFragment", "onAttachMessageFinish - Event Error, messageId=[" + messageId + "], attachmentId=[" + attachmentId + "], errMessage=[" + errorMessage + "]");
         }
@@ -98,13 +98,13 @@ implements AttachmentListener {
         if (this.fragment.dialog != null && this.fragment.dialog.isShowing()) {
             this.fragment.dialog.cancel();
         }
-        if ((attachmentInfo2 = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId)) == null) return;
+        if ((attachmentRow = MailMessageViewFragment.findAttachmentInfo(this.fragment, attachmentId)) == null) return;
         // The row is reset so the user can tap to download it again.
-        attachmentInfo2.downloaded = false;
-        attachmentInfo2.downloadable = true;
-        attachmentInfo2.setInProgress(false);
+        attachmentRow.downloaded = false;
+        attachmentRow.downloadable = true;
+        attachmentRow.setInProgress(false);
         MessageViewHandler messageViewHandler = this.fragment.handler;
-        String fileName = attachmentInfo2.fileName;
+        String fileName = attachmentRow.fileName;
         // Handler message 4 carries the failed attachment's file name.
         Message message = Message.obtain(messageViewHandler, 4);
         message.obj = fileName;

@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.OpenPopupListener;
 
 final class AttachmentPopupListener implements OpenPopupListener {
-    AttachmentPopupListener(AttachmentClickListener3 parent, AttachmentInfo2 attachment,
+    AttachmentPopupListener(AttachmentClickListener3 parent, AttachmentRowHolder attachment,
             View anchorView) {
         this.parent = parent;
         this.attachment = attachment;
@@ -65,6 +65,6 @@ final class AttachmentPopupListener implements OpenPopupListener {
     }
 
     final AttachmentClickListener3 parent;
-    private final AttachmentInfo2 attachment;
+    private final AttachmentRowHolder attachment;
     private final View anchorView;
 }

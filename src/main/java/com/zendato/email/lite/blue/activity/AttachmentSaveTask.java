@@ -29,11 +29,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class AttachmentSaveTask extends AsyncTask<Object, Object, Boolean> {
-	final AttachmentInfo2 owner;
+	final AttachmentRowHolder owner;
 	private final Activity activity; 
 	private final int location;
 	
-	AttachmentSaveTask(AttachmentInfo2 owner, Activity activity, int location) {
+	AttachmentSaveTask(AttachmentRowHolder owner, Activity activity, int location) {
 		this.owner = owner;
 		this.activity = activity;
 		this.location = location;

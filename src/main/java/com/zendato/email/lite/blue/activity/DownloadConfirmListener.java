@@ -8,7 +8,7 @@ import com.zendato.email.lite.blue.view.OpenFolderPopup;
 
 final class DownloadConfirmListener implements OnDialogButtonListener {
     DownloadConfirmListener(AttachmentClickListener3 clickListener, View itemView,
-            AttachmentInfo2 attachment, View anchorView) {
+            AttachmentRowHolder attachment, View anchorView) {
         this.clickListener = clickListener;
         this.itemView = itemView;
         this.attachment = attachment;
@@ -32,6 +32,6 @@ final class DownloadConfirmListener implements OnDialogButtonListener {
 
     final AttachmentClickListener3 clickListener;
     private final View itemView;
-    private final AttachmentInfo2 attachment;
+    private final AttachmentRowHolder attachment;
     private final View anchorView;
 }

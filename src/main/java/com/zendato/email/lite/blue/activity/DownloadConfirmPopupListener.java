@@ -14,7 +14,7 @@ import com.zendato.email.lite.blue.AnalyticsTracker;
  * from clicking on the "Download" button of the "Download confirm" popup-dialog.
  */
 final class DownloadConfirmPopupListener implements OpenPopupListener {
-    DownloadConfirmPopupListener(DownloadConfirmListener parent, AttachmentInfo2 attachment,
+    DownloadConfirmPopupListener(DownloadConfirmListener parent, AttachmentRowHolder attachment,
             View anchorView) {
         this.parent = parent;
         this.attachment = attachment;
@@ -84,6 +84,6 @@ final class DownloadConfirmPopupListener implements OpenPopupListener {
     }
 
     final DownloadConfirmListener parent;
-    private final AttachmentInfo2 attachment;
+    private final AttachmentRowHolder attachment;
     private final View anchorView;
 }

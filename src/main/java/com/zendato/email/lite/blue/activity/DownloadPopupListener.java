@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.view.DialogFactory;
 import com.zendato.email.lite.blue.view.OpenPopupListener;
 
 final class DownloadPopupListener implements OpenPopupListener {
-    DownloadPopupListener(AttachmentClickListener3 parent, AttachmentInfo2 attachment, View anchorView) {
+    DownloadPopupListener(AttachmentClickListener3 parent, AttachmentRowHolder attachment, View anchorView) {
         this.parent = parent;
         this.attachment = attachment;
         this.anchorView = anchorView;
@@ -57,6 +57,6 @@ final class DownloadPopupListener implements OpenPopupListener {
     }
     
     final AttachmentClickListener3 parent;
-    private final AttachmentInfo2 attachment;
+    private final AttachmentRowHolder attachment;
     private final View anchorView;
 }

@@ -593,10 +593,10 @@ public class MailMessageViewFragment
             View childView = attachedImagesLayout.getChildAt(i);
             if (childView != null)
             {
-              AttachmentInfo2 localAttachmentInfo2 = (AttachmentInfo2)childView.getTag();
-              if ((localAttachmentInfo2 != null) && (localAttachmentInfo2.partId == attachmentId))
+              AttachmentRowHolder localAttachmentRow = (AttachmentRowHolder)childView.getTag();
+              if ((localAttachmentRow != null) && (localAttachmentRow.partId == attachmentId))
               {
-                localAttachmentInfo2.startDownload(activity, saveFolder);
+                localAttachmentRow.startDownload(activity, saveFolder);
                 return;
               }
             }
@@ -1480,9 +1480,9 @@ public class MailMessageViewFragment
     return (paramAttachment != null) && (paramAttachment.storageUri != null) && (MimeUtility.mimeTypeMatches(paramAttachment.mimeType, InoMail.imageMimeTypes));
   }
   
-  static boolean isViewableAttachment(AttachmentInfo2 paramAttachmentInfo2)
+  static boolean isViewableAttachment(AttachmentRowHolder paramAttachmentRow)
   {
-    return (paramAttachmentInfo2 != null) && (paramAttachmentInfo2.storageLocation != null) && (MimeUtility.mimeTypeMatches(paramAttachmentInfo2.mimeType, InoMail.imageMimeTypes));
+    return (paramAttachmentRow != null) && (paramAttachmentRow.storageLocation != null) && (MimeUtility.mimeTypeMatches(paramAttachmentRow.mimeType, InoMail.imageMimeTypes));
   }
   
   static void hideProgress(MailMessageViewFragment paramFragment)
@@ -1521,7 +1521,7 @@ public class MailMessageViewFragment
   
   static void addAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2();
+    AttachmentRowHolder info = new AttachmentRowHolder();
     info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
@@ -1557,16 +1557,16 @@ public class MailMessageViewFragment
     paramFragment.attachmentsLayout.addView(localView);
   }
   
-  static void addAttachmentNoImage(MailMessageViewFragment paramFragment, AttachmentInfo2 paramAttachmentInfo2)
+  static void addAttachmentNoImage(MailMessageViewFragment paramFragment, AttachmentRowHolder paramAttachmentRow)
   {
     if (DebugLog.logToFileEnabled) {
-      DebugLog.warn("MailMessageViewFragment", "addAttachmentNoImage - Not support to show image, imageFile=" + paramAttachmentInfo2.fileName);
+      DebugLog.warn("MailMessageViewFragment", "addAttachmentNoImage - Not support to show image, imageFile=" + paramAttachmentRow.fileName);
     }
     View localView = paramFragment.inflater.inflate(R.layout.cell_message_view_attachment, null);
-    paramAttachmentInfo2.bindAttachmentView(localView);
-    paramAttachmentInfo2.nameView.setText(paramAttachmentInfo2.fileName);
-    paramAttachmentInfo2.downloaded = true;
-    localView.setTag(paramAttachmentInfo2);
+    paramAttachmentRow.bindAttachmentView(localView);
+    paramAttachmentRow.nameView.setText(paramAttachmentRow.fileName);
+    paramAttachmentRow.downloaded = true;
+    localView.setTag(paramAttachmentRow);
     localView.setOnClickListener(paramFragment.attachmentClickListener);
     paramFragment.attachmentsLayout.addView(localView);
     paramFragment.showAttachmentCheckbox();
@@ -1574,7 +1574,7 @@ public class MailMessageViewFragment
   
   static void addEmbeddedAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2();
+    AttachmentRowHolder info = new AttachmentRowHolder();
     info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
@@ -1596,7 +1596,7 @@ public class MailMessageViewFragment
     info.arrowView = ((ImageView)localView.findViewById(R.id.attacment_arrow_icon));
     if (DebugLog.logToFileEnabled)
     {
-      new StringBuilder("AttachmentInfo.bindEmbeddedView - bind Attachment, mFileName=[").append(info.fileName).append("], mContentTeyp=[").append(info.contentType).append("]");
+      new StringBuilder("AttachmentRowHolder.bindEmbeddedView - bind Attachment, mFileName=[").append(info.fileName).append("], mContentTeyp=[").append(info.contentType).append("]");
       DebugLog.getPendingLogCount();
     }
     localView.setBackgroundResource(R.drawable.item_attachment_bg_ready_selector);
@@ -1647,7 +1647,7 @@ public class MailMessageViewFragment
   
   static void addImageAttachmentView(MailMessageViewFragment paramFragment, long paramAccountId, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2();
+    AttachmentRowHolder info = new AttachmentRowHolder();
     info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramAccountId;
     info.messageId = paramAttachment.messageKey;
@@ -1703,20 +1703,20 @@ public class MailMessageViewFragment
     paramFragment.attachmentsLayout.addView(localView);
   }
   
-  static void loadAttachmentImageFor(MailMessageViewFragment paramFragment, AttachmentInfo2 paramAttachmentInfo2)
+  static void loadAttachmentImageFor(MailMessageViewFragment paramFragment, AttachmentRowHolder paramAttachmentRow)
   {
-    paramFragment.loadAttachmentImage(paramAttachmentInfo2);
+    paramFragment.loadAttachmentImage(paramAttachmentRow);
   }
   
   // Starts loading the inline image unless a view for the same content is already shown
-  private void loadAttachmentImage(AttachmentInfo2 paramAttachmentInfo2)
+  private void loadAttachmentImage(AttachmentRowHolder paramAttachmentRow)
   {
-    String str = paramAttachmentInfo2.contentUri;
+    String str = paramAttachmentRow.contentUri;
     boolean alreadyShown = false;
     // Deduplicates on contentUri, so the same stored image is never added twice. Every child of
-    // attachedImagesLayout must carry an AttachmentInfo2 tag, or the cast or equals throws.
+    // attachedImagesLayout must carry an AttachmentRowHolder tag, or the cast or equals throws.
     for (int i = 0; i < attachedImagesLayout.getChildCount(); i++) {
-      if (str.equals(((AttachmentInfo2)attachedImagesLayout.getChildAt(i).getTag()).contentUri))
+      if (str.equals(((AttachmentRowHolder)attachedImagesLayout.getChildAt(i).getTag()).contentUri))
       {
         alreadyShown = true;
         break;
@@ -1724,13 +1724,13 @@ public class MailMessageViewFragment
     }
     if (!alreadyShown) {
       // The current measured WebView width is passed as the target width. Before layout this is 0.
-      new AddAttachedImageTask(this, loaderQueue, paramAttachmentInfo2, webView.getMeasuredWidth()).execute(new Void[0]);
+      new AddAttachedImageTask(this, loaderQueue, paramAttachmentRow, webView.getMeasuredWidth()).execute(new Void[0]);
     }
   }
   
   static void addAttachedImage(MailMessageViewFragment paramFragment, Attachment paramAttachment)
   {
-    AttachmentInfo2 info = new AttachmentInfo2();
+    AttachmentRowHolder info = new AttachmentRowHolder();
     info.contentType = AttachmentProvider.getMimeType(paramAttachment.fileName);
     info.accountId = paramFragment.message.accountKey;
     info.messageId = paramAttachment.messageKey;
@@ -1747,28 +1747,28 @@ public class MailMessageViewFragment
     paramFragment.loadAttachmentImage(info);
   }
   
-  static AttachmentInfo2 findAttachmentInfo(MailMessageViewFragment paramFragment, long paramAttachmentId)
+  static AttachmentRowHolder findAttachmentInfo(MailMessageViewFragment paramFragment, long paramAttachmentId)
   {
     int childCount = paramFragment.attachmentsLayout.getChildCount();
     for (int i = 0; i < childCount; i++)
     {
       Object tag = paramFragment.attachmentsLayout.getChildAt(i).getTag();
-      if ((tag != null) && ((tag instanceof AttachmentInfo2)) && (((AttachmentInfo2)tag).partId == paramAttachmentId)) {
-        return (AttachmentInfo2)tag;
+      if ((tag != null) && ((tag instanceof AttachmentRowHolder)) && (((AttachmentRowHolder)tag).partId == paramAttachmentId)) {
+        return (AttachmentRowHolder)tag;
       }
     }
     return null;
   }
   
-  static void removeAttachmentView(MailMessageViewFragment paramFragment, AttachmentInfo2 paramAttachmentInfo2)
+  static void removeAttachmentView(MailMessageViewFragment paramFragment, AttachmentRowHolder paramAttachmentRow)
   {
-    long partId = paramAttachmentInfo2.partId;
+    long partId = paramAttachmentRow.partId;
     int childCount = paramFragment.attachmentsLayout.getChildCount();
     for (int i = 0; i < childCount; i++)
     {
       View childView = paramFragment.attachmentsLayout.getChildAt(i);
       Object tag = childView.getTag();
-      if ((tag != null) && ((tag instanceof AttachmentInfo2)) && (((AttachmentInfo2)tag).partId == partId))
+      if ((tag != null) && ((tag instanceof AttachmentRowHolder)) && (((AttachmentRowHolder)tag).partId == partId))
       {
         paramFragment.attachmentsLayout.removeView(childView);
         break;
@@ -1783,7 +1783,7 @@ public class MailMessageViewFragment
     {
       View childView = paramFragment.attachmentsLayout.getChildAt(i);
       Object tag = childView.getTag();
-      if ((tag != null) && ((tag instanceof AttachmentInfo2)) && (((AttachmentInfo2)tag).partId == paramAttachmentId))
+      if ((tag != null) && ((tag instanceof AttachmentRowHolder)) && (((AttachmentRowHolder)tag).partId == paramAttachmentId))
       {
         paramFragment.attachmentsLayout.removeView(childView);
         break;

@@ -26,7 +26,7 @@ final class MessageLoadListener2 implements ProgressCallback {
 
     @Override
     public final void onComplete(long messageId, long attachmentId, long remain, long total) {
-        AttachmentInfo2 att = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
+        AttachmentRowHolder att = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
         if (att != null) {
             att.updateProgress(remain);
         }
@@ -68,7 +68,7 @@ final class MessageLoadListener2 implements ProgressCallback {
                         }
                     }
                 }
-                AttachmentInfo2 attachmentInfo = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
+                AttachmentRowHolder attachmentInfo = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
                 if (attachmentInfo != null) {
                     attachmentInfo.contentUri = attachment.contentUri;
                     attachmentInfo.downloaded = true;

@@ -41,14 +41,14 @@ final class MessageViewHandler extends Handler {
                 boolean msgLoaded = false;
                 boolean inProgress = false;
                 View attachmentView = (View) msg.obj;
-                AttachmentInfo2 attachment = (AttachmentInfo2) attachmentView.getTag();
+                AttachmentRowHolder attachment = (AttachmentRowHolder) attachmentView.getTag();
                 int direction = msg.arg1;
                 int attachmentCount = this.fragment.attachmentsLayout.getChildCount();
                 for (int i = 0; i < attachmentCount; i++) {
                     View childView = this.fragment.attachmentsLayout.getChildAt(i);
                     Object viewTag = childView.getTag();
-                    if (viewTag != null && (viewTag instanceof AttachmentInfo2)) {
-                        AttachmentInfo2 temp = (AttachmentInfo2) viewTag;
+                    if (viewTag != null && (viewTag instanceof AttachmentRowHolder)) {
+                        AttachmentRowHolder temp = (AttachmentRowHolder) viewTag;
                         // A visibility of 0 is View.VISIBLE, so one visible progress bar anywhere
                         // in the list blocks a new enqueue.
                         if (temp.progressBar.getVisibility() == 0) {
@@ -152,7 +152,7 @@ final class MessageViewHandler extends Handler {
 
     /**
      * arg1 carries the direction passed through to the download tracker, and obj must be a View
-     * whose tag is an AttachmentInfo2, because case 2 casts it without checking.
+     * whose tag is an AttachmentRowHolder, because case 2 casts it without checking.
      */
     public final void sendAttachmentVisibility(int direction, View attachmentView) {
         Message message = Message.obtain(this, 2);

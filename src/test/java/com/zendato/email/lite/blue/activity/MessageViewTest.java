@@ -205,7 +205,7 @@ public class MessageViewTest {
         AppSettings.commitOrApply(editor);
         final MailMessageViewFragment page = open(messageId("Pictures"));
         final View row = attachmentRow(page, "report.pdf");
-        final AttachmentInfo2 info = (AttachmentInfo2) row.getTag();
+        final AttachmentRowHolder info = (AttachmentRowHolder) row.getTag();
         // the row's popup, "save to the download folder"
         new DownloadPopupListener(new AttachmentClickListener3(page), info, row).onTypeSelected(8);
         waitFor(new Condition() {
@@ -558,7 +558,7 @@ public class MessageViewTest {
             public boolean met() {
                 for (int i = 0; i < page.attachmentsLayout.getChildCount(); i++) {
                     View child = page.attachmentsLayout.getChildAt(i);
-                    if (fileName.equals(((AttachmentInfo2) child.getTag()).fileName)) {
+                    if (fileName.equals(((AttachmentRowHolder) child.getTag()).fileName)) {
                         row[0] = child;
                         return true;
                     }

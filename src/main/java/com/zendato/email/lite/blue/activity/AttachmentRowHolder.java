@@ -12,9 +12,9 @@ import com.zendato.email.lite.blue.provider.AttachmentIcons;
 import com.zendato.email.lite.blue.provider.AttachmentStorage;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
-final class AttachmentInfo2 {
+final class AttachmentRowHolder {
 
-    AttachmentInfo2() { }
+    AttachmentRowHolder() { }
 
     public final boolean isStored(AttachmentStorage storage) {
         return storage.isAttachmentExist(storageLocation);
@@ -28,7 +28,7 @@ final class AttachmentInfo2 {
         arrowView = (ImageView) view.findViewById(R.id.attacment_arrow_icon);
 
         if (DebugLog.logToFileEnabled) {
-            new StringBuilder("AttachmentInfo.bindAttachmentView - bind Attachment, mFileName=[").append(fileName)
+            new StringBuilder("AttachmentRowHolder.bindAttachmentView - bind Attachment, mFileName=[").append(fileName)
                     .append("], mContentTeyp=[").append(mimeType).append("]");
             DebugLog.getPendingLogCount();
         }
