@@ -162,7 +162,7 @@ public class MailMessageViewFragment
   private Button moreOptionButton = null;
   private StatusListener messageListener = new MessageLoadListener(this);
   private AttachmentListener accountListener = new AttachmentLoadCallback(this);
-  ProgressCallback downloadListener = new MessageLoadListener2(this);
+  ProgressCallback downloadListener = new AttachmentDownloadListener(this);
   TaskContext executor = MailingController.getInstanceHolder();
   TaskContext loaderQueue = new TaskContext();
   ConcurrentHashMap downloadStates = new ConcurrentHashMap();

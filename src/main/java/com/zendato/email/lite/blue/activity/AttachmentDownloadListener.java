@@ -10,8 +10,8 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 
 import java.util.regex.Matcher;
 
-final class MessageLoadListener2 implements ProgressCallback {
-    MessageLoadListener2(MailMessageViewFragment fragment) {
+final class AttachmentDownloadListener implements ProgressCallback {
+    AttachmentDownloadListener(MailMessageViewFragment fragment) {
         this.fragment = fragment;
     }
 
