@@ -14,7 +14,7 @@ final class LoadTaskStarter implements Runnable {
     public final void run() {
         // A null callback means no load is started and loadTask keeps its previous value.
         if (fragment.callback != null) {
-            fragment.loadTask = new LoadMessageTask2(fragment, fragment.accountId, fragment.mailboxId);
+            fragment.loadTask = new LoadMessageListTask(fragment, fragment.accountId, fragment.mailboxId);
             fragment.loadTask.execute();
         }
     }

@@ -100,7 +100,7 @@ public class MailMessageListFragment extends MailFragment {
     long focusMessageId = -1L;
     int checkedPosition = -1;
     boolean selectionChanged = false;
-    LoadMessageTask2 loadTask = null;
+    LoadMessageListTask loadTask = null;
     MailingController mailingController = null;
     CheckMailTask refreshTask = null;
     NotificationHelper mailboxController = null;

@@ -17,14 +17,14 @@ import com.zendato.email.lite.blue.theme.DebugLog;
  * Loads the mailbox and account context for the list, corrects a stale unread count, and returns
  * the message cursor shown by the adapter.
  */
-final class LoadMessageTask2 
+final class LoadMessageListTask 
 	extends AsyncTask<Object, Integer, Cursor> 
 {
 	final MailMessageListFragment fragment;
 	private long accountKey = -1L;
 	private long mailboxKey = -1L;
 
-	public LoadMessageTask2(MailMessageListFragment ff, long accountKey, long mailboxKey){
+	public LoadMessageListTask(MailMessageListFragment ff, long accountKey, long mailboxKey){
 		super();
 		fragment = ff;
 		this.accountKey = accountKey;
@@ -92,7 +92,7 @@ final class LoadMessageTask2
 			if (fragment.mailboxKind == 1) {
 				if (DebugLog.logToFileEnabled) {	
 					// This builder is discarded; only the pending log count call runs.
-					new StringBuilder("LoadMessageTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[").append(accountKey)
+					new StringBuilder("LoadMessageListTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[").append(accountKey)
 							.append("], mMailboxKey=[").append(mailboxKey).append("]");
 					DebugLog.getPendingLogCount();
 				}
@@ -101,7 +101,7 @@ final class LoadMessageTask2
 			} else {
 				// Combined view for special folders; Query across all accounts
 				if (DebugLog.logToFileEnabled) {	
-					new StringBuilder("LoadMessageTask.doInBackground - [LIST_QUERY_ALL] mMailboxType=[")
+					new StringBuilder("LoadMessageListTask.doInBackground - [LIST_QUERY_ALL] mMailboxType=[")
 							.append(fragment.mailboxType).append("]");
 					DebugLog.getPendingLogCount();
 				}
@@ -126,7 +126,7 @@ final class LoadMessageTask2
 					fc = fragment.messageDatabase.getThreadCursorForMailboxes(fragment.useAllAccounts, fragment.messageIds);
 				} else {
 					if (DebugLog.logToFileEnabled) {	
-						DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.doInBackground - mMailboxKey Is INVALID");
+						DebugLog.warn( "MailMessageListFragment", "LoadMessageListTask.doInBackground - mMailboxKey Is INVALID");
 					}
 					fc = null;
 				}
@@ -149,7 +149,7 @@ final class LoadMessageTask2
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {
-				DebugLog.error( "MailMessageListFragment", "LoadMessageTask.doInBackground - Exception=["+e.getMessage()+"]", e);
+				DebugLog.error( "MailMessageListFragment", "LoadMessageListTask.doInBackground - Exception=["+e.getMessage()+"]", e);
 			}
 		}
 		return fc;
@@ -158,7 +158,7 @@ final class LoadMessageTask2
 	@Override
 	protected void onCancelled() {
 		if (DebugLog.logToFileEnabled) {	
-			DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.onCancelled - Cancelled...");
+			DebugLog.warn( "MailMessageListFragment", "LoadMessageListTask.onCancelled - Cancelled...");
 		}
 	}
 
@@ -166,7 +166,7 @@ final class LoadMessageTask2
 	@Override
 	protected void onCancelled(Cursor result) {
 		if (DebugLog.logToFileEnabled) {	
-			DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.onCancelled - Cancelled... result.isClosed()="
+			DebugLog.warn( "MailMessageListFragment", "LoadMessageListTask.onCancelled - Cancelled... result.isClosed()="
 					+ (result != null && result.isClosed()) );
 		}
 		// A cursor produced after cancellation is closed here, since it never reaches the adapter.
@@ -188,7 +188,7 @@ final class LoadMessageTask2
 		fragment.titleNameView.setText(MailMessageListFragment.formatTitleWithCount(fragment.titleText, fragment.pendingLoads));	
 		if(result == null){
 			if (DebugLog.logToFileEnabled) {	
-				DebugLog.warn( "MailMessageListFragment", "LoadMessageTask.onPostExecute - result Is NULL");
+				DebugLog.warn( "MailMessageListFragment", "LoadMessageListTask.onPostExecute - result Is NULL");
 			}
 			return;
 		}
