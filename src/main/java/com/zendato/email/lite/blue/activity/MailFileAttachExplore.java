@@ -342,7 +342,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		}
 		
 		// The first listing is loaded in the background. onCreate does not wait for it.
-		LoadFolderTask loadCurrentTask = new LoadFolderTask(this);
+		LoadFileListTask loadCurrentTask = new LoadFileListTask(this);
 		loadCurrentTask.execute();
 	}
 

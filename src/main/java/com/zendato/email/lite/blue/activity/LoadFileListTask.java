@@ -7,11 +7,11 @@ import com.zendato.email.lite.blue.adapter.ContextListAdapter;
 /**
  * Loads folder entries off the UI thread, then rebuilds the list adapter on it.
  */
-final class LoadFolderTask extends AsyncTask
+final class LoadFileListTask extends AsyncTask
 {
   final MailFileAttachExplore explore;
 
-  LoadFolderTask(MailFileAttachExplore mailfileattachexplore)
+  LoadFileListTask(MailFileAttachExplore mailfileattachexplore)
   {
     explore = mailfileattachexplore;
   }
