@@ -16,7 +16,7 @@ final class FolderLoadRunnable
   @Override
   public final void run()
   {
-    this.fragment.pendingTask = new LoadFolderTask2(this.fragment, this.fragment.account.id, true);
+    this.fragment.pendingTask = new LoadFolderListTask(this.fragment, this.fragment.account.id, true);
     this.fragment.pendingTask.execute(new Void[0]);
     this.fragment.pendingRefresh = false;
   }

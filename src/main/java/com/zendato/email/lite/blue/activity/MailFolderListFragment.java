@@ -76,7 +76,7 @@ public class MailFolderListFragment extends MailFragment {
     MailboxNameResolver cacheManager = null;
     char separator = 0;
 
-    LoadFolderTask2 pendingTask = null;
+    LoadFolderListTask pendingTask = null;
 
     boolean pendingRefresh = false;
 

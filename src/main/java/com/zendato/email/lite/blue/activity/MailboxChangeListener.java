@@ -39,7 +39,7 @@ final class MailboxChangeListener implements ProgressListener {
     private void reload() {
         stopRefreshing();
         if (!fragment.editing && fragment.messageList != null) {
-            fragment.pendingTask = new LoadFolderTask2(fragment, fragment.accountId, false);
+            fragment.pendingTask = new LoadFolderListTask(fragment, fragment.accountId, false);
             fragment.pendingTask.execute(new Void[0]);
         }
     }

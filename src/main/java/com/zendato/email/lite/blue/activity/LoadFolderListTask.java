@@ -18,12 +18,12 @@ import java.util.List;
  * counts the ancestors. On the first load of an account that has no folder yet, the folder list
  * is asked from the server.
  */
-final class LoadFolderTask2 extends AsyncTask<Void, Void, List> {
+final class LoadFolderListTask extends AsyncTask<Void, Void, List> {
     final MailFolderListFragment fragment;
     private final long accountId;
     private final boolean firstLoad;
 
-    LoadFolderTask2(MailFolderListFragment fragment, long accountId, boolean firstLoad) {
+    LoadFolderListTask(MailFolderListFragment fragment, long accountId, boolean firstLoad) {
         this.fragment = fragment;
         this.accountId = accountId;
         this.firstLoad = firstLoad;
@@ -75,7 +75,7 @@ final class LoadFolderTask2 extends AsyncTask<Void, Void, List> {
             addChildren(folders, children, "", 0);
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {
-                DebugLog.error("MailFolderListFragment", "LoadFolderTask.doInBackground - Exception=[" + e.getMessage() + "]", e);
+                DebugLog.error("MailFolderListFragment", "LoadFolderListTask.doInBackground - Exception=[" + e.getMessage() + "]", e);
             }
         } finally {
             if (cursor != null) {
