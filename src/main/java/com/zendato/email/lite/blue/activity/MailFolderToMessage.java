@@ -61,7 +61,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 	boolean fromResult = false;
 	HashSet selectedIds = new HashSet();
 	
-	LoadFolderTask3 loadTask = null;
+	LoadMoveTargetFoldersTask loadTask = null;
 	MailingController controller = null;
     
     private List items = new ArrayList();
@@ -182,7 +182,7 @@ public class MailFolderToMessage extends ListActivityAdapter {
 	                       
 	        // The task is started before the theme is styled; onDestroy cancels it, and
 	        // clearLoadTask lets it drop its own reference.
-	        loadTask = new LoadFolderTask3(this, account.id);
+	        loadTask = new LoadMoveTargetFoldersTask(this, account.id);
 	        loadTask.execute();
 	        
 	        View rootView = this.rootView;

@@ -22,7 +22,7 @@ import java.util.Map;
  * when done. Children sit directly after their parent, and depth counts how many ancestors were
  * found.
  */
-final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
+final class LoadMoveTargetFoldersTask extends AsyncTask<Void, Void, Void> {
   final MailFolderToMessage activity;
   
   private long folderId = -1L;
@@ -30,7 +30,7 @@ final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
   private HashSet<String> messageKeys = new HashSet();
   private boolean cancelled = false;
   
-  public LoadFolderTask3(MailFolderToMessage activity, long folderId) {
+  public LoadMoveTargetFoldersTask(MailFolderToMessage activity, long folderId) {
     this.activity = activity;
     this.folderId = folderId;
   }
@@ -227,7 +227,7 @@ final class LoadFolderTask3 extends AsyncTask<Void, Void, Void> {
     catch (Exception e)
     {
       if (DebugLog.logToFileEnabled) {
-        DebugLog.error("MailFolderToMessage", "LoadFolderTask.doInBackground - Exception=[" + e.getMessage() + "]", e);
+        DebugLog.error("MailFolderToMessage", "LoadMoveTargetFoldersTask.doInBackground - Exception=[" + e.getMessage() + "]", e);
       }
     } finally {
       if (cursor != null) {
