@@ -2,7 +2,7 @@ package com.zendato.email.lite.blue.activity;
 
 import android.text.TextUtils;
 
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ final class AccountUpdateRunnable implements Runnable {
             // Only type 0 entries are account entries, so the cast is limited to them.
             if (menuItem.type == 0) {
                 AccountMenuItem accountMenuItem = (AccountMenuItem) menuItem;
-                AccountInfo2 accountInfo = (AccountInfo2) accountMenuItem.account;
+                AccountSummary accountInfo = (AccountSummary) accountMenuItem.account;
                 // Stops at the first matching id; the list is redrawn only when the display name
                 // actually changed.
                 if (accountInfo.accountId == this.account.id) {

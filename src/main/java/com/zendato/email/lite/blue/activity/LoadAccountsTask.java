@@ -3,12 +3,12 @@ package com.zendato.email.lite.blue.activity;
 import android.os.AsyncTask;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 
 /**
  * Reads accounts off the UI thread and fills the settings menu with them.
  */
-final class LoadAccountsTask extends AsyncTask<Void, Void, AccountInfo2[]> {
+final class LoadAccountsTask extends AsyncTask<Void, Void, AccountSummary[]> {
     final SlidingMenuSettingsFragment fragment;
 
     private LoadAccountsTask(SlidingMenuSettingsFragment fragment){
@@ -20,17 +20,17 @@ final class LoadAccountsTask extends AsyncTask<Void, Void, AccountInfo2[]> {
     }
 
     @Override
-    protected final AccountInfo2[] doInBackground(Void... voidArr) {
+    protected final AccountSummary[] doInBackground(Void... voidArr) {
         return this.fragment.prefs.getAccountSummaries();
     }
 
     @Override
-    protected final void onPostExecute(AccountInfo2[] accountInfoArr) {
+    protected final void onPostExecute(AccountSummary[] accountInfoArr) {
         // Results that arrive after the fragment is detached are dropped, since getString needs an
         // attached fragment.
         if (this.fragment.isAdded()) {
             boolean sectionSet = false;
-            for (AccountInfo2 account : accountInfoArr) {
+            for (AccountSummary account : accountInfoArr) {
                 MenuItem menuItem = new AccountMenuItem(account.displayName, account);
                 // Only the first account carries the accounts header, so it is shown once.
                 if (!sectionSet) {

@@ -14,7 +14,7 @@ import com.zendato.email.lite.blue.common.AppState;
 import com.zendato.email.lite.blue.common.ControllerProvider;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.theme.LayoutUtils;
@@ -116,7 +116,7 @@ public class MailMainGate extends Activity {
         super.onCreate(savedInstanceState);
 
 		EmailDataSet dataSet = EmailDataSet.getInstance();
-		AccountInfo2[] allAccounts = dataSet.getAccountSummaries();
+		AccountSummary[] allAccounts = dataSet.getAccountSummaries();
 		int cntAccounts = allAccounts.length;
 
 		// Extra inserted by "launchExistingTask"
@@ -210,7 +210,7 @@ public class MailMainGate extends Activity {
             default:
             {
                 boolean isValidAccount = false;
-                for(AccountInfo2 info : allAccounts) {
+                for(AccountSummary info : allAccounts) {
                     if(info.accountId == accountId) {
                     	isValidAccount = true;
                     	break;

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.activity;
 
 import com.zendato.email.lite.blue.activity.settings.MailSettingsOptionActivity;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
 final class MailboxMenuListener implements MenuItemListener
@@ -27,7 +27,7 @@ final class MailboxMenuListener implements MenuItemListener
 		// 2; other values open nothing.
 		switch (item.type) {
 		case 0: {
-			final AccountInfo2 entry = ((AccountMenuItem) item).account;
+			final AccountSummary entry = ((AccountMenuItem) item).account;
 
 			final EmailContent.Account account = EmailContent.Account.restoreAccountWithId(entry.accountId);
 

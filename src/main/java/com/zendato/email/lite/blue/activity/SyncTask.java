@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.NotificationHelper;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.service.MailService;
 import com.zendato.email.lite.blue.service.MailServicePush;
@@ -20,7 +20,7 @@ final class SyncTask extends BackgroundTask
 {
 	final MailMainGate gate;
 
-	private AccountInfo2[] pendingEntries = null;
+	private AccountSummary[] pendingEntries = null;
 
 	private int pendingCount = 0;
 
@@ -53,7 +53,7 @@ final class SyncTask extends BackgroundTask
 		}
 	}
 
-	public SyncTask(final MailMainGate gate, final TaskContext context, final AccountInfo2[] entries)
+	public SyncTask(final MailMainGate gate, final TaskContext context, final AccountSummary[] entries)
 	{
 		super(context);
 
@@ -90,7 +90,7 @@ final class SyncTask extends BackgroundTask
 
 			int failCount = 0;
 
-			for (final AccountInfo2 entry : pendingEntries) {
+			for (final AccountSummary entry : pendingEntries) {
 				// failCount sums the per-account pending counts, whether or not a send was
 				// attempted.
 				failCount += entry.newMessageCount;

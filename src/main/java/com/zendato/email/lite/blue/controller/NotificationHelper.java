@@ -6,7 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 
 import com.zendato.email.lite.blue.InoMail;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.EmailDataSet;
 import com.zendato.email.lite.blue.provider.Mailbox;
@@ -118,8 +118,8 @@ public final class NotificationHelper {
 	 */
 	public final int getTotalNewCount() {
 		int count = 0;
-		AccountInfo2[] accounts = EmailDataSet.getInstance().getAccountSummaries();
-		for (AccountInfo2 account : accounts) {
+		AccountSummary[] accounts = EmailDataSet.getInstance().getAccountSummaries();
+		for (AccountSummary account : accounts) {
 			count += account.newMessageCount;
 		}
 		return count;

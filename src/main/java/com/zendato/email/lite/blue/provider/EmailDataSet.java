@@ -139,22 +139,22 @@ public final class EmailDataSet
 	 * Returns an empty array, not null, when there are no accounts. The array is sized from
 	 * getCount, so every slot is filled by the do/while loop.
 	 */
-	public final AccountInfo2[] getAccountSummaries() 
+	public final AccountSummary[] getAccountSummaries() 
 	{
     	Cursor c = null;
         try {
             c = this.context.getContentResolver().query(Account.CONTENT_URI,
                     null, "SELECT _id, displayName, newMessageCount FROM Account", null, null);
             if (c == null || !c.moveToFirst())
-                return new AccountInfo2[0];
+                return new AccountSummary[0];
             // moveToFirst already succeeded, so the count is at least 1.
-            AccountInfo2[] accounts = new AccountInfo2[c.getCount()];
+            AccountSummary[] accounts = new AccountSummary[c.getCount()];
             int i = 0;
             do {
                 long id = c.getLong(0);
                 String displayName = c.getString(1);
                 int newMessages = c.getInt(2);
-                accounts[i++] = new AccountInfo2(id, displayName, newMessages);
+                accounts[i++] = new AccountSummary(id, displayName, newMessages);
             } while (c.moveToNext());
             return accounts;
         } finally {

@@ -104,7 +104,7 @@ public class EmailProviderTest {
 
 		EmailDataSet dataSet = EmailDataSet.getInstance();
 		// launch: the account summaries
-		AccountInfo2[] summaries = dataSet.getAccountSummaries();
+		AccountSummary[] summaries = dataSet.getAccountSummaries();
 		assertEquals(1, summaries.length);
 		assertEquals(account.id, summaries[0].accountId);
 		assertEquals("Work", summaries[0].displayName);

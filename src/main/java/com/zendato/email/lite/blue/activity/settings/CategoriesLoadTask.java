@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import com.zendato.email.lite.blue.R;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 
 final class CategoriesLoadTask extends AsyncTask
 {
@@ -34,8 +34,8 @@ final class CategoriesLoadTask extends AsyncTask
 		// The items are gathered here and handed to the adapter's list in onPostExecute: a list
 		// that grows off the UI thread fails the ListView's next layout.
 		ArrayList items = new ArrayList();
-		AccountInfo2[] accounts = fragment.provider.getAccountSummaries();
-		for (AccountInfo2 account : accounts)
+		AccountSummary[] accounts = fragment.provider.getAccountSummaries();
+		for (AccountSummary account : accounts)
 		{
 			AccountListItem item = new AccountListItem(account.displayName);
 			item.account = account;

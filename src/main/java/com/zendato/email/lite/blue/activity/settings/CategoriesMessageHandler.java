@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.settings;
 import android.os.Message;
 
 import com.zendato.email.lite.blue.controller.MessageListener;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
 import java.util.Iterator;
@@ -41,7 +41,7 @@ final class CategoriesMessageHandler implements MessageListener
 					SettingsListItem item = iter.next();
 					if (item.type == SettingsListItem.TYPE_ACCOUNT) 
 					{
-						AccountInfo2 account = ((AccountInfo2) ((AccountListItem) item).account);
+						AccountSummary account = ((AccountSummary) ((AccountListItem) item).account);
 						if (account.accountId == eventAccount.id) 
 						{
 							if (!account.displayName.equals(eventAccount.displayName)) 

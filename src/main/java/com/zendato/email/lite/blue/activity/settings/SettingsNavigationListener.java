@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity.settings;
 import com.zendato.email.lite.blue.activity.MailFragment;
 import com.zendato.email.lite.blue.activity.account.MailAccountSetupOptionAccountFragment;
 import com.zendato.email.lite.blue.activity.account.MailAccountSetupWizardFragment;
-import com.zendato.email.lite.blue.provider.AccountInfo2;
+import com.zendato.email.lite.blue.provider.AccountSummary;
 import com.zendato.email.lite.blue.provider.EmailContent;
 
 final class SettingsNavigationListener implements SettingsCallback
@@ -70,7 +70,7 @@ final class SettingsNavigationListener implements SettingsCallback
 					case 0:
 					{
 						// アカウント選択
-						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountInfo2) ((AccountListItem) item).account).accountId);
+						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountSummary) ((AccountListItem) item).account).accountId);
 						if (account != null) 
 						{
 							MailSettingsOptionActivity.launchAccountSetup(activity, fragment.titleText, account);
@@ -117,7 +117,7 @@ final class SettingsNavigationListener implements SettingsCallback
 					case 0:
 					{
 						// アカウント設定
-						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountInfo2) ((AccountListItem) item).account).accountId);
+						EmailContent.Account account = EmailContent.Account.restoreAccountWithId(((AccountSummary) ((AccountListItem) item).account).accountId);
 						if (account != null) 
 						{
 							// The final argument 1 is passed unchanged to the account options
