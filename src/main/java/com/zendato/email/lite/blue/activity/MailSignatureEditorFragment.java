@@ -152,7 +152,7 @@ public class MailSignatureEditorFragment extends MailFragment {
 
 	private DimensionListener attachmentListener = new SelectionChangeCallback(this);
 
-	private TextWatcher richTextWatcher = new SignatureTextWatcher2(this);
+	private TextWatcher richTextWatcher = new SignatureRichTextWatcher(this);
 
 	/**
 	 * Sets the inherited title-bar state directly. The signature travels in the arguments so

@@ -15,12 +15,12 @@ import com.zendato.email.lite.blue.theme.DebugLog;
  * Watches the signature editor's text to record undo entries and to extend or trim style spans
  * around the caret as the user types or deletes.
  */
-final class SignatureTextWatcher2 implements TextWatcher {
+final class SignatureRichTextWatcher implements TextWatcher {
     private CharSequence previousText;
     private CharSequence newText;
     final MailSignatureEditorFragment fragment;
 
-    SignatureTextWatcher2(MailSignatureEditorFragment fragment) {
+    SignatureRichTextWatcher(MailSignatureEditorFragment fragment) {
         this.fragment = fragment;
     }
 
