@@ -37,48 +37,48 @@ final class FolderAccountDragCellRenderer
     {
     case 2: 
       localTextView.setText(R.string.account_folder_list_summary_inbox);
-      localView.setVisibility(0);
+      localView.setVisibility(View.VISIBLE);
       break;
     case 3: 
       localTextView.setText(R.string.account_folder_list_summary_unread);
       if (this.fragment.prefs.getMailboxUnread())
       {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
         break;
       }
       // INVISIBLE keeps the row layout fixed while hiding the check.
-      localView.setVisibility(4);
+      localView.setVisibility(View.INVISIBLE);
       break;
     case 4: 
       localTextView.setText(R.string.account_folder_list_summary_starred);
       if (this.fragment.prefs.getMailboxFavorite())
       {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
         break;
       }
-      localView.setVisibility(4);
+      localView.setVisibility(View.INVISIBLE);
       break;
     case 5: 
       localTextView.setText(R.string.account_folder_list_summary_sents);
       if (this.fragment.prefs.getMailboxSentAll())
       {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
         break;
       }
-      localView.setVisibility(4);
+      localView.setVisibility(View.INVISIBLE);
       break;
     case 6: 
       localTextView.setText(R.string.account_folder_list_summary_drafts);
       if (this.fragment.prefs.getMailboxDraftAll())
       {
-        localView.setVisibility(0);
+        localView.setVisibility(View.VISIBLE);
         break;
       }
-      localView.setVisibility(4);
+      localView.setVisibility(View.INVISIBLE);
       break;
     case 7: 
       localTextView.setText(((AccountFolderItem)localFolderItemComparator).account.displayName);
-      localView.setVisibility(0);
+      localView.setVisibility(View.VISIBLE);
       break;
     default: 
       break;

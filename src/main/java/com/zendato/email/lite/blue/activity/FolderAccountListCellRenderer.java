@@ -49,8 +49,8 @@ final class FolderAccountListCellRenderer
     case 1: 
     {
       HeaderFolderItem localHeaderFolderItem = (HeaderFolderItem)localFolderItemComparator;
-      localTextView1.setVisibility(0);
-      localView.setVisibility(8);
+      localTextView1.setVisibility(View.VISIBLE);
+      localView.setVisibility(View.GONE);
       localTextView1.setText(localHeaderFolderItem.textResId);
       break;
     }
@@ -60,8 +60,8 @@ final class FolderAccountListCellRenderer
     case 4: 
     case 5: 
     case 6: 
-      localTextView1.setVisibility(8);
-      localView.setVisibility(0);
+      localTextView1.setVisibility(View.GONE);
+      localView.setVisibility(View.VISIBLE);
       if (localFolderItemComparator.itemType == 2)
       {
         localImageView.setBackgroundResource(ThemeManager.getResource(R.drawable.ic_account_list_all_inbox));
@@ -89,30 +89,30 @@ final class FolderAccountListCellRenderer
       }
       if (localFolderItemComparator.messageCount > 0)
       {
-        localTextView3.setVisibility(0);
+        localTextView3.setVisibility(View.VISIBLE);
         localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
       // INVISIBLE rather than GONE keeps the row width stable when the count is zero; the text is
       // still set so a recycled view never shows a stale number.
-      localTextView3.setVisibility(4);
+      localTextView3.setVisibility(View.INVISIBLE);
       localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     // Type 7 is the combined inbox entry of an account; the item must be an AccountFolderItem.
     case 7: 
     {
       EmailContent.Account localAccount = ((AccountFolderItem)localFolderItemComparator).account;
-      localTextView1.setVisibility(8);
-      localView.setVisibility(0);
+      localTextView1.setVisibility(View.GONE);
+      localView.setVisibility(View.VISIBLE);
       localImageView.setBackgroundResource(ThemeManager.getResource(R.drawable.ic_account_list_inbox));
       localTextView2.setText(localAccount.displayName);
       if (localFolderItemComparator.messageCount > 0)
       {
-        localTextView3.setVisibility(0);
+        localTextView3.setVisibility(View.VISIBLE);
         localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
-      localTextView3.setVisibility(4);
+      localTextView3.setVisibility(View.INVISIBLE);
       localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     }
@@ -120,17 +120,17 @@ final class FolderAccountListCellRenderer
     case 8: 
     {
       EmailContent.Account localAccount = ((AccountFolderItem)localFolderItemComparator).account;
-      localTextView1.setVisibility(8);
-      localView.setVisibility(0);
+      localTextView1.setVisibility(View.GONE);
+      localView.setVisibility(View.VISIBLE);
       localImageView.setBackgroundResource(ThemeManager.getResource(R.drawable.ic_account_list_account));
       localTextView2.setText(localAccount.displayName);
       if (localFolderItemComparator.messageCount > 0)
       {
-        localTextView3.setVisibility(0);
+        localTextView3.setVisibility(View.VISIBLE);
         localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
         break;
       }
-      localTextView3.setVisibility(4);
+      localTextView3.setVisibility(View.INVISIBLE);
       localTextView3.setText(Utility.formatCount(localFolderItemComparator.messageCount));
       break;
     }

@@ -624,15 +624,15 @@ public class MailMessageListFragment extends MailFragment {
         leftTab.setOnClickListener(this.titleClickListener);
         rightTab.setOnClickListener(this.titleClickListener);
         this.titleNameView.setText(this.titleText);
-        this.leftButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
         this.leftButton.setText(this.subtitleText);
         this.leftButton.setEnabled(true);
-        this.rightButton.setVisibility(0);
+        this.rightButton.setVisibility(View.VISIBLE);
         this.rightButton.setText(this.backText);
         this.rightButton.setEnabled(true);
         this.searchBar = ViewLookup.findView(v, R.id.layout_search_bar);
         this.searchBarEx = ViewLookup.findView(v, R.id.edit_text_search_bar_ex);
-        this.searchBar.setVisibility(8);
+        this.searchBar.setVisibility(View.GONE);
         this.searchEditText = (EditText) ViewLookup.findView(v, R.id.edit_text_search);
         this.cancelButton = (TextView) ViewLookup.findView(v, R.id.btn_search_cancel);
         this.senderButton = (TextView) ViewLookup.findView(v, R.id.btn_search_sender);
@@ -969,8 +969,8 @@ public class MailMessageListFragment extends MailFragment {
                             if (!hasFooterView()) {
                                 this.messageListView.addFooter(this.footerView);
                             }
-                            this.footerModeText.setVisibility(0);
-                            this.footerCounterText.setVisibility(8);
+                            this.footerModeText.setVisibility(View.VISIBLE);
+                            this.footerCounterText.setVisibility(View.GONE);
                             setFooterMode(2);
                         }
                     }
@@ -1093,11 +1093,11 @@ public class MailMessageListFragment extends MailFragment {
         }
         switch (mode) {
             case 0:
-                this.footerModeText.setVisibility(8);
+                this.footerModeText.setVisibility(View.GONE);
                 return;
             case 1: {
                 if (this.footerModeText.getVisibility() != 0) {
-                    this.footerModeText.setVisibility(0);
+                    this.footerModeText.setVisibility(View.VISIBLE);
                 }
                 int resId = active ? R.string.status_progress_loading : R.string.message_list_load_more_messages_action;
                 this.footerModeText.setText(resId);
@@ -1105,7 +1105,7 @@ public class MailMessageListFragment extends MailFragment {
             }
             case 2: {
                 if (this.footerModeText.getVisibility() != 0) {
-                    this.footerModeText.setVisibility(0);
+                    this.footerModeText.setVisibility(View.VISIBLE);
                 }
                 int resId = active ? R.string.gal_searching : R.string.gal_searchreq;
                 this.footerModeText.setText(resId);
@@ -1126,7 +1126,7 @@ public class MailMessageListFragment extends MailFragment {
             IntPair count = MailingController.getMailboxProgress(mailboxId);
             if (count != null) {
                 if (!this.footerCounterText.isShown()) {
-                    this.footerCounterText.setVisibility(0);
+                    this.footerCounterText.setVisibility(View.VISIBLE);
                 }
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.warn("MailMessageListFragment", "setFooterMessageCountText - mListFootMode=[" + this.footerMode + "], TotalMessages=[" + count.first + "]");

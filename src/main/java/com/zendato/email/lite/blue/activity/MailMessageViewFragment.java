@@ -388,7 +388,7 @@ public class MailMessageViewFragment
   {
     if (paramBoolean)
     {
-      noMessageLayout.setVisibility(0);
+      noMessageLayout.setVisibility(View.VISIBLE);
       placeholderShown = false;
       if (twoPane)
       {
@@ -399,7 +399,7 @@ public class MailMessageViewFragment
       message = null;
       return;
     }
-    noMessageLayout.setVisibility(8);
+    noMessageLayout.setVisibility(View.GONE);
     placeholderShown = true;
   }
   
@@ -444,20 +444,20 @@ public class MailMessageViewFragment
     {
       paramFragment.showCcButton.setText(R.string.view_hide_action);
       if (paramFragment.toAddresses.length > 0) {
-        paramFragment.toLayout.setVisibility(0);
+        paramFragment.toLayout.setVisibility(View.VISIBLE);
       }
       if (paramFragment.ccAddresses.length > 0) {
-        paramFragment.ccLayout.setVisibility(0);
+        paramFragment.ccLayout.setVisibility(View.VISIBLE);
       }
     }
     else
     {
       paramFragment.showCcButton.setText(R.string.view_show_action);
       if (paramFragment.toLayout.getVisibility() == 0) {
-        paramFragment.toLayout.setVisibility(8);
+        paramFragment.toLayout.setVisibility(View.GONE);
       }
       if (paramFragment.ccLayout.getVisibility() == 0) {
-        paramFragment.ccLayout.setVisibility(8);
+        paramFragment.ccLayout.setVisibility(View.GONE);
       }
     }
   }
@@ -774,14 +774,14 @@ public class MailMessageViewFragment
     showCcButton = ((Button)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.text_show_cc));
     showCcButton.setText(com.zendato.email.lite.blue.R.string.view_hide_action);
     showCcButton.setOnClickListener(clickListener);
-    showCcButton.setVisibility(0);
+    showCcButton.setVisibility(View.VISIBLE);
     titleText6 = ((TextView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.text_message_title));
     dateText = ((TextView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.text_message_date));
     showPicturesButton = ((TextView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.text_show_pictures));
     showPicturesButton.setText(com.zendato.email.lite.blue.R.string.message_view_show_pictures_action);
     showPicturesButton.setOnClickListener(clickListener);
     senderPhoto = ((ImageView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.image_sender_photo));
-    senderPhoto.setVisibility(8);
+    senderPhoto.setVisibility(View.GONE);
     importantIcon = ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.icon_important);
     attachmentCheck = ((CheckBox)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.btn_attachment));
     unreadCheck = ((CheckBox)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.btn_unread_mark));
@@ -789,8 +789,8 @@ public class MailMessageViewFragment
     unreadCheck.setOnClickListener(clickListener);
     starCheck.setOnClickListener(clickListener);
     attachmentCheck.setOnClickListener(clickListener);
-    importantIcon.setVisibility(8);
-    attachmentCheck.setVisibility(8);
+    importantIcon.setVisibility(View.GONE);
+    attachmentCheck.setVisibility(View.GONE);
     messageContentLayout = ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.layout_message_content);
     attachedImagesLayout = ((ViewGroup)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.layout_attached_images));
     attachedImagesLayout.setBackgroundColor(-1);
@@ -800,10 +800,10 @@ public class MailMessageViewFragment
     messageSizeText = ((TextView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.message_size));
     downloadCompleteButton.setOnClickListener(clickListener);
     ((TextView)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.message_text)).setText(com.zendato.email.lite.blue.R.string.message_view_download_complete_message);
-    attachmentsLayout.setVisibility(8);
-    downloadCompleteButton.setVisibility(8);
+    attachmentsLayout.setVisibility(View.GONE);
+    downloadCompleteButton.setVisibility(View.GONE);
     noMessageLayout = ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.layout_no_message_logo);
-    noMessageLayout.setVisibility(8);
+    noMessageLayout.setVisibility(View.GONE);
     // The title-bar buttons exist only in the two-pane layout. Elsewhere these fields stay null,
     // and applyThemeBackgrounds relies on the same twoPane check.
     if (twoPane)
@@ -830,10 +830,10 @@ public class MailMessageViewFragment
       switch (getResources().getConfiguration().orientation)
       {
       case 1: 
-        moreListButton.setVisibility(0);
+        moreListButton.setVisibility(View.VISIBLE);
         break;
       case 2: 
-        moreListButton.setVisibility(8);
+        moreListButton.setVisibility(View.GONE);
         break;
       default: 
         break;
@@ -996,9 +996,9 @@ public class MailMessageViewFragment
     if (DebugLog.logToFileEnabled) {
       DebugLog.info("MailMessageViewFragment", "onActivityCreated - activity created");
     }
-    unreadCheck.setVisibility(0);
-    starCheck.setVisibility(0);
-    showPicturesButton.setVisibility(8);
+    unreadCheck.setVisibility(View.VISIBLE);
+    starCheck.setVisibility(View.VISIBLE);
+    showPicturesButton.setVisibility(View.GONE);
     // Listeners registered here are removed in onDestroy under the same fragment lock.
     downloadTracker = ControllerProvider.getController(activity);
     notificationManager = NotificationHelper.getInstance();
@@ -1213,10 +1213,10 @@ public class MailMessageViewFragment
       switch (paramConfiguration.orientation)
       {
       case 1: 
-        moreListButton.setVisibility(0);
+        moreListButton.setVisibility(View.VISIBLE);
         break;
       case 2: 
-        moreListButton.setVisibility(8);
+        moreListButton.setVisibility(View.GONE);
         break;
       default: 
         break;
@@ -1287,8 +1287,8 @@ public class MailMessageViewFragment
     try
     {
       setProgressVisible(true);
-      downloadProgress.setVisibility(8);
-      messageSizeText.setVisibility(8);
+      downloadProgress.setVisibility(View.GONE);
+      messageSizeText.setVisibility(View.GONE);
       showPicturesButton.setTag(Integer.valueOf(0));
       showPicturesButton.setText(com.zendato.email.lite.blue.R.string.message_view_show_pictures_action);
       pendingItems.clear();
@@ -1332,7 +1332,7 @@ public class MailMessageViewFragment
       switch (ccAddresses.length)
       {
       case 0: 
-        ccLayout.setVisibility(8);
+        ccLayout.setVisibility(View.GONE);
         break;
       case 1: 
       {
@@ -1342,7 +1342,7 @@ public class MailMessageViewFragment
         ccNameButton.setText(display.trim());
         ccNameButton.setEllipsize(TextUtils.TruncateAt.END);
         ccNameButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        ccLayout.setVisibility(0);
+        ccLayout.setVisibility(View.VISIBLE);
         break;
       }
       default: 
@@ -1356,7 +1356,7 @@ public class MailMessageViewFragment
         ccNameButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zendato.email.lite.blue.R.drawable.ic_btn_arrow_right_unselected, 0);
         ccNameButton.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         ccNameButton.setCompoundDrawablePadding(5);
-        ccLayout.setVisibility(0);
+        ccLayout.setVisibility(View.VISIBLE);
         break;
       }
       }
@@ -1364,7 +1364,7 @@ public class MailMessageViewFragment
       switch (toAddresses.length)
       {
       case 0: 
-        toLayout.setVisibility(8);
+        toLayout.setVisibility(View.GONE);
         break;
       case 1: 
       {
@@ -1379,13 +1379,13 @@ public class MailMessageViewFragment
         {
           if (folderType == 1)
           {
-            toLayout.setVisibility(0);
+            toLayout.setVisibility(View.VISIBLE);
             break;
           }
-          toLayout.setVisibility(8);
+          toLayout.setVisibility(View.GONE);
           break;
         }
-        toLayout.setVisibility(0);
+        toLayout.setVisibility(View.VISIBLE);
         break;
       }
       default: 
@@ -1397,14 +1397,14 @@ public class MailMessageViewFragment
         toNameButton.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         toNameButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.zendato.email.lite.blue.R.drawable.ic_btn_arrow_right_unselected, 0);
         toNameButton.setCompoundDrawablePadding(5);
-        toLayout.setVisibility(0);
+        toLayout.setVisibility(View.VISIBLE);
         break;
       }
       }
       if ((toAddresses.length == 0) && (ccAddresses.length == 0)) {
-        // 4 is INVISIBLE. The toggle keeps its space but disappears when there is nothing to
+        // The toggle keeps its space but disappears when there is nothing to
         // toggle.
-        showCcButton.setVisibility(4);
+        showCcButton.setVisibility(View.INVISIBLE);
       }
       if (toLayout.getVisibility() == 0) {
         showCcButton.setText(R.string.view_hide_action);
@@ -1439,23 +1439,23 @@ public class MailMessageViewFragment
               recordDownloadState(message, 8, 8);
               return;
             }
-            downloadCompleteButton.setVisibility(0);
+            downloadCompleteButton.setVisibility(View.VISIBLE);
           }
         }
         else if (paramMessageRecord.flagLoaded != 1)
         {
-          downloadCompleteButton.setVisibility(0);
+          downloadCompleteButton.setVisibility(View.VISIBLE);
           // The size label only appears for a positive size, so zero or unknown sizes leave it
           // hidden.
           if (paramMessageRecord.size > 0)
           {
             messageSizeText.setText(Utility.formatSize(paramMessageRecord.size));
-            messageSizeText.setVisibility(0);
+            messageSizeText.setVisibility(View.VISIBLE);
           }
         }
         else
         {
-          downloadCompleteButton.setVisibility(8);
+          downloadCompleteButton.setVisibility(View.GONE);
         }
         new LoadBodyTask(this, loaderQueue).execute(new Void[0]);
       }
@@ -1493,17 +1493,17 @@ public class MailMessageViewFragment
   private void setProgressVisible(boolean paramBoolean)
   {
     if (paramBoolean) {
-      circleProgress.setVisibility(0);
+      circleProgress.setVisibility(View.VISIBLE);
       return;
     }
-    circleProgress.setVisibility(8);
+    circleProgress.setVisibility(View.GONE);
   }
   
   final void showAttachmentCheckbox()
   {
     if (attachmentCheck.getVisibility() != 0)
     {
-      attachmentCheck.setVisibility(0);
+      attachmentCheck.setVisibility(View.VISIBLE);
       attachmentCheck.setChecked(messageContentLayout.getVisibility() != 0);
     }
   }
@@ -1615,7 +1615,7 @@ public class MailMessageViewFragment
       info.iconView.setBackgroundResource(R.drawable.icon_file_unknown);
       break;
     }
-    info.arrowView.setVisibility(8);
+    info.arrowView.setVisibility(View.GONE);
     info.itemView = localView;
     // A size of 0 shows as "- bytes" and not as a formatted zero.
     if (info.sizeBytes == 0L) {

@@ -94,13 +94,13 @@ final class MessageListBinder implements CursorViewBinder {
         // Bit 524288 takes priority over 262144, so a message with both shows only the forward
         // icon.
         if ((item.flags & 524288) != 0) {
-            item.answeredIcon.setVisibility(0);
+            item.answeredIcon.setVisibility(View.VISIBLE);
             item.answeredIcon.setBackgroundDrawable(item.previewLines == 0 ? this.fragment.forwardTopIcon : this.fragment.forwardIcon);
         } else if ((item.flags & 262144) != 0) {
-            item.answeredIcon.setVisibility(0);
+            item.answeredIcon.setVisibility(View.VISIBLE);
             item.answeredIcon.setBackgroundDrawable(item.previewLines == 0 ? this.fragment.replyTopIcon : this.fragment.replyIcon);
         } else {
-            item.answeredIcon.setVisibility(8);
+            item.answeredIcon.setVisibility(View.GONE);
         }
         String sender = cursor.getString(6);
         // For special mailboxes the name shown comes from column 14 addresses: first name or
@@ -144,18 +144,18 @@ final class MessageListBinder implements CursorViewBinder {
             }
             switch (type) {
                 case 0:
-                    item.recipientIcon.setVisibility(0);
+                    item.recipientIcon.setVisibility(View.VISIBLE);
                     item.recipientIcon.setBackgroundDrawable(this.fragment.recipientToIcon);
                     break;
                 case 1:
-                    item.recipientIcon.setVisibility(0);
+                    item.recipientIcon.setVisibility(View.VISIBLE);
                     item.recipientIcon.setBackgroundDrawable(this.fragment.recipientCcIcon);
                     break;
                 default:
                     // This tests the row's own visibility, not the icon's, so the icon is hidden
                     // only while the row itself is not GONE.
                     if (item.getVisibility() != 8) {
-                        item.recipientIcon.setVisibility(8);
+                        item.recipientIcon.setVisibility(View.GONE);
                         break;
                     }
                     break;
@@ -165,10 +165,10 @@ final class MessageListBinder implements CursorViewBinder {
             item.subjectText.setText(item.subject);
         }
         if (item.count > 1) {
-            item.threadCountText.setVisibility(0);
+            item.threadCountText.setVisibility(View.VISIBLE);
             item.threadCountText.setText(Integer.toString(item.count));
         } else {
-            item.threadCountText.setVisibility(8);
+            item.threadCountText.setVisibility(View.GONE);
         }
         if (item.dateTimeText != null) {
             item.dateTimeText.setText(DateUtils.getRelativeTimeSpanString(this.fragment.activity, cursor.getLong(8)).toString());

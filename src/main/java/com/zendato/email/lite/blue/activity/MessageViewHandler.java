@@ -100,14 +100,13 @@ final class MessageViewHandler extends Handler {
                 boolean visibile = msg.arg1 != 0;
                 if (this.fragment.downloadCompleteButton.isShown()) {
                     if (visibile) {
-                        this.fragment.downloadProgress.setVisibility(0);
+                        this.fragment.downloadProgress.setVisibility(View.VISIBLE);
                     } else {
-                        this.fragment.downloadProgress.setVisibility(8);
+                        this.fragment.downloadProgress.setVisibility(View.GONE);
                     }
-                    // A message flags value of exactly 1 also hides the download-complete button;
-                    // 8 is View.GONE.
+                    // A message flags value of exactly 1 also hides the download-complete button.
                     if (this.fragment.message.flags == 1) {
-                        this.fragment.downloadCompleteButton.setVisibility(8);
+                        this.fragment.downloadCompleteButton.setVisibility(View.GONE);
                         return;
                     }
                     return;

@@ -33,11 +33,11 @@ final class RingtoneItemViewProvider implements ItemViewFactory {
         RingtoneItem ringtoneItem = (RingtoneItem) adapter.getItem(position);
         if (ringtoneItem != null) {
             // The check mark shows only on the row whose ringtoneId matches the current selection;
-            // 4 is View.INVISIBLE, which keeps the row layout stable.
+            // INVISIBLE keeps the row layout stable.
             if (this.fragment.selectionCallback != null && ringtoneItem.ringtoneId == this.fragment.selectionCallback.ringtoneId) {
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
             } else {
-                icon.setVisibility(4);
+                icon.setVisibility(View.INVISIBLE);
             }
             title.setText(ringtoneItem.title);
         }

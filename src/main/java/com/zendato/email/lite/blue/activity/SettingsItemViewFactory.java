@@ -40,11 +40,10 @@ final class SettingsItemViewFactory implements ItemViewFactory {
             itemTextView.setTextColor(-1);
         }
         if (TextUtils.isEmpty(menuItem.section)) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so rows without a section take no header
-            // space.
-            sectionTextView.setVisibility(8);
+            // Rows without a section take no header space.
+            sectionTextView.setVisibility(View.GONE);
         } else {
-            sectionTextView.setVisibility(0);
+            sectionTextView.setVisibility(View.VISIBLE);
             sectionTextView.setText(menuItem.section);
         }
         itemTextView.setText(menuItem.label);

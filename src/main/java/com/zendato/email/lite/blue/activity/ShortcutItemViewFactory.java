@@ -39,10 +39,9 @@ final class ShortcutItemViewFactory implements ItemViewFactory {
             itemTextView.setTextColor(-1);
         }
         if (TextUtils.isEmpty(menuItem.section)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            sectionTextView.setVisibility(8);
+            sectionTextView.setVisibility(View.GONE);
         } else {
-            sectionTextView.setVisibility(0);
+            sectionTextView.setVisibility(View.VISIBLE);
             sectionTextView.setText(menuItem.section);
         }
         itemTextView.setText(menuItem.label);

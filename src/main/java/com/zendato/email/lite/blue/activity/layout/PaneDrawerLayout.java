@@ -86,9 +86,8 @@ public class PaneDrawerLayout extends FrameLayout
         default:
             break;
         }
-        // 0 is View.VISIBLE.
-        this.mainView.setVisibility(0);
-        this.drawerPane.setVisibility(0);
+        this.mainView.setVisibility(View.VISIBLE);
+        this.drawerPane.setVisibility(View.VISIBLE);
         this.drawerWidth = getResources().getDimensionPixelSize(R.dimen.mailbox_list_width);
     }
     
@@ -146,8 +145,8 @@ public class PaneDrawerLayout extends FrameLayout
      */
     final boolean changePaneState(int state)
     {
-        // 8 is View.GONE; the cover hides on every call.
-        this.mainViewCover.setVisibility(8);
+        // The cover hides on every call.
+        this.mainViewCover.setVisibility(View.GONE);
         boolean result;
         if (!this.laidOut)
         {
@@ -199,7 +198,7 @@ public class PaneDrawerLayout extends FrameLayout
                 this.mainView.animate().translationX(0.0F).alpha(1.0F).setDuration(0L).setListener(new PaneDrawerLayoutHideAnimatorListenerAlt(this, heightPixels));
                 break;
             case 2:
-                this.drawerPane.setVisibility(0);
+                this.drawerPane.setVisibility(View.VISIBLE);
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.info("TowPaneLayout", "changePaneState - [STATE_VISIBLE_DRAWER]");
                 }

@@ -34,12 +34,11 @@ final class DownloadPathItemRenderer implements ItemViewFactory {
         DirectoryEntry directoryentry = (DirectoryEntry)listadapter.getItem(i);
         if(directoryentry != null)
         {
-            // 0 is View.VISIBLE and 8 is View.GONE. No row is checked while the current path is
-            // null.
+            // No row is checked while the current path is null.
             if(owner.currentPath != null && owner.currentPath.equals(directoryentry.path))
-                imageview.setVisibility(0);
+                imageview.setVisibility(View.VISIBLE);
             else
-                imageview.setVisibility(8);
+                imageview.setVisibility(View.GONE);
             textview.setText(directoryentry.getDisplayName());
         }
         return view;

@@ -100,15 +100,15 @@ public class MailSettingsAboutFragment extends MailSettingsFragment {
         this.leftButton.setOnClickListener(this.clickListener);
         this.rightButton.setOnClickListener(this.clickListener);
         this.titleTextView.setText(this.titleText);
-        // The left button is shown only in setup mode, where it carries the caller's title; 4 is
-        // View.INVISIBLE, keeping its space so the title stays centred.
+        // The left button is shown only in setup mode, where it carries the caller's title;
+        // otherwise INVISIBLE keeps its space so the title stays centred.
         if (this.inSetup) {
             this.leftButton.setText(this.subtitleText);
-            this.leftButton.setVisibility(0);
+            this.leftButton.setVisibility(View.VISIBLE);
         } else {
-            this.leftButton.setVisibility(4);
+            this.leftButton.setVisibility(View.INVISIBLE);
         }
-        this.rightButton.setVisibility(4);
+        this.rightButton.setVisibility(View.INVISIBLE);
         this.optionList = (MailListView) ViewLookup.findView(view, R.id.option_list);
         this.optionList.setOnItemClickListener(this.itemClickListener);
         this.optionList.setDivider(null);

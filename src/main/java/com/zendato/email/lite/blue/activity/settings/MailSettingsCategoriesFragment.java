@@ -120,11 +120,11 @@ public class MailSettingsCategoriesFragment extends MailFragment {
         this.titleTextView.setText(this.titleText);
         if (this.inSetup) {
             this.leftButton.setText(this.subtitleText);
-            this.leftButton.setVisibility(0);
+            this.leftButton.setVisibility(View.VISIBLE);
         } else {
-            this.leftButton.setVisibility(4);
+            this.leftButton.setVisibility(View.INVISIBLE);
         }
-        this.rightButton.setVisibility(4);
+        this.rightButton.setVisibility(View.INVISIBLE);
         this.settingsList = (MailListView) ViewLookup.findView(view, R.id.settings_list);
         this.settingsList.setItemViewFactory(this.adapterListener);
         this.settingsList.setOnItemClickListener(this.itemClickListener);
