@@ -1096,7 +1096,7 @@ public class MailMessageListFragment extends MailFragment {
                 this.footerModeText.setVisibility(View.GONE);
                 return;
             case 1: {
-                if (this.footerModeText.getVisibility() != 0) {
+                if (this.footerModeText.getVisibility() != View.VISIBLE) {
                     this.footerModeText.setVisibility(View.VISIBLE);
                 }
                 int resId = active ? R.string.status_progress_loading : R.string.message_list_load_more_messages_action;
@@ -1104,7 +1104,7 @@ public class MailMessageListFragment extends MailFragment {
                 return;
             }
             case 2: {
-                if (this.footerModeText.getVisibility() != 0) {
+                if (this.footerModeText.getVisibility() != View.VISIBLE) {
                     this.footerModeText.setVisibility(View.VISIBLE);
                 }
                 int resId = active ? R.string.gal_searching : R.string.gal_searchreq;

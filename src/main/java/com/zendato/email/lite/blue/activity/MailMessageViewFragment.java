@@ -453,10 +453,10 @@ public class MailMessageViewFragment
     else
     {
       paramFragment.showCcButton.setText(R.string.view_show_action);
-      if (paramFragment.toLayout.getVisibility() == 0) {
+      if (paramFragment.toLayout.getVisibility() == View.VISIBLE) {
         paramFragment.toLayout.setVisibility(View.GONE);
       }
-      if (paramFragment.ccLayout.getVisibility() == 0) {
+      if (paramFragment.ccLayout.getVisibility() == View.VISIBLE) {
         paramFragment.ccLayout.setVisibility(View.GONE);
       }
     }
@@ -1406,7 +1406,7 @@ public class MailMessageViewFragment
         // toggle.
         showCcButton.setVisibility(View.INVISIBLE);
       }
-      if (toLayout.getVisibility() == 0) {
+      if (toLayout.getVisibility() == View.VISIBLE) {
         showCcButton.setText(R.string.view_hide_action);
       } else {
         showCcButton.setText(R.string.view_show_action);
@@ -1501,10 +1501,10 @@ public class MailMessageViewFragment
   
   final void showAttachmentCheckbox()
   {
-    if (attachmentCheck.getVisibility() != 0)
+    if (attachmentCheck.getVisibility() != View.VISIBLE)
     {
       attachmentCheck.setVisibility(View.VISIBLE);
-      attachmentCheck.setChecked(messageContentLayout.getVisibility() != 0);
+      attachmentCheck.setChecked(messageContentLayout.getVisibility() != View.VISIBLE);
     }
   }
   

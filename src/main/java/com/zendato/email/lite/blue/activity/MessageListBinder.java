@@ -154,7 +154,7 @@ final class MessageListBinder implements CursorViewBinder {
                 default:
                     // This tests the row's own visibility, not the icon's, so the icon is hidden
                     // only while the row itself is not GONE.
-                    if (item.getVisibility() != 8) {
+                    if (item.getVisibility() != View.GONE) {
                         item.recipientIcon.setVisibility(View.GONE);
                         break;
                     }

@@ -46,8 +46,8 @@ final class MessageViewClickListener implements View.OnClickListener {
 
             case R.id.text_show_cc:
                 boolean flag;
-                // 0 is View.VISIBLE, so CC is shown only while the To row is not visible.
-                if (fragment.toLayout.getVisibility() != 0)
+                // CC is shown only while the To row is not visible.
+                if (fragment.toLayout.getVisibility() != View.VISIBLE)
                     flag = true;
                 else
                     flag = false;

@@ -49,9 +49,9 @@ final class MessageViewHandler extends Handler {
                     Object viewTag = childView.getTag();
                     if (viewTag != null && (viewTag instanceof AttachmentRowHolder)) {
                         AttachmentRowHolder temp = (AttachmentRowHolder) viewTag;
-                        // A visibility of 0 is View.VISIBLE, so one visible progress bar anywhere
+                        // One visible progress bar anywhere
                         // in the list blocks a new enqueue.
-                        if (temp.progressBar.getVisibility() == 0) {
+                        if (temp.progressBar.getVisibility() == View.VISIBLE) {
                             inProgress = true;
                             break;
                         }

@@ -112,7 +112,7 @@ public class PaneDrawerLayout extends FrameLayout
     
     public final boolean isDrawerVisible()
     {
-        return this.drawerPane.getVisibility() == 0;
+        return this.drawerPane.getVisibility() == View.VISIBLE;
     }
     
     public final boolean showSinglePane()
