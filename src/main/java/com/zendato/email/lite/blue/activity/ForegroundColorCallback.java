@@ -41,26 +41,26 @@ final class ForegroundColorCallback implements ColorSelectListener {
                     // a span covering the whole selection is split around it
                     if (s <= rangeStart && e >= selEnd) {
                         // Example: span 0..10, selection 3..6 gives old colour on 0..3, new colour
-                        // on 3..6, old colour on 6..10. Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-                        spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, rangeStart, 33);
-                        spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
-                        spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, 33);
+                        // on 3..6, old colour on 6..10.
+                        spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, rangeStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         // A span that only partly overlaps the selection keeps its colour outside
                         // the selection.
                         if (s < rangeStart) {
-                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, rangeStart, 33);
+                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, rangeStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (e > selEnd) {
-                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, 33);
+                            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), selEnd, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     index++;
                 }
-                spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
+                spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return;
             }
-            spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, 33);
+            spannable.setSpan(new ForegroundColorSpan(fragment.fontColor), rangeStart, selEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return;
         }
         // With no selection, spans at the cursor are removed and set again with the same colour
@@ -70,7 +70,7 @@ final class ForegroundColorCallback implements ColorSelectListener {
             int s = spannable.getSpanStart(existingSpans[index]);
             int e = spannable.getSpanEnd(existingSpans[index]);
             spannable.removeSpan(existingSpans[index]);
-            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, e, 33);
+            spannable.setSpan(new ForegroundColorSpan(existingSpans[index].getForegroundColor()), s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             index++;
         }
     }

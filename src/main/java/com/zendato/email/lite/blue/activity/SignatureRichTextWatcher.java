@@ -58,9 +58,8 @@ final class SignatureRichTextWatcher implements TextWatcher {
                     if (start <= spanStart) {
                         spannable.removeSpan(spans[i]);
                         if (start < spanEnd) {
-                            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the rebuilt span does not
-                            // grow when text is typed at either edge.
-                            spannable.setSpan(new ForegroundColorSpan(((ForegroundColorSpan) spans[i]).getForegroundColor()), start, spanEnd, 33);
+                            // The rebuilt span does not grow when text is typed at either edge.
+                            spannable.setSpan(new ForegroundColorSpan(((ForegroundColorSpan) spans[i]).getForegroundColor()), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -73,7 +72,7 @@ final class SignatureRichTextWatcher implements TextWatcher {
                         if (start <= spanStart) {
                             spannable.removeSpan(styleSpan);
                             if (start < spanEnd) {
-                                spannable.setSpan(new StyleSpan(1), start, spanEnd, 33);
+                                spannable.setSpan(new StyleSpan(1), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -83,7 +82,7 @@ final class SignatureRichTextWatcher implements TextWatcher {
                         if (start <= spanStart) {
                             spannable.removeSpan(styleSpan);
                             if (start < spanEnd) {
-                                spannable.setSpan(new StyleSpan(2), start, spanEnd, 33);
+                                spannable.setSpan(new StyleSpan(2), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -94,7 +93,7 @@ final class SignatureRichTextWatcher implements TextWatcher {
                     if (start <= spanStart) {
                         spannable.removeSpan(spans[i]);
                         if (start < spanEnd) {
-                            spannable.setSpan(new UnderlineSpan(), start, spanEnd, 33);
+                            spannable.setSpan(new UnderlineSpan(), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
@@ -142,9 +141,8 @@ final class SignatureRichTextWatcher implements TextWatcher {
                         }
                     }
                     if (!check) {
-                        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the span grows as text is typed
-                        // at its edges.
-                        text.setSpan(new ForegroundColorSpan(this.fragment.fontColor), this.fragment.lastIndex, selectionStart, 18);
+                        // The span grows as text is typed at its edges.
+                        text.setSpan(new ForegroundColorSpan(this.fragment.fontColor), this.fragment.lastIndex, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                     check = false;
                     if (this.fragment.boldCheck.isChecked()) {
@@ -155,7 +153,7 @@ final class SignatureRichTextWatcher implements TextWatcher {
                             }
                         }
                         if (!check) {
-                            text.setSpan(new StyleSpan(1), this.fragment.selectionAnchor, selectionStart, 18);
+                            text.setSpan(new StyleSpan(1), this.fragment.selectionAnchor, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
                     check = false;
@@ -167,13 +165,13 @@ final class SignatureRichTextWatcher implements TextWatcher {
                             }
                         }
                         if (!check) {
-                            text.setSpan(new StyleSpan(Typeface.ITALIC), this.fragment.selectionAnchor, selectionStart, 18);
+                            text.setSpan(new StyleSpan(Typeface.ITALIC), this.fragment.selectionAnchor, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
                     // As with bold and italic, the underline is added only when no underline span
                     // already exists in the range.
                     if (this.fragment.underlineCheck.isChecked() && text.getSpans(this.fragment.selectionAnchor, selectionStart, UnderlineSpan.class).length == 0) {
-                        text.setSpan(new UnderlineSpan(), this.fragment.selectionAnchor, selectionStart, 18);
+                        text.setSpan(new UnderlineSpan(), this.fragment.selectionAnchor, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
             }
