@@ -65,14 +65,13 @@ final class SignatureRichTextWatcher implements TextWatcher {
                 }
                 if (spans[i] instanceof StyleSpan) {
                     StyleSpan styleSpan = (StyleSpan) spans[i];
-                    // Style 1 is Typeface.BOLD; 2 below is Typeface.ITALIC.
-                    if (styleSpan.getStyle() == 1) {
+                    if (styleSpan.getStyle() == Typeface.BOLD) {
                         spanStart = spannable.getSpanStart(styleSpan);
                         spanEnd = spannable.getSpanEnd(styleSpan);
                         if (start <= spanStart) {
                             spannable.removeSpan(styleSpan);
                             if (start < spanEnd) {
-                                spannable.setSpan(new StyleSpan(1), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(new StyleSpan(Typeface.BOLD), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -82,7 +81,7 @@ final class SignatureRichTextWatcher implements TextWatcher {
                         if (start <= spanStart) {
                             spannable.removeSpan(styleSpan);
                             if (start < spanEnd) {
-                                spannable.setSpan(new StyleSpan(2), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannable.setSpan(new StyleSpan(Typeface.ITALIC), start, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
@@ -148,12 +147,12 @@ final class SignatureRichTextWatcher implements TextWatcher {
                     if (this.fragment.boldCheck.isChecked()) {
                         StyleSpan[] styleSpanArr = text.getSpans(this.fragment.selectionAnchor, selectionStart, StyleSpan.class);
                         for (int i2 = 0; i2 < styleSpanArr.length; i2++) {
-                            if (styleSpanArr[i2].getStyle() == 1) {
+                            if (styleSpanArr[i2].getStyle() == Typeface.BOLD) {
                                 check = true;
                             }
                         }
                         if (!check) {
-                            text.setSpan(new StyleSpan(1), this.fragment.selectionAnchor, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            text.setSpan(new StyleSpan(Typeface.BOLD), this.fragment.selectionAnchor, selectionStart, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     }
                     check = false;
