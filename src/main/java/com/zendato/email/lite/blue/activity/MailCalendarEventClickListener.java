@@ -53,8 +53,8 @@ final class MailCalendarEventClickListener
         localIntent.putExtra("rdate", this.activity.eventData.rdate);
         localIntent.putExtra("exrule", this.activity.eventData.exrule);
         localIntent.putExtra("exdate", this.activity.eventData.exdate);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the calendar app opens in its own task.
-        localIntent.setFlags(268435456);
+        // The calendar app opens in its own task.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(localIntent);
       }
       catch (Exception localException)
