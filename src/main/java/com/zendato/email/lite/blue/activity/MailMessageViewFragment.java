@@ -719,9 +719,9 @@ public class MailMessageViewFragment
     webView = ((MessageWebViewContent)ViewLookup.findView(localView, com.zendato.email.lite.blue.R.id.message_content));
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
-    // 2 is View.OVER_SCROLL_NEVER. The outer scroll view handles scrolling, so the WebView's own
+    // The outer scroll view handles scrolling, so the WebView's own
     // scroll bars are off too.
-    webView.setOverScrollMode(2);
+    webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     webView.setWebViewClient(new MailWebViewClient(this, (byte)0));
     webView.setWebChromeClient(new MailWebChromeClient(this, (byte)0));
     webView.setFocusable(false);
