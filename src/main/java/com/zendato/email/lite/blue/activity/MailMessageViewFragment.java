@@ -730,8 +730,7 @@ public class MailMessageViewFragment
     localWebSettings.setSupportZoom(true);
     localWebSettings.setBuiltInZoomControls(true);
     localWebSettings.setDisplayZoomControls(false);
-    // 2 is WebSettings.LOAD_NO_CACHE.
-    localWebSettings.setCacheMode(2);
+    localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
     localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     // Font-size preference 0 to 3 maps to text zoom 90, 100, 110 and 120 percent. Other values
