@@ -1,5 +1,7 @@
 package com.zendato.email.lite.blue.activity.account;
 
+import android.view.View;
+
 final class ScrollToBottomRunnable2 implements Runnable
 {
     final ManualSetupClickListener listener;
@@ -12,7 +14,6 @@ final class ScrollToBottomRunnable2 implements Runnable
     @Override
     public final void run()
     {
-        // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
-        this.listener.fragment.scrollBar.fullScroll(130);
+        this.listener.fragment.scrollBar.fullScroll(View.FOCUS_DOWN);
     }
 }

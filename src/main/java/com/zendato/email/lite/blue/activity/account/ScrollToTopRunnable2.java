@@ -1,5 +1,7 @@
 package com.zendato.email.lite.blue.activity.account;
 
+import android.view.View;
+
 final class ScrollToTopRunnable2 implements Runnable
 {
     final ManualSetupClickListener listener;
@@ -12,7 +14,6 @@ final class ScrollToTopRunnable2 implements Runnable
     @Override
     public final void run()
     {
-        // 33 is View.FOCUS_UP, which scrolls to the top.
-        this.listener.fragment.scrollBar.fullScroll(33);
+        this.listener.fragment.scrollBar.fullScroll(View.FOCUS_UP);
     }
 }
