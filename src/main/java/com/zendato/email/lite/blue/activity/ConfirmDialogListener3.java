@@ -13,8 +13,8 @@ final class ConfirmDialogListener3 implements OnDialogButtonListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; the checkbox state goes with the refresh request.
-        if (which == -1)
+        // The checkbox state goes with the refresh request.
+        if (which == DialogInterface.BUTTON_POSITIVE)
             fragment.handler.deleteSelected(((BoxDialog) dialog).isCheckboxChecked());
         else if (fragment.callback != null)
             fragment.callback.onActionStateChanged(2, true);

@@ -21,9 +21,8 @@ final class FolderNameInputListener
   @Override
   public final void onInput(DialogInterface paramDialogInterface, int paramInt, String paramString)
   {
-    // -1 is DialogInterface.BUTTON_POSITIVE; an empty name or any other button only closes the
-    // dialog.
-    if ((-1 == paramInt) && (!TextUtils.isEmpty(paramString)))
+    // An empty name or any other button only closes the dialog.
+    if ((DialogInterface.BUTTON_POSITIVE == paramInt) && (!TextUtils.isEmpty(paramString)))
     {
       // The selection is cleared before the new folder is created.
       this.fragment.selectedFolderId = -1L;

@@ -21,8 +21,8 @@ final class DeleteAccountDialogListener
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button just closes the dialog.
-        if (paramInt == -1) {
+        // Any other button just closes the dialog.
+        if (paramInt == DialogInterface.BUTTON_POSITIVE) {
             this.owner.fragment.popup = DialogFactory.progressDialogWithMessage(this.owner.fragment.activity, R.layout.dialog_progress);
             ((TextView) this.owner.fragment.popup.findViewById(R.id.text_progress_message)).setText(R.string.status_progress_deleting);
             this.owner.fragment.popup.show();

@@ -33,8 +33,8 @@ final class SendDebugLogDialogListener implements OnDialogButtonListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		// -1 is DialogInterface.BUTTON_POSITIVE; any other button just closes the dialog.
-		if (-1 == which) 
+		// Any other button just closes the dialog.
+		if (DialogInterface.BUTTON_POSITIVE == which) 
 		{
 			Intent intent = new Intent(listener.debugMode, MailMessageCompose.class);
 			intent.setAction(Intent.ACTION_SEND);
