@@ -1,5 +1,6 @@
 package com.zendato.email.lite.blue.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zendato.email.lite.blue.activity.account.AccountSetupCallback;
@@ -25,8 +26,7 @@ final class OptionResultAccountListener implements AccountSetupCallback {
         Intent intent = this.activity.getIntent();
         intent.setAction("android.intent.action.EDIT");
         intent.putExtra("com.zendato.eggmail_ACCOUNT", account);
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.onBackPressed();
     }
 }
