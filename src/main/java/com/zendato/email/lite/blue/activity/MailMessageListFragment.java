@@ -397,7 +397,7 @@ public class MailMessageListFragment extends MailFragment {
                 } else if (this.mailboxKind == 1 && this.accountId != -1) {
                     if (this.messageDatabase.countMessagesInAccountMailbox(this.accountId, this.mailboxId) > 0) {
                         this.mailingController.sendOutboxMessages(this.accountId);
-                        Toast.makeText(this.activity, R.string.status_sending_messages, 1).show();
+                        Toast.makeText(this.activity, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.swipeRefreshLayout.isRefreshing()) {
                         this.swipeRefreshLayout.setRefreshing(false);
@@ -415,7 +415,7 @@ public class MailMessageListFragment extends MailFragment {
                         }
                     }
                     if (refreshed != 0) {
-                        Toast.makeText(this.activity, R.string.status_sending_messages, 1).show();
+                        Toast.makeText(this.activity, R.string.status_sending_messages, Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.swipeRefreshLayout.isRefreshing()) {
                         this.swipeRefreshLayout.setRefreshing(false);

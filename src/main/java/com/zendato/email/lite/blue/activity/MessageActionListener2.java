@@ -57,7 +57,7 @@ implements MenuItemSelectListener {
                     break;
                 }
                 if (this.fragment.attachmentStore == null) {
-                    Toast.makeText(this.fragment.activity, "Unmount sdcard", 0).show();
+                    Toast.makeText(this.fragment.activity, "Unmount sdcard", Toast.LENGTH_SHORT).show();
                 }
                 // loadState 1 is what MessageLoadListener.onDone sets, so any other value means
                 // the message is not fully loaded; that case gets another question, other button

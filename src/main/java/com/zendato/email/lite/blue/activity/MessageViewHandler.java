@@ -92,7 +92,7 @@ final class MessageViewHandler extends Handler {
             case 5:
                 String savedFileName = (String) msg.obj;
                 String str = String.format(this.fragment.getString(R.string.message_view_status_attachment_saved), savedFileName);
-                Toast.makeText(this.fragment.activity, str, 0).show();
+                Toast.makeText(this.fragment.activity, str, Toast.LENGTH_SHORT).show();
                 return;
             // arg1 is nonzero for visible, as sent by setAttachmentVisibility; nothing changes
             // unless the download-complete button is currently shown.

@@ -59,7 +59,7 @@ final class SaveImageAttachmentTask extends AsyncTask<Void, Void, String>
       String msg = String.format(context.getString(R.string.message_view_status_attachment_saved), new Object[] { result });
       // The saved-file toast is shown only on success. It also disables the save button, so the
       // same image is not saved twice.
-      Toast.makeText(context, msg, 1).show();
+      Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
       activity.rightButton.setEnabled(false);
     }
   }
