@@ -19,23 +19,23 @@ final class SignatureTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         float y = event.getY();
-        // Action 0 is ACTION_DOWN; 1 is ACTION_UP; values above 1 include ACTION_MOVE.
-        if (event.getAction() == 0) {
+        // Actions above ACTION_UP include ACTION_MOVE.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             fragment.fontScale = y;
         }
         fragment.touched = true;
         // a vertical move of more than 2px counts as scrolling, not a tap
-        if (event.getAction() > 1 && (fragment.fontScale - y > 2.0f || y - fragment.fontScale > 2.0f)) {
+        if (event.getAction() > MotionEvent.ACTION_UP && (fragment.fontScale - y > 2.0f || y - fragment.fontScale > 2.0f)) {
             fragment.saving = true;
         }
         fragment.fontScale = y;
-        if (event.getAction() == 0 && !fragment.richEditor.isFocusable()) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !fragment.richEditor.isFocusable()) {
             fragment.richEditor.setFocusable(true);
         }
         // Only a plain tap reaches the focus code; the flag is reset so the next gesture starts
         // clean.
-        if (event.getAction() != 1 || fragment.saving) {
-            if (event.getAction() <= 1) {
+        if (event.getAction() != MotionEvent.ACTION_UP || fragment.saving) {
+            if (event.getAction() <= MotionEvent.ACTION_UP) {
                 fragment.saving = false;
             }
             return false;
