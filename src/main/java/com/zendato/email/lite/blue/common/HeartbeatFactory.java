@@ -19,7 +19,7 @@ public final class HeartbeatFactory {
 	 * "power" is the PowerManager system service name.
 	 */
 	private HeartbeatFactory(Context context) {
-		this.powerManager = ((PowerManager)context.getSystemService("power"));
+		this.powerManager = ((PowerManager)context.getSystemService(Context.POWER_SERVICE));
 	}
 
 	/**

@@ -264,7 +264,7 @@ public final class MailingController extends ControllerBase {
     // Checks the active network once; true only when it is fully connected.
     public final boolean isNetworkAvailable() {
         boolean retVal = false;
-        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         int i = 0;
         // The loop body runs exactly once because the counter stops it on the second pass.
         while (true) {
@@ -286,7 +286,7 @@ public final class MailingController extends ControllerBase {
 
     // True when the active network is a mobile data connection.
     public final boolean isOnMobileNetwork() {
-        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }

@@ -2974,7 +2974,7 @@ public final class MessageOperator
             try {
                 NotificationHelper notificationHelper = NotificationHelper.getInstance();
                 if (notificationHelper.isSendShown()) {
-                    notificationHelper.hideSend((NotificationManager) context.getSystemService("notification"));
+                    notificationHelper.hideSend((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
                 }
                 if (DebugLog.logToFileEnabled) {
                     new StringBuilder("sendPendingMessagesSynchronous - Outbox Message Count=[")

@@ -143,7 +143,7 @@ public class MailService extends Service
             builder.setContentIntent(pending);
             Notification notification = builder.build();
             notification.sound = ringtone;
-            int ringerMode = ((AudioManager) context.getSystemService("audio")).getRingerMode();
+            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             if (enableVibrateAlways || (enableVibrateNormal && ringerMode != 2)) {
                 int i = notification.defaults;
                 notification.defaults = i | 0x2;
@@ -155,7 +155,7 @@ public class MailService extends Service
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 2000;
             }
-            NotificationHelper.getInstance().showSend((NotificationManager) context.getSystemService("notification"), notification);
+            NotificationHelper.getInstance().showSend((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), notification);
         } else {
             notifySendFailUnderICS(context);
         }
@@ -216,7 +216,7 @@ public class MailService extends Service
       mailDatabase = EmailDataSet.getInstance();
       this.contentResolver = getContentResolver();
       this.serviceContext = this;
-      AlarmManager alarmManager = (AlarmManager)getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
       if ("com.zendato.email.intent.action.MAIL_SERVICE_WAKEUP".equals(action))
       {
         // The WAKEUP, RESCHEDULE and NOTIFY branches hand startId to a background task and don't
@@ -227,7 +227,7 @@ public class MailService extends Service
       {
         if (DebugLog.logToFileEnabled)
           DebugLog.getPendingLogCount();
-        AlarmManager am = (AlarmManager)getSystemService("alarm");
+        AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // The arguments don't matter for cancelling; because extras are ignored when matching,
         // this removes whatever alarm reschedule or setWatchdog last set.
         PendingIntent pi = createAlarmIntent(-1L, null, false);
@@ -270,7 +270,7 @@ public class MailService extends Service
       {
         if (DebugLog.logToFileEnabled)
           DebugLog.getPendingLogCount();
-        NotificationManager notificationManager = (NotificationManager)this.serviceContext.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager)this.serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The sync notification is hidden before RescheduleTask runs.
         NotificationHelper.getInstance().hideSync(notificationManager);
         new RescheduleTask(this, alarmManager, startId).execute(new Void[0]);
@@ -1082,7 +1082,7 @@ public class MailService extends Service
             builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
             Notification notification = builder.build();
             notification.sound = ringtoneUri;
-            int ringerMode = ((AudioManager) context.getSystemService("audio")).getRingerMode();
+            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             // Vibration is added when "always" is set, or when "normal" vibration is set and the
             // ringer mode isn't 2.
             if (enableVibrateAlways || (enableVibrateNormal && ringerMode != 2)) {
@@ -1097,7 +1097,7 @@ public class MailService extends Service
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 2000;
             }
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationHelper.getInstance().showSync(notificationManager, notification);
             mailboxIds.clear();
         }
@@ -1295,7 +1295,7 @@ public class MailService extends Service
                     System.currentTimeMillis());
             notification.setLatestEventInfo(context, title, text, pending);
             notification.sound = ringtoneUri;
-            int ringerMode = ((AudioManager) context.getSystemService("audio")).getRingerMode();
+            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             if (enableVibrateAlways || (enableVibrateNormal && ringerMode != 2)) {
                 notification.defaults |= 0x2;
             }
@@ -1306,7 +1306,7 @@ public class MailService extends Service
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 2000;
             }
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationHelper.getInstance().showSync(notificationManager, notification);
             mailboxIds.clear();
         }
@@ -1341,7 +1341,7 @@ public class MailService extends Service
             Notification notification = new Notification(R.drawable.stat_notify_email_generic, ticker, System.currentTimeMillis());
             notification.setLatestEventInfo(context, title, text, pending);
             notification.sound = ringtone;
-            int ringerMode = ((AudioManager) context.getSystemService("audio")).getRingerMode();
+            int ringerMode = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
             if ((enableVibrateAlways) || (enableVibrateNormal) && (ringerMode != 2)) {
                 int i = notification.defaults;
                 notification.defaults = (i | 0x2);
@@ -1353,7 +1353,7 @@ public class MailService extends Service
                 notification.ledOnMS = 500;
                 notification.ledOffMS = 2000;
             }
-            NotificationHelper.getInstance().showSend((NotificationManager) context.getSystemService("notification"), notification);
+            NotificationHelper.getInstance().showSend((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), notification);
         } catch (Exception ex) {
             if (DebugLog.logToFileEnabled)
                 DebugLog.error("MailService", "notifySendFailMessagesUnderICS - Exception=" + ex.getMessage(), ex);

@@ -33,7 +33,7 @@ public final class AddressPopupMenu
 	
 	public AddressPopupMenu(Context context)
 	{
-		android.view.LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		android.view.LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutResId = R.layout.popup_address;
 		
 		this.context = context;

@@ -61,7 +61,7 @@ public final class ColorPickerPopup
 	{
 		this.context = context;
 		
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.popup_grid, null);	        
 		
         gridView = (GridView)contentView.findViewById(R.id.grid_view);

@@ -21,7 +21,7 @@ public final class MenuItemAdapter extends ArrayAdapter
     public MenuItemAdapter(Context context, int resource, ArrayList items)
     {
         super(context, resource, items);
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutResId = resource;
     }
 

@@ -46,7 +46,7 @@ public final class MenuPopup
 
         // Two-pane layout is used only on large screens with two-pane enabled; otherwise
         // popup_menu.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources res = context.getResources();
         twoPane = LayoutUtils.isTwoPaneEnabled(res);
         if (LayoutUtils.isLargeScreen(res))

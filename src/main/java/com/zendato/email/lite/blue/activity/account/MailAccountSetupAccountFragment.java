@@ -267,7 +267,7 @@ public class MailAccountSetupAccountFragment extends MailFragment {
 
   // Hides the soft keyboard for whichever input field currently has it.
   static void hideSoftKeyboard(MailAccountSetupAccountFragment fragment, Context context) {
-    InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     if( imm.isActive() ){
       if( imm.isActive(fragment.userNameField) ){
         KeyboardUtils.hideKeyboard(context, fragment.userNameField);
