@@ -18,7 +18,7 @@ final class SendResponseTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		return ((Object) (sendResponse()));
+		return sendResponse();
 	}
 
 	@Override
