@@ -98,8 +98,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 		// returned unchanged.
 		int position = absolutePath.lastIndexOf(packageName);
 		if (position != -1) {
-			String relative = absolutePath.substring(position + packageName.length());
-			return relative;
+			return absolutePath.substring(position + packageName.length());
 		}
 		return absolutePath;
 		

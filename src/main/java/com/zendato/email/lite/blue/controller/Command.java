@@ -21,8 +21,7 @@ public abstract class Command implements Runnable {
 	 * digits.
 	 */
 	public static long buildKey(int commandType, long accountId, long refId) {
-		long k = Long.valueOf(String.format("%01d%04d%04d", commandType, accountId, refId));
-		return k;
+		return Long.valueOf(String.format("%01d%04d%04d", commandType, accountId, refId));
 	}
 	
 	public abstract void execute();

@@ -162,15 +162,13 @@ public final class DialogFactory
 
         DialogFactory dialogFactory = new DialogFactory();
 
-        BoxDialog messageDialog = dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, null, message, listener);
-        return messageDialog;
+        return dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, null, message, listener);
     }
 
     public static BoxDialog messageDialog(Context context, String title, String message, long buttons, OnDialogButtonListener listener)
     {
         DialogFactory dialogFactory = new DialogFactory();
-        BoxDialog messageDialog = dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, title, message, listener);
-        return messageDialog;
+        return dialogFactory.buildDialog(context, buttons, R.layout.dialog_message, title, message, listener);
 
     }
 
@@ -179,8 +177,7 @@ public final class DialogFactory
         DialogFactory dialogFactory = new DialogFactory();
         // 0xff0000ff sets the positive and negative bits, but the progress layout only gets Cancel
         // text.
-        BoxDialog progressDialog = dialogFactory.buildDialog(context, 4278190335L, R.layout.dialog_progress, null, null, listener);
-        return progressDialog;
+        return dialogFactory.buildDialog(context, 4278190335L, R.layout.dialog_progress, null, null, listener);
     }
 
     public static BoxDialog progressDialogWithMessage(Context context, int msgResId)

@@ -641,8 +641,7 @@ public class EditTextAddress extends RelativeLayout {
 		if (aText.length() == 0)
 			return 0;
 		
-    	int textWidth = (int)targetView.getPaint().measureText(aText) + 2 * itemTextMargin;
-    	return textWidth;
+    	return (int)targetView.getPaint().measureText(aText) + 2 * itemTextMargin;
     }
     
     public final boolean addInputAddress(String aNewAddresses) {

@@ -33,8 +33,7 @@ public final class SettingsAdapter extends BaseAdapter {
     }
 
     private SettingsItem getSettingsItem(final int index) {
-        final SettingsItem settingsItem = (SettingsItem)items.get(index);
-        return settingsItem;
+        return (SettingsItem)items.get(index);
     }
 
     @Override
