@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: a screen the app starts reports itself to the analytics tracker as an app view. */
+/** A screen the app starts reports itself to the analytics tracker as an app view. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
 
@@ -41,7 +41,7 @@ public class AnalyticsTrackerTest {
 		assertEquals(trackingId, hit.get("&tid"));
 	}
 
-	/** Job 33: a click on a shortcut of the file explorer's menu sends an event with its position. */
+	/** A click on a shortcut of the file explorer's menu sends an event with its position. */
 	@Test
 	public void shortcutClickSendsAnEvent() throws Exception {
 		MailFileAttachExplore explore = Robolectric.buildActivity(MailFileAttachExplore.class).setup().get();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: the message view puts the ad banner into its ad container when unpaid, and none when paid. */
+/** The message view puts the ad banner into its ad container when unpaid, and none when paid. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAdBannerTest {
 

@@ -32,7 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs 8, 10 and 14: MIME messages to the app's rows and back, through MessageConverter. */
+/** MIME messages to the app's rows and back, through MessageConverter. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConverterTest {
 

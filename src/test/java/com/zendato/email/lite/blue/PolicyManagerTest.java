@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 31 (upgrade/restore) and the paid/unpaid switch: billing as MailMessageActivity (each start) and
+ * Upgrade/restore and the paid/unpaid switch: billing as MailMessageActivity (each start) and
  * MailLicenseChecker (purchase button) drive it, with the billing stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

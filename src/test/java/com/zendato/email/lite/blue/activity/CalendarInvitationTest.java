@@ -44,7 +44,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
 /**
- * Job 11: a calendar invitation opens in the event view, and accepting it sends a METHOD:REPLY
+ * A calendar invitation opens in the event view, and accepting it sends a METHOD:REPLY
  * through the outbox to GreenMail on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -77,7 +77,7 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeUtility;
 
 /**
- * Jobs 9, 14, 15, 16, 17, 18 and 19 through the composer as a phone opens it, against GreenMail on
+ * The composer as a phone opens it, against GreenMail on
  * 127.0.0.1: Alice writes from her IMAP account; Bob and Carol receive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class ComposeTest {
         dropLicence();
     }
 
-    /** Jobs 14 and 18: two recipients, a subject, a body and a file picked in the file explorer; Send. */
+    /** Two recipients, a subject, a body and a file picked in the file explorer; Send. */
     @Test
     public void sendDeliversToBothRecipientsAndKeepsACopyInSent() throws Exception {
         final MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -192,7 +192,7 @@ public class ComposeTest {
         });
     }
 
-    /** Job 24: an alias chosen as the sender in the From picker sends with the alias's name and address. */
+    /** An alias chosen as the sender in the From picker sends with the alias's name and address. */
     @Test
     public void aliasChosenAsSenderGivesTheFrom() throws Exception {
         confirmSend(false);
@@ -216,7 +216,7 @@ public class ComposeTest {
         assertEquals("Alice Sales <sales@example.com>", greenMail.getReceivedMessages()[0].getFrom()[0].toString());
     }
 
-    /** Job 14: with no recipient, Send is refused with the composer's message and nothing is sent. */
+    /** With no recipient, Send is refused with the composer's message and nothing is sent. */
     @Test
     public void sendWithoutRecipientsIsRefused() throws Exception {
         confirmSend(false);
@@ -235,7 +235,7 @@ public class ComposeTest {
         assertEquals(0, greenMail.getReceivedMessages().length);
     }
 
-    /** Job 15: unpaid, Back on a filled composer asks about the draft; saved, it is in Drafts and opens again. */
+    /** Unpaid, Back on a filled composer asks about the draft; saved, it is in Drafts and opens again. */
     @Test
     public void leavingSavesADraftThatReopens() throws Exception {
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -267,7 +267,7 @@ public class ComposeTest {
         assertEquals("bob@example.com", draft.toAddressField.getAddresses()[0].getAddress());
     }
 
-    /** Job 16: a mailto: link with two addresses, cc and subject fills the fields; Send reaches all three. */
+    /** A mailto: link with two addresses, cc and subject fills the fields; Send reaches all three. */
     @Test
     public void mailtoLinkFillsRecipientsAndSubject() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
@@ -291,7 +291,7 @@ public class ComposeTest {
         assertEquals(2, greenMail.getReceivedMessages()[0].getRecipients(MimeMessage.RecipientType.TO).length);
     }
 
-    /** Job 16: a shared file is attached; a file of the app's own data directory is refused. */
+    /** A shared file is attached; a file of the app's own data directory is refused. */
     @Test
     public void sharedFileIsAttachedButPrivateFileIsRefused() throws Exception {
         File shared = write("notes.txt", "shared notes");
@@ -308,7 +308,7 @@ public class ComposeTest {
         assertEquals(0, compose.attachmentsLayout.getChildCount());
     }
 
-    /** Job 9: a reply quotes the original, goes to its sender and marks the original answered. */
+    /** A reply quotes the original, goes to its sender and marks the original answered. */
     @Test
     public void replyQuotesTheOriginalAndMarksItAnswered() throws Exception {
         receiveFromBob("Question", "Are we meeting on Friday?");
@@ -344,7 +344,7 @@ public class ComposeTest {
         });
     }
 
-    /** Job 17: typing in To offers an earlier sender from the stored mail; picking it puts it into To. */
+    /** Typing in To offers an earlier sender from the stored mail; picking it puts it into To. */
     @Test
     public void earlierSenderIsSuggestedAndPickedIntoTo() throws Exception {
         receiveFromBob("Hello", "Hi Alice");
@@ -362,7 +362,7 @@ public class ComposeTest {
         assertEquals("bob@example.com", compose.toAddressField.getAddresses()[0].getAddress());
     }
 
-    /** Job 19: unpaid the bold button is not wired; paid, bold on selected text is sent as HTML. */
+    /** Unpaid the bold button is not wired; paid, bold on selected text is sent as HTML. */
     @Test
     public void boldSelectionIsSentAsHtmlOnlyWhenPaid() throws Exception {
         MailMessageCompose unpaid = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -386,7 +386,7 @@ public class ComposeTest {
         assertTrue(partsOf(greenMail.getReceivedMessages()[0]).contains("<strong>world</strong>"));
     }
 
-    /** Job 19: paid, deleting the selected first letter of bold text keeps the rest bold. */
+    /** Paid, deleting the selected first letter of bold text keeps the rest bold. */
     @Test
     public void deletingTheFirstLetterOfBoldTextKeepsTheRest() throws Exception {
         pay();
@@ -400,7 +400,7 @@ public class ComposeTest {
         assertEquals(1, compose.bodyField.getText().getSpans(0, 4, StyleSpan.class).length);
     }
 
-    /** Job 14: a send the SMTP server can't take is notified; the notification opens the Outbox, whose refresh resends it. */
+    /** A send the SMTP server can't take is notified; the notification opens the Outbox, whose refresh resends it. */
     @Test
     public void failedSendIsNotifiedAndResentFromTheOutbox() throws Exception {
         confirmSend(false);
@@ -449,7 +449,7 @@ public class ComposeTest {
         });
     }
 
-    /** Job 16: SEND_MULTIPLE attaches every shared file. */
+    /** SEND_MULTIPLE attaches every shared file. */
     @Test
     public void sharedFilesAreAllAttached() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -464,7 +464,7 @@ public class ComposeTest {
         assertEquals("b.txt", ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(1).getTag()).fileName);
     }
 
-    /** Job 17: a contact with two addresses picked in the phone's contacts: the chooser dialog puts the ticked one into To. */
+    /** A contact with two addresses picked in the phone's contacts: the chooser dialog puts the ticked one into To. */
     @Test
     public void addressChosenFromAPickedContactGoesIntoTo() throws Exception {
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -488,7 +488,7 @@ public class ComposeTest {
         assertEquals("dave@work.example.com", to[0].getAddress());
     }
 
-    /** Job 18: an image picked in the gallery from the explorer's shortcuts is attached. */
+    /** An image picked in the gallery from the explorer's shortcuts is attached. */
     @Test
     public void galleryImageFromTheExplorerIsAttached() throws Exception {
         MailMessageCompose compose = open(MailMessageCompose.createIntentForAccount(context, account.id));
@@ -517,7 +517,7 @@ public class ComposeTest {
         assertEquals("photo.jpg", ((EmailContent.Attachment) compose.attachmentsLayout.getChildAt(0).getTag()).fileName);
     }
 
-    /** Job 18: tapping an attached file opens it in a viewer for its MIME type. */
+    /** Tapping an attached file opens it in a viewer for its MIME type. */
     @Test
     public void attachedFileOpensWithItsMimeType() throws Exception {
         MailMessageCompose compose = open(share(Uri.fromFile(write("notes.txt", "shared notes"))));
@@ -527,7 +527,7 @@ public class ComposeTest {
         assertEquals("text/plain", viewer.getType());
     }
 
-    /** Job 19: paid, an image picked with the image button goes into the body and is sent inline by Content-ID. */
+    /** Paid, an image picked with the image button goes into the body and is sent inline by Content-ID. */
     @Test
     public void galleryImageInBodyIsSentInline() throws Exception {
         pay();

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the shortcut URI content://ui.inomail.lite.blue.zendato.com/view/mailbox?... and its ids. */
+/** The shortcut URI content://ui.inomail.lite.blue.zendato.com/view/mailbox?... and its ids. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MailIntentHelperTest {

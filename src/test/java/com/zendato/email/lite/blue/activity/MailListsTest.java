@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import jakarta.mail.Flags;
 
 /**
- * Jobs 1 to 7 as a person opens the app: MailMainGate by the launcher intent, the home list, the
+ * The app as a person opens it: MailMainGate by the launcher intent, the home list, the
  * folder list, the Inbox list and its actions, against GreenMail on 127.0.0.1 holding two
  * messages from Bob.
  */
@@ -102,7 +102,7 @@ public class MailListsTest {
         greenMail.stop();
     }
 
-    /** Job 1: the launcher opens the Inbox list of the only account; a refresh brings the server's messages. */
+    /** The launcher opens the Inbox list of the only account; a refresh brings the server's messages. */
     @Test
     public void launcherOpensTheInboxWithTheServerMessages() throws Exception {
         EmailContent.Account account = addAccount("Alice");
@@ -117,14 +117,14 @@ public class MailListsTest {
         });
     }
 
-    /** Job 1: with no account the launcher reaches the setup wizard. */
+    /** With no account the launcher reaches the setup wizard. */
     @Test
     public void launcherWithoutAccountOpensTheSetupWizard() throws Exception {
         Intent next = startGate();
         assertEquals(MailAccountSetupWizardActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 2: with two accounts, back from the unified Inbox shows the unified folders and both accounts. */
+    /** With two accounts, back from the unified Inbox shows the unified folders and both accounts. */
     @Test
     public void homeListShowsUnifiedFoldersAndAccounts() throws Exception {
         addAccount("Alice");
@@ -146,7 +146,7 @@ public class MailListsTest {
         assertEquals(home.items.size(), home.dragAdapter.getCount());
     }
 
-    /** Job 3: the folder list of an account opens a folder in a message list. */
+    /** The folder list of an account opens a folder in a message list. */
     @Test
     public void folderListOpensAFolder() throws Exception {
         EmailContent.Account account = addAccount("Alice");
@@ -167,7 +167,7 @@ public class MailListsTest {
         assertEquals(Mailbox.findMailboxIdByType(account.id, 0), opened.mailboxId);
     }
 
-    /** Job 6: a long press on a row opens its actions; "Read" marks it read on the server. */
+    /** A long press on a row opens its actions; "Read" marks it read on the server. */
     @Test
     public void longPressMarksARowReadOnTheServer() throws Exception {
         addAccount("Alice");
@@ -184,7 +184,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 5: a search word on the subject tab narrows the list to the matching message. */
+    /** A search word on the subject tab narrows the list to the matching message. */
     @Test
     public void searchNarrowsTheList() throws Exception {
         addAccount("Alice");
@@ -195,7 +195,7 @@ public class MailListsTest {
         assertEquals(1, list.messageAdapter.getCount());
     }
 
-    /** Job 7: deleting one message and moving the other reach the server; the open list shows each. */
+    /** Deleting one message and moving the other reach the server; the open list shows each. */
     @Test
     public void deleteAndMoveReachTheServer() throws Exception {
         final EmailContent.Account account = addAccount("Alice");
@@ -249,7 +249,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 2: a row dragged to the top in edit mode keeps its place when the home list is built again. */
+    /** A row dragged to the top in edit mode keeps its place when the home list is built again. */
     @Test
     public void dragKeepsTheOrderAfterARestart() throws Exception {
         addAccount("Alice");
@@ -278,7 +278,7 @@ public class MailListsTest {
         assertEquals("Work", first);
     }
 
-    /** Job 3: a refresh shows a folder made on the server; a folder created and deleted in the list reaches the server. */
+    /** A refresh shows a folder made on the server; a folder created and deleted in the list reaches the server. */
     @Test
     public void folderRefreshCreateAndDeleteReachTheServer() throws Exception {
         EmailContent.Account account = addAccount("Alice");
@@ -318,7 +318,7 @@ public class MailListsTest {
         assertEquals(null, greenMail.getManagers().getImapHostManager().getFolder(alice, "Projects"));
     }
 
-    /** Job 4: with thread groups on, the group row opens its messages; "Select all" and "Read" mark both read. */
+    /** With thread groups on, the group row opens its messages; "Select all" and "Read" mark both read. */
     @Test
     public void threadGroupSelectAllMarksItsMessagesRead() throws Exception {
         SharedPreferences.Editor editor = AppSettings.getInstance(context).getEditor();
@@ -360,7 +360,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 5: a search on the server by subject finds a message the list has not fetched. */
+    /** A search on the server by subject finds a message the list has not fetched. */
     @Test
     public void serverSearchFindsAnUnfetchedMessage() throws Exception {
         addAccount("Alice");
@@ -380,7 +380,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 5: a shorter word after a server search searches the server again, not the longer word's next page. */
+    /** A shorter word after a server search searches the server again, not the longer word's next page. */
     @Test
     public void serverSearchWithAShorterWordSearchesAgain() throws Exception {
         addAccount("Alice");
@@ -408,7 +408,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 4: a new message with an empty body shows no preview left on its row by another message. */
+    /** A new message with an empty body shows no preview left on its row by another message. */
     @Test
     public void emptyMessageShowsNoOtherPreview() throws Exception {
         addAccount("Alice");
@@ -441,7 +441,7 @@ public class MailListsTest {
         assertEquals(context.getString(R.string.notification_multiple_new_messages), list.titleText);
     }
 
-    /** Job 6: in selection mode "Select all" then "Read" marks every message read on the server. */
+    /** In selection mode "Select all" then "Read" marks every message read on the server. */
     @Test
     public void selectAllMarksEveryMessageRead() throws Exception {
         addAccount("Alice");
@@ -456,7 +456,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 7: a selected message deleted with "delete completely" leaves the server without a copy in Trash. */
+    /** A selected message deleted with "delete completely" leaves the server without a copy in Trash. */
     @Test
     public void deleteCompletelyFromTheList() throws Exception {
         addAccount("Alice");
@@ -479,7 +479,7 @@ public class MailListsTest {
         assertEquals(0, serverCount("Trash"));
     }
 
-    /** Jobs 4 and 7: the Unread list (as the home list opens it) shows both; a checked one deleted there leaves the server Inbox. */
+    /** The Unread list (as the home list opens it) shows both; a checked one deleted there leaves the server Inbox. */
     @Test
     public void unreadListDeletesACheckedMessage() throws Exception {
         addAccount("Alice");
@@ -504,7 +504,7 @@ public class MailListsTest {
         });
     }
 
-    /** Job 23: in a POP3 Trash, "never delete from server" on the delete question keeps the Inbox copy that holds the server's message. */
+    /** In a POP3 Trash, "never delete from server" on the delete question keeps the Inbox copy that holds the server's message. */
     @Test
     public void pop3TrashDeleteCanKeepTheServerCopy() throws Exception {
         final EmailContent.Account account = new EmailContent.Account();

@@ -68,7 +68,7 @@ import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
 /**
- * Jobs 8, 9 (forward), 10, 12, 13 and 35 through the message viewer as a phone opens it, against
+ * The message viewer as a phone opens it, against
  * GreenMail on 127.0.0.1: an HTML message from Bob with an inline image (cid:logo) and a PDF
  * attachment is synced into Alice's Inbox and opened in MailMessageViewActivity.
  */
@@ -145,7 +145,7 @@ public class MessageViewTest {
         settings.set(null, null);
     }
 
-    /** Job 8: the HTML is shown with its cid: image pointed at the attachment provider, and read. */
+    /** The HTML is shown with its cid: image pointed at the attachment provider, and read. */
     @Test
     public void openingShowsHtmlWithInlineImageAndMarksRead() throws Exception {
         final long id = messageId("Pictures");
@@ -168,7 +168,7 @@ public class MessageViewTest {
         });
     }
 
-    /** Job 8: a plain-text link holding "$" is shown as a link, not the body replaced by an error. */
+    /** A plain-text link holding "$" is shown as a link, not the body replaced by an error. */
     @Test
     public void plainTextLinkWithDollarIsShown() throws Exception {
         alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "bob@example.com", "Cart",
@@ -179,7 +179,7 @@ public class MessageViewTest {
         assertTrue(shownHtml(page).contains("<a href=\"https://shop.example.com/cart?total=$25\">"));
     }
 
-    /** Job 10: the image viewer asked for an attachment that is gone closes, and is destroyed without a crash. */
+    /** The image viewer asked for an attachment that is gone closes, and is destroyed without a crash. */
     @Test
     public void imageViewerClosesWhenTheAttachmentIsGone() {
         Intent intent = new Intent(context, MailImageViewActivity.class).putExtra("com.zendato.MailImageView.ATTACHMENT_ID", 999L);
@@ -188,7 +188,7 @@ public class MessageViewTest {
         gone.destroy();
     }
 
-    /** Job 7: "move to folder" from the viewer, for an account that is gone, closes the screen. */
+    /** "move to folder" from the viewer, for an account that is gone, closes the screen. */
     @Test
     public void moveToFolderClosesWhenTheAccountIsGone() {
         Intent intent = new Intent(context, MailFolderToMessage.class).putExtra("com.zendato.email.ACCOUNT_ID", 999L)
@@ -196,7 +196,7 @@ public class MessageViewTest {
         assertTrue(Robolectric.buildActivity(MailFolderToMessage.class, intent).setup().get().isFinishing());
     }
 
-    /** Job 10: the PDF is downloaded, opened with another app, and saved with the same bytes. */
+    /** The PDF is downloaded, opened with another app, and saved with the same bytes. */
     @Test
     public void attachmentIsDownloadedAndSavedWithTheSameBytes() throws Exception {
         AppSettings settings = AppSettings.getInstance(context);
@@ -227,7 +227,7 @@ public class MessageViewTest {
         assertArrayEquals(PDF, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
     }
 
-    /** Job 10: an image attachment opens in the image viewer, which rotates it. */
+    /** An image attachment opens in the image viewer, which rotates it. */
     @Test
     public void imageAttachmentOpensInTheImageViewer() throws Exception {
         MailMessageViewFragment page = open(messageId("Pictures"));
@@ -242,7 +242,7 @@ public class MessageViewTest {
         assertEquals(90, viewer.rotation);
     }
 
-    /** Job 12: the sender popup's contact row, on a sender not in the contacts, offers to add it. */
+    /** The sender popup's contact row, on a sender not in the contacts, offers to add it. */
     @Test
     public void senderContactActionOffersToAddTheContact() throws Exception {
         MailMessageViewFragment page = open(messageId("Pictures"));
@@ -258,7 +258,7 @@ public class MessageViewTest {
         assertEquals("bob@example.com", insert.getStringExtra("email"));
     }
 
-    /** Job 13: "move to junk" moves the message and blocks the sender at the next sync; it is in Junk once. */
+    /** "move to junk" moves the message and blocks the sender at the next sync; it is in Junk once. */
     @Test
     public void moveToJunkMovesAndBlocksTheSender() throws Exception {
         MailMessageViewFragment page = open(messageId("Pictures"));
@@ -293,7 +293,7 @@ public class MessageViewTest {
         }
     }
 
-    /** Job 8 on a phone: the title bar's arrow steps to the other message of the Inbox. */
+    /** On a phone, the title bar's arrow steps to the other message of the Inbox. */
     @Test
     public void titleArrowStepsToTheOtherMessage() throws Exception {
         alice.deliver(pictureMessage("Second"));
@@ -312,7 +312,7 @@ public class MessageViewTest {
         });
     }
 
-    /** Job 35: the print screen opens with its page and a title. */
+    /** The print screen opens with its page and a title. */
     @Test
     public void printScreenOpensWithItsPage() {
         MailCloudPrintActivity print = Robolectric.buildActivity(MailCloudPrintActivity.class).setup().get();
@@ -320,7 +320,7 @@ public class MessageViewTest {
         assertFalse(print.prevButton.isEnabled());
     }
 
-    /** Jobs 8 and 13: pictures wait for "show pictures"; "always" trusts Bob, whose next message shows them. */
+    /** Pictures wait for "show pictures"; "always" trusts Bob, whose next message shows them. */
     @Test
     public void showPicturesLoadsThemAndAlwaysTrustsTheSender() throws Exception {
         AppSettings settings = AppSettings.getInstance(context);
@@ -348,7 +348,7 @@ public class MessageViewTest {
         assertEquals(View.GONE, next.showPicturesButton.getVisibility());
     }
 
-    /** Job 8: a message stored without its body gets it from the server on "download complete". */
+    /** A message stored without its body gets it from the server on "download complete". */
     @Test
     public void bodyNotLoadedYetIsDownloadedOnRequest() throws Exception {
         final long id = messageId("Pictures");
@@ -371,7 +371,7 @@ public class MessageViewTest {
         });
     }
 
-    /** Job 9: "forward" with the attachments sends the PDF along and marks the source forwarded. */
+    /** "forward" with the attachments sends the PDF along and marks the source forwarded. */
     @Test
     public void forwardWithAttachmentsSendsThemAndMarksTheSource() throws Exception {
         final long id = messageId("Pictures");
@@ -407,7 +407,7 @@ public class MessageViewTest {
         assertTrue((MessageRecord.getById(id).flags & 0x80000) != 0);
     }
 
-    /** Job 10: the image viewer's "save" copies the picture into the download folder. */
+    /** The image viewer's "save" copies the picture into the download folder. */
     @Test
     public void imageViewerSavesThePictureToTheDownloadFolder() throws Exception {
         AppSettings settings = AppSettings.getInstance(context);
@@ -430,7 +430,7 @@ public class MessageViewTest {
         assertArrayEquals(PNG, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
     }
 
-    /** Job 12: a mailto: link in the message opens the composer addressed to it. */
+    /** A mailto: link in the message opens the composer addressed to it. */
     @Test
     public void mailtoLinkOpensTheComposerAddressedToIt() throws Exception {
         MailMessageViewFragment page = open(messageId("Pictures"));

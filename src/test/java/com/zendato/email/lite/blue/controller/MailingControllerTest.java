@@ -37,7 +37,7 @@ import java.util.List;
 import jakarta.mail.Flags;
 
 /**
- * Jobs 4, 6, 7 and 14 through MailingController as the screens call it, against GreenMail on
+ * MailingController as the screens call it, against GreenMail on
  * 127.0.0.1: inbox check, read and star, delete to Trash, send through the Outbox, failed send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMultipart;
 
-/** Jobs 14 and 21: an outbox message with an attachment sent over SMTP to To, Cc and Bcc. */
+/** An outbox message with an attachment sent over SMTP to To, Cc and Bcc. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSenderTest {
 

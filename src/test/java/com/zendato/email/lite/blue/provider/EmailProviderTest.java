@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The data model every job stands on: the app's provider stores an account with its two servers, a
+ * The data model everything stands on: the app's provider stores an account with its two servers, a
  * mailbox, a message with its body and an attachment, and EmailDataSet reads them back as the
  * launch screen, the folder list, the message list and the viewer do.
  */
@@ -173,7 +173,7 @@ public class EmailProviderTest {
 		assertEquals("user@localhost", again.login);
 	}
 
-	/** Job 40: a viewer app reads a saved attachment's name, size and bytes through its provider URI. */
+	/** A viewer app reads a saved attachment's name, size and bytes through its provider URI. */
 	@Test
 	public void attachmentProviderServesTheSavedFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -203,7 +203,7 @@ public class EmailProviderTest {
 		in.close();
 	}
 
-	/** Job 40: a file saved under a name holding '#' is found and served under the URI stored for it. */
+	/** A file saved under a name holding '#' is found and served under the URI stored for it. */
 	@Test
 	public void savedFileWithHashInItsNameMapsBackToTheFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

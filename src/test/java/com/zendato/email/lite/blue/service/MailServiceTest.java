@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Jobs 36-39 through the services as the system starts them, against GreenMail on 127.0.0.1:
+ * The services as the system starts them, against GreenMail on 127.0.0.1:
  * boot sets the check alarm, the alarm syncs and notifies, IDLE push syncs and notifies and follows
  * the network, storage coming back reschedules, and the notifications open the message and the Outbox.
  */
@@ -102,7 +102,7 @@ public class MailServiceTest {
         greenMail.stop();
     }
 
-    /** Job 38: after boot the services are enabled and an account checking every 15 minutes has its alarm. */
+    /** After boot the services are enabled and an account checking every 15 minutes has its alarm. */
     @Test
     public void bootSetsTheCheckAlarm() throws Exception {
         saveAccount(15);
@@ -115,7 +115,7 @@ public class MailServiceTest {
         assertEquals(account.id, wakeup.getLongExtra("com.zendato.email.intent.extra.ACCOUNT", -1L));
     }
 
-    /** Job 36: the alarm's check syncs the Inbox and notifies sender and subject, silently in quiet hours. */
+    /** The alarm's check syncs the Inbox and notifies sender and subject, silently in quiet hours. */
     @Test
     public void alarmChecksMailAndNotifiesQuietlyInQuietHours() throws Exception {
         saveAccount(15);
@@ -145,7 +145,7 @@ public class MailServiceTest {
         assertNull("no ringtone in quiet hours", notification.sound);
     }
 
-    /** Job 37: with push, a message delivered while the Inbox idles is synced and notified. */
+    /** With push, a message delivered while the Inbox idles is synced and notified. */
     @Test
     public void pushedMessageIsSyncedAndNotified() throws Exception {
         saveAccount(-2);
@@ -167,7 +167,7 @@ public class MailServiceTest {
         assertEquals("Pushed news", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** Jobs 28, 39: the new-mail notification plays the settings' ringtone and opens its message; the send-failure notification opens the Outbox. */
+    /** The new-mail notification plays the settings' ringtone and opens its message; the send-failure notification opens the Outbox. */
     @Test
     public void notificationsOpenTheMessageAndTheOutbox() throws Exception {
         saveAccount(15);
@@ -205,7 +205,7 @@ public class MailServiceTest {
         assertEquals(-6L, opened.getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", 0L));
     }
 
-    /** Jobs 36, 39: two new messages give the summary with the account's sound, vibrate and LED; a tap opens the mailbox. */
+    /** Two new messages give the summary with the account's sound, vibrate and LED; a tap opens the mailbox. */
     @Test
     public void twoNewMessagesGiveTheSummaryThatOpensTheMailbox() throws Exception {
         account.ringtoneUri = "content://media/internal/audio/media/7";
@@ -238,7 +238,7 @@ public class MailServiceTest {
         assertEquals(-1L, opened.getLongExtra("com.zendato.email.lite.blue.MESSAGE_ID", -1L));
     }
 
-    /** Job 36: in private mode, new mail deleted before the notice still gives one that opens the Inbox. */
+    /** In private mode, new mail deleted before the notice still gives one that opens the Inbox. */
     @Test
     public void privateNoticeOfDeletedMailOpensTheInbox() throws Exception {
         saveAccount(15);
@@ -262,7 +262,7 @@ public class MailServiceTest {
         assertEquals(inboxId, tap(newMail).getLongExtra("com.zendato.email.lite.blue.MAILBOX_ID", -1L));
     }
 
-    /** Job 37: losing the network stops the push account's IDLE and its return starts it again. */
+    /** Losing the network stops the push account's IDLE and its return starts it again. */
     @Test
     public void connectivityChangeStopsAndRestartsPush() throws Exception {
         saveAccount(-2);
@@ -280,7 +280,7 @@ public class MailServiceTest {
         assertTrue("push starts again", waitFor(new Pushing(true)));
     }
 
-    /** Job 38: storage available again reschedules the checks. */
+    /** Storage available again reschedules the checks. */
     @Test
     public void storageOkReschedules() throws Exception {
         saveAccount(15);

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 13: a blocked sender is matched whatever the case of its address, the safe ("show
+ * A blocked sender is matched whatever the case of its address, the safe ("show
  * pictures") list is kept apart, and removing an address in the settings list unblocks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 21 to 26: server settings edited, account options, aliases, signature, export and import, delete. */
+/** Server settings edited, account options, aliases, signature, export and import, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOptionsTest {
     private GreenMail greenMail;
@@ -253,7 +253,7 @@ public class AccountOptionsTest {
         assertFalse(EmailDataSet.getInstance().hasMailboxes(account.id));
     }
 
-    /** Job 21: the saved account's servers are edited to SSL on GreenMail's SSL ports, checked and saved trusting all certificates as chosen. */
+    /** The saved account's servers are edited to SSL on GreenMail's SSL ports, checked and saved trusting all certificates as chosen. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL server sockets need the JDK's provider
     public void serverSettingsEditedToSslPassTheCheckAndAreSavedTrustingAll() throws Exception {
@@ -305,7 +305,7 @@ public class AccountOptionsTest {
         assertEquals(AccountTestSupport.ADDRESS + ":" + AccountTestSupport.PASSWORD, Uri.parse(saved.getStoreUri()).getUserInfo());
     }
 
-    /** Job 23: a folder listed from the server becomes the Sent folder. */
+    /** A folder listed from the server becomes the Sent folder. */
     @Test
     public void sentFolderIsPickedFromTheServersFolders() throws Exception {
         final long outbound = listServerFolder("Outbound");
@@ -328,7 +328,7 @@ public class AccountOptionsTest {
         assertEquals(outbound, Mailbox.findMailboxIdByType(account.id, 1));
     }
 
-    /** Job 23: the default account row makes the account the one the app opens by default, and the only default. */
+    /** The default account row makes the account the one the app opens by default, and the only default. */
     @Test
     public void defaultRowMakesTheAccountTheDefault() throws Exception {
         EmailContent.Account other = new EmailContent.Account();
@@ -349,7 +349,7 @@ public class AccountOptionsTest {
         assertFalse(EmailContent.Account.restoreAccountWithId(other.id).isDefault);
     }
 
-    /** Job 24: an alias is opened from the list, edited, then deleted. */
+    /** An alias is opened from the list, edited, then deleted. */
     @Test
     public void aliasIsEditedThenDeleted() throws Exception {
         EmailContent.EmailAlias alias = new EmailContent.EmailAlias();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 20 and 21: the wizard's automatic path and the manual IMAP and POP3+SMTP setups against
+ * The wizard's automatic path and the manual IMAP and POP3+SMTP setups against
  * GreenMail on 127.0.0.1, and a wrong password refused with the code's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class AccountSetupTest {
             }
         });
 
-        // Job 23: its options page opens and shows the colour row.
+        // Its options page opens and shows the colour row.
         final MailAccountSetupOptionAccountFragment options = MailAccountSetupOptionAccountFragment.newInstance(context, account, 1);
         AccountTestSupport.show(Robolectric.buildActivity(FragmentActivity.class).setup().get(), options);
         waitFor(new AccountTestSupport.Condition() {

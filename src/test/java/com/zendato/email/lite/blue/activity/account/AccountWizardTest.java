@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 34 and 20: on first run the wizard shows the three tutorial pages; the last page's button
- * leaves them for the provider list of providers.xml, then "other" and "import"; job 22's import from that list.
+ * On first run the wizard shows the three tutorial pages; the last page's button
+ * leaves them for the provider list of providers.xml, then "other" and "import"; also the import from that list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWizardTest {
@@ -78,7 +78,7 @@ public class AccountWizardTest {
         assertTrue(again.layoutController.getTopFragment() instanceof MailAccountSetupWizardFragment);
     }
 
-    /** Job 22: the list's "import" entry picks an exported XML file and opens the manual page filled from it, which saves. */
+    /** The list's "import" entry picks an exported XML file and opens the manual page filled from it, which saves. */
     @Test
     public void importEntryOpensTheExportedAccountForSetup() throws Exception {
         GreenMail greenMail = AccountTestSupport.startMail();

@@ -61,7 +61,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 13 (trusted senders) and 27 to 30: the settings pages on a phone, as the settings list opens
+ * The settings pages on a phone, trusted senders among them, as the settings list opens
  * them, and the option pages started for a result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -285,7 +285,7 @@ public class SettingsTest {
         assertTrue(screenLock.isFinishing());
     }
 
-    /** Job 29: a set lock is cleared in settings only after its pattern is drawn again. */
+    /** A set lock is cleared in settings only after its pattern is drawn again. */
     @Test
     public void paidLockPatternIsClearedAfterDrawingItAgain() throws Exception {
         recordPurchase();
@@ -345,7 +345,7 @@ public class SettingsTest {
         assertEquals(Uri.fromFile(log).getPath(), ((Uri) compose.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
-    /** Job 27: a large screen's general page has the two-pane row; ticked, the main screen opens in two panes. */
+    /** A large screen's general page has the two-pane row; ticked, the main screen opens in two panes. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void twoPaneRowOnALargeScreenOpensTheMainScreenInTwoPanes() {
@@ -355,7 +355,7 @@ public class SettingsTest {
         assertNotNull(startApp().findViewById(R.id.drawer_pane_layout));
     }
 
-    /** Job 28: the LED colour picked in the dialog is stored for the new-mail notification. */
+    /** The LED colour picked in the dialog is stored for the new-mail notification. */
     @Test
     public void ledColourIsPickedAndStored() throws Exception {
         MailSettingsNotificationFragment notification = (MailSettingsNotificationFragment) openPage(0);
@@ -367,7 +367,7 @@ public class SettingsTest {
         assertEquals(3, AppSettings.getInstance(app).getNotifyLedColor());
     }
 
-    /** Job 30: the about page's guide row opens the user guide in a browser. */
+    /** The about page's guide row opens the user guide in a browser. */
     @Test
     public void aboutPageOpensTheUserGuide() {
         Activity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();

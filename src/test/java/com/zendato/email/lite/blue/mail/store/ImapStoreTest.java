@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3-8, 10, 15, 20-21 and 37 on IMAP: the store and folders as MessageOperator uses them. */
+/** IMAP: the store and folders as MessageOperator uses them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImapStoreTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Jobs 4 and 20 on POP3: the inbox synced with uids and bodies, a bad password refused. */
+/** POP3: the inbox synced with uids and bodies, a bad password refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class Pop3StoreTest {
