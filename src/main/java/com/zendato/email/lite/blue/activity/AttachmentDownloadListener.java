@@ -25,7 +25,7 @@ final class AttachmentDownloadListener implements ProgressCallback {
     }
 
     @Override
-    public final void onComplete(long messageId, long attachmentId, long remain, long total) {
+    public final void onProgress(long messageId, long attachmentId, long remain, long total) {
         AttachmentRowHolder att = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
         if (att != null) {
             att.updateProgress(remain);
@@ -33,7 +33,7 @@ final class AttachmentDownloadListener implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(long messageId, long attachmentId) {
+    public final void onComplete(long messageId, long attachmentId) {
         if (fragment.attachmentStore == null || fragment.pendingPath == null || !fragment.isAdded()) {
             return;
         }

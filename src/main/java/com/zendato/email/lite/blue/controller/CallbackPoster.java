@@ -13,11 +13,11 @@ final class CallbackPoster implements ProgressCallback {
 		this.callback = paramProgressCallback;
 	}
 
-	public final void onComplete(long a, long b, long c, long d) {
+	public final void onProgress(long a, long b, long c, long d) {
 		this.controller.handler.post(new PostedComplete(this, this.callback, a, b, c, d));
 	}
 
-	public final void onProgress(long progress, long max) {
+	public final void onComplete(long progress, long max) {
 		this.controller.handler.post(new PostedProgress(this, this.callback, progress, max));
 	}
 

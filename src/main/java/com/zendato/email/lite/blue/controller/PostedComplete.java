@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.controller;
 
 	/**
-	 * Calls onComplete on the handler thread if a callback was given.
+	 * Calls onProgress on the handler thread if a callback was given.
 	 */
 	final class PostedComplete implements Runnable {
 	final CallbackPoster owner;
@@ -22,7 +22,7 @@ package com.zendato.email.lite.blue.controller;
 
 	public final void run() {
 		if (this.callback != null) {
-			this.callback.onComplete(this.a, this.b, this.c, this.d);
+			this.callback.onProgress(this.a, this.b, this.c, this.d);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.zendato.email.lite.blue.controller;
 
 	/**
-	 * Calls onProgress on the handler thread if a callback was given.
+	 * Calls onComplete on the handler thread if a callback was given.
 	 */
 	final class PostedProgress implements Runnable {
 	final CallbackPoster owner;
@@ -18,7 +18,7 @@ package com.zendato.email.lite.blue.controller;
 
 	public final void run() {
 		if (this.callback != null) {
-			this.callback.onProgress(this.a, this.b);
+			this.callback.onComplete(this.a, this.b);
 		}
 	}
 }

@@ -84,7 +84,7 @@ final class AttachmentLoadTask extends Command {
                         EmailContent.Attachment.CONTENT_URI, attachment.id), cv,
                         null, null);
                 if (listener != null) {
-                    listener.onProgress(messageId, attachmentId);
+                    listener.onComplete(messageId, attachmentId);
                 }
                 return;
             }
@@ -170,10 +170,9 @@ final class AttachmentLoadTask extends Command {
 
             if (listener != null) {
                 // A final progress report at 100% comes before the done report so a listener that
-                // only watches progress still reaches the end. ProgressCallback takes progress as
-                // onComplete(4 values) and the done report as onProgress(2 values).
-                listener.onComplete(messageId, attachmentId, copySize, copySize);
-                listener.onProgress(messageId, attachmentId);
+                // only watches progress still reaches the end.
+                listener.onProgress(messageId, attachmentId, copySize, copySize);
+                listener.onComplete(messageId, attachmentId);
             }
         } catch (Exception ex) {
             if (DebugLog.logToFileEnabled) {

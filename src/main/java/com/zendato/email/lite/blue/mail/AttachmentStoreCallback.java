@@ -25,7 +25,7 @@ final class AttachmentStoreCallback implements MessageFilterCallback {
     @Override
     public void onProgress(int bytesRead, int totalBytes) {
         if (listener != null) {
-            listener.onComplete(messageId, attachmentId, bytesRead, totalBytes);
+            listener.onProgress(messageId, attachmentId, bytesRead, totalBytes);
         }
     }
 
