@@ -14,11 +14,11 @@ final class CallbackPoster implements ProgressCallback {
 	}
 
 	public final void onProgress(long a, long b, long c, long d) {
-		this.controller.handler.post(new PostedComplete(this, this.callback, a, b, c, d));
+		this.controller.handler.post(new PostedProgress(this, this.callback, a, b, c, d));
 	}
 
 	public final void onComplete(long progress, long max) {
-		this.controller.handler.post(new PostedProgress(this, this.callback, progress, max));
+		this.controller.handler.post(new PostedComplete(this, this.callback, progress, max));
 	}
 
 	public final void onError(long errCode, long messageId, String errMessage) {
