@@ -13,15 +13,15 @@ final class CallbackPoster implements ProgressCallback {
 		this.callback = paramProgressCallback;
 	}
 
-	public final void onProgress(long a, long b, long c, long d) {
-		this.controller.handler.post(new PostedProgress(this, this.callback, a, b, c, d));
+	public final void onProgress(long messageId, long attachmentId, long bytesRead, long totalBytes) {
+		this.controller.handler.post(new PostedProgress(this, this.callback, messageId, attachmentId, bytesRead, totalBytes));
 	}
 
-	public final void onComplete(long progress, long max) {
-		this.controller.handler.post(new PostedComplete(this, this.callback, progress, max));
+	public final void onComplete(long messageId, long attachmentId) {
+		this.controller.handler.post(new PostedComplete(this, this.callback, messageId, attachmentId));
 	}
 
-	public final void onError(long errCode, long messageId, String errMessage) {
-		this.controller.handler.post(new PostedError(this, this.callback, errCode, messageId, errMessage));
+	public final void onError(long messageId, long attachmentId, String errMessage) {
+		this.controller.handler.post(new PostedError(this, this.callback, messageId, attachmentId, errMessage));
 	}
 }

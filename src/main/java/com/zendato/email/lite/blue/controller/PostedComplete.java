@@ -6,19 +6,19 @@ package com.zendato.email.lite.blue.controller;
 	final class PostedComplete implements Runnable {
 	final CallbackPoster owner;
 	private final ProgressCallback callback;
-	private final long a;
-	private final long b;
+	private final long messageId;
+	private final long attachmentId;
 
-	PostedComplete(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long a, long b) {
+	PostedComplete(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long messageId, long attachmentId) {
 		this.owner = paramCallbackPoster;
 		this.callback = paramProgressCallback;
-		this.a = a;
-		this.b = b;
+		this.messageId = messageId;
+		this.attachmentId = attachmentId;
 	}
 
 	public final void run() {
 		if (this.callback != null) {
-			this.callback.onComplete(this.a, this.b);
+			this.callback.onComplete(this.messageId, this.attachmentId);
 		}
 	}
 }

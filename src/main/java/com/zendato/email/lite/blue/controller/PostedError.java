@@ -6,21 +6,21 @@ package com.zendato.email.lite.blue.controller;
 	final class PostedError implements Runnable {
 	final CallbackPoster owner;
 	private final ProgressCallback callback;
-	private final long a;
-	private final long b;
+	private final long messageId;
+	private final long attachmentId;
 	private final String text;
 
-	PostedError(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long a, long b, String text) {
+	PostedError(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long messageId, long attachmentId, String text) {
 		this.owner = paramCallbackPoster;
 		this.callback = paramProgressCallback;
-		this.a = a;
-		this.b = b;
+		this.messageId = messageId;
+		this.attachmentId = attachmentId;
 		this.text = text;
 	}
 
 	public final void run() {
 		if (this.callback != null) {
-			this.callback.onError(this.a, this.b, this.text);
+			this.callback.onError(this.messageId, this.attachmentId, this.text);
 		}
 	}
 }

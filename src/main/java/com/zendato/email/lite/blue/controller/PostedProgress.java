@@ -6,23 +6,23 @@ package com.zendato.email.lite.blue.controller;
 	final class PostedProgress implements Runnable {
 	final CallbackPoster owner;
 	private final ProgressCallback callback;
-	private final long a;
-	private final long b;
-	private final long c;
-	private final long d;
+	private final long messageId;
+	private final long attachmentId;
+	private final long bytesRead;
+	private final long totalBytes;
 
-	PostedProgress(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long a, long b, long c, long d) {
+	PostedProgress(CallbackPoster paramCallbackPoster, ProgressCallback paramProgressCallback, long messageId, long attachmentId, long bytesRead, long totalBytes) {
 		this.owner = paramCallbackPoster;
 		this.callback = paramProgressCallback;
-		this.a = a;
-		this.b = b;
-		this.c = c;
-		this.d = d;
+		this.messageId = messageId;
+		this.attachmentId = attachmentId;
+		this.bytesRead = bytesRead;
+		this.totalBytes = totalBytes;
 	}
 
 	public final void run() {
 		if (this.callback != null) {
-			this.callback.onProgress(this.a, this.b, this.c, this.d);
+			this.callback.onProgress(this.messageId, this.attachmentId, this.bytesRead, this.totalBytes);
 		}
 	}
 }

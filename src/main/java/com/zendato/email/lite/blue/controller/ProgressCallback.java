@@ -4,9 +4,9 @@ package com.zendato.email.lite.blue.controller;
  * Callbacks from a long-running operation. CallbackPoster delivers them on the handler thread.
  */
 public interface ProgressCallback {
-	void onComplete(long parammLong1, long parammLong2);
+	void onComplete(long messageId, long attachmentId);
 
-	void onProgress(long parammLong1, long parammLong2, long parammLong3, long parammLong4);
+	void onProgress(long messageId, long attachmentId, long bytesRead, long totalBytes);
 
-	void onError(long parammLong1, long parammLong2, String parammString);
+	void onError(long messageId, long attachmentId, String errMessage);
 }
