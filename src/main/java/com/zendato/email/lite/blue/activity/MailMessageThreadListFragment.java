@@ -172,7 +172,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         boolean rcode = advanceSelection(threadId);
 
         // Any value other than READ_STATE_READ, including 0, marks the thread unread.
-        MarkReadTask task = new MarkReadTask(this, mailStore, threadId, read == READ_STATE_READ);
+        DeleteThreadMessageTask task = new DeleteThreadMessageTask(this, mailStore, threadId, read == READ_STATE_READ);
         task.execute(new Void[0]);
 
         return rcode;

@@ -54,7 +54,7 @@ final class ThreadListHandler extends Handler {
 				long mesageId = msg.arg1;
 				// obj must be a Boolean; a null or another type throws here.
 				boolean isRead = (Boolean) msg.obj;
-				(new MarkReadTask(fragment, fragment.mailStore, mesageId, isRead)).execute(new Void[0]);
+				(new DeleteThreadMessageTask(fragment, fragment.mailStore, mesageId, isRead)).execute(new Void[0]);
 				break;
 
 			case 4:

@@ -7,13 +7,13 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 import com.zendato.email.lite.blue.provider.MessageRecord;
 
 /**
- * Despite its name, it calls the controller's delete routines for one message.
+ * Calls the controller's delete routines for one message.
  */
-final class MarkReadTask extends BackgroundTask {
+final class DeleteThreadMessageTask extends BackgroundTask {
 	final MailMessageThreadListFragment fragment;
 	
 	private long messageId = -1L;
-	private boolean read = false;
+	private boolean deleteCompletely = false;
 
 	@Override
 	protected final Object doInBackground() {
@@ -22,9 +22,9 @@ final class MarkReadTask extends BackgroundTask {
 			return null;
 		}
 
-		// With read true the message is passed to deleteMessageComplete; otherwise a POP3 account
+		// With deleteCompletely true the message is passed to deleteMessageComplete; otherwise a POP3 account
 		// keeps it on the server until its trash copy goes, others move it to the server's trash.
-		if (read) {
+		if (deleteCompletely) {
 			fragment.controller.deleteMessageComplete(message.accountKey, message.id);
 		} else if (fragment.account.isPop3()) {
 			fragment.controller.deleteMessageWithPolicy(fragment.account, message);
@@ -53,10 +53,10 @@ final class MarkReadTask extends BackgroundTask {
 		}
 	}
 
-	public MarkReadTask(MailMessageThreadListFragment fragment, TaskContext context, long messageId, boolean read) {
+	public DeleteThreadMessageTask(MailMessageThreadListFragment fragment, TaskContext context, long messageId, boolean deleteCompletely) {
 		super(context);
 		this.fragment = fragment;
 		this.messageId = messageId;
-		this.read = read;
+		this.deleteCompletely = deleteCompletely;
 	}
 }
