@@ -30,7 +30,7 @@ final class DeleteButtonConfirmListener implements OnDialogButtonListener {
         if (buttonId == -1) {
             BoxDialog box = (BoxDialog) dialog;
             buttonListener.fragment.bindSwipeView(view);
-            buttonListener.fragment.handler.setMessageRead(item.messageId, box.isCheckboxChecked());
+            buttonListener.fragment.handler.deleteMessage(item.messageId, box.isCheckboxChecked());
         }
         dialog.dismiss();
     }

@@ -21,7 +21,7 @@ final class DeleteConfirmListener2 implements OnDialogButtonListener
 		if (which == -1)
 		{
 			BoxDialog boxdialog = (BoxDialog)dialog;
-			menuListener.itemListener.fragment.handler.setMessageRead(item.messageId,
+			menuListener.itemListener.fragment.handler.deleteMessage(item.messageId,
 					boxdialog.isCheckboxChecked());
 		}
 		dialog.dismiss();

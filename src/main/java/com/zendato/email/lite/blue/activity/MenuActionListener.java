@@ -31,7 +31,7 @@ final class MenuActionListener implements MenuItemSelectListener {
                             itemListener.fragment.getString(R.string.message_deleted_complete));
                     boxDialog.show();
                 } else {
-                    itemListener.fragment.handler.setMessageRead(item.messageId, false);
+                    itemListener.fragment.handler.deleteMessage(item.messageId, false);
                 }
                 break;
             case 1:

@@ -62,7 +62,7 @@ final class MessageItemButtonListener implements ItemActionCallback {
             boxdialog.show();
         } else {
             fragment.bindSwipeView(view);
-            fragment.handler.setMessageRead(item.messageId, false);
+            fragment.handler.deleteMessage(item.messageId, false);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Enumeration;
 
 /**
  * Turns queued messages into background tasks and screen launches for a thread list. Codes: 0
- * delete selected items, 1 move selected items, 2 mark selected items read or unread, 3 mark read, 4 open one message, 5 set flagged,
+ * delete selected items, 1 move selected items, 2 mark selected items read or unread, 3 delete one message, 4 open one message, 5 set flagged,
  * 6 set starred. Unknown codes are ignored.
  */
 final class ThreadListHandler extends Handler {
@@ -53,8 +53,8 @@ final class ThreadListHandler extends Handler {
 				// altered; for example 4294967297 arrives as 1.
 				long mesageId = msg.arg1;
 				// obj must be a Boolean; a null or another type throws here.
-				boolean isRead = (Boolean) msg.obj;
-				(new DeleteThreadMessageTask(fragment, fragment.mailStore, mesageId, isRead)).execute(new Void[0]);
+				boolean deleteCompletely = (Boolean) msg.obj;
+				(new DeleteThreadMessageTask(fragment, fragment.mailStore, mesageId, deleteCompletely)).execute(new Void[0]);
 				break;
 
 			case 4:
@@ -98,11 +98,11 @@ final class ThreadListHandler extends Handler {
 		sendMessage(message);
 	}
 
-	public final void setMessageRead(long messageId, boolean isRead) {
+	public final void deleteMessage(long messageId, boolean deleteCompletely) {
 		Message message = Message.obtain(this, 3);
 		// The cast keeps only the low 32 bits of the id.
 		message.arg1 = (int) messageId;
-		message.obj = isRead;
+		message.obj = deleteCompletely;
 		sendMessage(message);
 	}
 
