@@ -53,7 +53,7 @@ public class MailMessageThreadListFragment extends MailFragment {
 
     private static final String BUNDLE_MESSAGE_THREAD_LIST = "BUNDLE.MESSAGE_THREAD_LIST";
 
-    private static final int READ_STATE_READ = 1;
+    private static final int ACTION_DELETE_COMPLETELY = 1;
 
     static final Comparator COMPARATOR = new SelectionComparator();
 
@@ -164,15 +164,15 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     /**
-     * The next row is chosen before the mark-read task starts, so it is computed from the rows the
-     * adapter holds now. The return value is whether the selection moved, not whether marking
+     * The next row is chosen before the delete task starts, so it is computed from the rows the
+     * adapter holds now. The return value is whether the selection moved, not whether deleting
      * succeeded.
      */
-    public final boolean markRead(long threadId, int read) {
+    public final boolean markMessageDeleted(long threadId, int action) {
         boolean rcode = advanceSelection(threadId);
 
-        // Any value other than READ_STATE_READ, including 0, marks the thread unread.
-        DeleteThreadMessageTask task = new DeleteThreadMessageTask(this, mailStore, threadId, read == READ_STATE_READ);
+        // Any value other than ACTION_DELETE_COMPLETELY, including 0, deletes as the account type decides.
+        DeleteThreadMessageTask task = new DeleteThreadMessageTask(this, mailStore, threadId, action == ACTION_DELETE_COMPLETELY);
         task.execute(new Void[0]);
 
         return rcode;

@@ -78,7 +78,7 @@ final class PaneDrawerListener implements MessageViewCallback
 			break;
 		case 4:
 			if (activity.currentMailboxId == targetId) {
-				complete = ((MailMessageThreadListFragment) topFragment).markRead(targetId, result);
+				complete = ((MailMessageThreadListFragment) topFragment).markMessageDeleted(targetId, result);
 
 			} else if (activity.messageId == targetId) {
 				activity.paneController.getSecondFragment();
