@@ -23,12 +23,12 @@ implements MenuItemSelectListener {
                 if (!this.fragment.message.flagFavorite) {
                     this.fragment.starCheck.setChecked(true);
                     this.fragment.message.flagFavorite = true;
-                    new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.id, true).execute(new Void[0]);
+                    new MessageViewFavoriteTask(this.fragment, this.fragment.executor, this.fragment.message.id, true).execute(new Void[0]);
                     break;
                 }
                 this.fragment.starCheck.setChecked(false);
                 this.fragment.message.flagFavorite = false;
-                new SetReadTask2(this.fragment, this.fragment.executor, this.fragment.message.id, false).execute(new Void[0]);
+                new MessageViewFavoriteTask(this.fragment, this.fragment.executor, this.fragment.message.id, false).execute(new Void[0]);
                 break;
             }
             case 6: {

@@ -94,11 +94,11 @@ final class MessageViewClickListener implements View.OnClickListener {
                     if (!fragment.message.flagFavorite) {
                         fragment.starCheck.setChecked(true);
                         fragment.message.flagFavorite = true;
-                        new SetReadTask2(fragment, fragment.executor, fragment.message.id, true).execute(new Void[0]);
+                        new MessageViewFavoriteTask(fragment, fragment.executor, fragment.message.id, true).execute(new Void[0]);
                     } else {
                         fragment.starCheck.setChecked(false);
                         fragment.message.flagFavorite = false;
-                        new SetReadTask2(fragment, fragment.executor, fragment.message.id, false).execute(new Void[0]);
+                        new MessageViewFavoriteTask(fragment, fragment.executor, fragment.message.id, false).execute(new Void[0]);
                     }
                 }
                 break;

@@ -4,25 +4,25 @@ import com.zendato.email.lite.blue.common.BackgroundTask;
 import com.zendato.email.lite.blue.common.TaskContext;
 import com.zendato.email.lite.blue.controller.MailingController;
 
-final class SetReadTask2 extends BackgroundTask
+final class MessageViewFavoriteTask extends BackgroundTask
 {
 	private long messageId = -1;
-	private boolean read = false;
+	private boolean favorite = false;
 	final MailMessageViewFragment owner;
 	
-	public SetReadTask2(MailMessageViewFragment owner, TaskContext context, long messageId, boolean read)
+	public MessageViewFavoriteTask(MailMessageViewFragment owner, TaskContext context, long messageId, boolean favorite)
 	{
 		super(context);
 		
 		this.owner = owner;
 		this.messageId = messageId;
-		this.read = read;
+		this.favorite = favorite;
 	}
 	
 	@Override
 	protected final Object doInBackground()
 	{
-		this.owner.downloadTracker.setMessageFavorite(this.messageId, this.read);
+		this.owner.downloadTracker.setMessageFavorite(this.messageId, this.favorite);
 		
 		return null;
 	}
@@ -30,6 +30,6 @@ final class SetReadTask2 extends BackgroundTask
 	@Override
 	protected final void onSuccess(final Object result)
 	{
-		MailingController.setAccountEnabled(this.messageId, this.read);
+		MailingController.setAccountEnabled(this.messageId, this.favorite);
 	}
 }
