@@ -204,7 +204,7 @@ final class LoadMessageListTask
 			MailMessageListFragment.clearFooterView(fragment);
 		}
 		fragment.messageAdapter.loadCursor(result);
-		if(fragment.isSearchActive() ){
+		if(fragment.hasOpenedItem() ){
 			if ( fragment.preferences.getNotifyRingtoneArrived() ){
 				long count = 0;
 				if ( fragment.mailboxKind == 1 ) {

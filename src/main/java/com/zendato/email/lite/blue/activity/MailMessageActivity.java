@@ -787,7 +787,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 			MailMessageListFragment messageListFragment = (MailMessageListFragment) fragment;
 
 			if (!messageListFragment.isSelectionMode()
-					&& !messageListFragment.isSearchActive()
+					&& !messageListFragment.hasOpenedItem()
 					&& !messageListFragment.isSearching())
 				messageListFragment.getCallback().onRefresh();
 		}
@@ -803,7 +803,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 		{
 			MailMessageQueryListFragment queryFragment = (MailMessageQueryListFragment) fragment;
 
-			if (!queryFragment.isSelectionMode() && !queryFragment.isSearchActive())
+			if (!queryFragment.isSelectionMode() && !queryFragment.hasOpenedItem())
 				queryFragment.getCallback().onDataChanged();
 		}
 

@@ -835,7 +835,7 @@ public class MailMessageListFragment extends MailFragment {
         return this.messageListView.getFooterViewsCount() != 0;
     }
 
-    public final boolean isSearchActive() {
+    public final boolean hasOpenedItem() {
         if (this.selectableAdapter != null) {
             return this.selectableAdapter.hasOpenedItem();
         }
@@ -863,7 +863,7 @@ public class MailMessageListFragment extends MailFragment {
      * saved on entry and restored on exit, so the detail pane keeps its message.
      */
     public final void setSelectionMode(boolean selectionMode) {
-        if (isSearchActive()) {
+        if (hasOpenedItem()) {
             collapseSearch();
         }
         boolean compactMode = !selectionMode;

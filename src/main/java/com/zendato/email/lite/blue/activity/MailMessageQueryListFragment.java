@@ -169,7 +169,7 @@ public class MailMessageQueryListFragment extends MailFragment {
         return selectionMode;
     }
 
-    public final boolean isSearchActive() {
+    public final boolean hasOpenedItem() {
         return isItemSwiped();
     }
 

@@ -45,9 +45,9 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 
                 // Click the item under normal mode
                 if (!fragment.inSelectionMode) {
-                    // While search is open, the first click only collapses the search and does not
+                    // While a swiped row is open, the first click only closes it and does not
                     // open the message.
-                    if (fragment.isSearchActive()) {
+                    if (fragment.hasOpenedItem()) {
                         fragment.collapseSearch();
                     } else {
                         Mailbox mailbox = Mailbox.restoreMailboxWithId(messageListItem.threadId);
