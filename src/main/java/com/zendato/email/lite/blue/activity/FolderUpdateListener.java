@@ -24,7 +24,7 @@ final class FolderUpdateListener implements ProgressListener
 		// The spinner stops only when the update is for this account and folder.
 		if (fragment.swipeRefresh.isRefreshing() && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			fragment.swipeRefresh.setRefreshing(false);
-		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+		if (MailMessageThreadListFragment.isLoadTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			MailMessageThreadListFragment.refreshMessages(fragment);
 	}
 
@@ -32,14 +32,14 @@ final class FolderUpdateListener implements ProgressListener
 	public final void onCountUpdated(long accountId, long folderId, int messageBehavior, int updatedCount)
 	{
 		// An update with behavior and count both zero causes no refresh.
-		if ((messageBehavior != 0 || updatedCount != 0) && MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+		if ((messageBehavior != 0 || updatedCount != 0) && MailMessageThreadListFragment.isLoadTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			MailMessageThreadListFragment.reloadMessages(fragment);
 	}
 
 	@Override
 	public final void onFinished(long accountId, long folderId)
 	{
-		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+		if (MailMessageThreadListFragment.isLoadTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			MailMessageThreadListFragment.reloadMessages(fragment);
 
 	}
@@ -50,7 +50,7 @@ final class FolderUpdateListener implements ProgressListener
 		// On error the spinner stops whatever account or folder failed.
 		if (fragment.swipeRefresh.isRefreshing())
 			fragment.swipeRefresh.setRefreshing(false);
-		if (MailMessageThreadListFragment.isDeleteTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
+		if (MailMessageThreadListFragment.isLoadTaskFinished(fragment) && fragment.threadId == accountId && fragment.mailboxId == folderId)
 			MailMessageThreadListFragment.refreshMessages(fragment);
 	}
 

@@ -9,8 +9,8 @@ final class LoadMessagesRunnable implements Runnable {
     public final void run() {
         // The task only starts while a callback is attached.
         if (fragment.callback != null) {
-            fragment.deleteTask = new DeleteTask(fragment, fragment.threadId, fragment.mailboxId, fragment.query);
-            fragment.deleteTask.execute(new Void[0]);
+            fragment.loadTask = new LoadThreadMessagesTask(fragment, fragment.threadId, fragment.mailboxId, fragment.query);
+            fragment.loadTask.execute(new Void[0]);
         }
     }
 

@@ -82,7 +82,7 @@ public class MailMessageThreadListFragment extends MailFragment {
     long selectedItemId = -1L;
     int checkedPosition = -1;
     boolean needsReselect = false;
-    DeleteTask deleteTask = null;
+    LoadThreadMessagesTask loadTask = null;
     MailingController controller = null;
     NotificationHelper cacheManager = null;
     AppSettings preferences = null;
@@ -476,8 +476,8 @@ public class MailMessageThreadListFragment extends MailFragment {
 
         this.callback = null;
 
-        Utility.cancel(this.deleteTask);
-        this.deleteTask = null;
+        Utility.cancel(this.loadTask);
+        this.loadTask = null;
 
         this.loaderGuard.cancelAll();
 
@@ -667,10 +667,10 @@ public class MailMessageThreadListFragment extends MailFragment {
     }
 
     /**
-     * Returns false when no delete task exists, as well as while one is still pending or running.
+     * Returns false when no load task exists, as well as while one is still pending or running.
      */
-    static boolean isDeleteTaskFinished(MailMessageThreadListFragment fragment) {
-        return fragment.deleteTask != null && fragment.deleteTask.getStatus() == AsyncTask.Status.FINISHED;
+    static boolean isLoadTaskFinished(MailMessageThreadListFragment fragment) {
+        return fragment.loadTask != null && fragment.loadTask.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     static boolean isItemSelected(MailMessageThreadListFragment fragment, long id) {

@@ -8,10 +8,10 @@ import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.provider.Mailbox;
 
 /**
- * Despite its name, this loads the account, mailbox, count and message cursor for the list, then
+ * Loads the account, mailbox, count and message cursor for the list, then
  * installs the cursor.
  */
-final class DeleteTask extends AsyncTask<Object, Object, Object> {
+final class LoadThreadMessagesTask extends AsyncTask<Object, Object, Object> {
 	final MailMessageThreadListFragment fragment;
 	
     private long accountKey = -1L;
@@ -43,7 +43,7 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
 		}
     }
 
-    public DeleteTask(MailMessageThreadListFragment fragment, long accountKey, long mailboxKey, String query) {
+    public LoadThreadMessagesTask(MailMessageThreadListFragment fragment, long accountKey, long mailboxKey, String query) {
     	super();
         this.fragment = fragment;
         this.accountKey = accountKey;
