@@ -436,7 +436,7 @@ public class MailFileAttachExplore extends ListActivityAdapter {
 				else {
 					this.setResult(Activity.RESULT_CANCELED);
 					// Closing is posted 100 ms later rather than done inline.
-					this.listView2.postDelayed(new RefreshExploreRunnable(this), 100);
+					this.listView2.postDelayed(new FinishExploreRunnable(this), 100);
 				}
 				break;
 			default:

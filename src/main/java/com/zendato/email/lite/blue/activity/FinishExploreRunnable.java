@@ -1,14 +1,14 @@
 package com.zendato.email.lite.blue.activity;
 
 /**
- * Runs refreshExplore on the explore screen, for posting to a view or handler.
+ * Runs finishExplore on the explore screen, for posting to a view or handler.
  */
-final class RefreshExploreRunnable
+final class FinishExploreRunnable
   implements Runnable
 {
   final MailFileAttachExplore explore;
 
-  RefreshExploreRunnable(MailFileAttachExplore mailfileattachexplore)
+  FinishExploreRunnable(MailFileAttachExplore mailfileattachexplore)
   {
     explore = mailfileattachexplore;
   }
