@@ -1586,10 +1586,10 @@ public class MailMessageCompose extends MailActivity {
             	return true;
             }
 
-            // With unsaved text the save dialog is shown instead; the refresh runs only when there
+            // With unsaved text the save dialog is shown instead; the close runs only when there
             // is nothing to save.
             if (confirmSaveDraft()) {
-            	uiHandler.postDelayed(new ComposeRefreshTask(this), 250L);
+            	uiHandler.postDelayed(new ComposeFinishTask(this), 250L);
             }
 
             // Returning false lets the back key continue to the default handling.

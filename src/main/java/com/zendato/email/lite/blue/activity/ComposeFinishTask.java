@@ -3,10 +3,10 @@ package com.zendato.email.lite.blue.activity;
 /**
  * Runnable wrapper that ends the compose screen through finishCompose.
  */
-final class ComposeRefreshTask implements Runnable {
+final class ComposeFinishTask implements Runnable {
     final MailMessageCompose compose;
     
-    ComposeRefreshTask(MailMessageCompose mailmessagecompose)
+    ComposeFinishTask(MailMessageCompose mailmessagecompose)
     {
         compose = mailmessagecompose;
     }
