@@ -279,7 +279,7 @@ public class MailCalendarEventViewActivity extends MailActivity {
         {
             // Back is not consumed here. The close (with its transition) is posted 100 ms later on
             // the root view, which lets the default back handling run first.
-            rootView.postDelayed(new EventViewRefreshTask(this), 100);
+            rootView.postDelayed(new EventViewFinishTask(this), 100);
             result = false;
         }
         else

@@ -3,10 +3,10 @@ package com.zendato.email.lite.blue.activity;
 /**
  * Closes the calendar event view with its transition; posted by the view's back key.
  */
-final class EventViewRefreshTask implements Runnable {
+final class EventViewFinishTask implements Runnable {
     final MailCalendarEventViewActivity activity;
     
-    EventViewRefreshTask(MailCalendarEventViewActivity mailcalendareventviewactivity)
+    EventViewFinishTask(MailCalendarEventViewActivity mailcalendareventviewactivity)
     {
         activity = mailcalendareventviewactivity;
     }
