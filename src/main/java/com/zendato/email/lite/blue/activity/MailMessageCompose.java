@@ -2688,16 +2688,16 @@ public class MailMessageCompose extends MailActivity {
             toAddressField.setVisibility(View.VISIBLE);
             fromLayout.setVisibility(View.VISIBLE);
             subjectField.setVisibility(View.VISIBLE);
-            // Body focus is dropped at once and given back by a posted task, after the layout has
-            // settled.
+            // Body focus is dropped at once (a touch gives it back); a posted task shows the bottom
+            // bar after the layout has settled.
             bodyField.setFocusable(false);
             bodyField.setFocusableInTouchMode(false);
             EmailAddress[] addresses = toAddressField.getAddresses();
             if (addresses != null && addresses.length > 0) {
                 subjectField.requestFocus();
             }
-            ShowProgressTask focusTask = new ShowProgressTask(this);
-            uiHandler.post(focusTask);
+            ShowBottomBarTask bottomBarTask = new ShowBottomBarTask(this);
+            uiHandler.post(bottomBarTask);
         }
         // Style toggles and colour reset to black on every mode change.
         boldCheckBox.setChecked(false);

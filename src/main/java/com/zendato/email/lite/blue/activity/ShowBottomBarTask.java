@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the bottom bar, but only in rich-text mode.
  */
-final class ShowProgressTask implements Runnable {
+final class ShowBottomBarTask implements Runnable {
     final MailMessageCompose compose;
     
-    ShowProgressTask(MailMessageCompose mailmessagecompose)
+    ShowBottomBarTask(MailMessageCompose mailmessagecompose)
     {
         compose = mailmessagecompose;
     }
