@@ -11,22 +11,22 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 {
 	final MailMessageActivity activity;
 
-	private final long accountId;
-
 	private final long mailboxId;
 
 	private final long messageId;
 
-	LoadInboxLabelTask(final MailMessageActivity activity, final long mailboxId, final long accountId,
-			final long messageId)
+	private final long accountId;
+
+	LoadInboxLabelTask(final MailMessageActivity activity, final long messageId, final long mailboxId,
+			final long accountId)
 	{
 		this.activity = activity;
+
+		this.messageId = messageId;
 
 		this.mailboxId = mailboxId;
 
 		this.accountId = accountId;
-
-		this.messageId = messageId;
 	}
 
 	/**
@@ -37,15 +37,15 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 	@Override
 	protected final Object doInBackground(final Object... params)
 	{
-		// The message is looked up with mailboxId, and its mailbox key is later compared with
-		// accountId.
-		final MessageRecord message = MessageRecord.getById(mailboxId);
+		// The message is looked up by its id, and its mailbox key is later compared with
+		// mailboxId.
+		final MessageRecord message = MessageRecord.getById(messageId);
 
 		if (message != null) {
 			final Mailbox mailbox = Mailbox.restoreMailboxWithId(message.mailboxKey);
 
 			// -2 is the shared inbox; it opens only when the message's mailbox is type 0.
-			if (accountId == -2) {
+			if (mailboxId == -2) {
 				// 共通受信トレイ
 				activity.title = activity.getString(R.string.account_folder_list_summary_inbox);
 
@@ -53,7 +53,7 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 					return true;
 				}
 
-			} else if (accountId > 0 && message.mailboxKey == accountId) {
+			} else if (mailboxId > 0 && message.mailboxKey == mailboxId) {
 				final MailboxNameResolver resolver = MailboxNameResolver.getInstance(activity);
 
 				activity.title = resolver.getDisplayName(mailbox.type);
@@ -81,7 +81,7 @@ final class LoadInboxLabelTask extends AsyncTask<Object, Void, Object>
 		// The title is written on the background thread and read here after the task completes.
 		if ((Boolean) result) {
 			// メールビューを開く
-			MailMessageViewActivity.launchMessage(activity, activity.title, mailboxId, messageId, accountId);
+			MailMessageViewActivity.launchMessage(activity, activity.title, messageId, accountId, mailboxId);
 
 			activity.overridePendingTransition(R.anim.zoom_in, R.anim.hold);
 		}
