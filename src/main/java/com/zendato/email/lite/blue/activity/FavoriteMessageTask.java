@@ -20,7 +20,7 @@ public final class FavoriteMessageTask extends BackgroundTask {
 
         try {
             if (needToken) {
-                MailingController.setAccountEnabled(messageId, isFavorite);
+                MailingController.notifyFavoriteChanged(messageId, isFavorite);
             }
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {

@@ -28,7 +28,7 @@ public final class FavoriteTask extends BackgroundTask {
 		// normally.
 		if (success != null) {
 			try {
-				MailingController.setAccountEnabled(messageId, favorite);
+				MailingController.notifyFavoriteChanged(messageId, favorite);
 			} catch (Exception e) {
 				if (DebugLog.logToFileEnabled) {
 				    DebugLog.error("MailMessageThreadListFragment", "DispatchEditFavoriteMessage.onSuccess - Exception=" + "[" + e.getMessage() + "]", e);

@@ -30,6 +30,6 @@ final class MessageViewFavoriteTask extends BackgroundTask
 	@Override
 	protected final void onSuccess(final Object result)
 	{
-		MailingController.setAccountEnabled(this.messageId, this.favorite);
+		MailingController.notifyFavoriteChanged(this.messageId, this.favorite);
 	}
 }

@@ -7,7 +7,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 
 /**
  * Stores the favorite flag off the UI thread, then passes the message id and flag to
- * MailingController.setAccountEnabled.
+ * MailingController.notifyFavoriteChanged.
  */
 public final class SetFavoriteTask extends BackgroundTask {
 	final MailMessageQueryListFragment fragment;
@@ -25,7 +25,7 @@ public final class SetFavoriteTask extends BackgroundTask {
         // The background step always returns true, so this check always passes.
         if ((Boolean) result != null) {
         	try {
-        		MailingController.setAccountEnabled(messageId, favorite);
+        		MailingController.notifyFavoriteChanged(messageId, favorite);
             } catch(Exception e) {
             	if (DebugLog.logToFileEnabled) {
             		DebugLog.error("MailMessageQueryListFragment", "DispatchEditFavoriteMessage.onSuccess - Exception=[" + e.getMessage() + "]", e);

@@ -210,8 +210,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyItemChanged(accountId, mailboxId, taskType);
     }
 
-    public static void setAccountEnabled(long accountId, boolean isEnabled) {
-        listeners.notifyIdFlag(accountId, isEnabled);
+    public static void notifyFavoriteChanged(long messageId, boolean favorite) {
+        listeners.notifyFavoriteChanged(messageId, favorite);
     }
 
     public static void cancelMailboxSync(long accountId, long mailboxId, int taskType) {

@@ -85,7 +85,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdFlag(long id, boolean flag) {
+    public final void notifyFavoriteChanged(long id, boolean flag) {
         Message msg = Message.obtain();
         msg.what = 4;
         msg.obj = id;
@@ -164,7 +164,7 @@ public final class MessageDispatcher {
     public final void notifyFlag(boolean flag) {
         Message msg = Message.obtain();
         msg.what = 17;
-        // Boxed into a Boolean in obj rather than arg1, unlike notifyIdFlag.
+        // Boxed into a Boolean in obj rather than arg1, unlike notifyFavoriteChanged.
         msg.obj = flag;
         sendDelayed(msg);
     }
