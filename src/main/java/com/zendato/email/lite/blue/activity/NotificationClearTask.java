@@ -38,7 +38,7 @@ final class NotificationClearTask extends BackgroundTask {
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
     protected final void onSuccess(Object result) {
         boolean requestCancel = ((Boolean) result).booleanValue();
-        MailingController.enqueueMessageFetch(this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.folderType, this.messageId, this.clearAll);
+        MailingController.notifyReadChanged(this.fragment.message.accountKey, this.fragment.message.mailboxKey, this.fragment.folderType, this.messageId, this.clearAll);
         // The system notification is dismissed only when a notification was cleared and clearAll
         // was requested.
         if (requestCancel && this.clearAll) {

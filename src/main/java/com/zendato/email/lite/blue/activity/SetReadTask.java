@@ -24,7 +24,7 @@ final class SetReadTask extends BackgroundTask {
     @Override
     protected final void onSuccess(Object result) {
         try {
-        	MailingController.enqueueMessageFetch(fragment.accountId, fragment.mailboxId, fragment.mailboxType, messageId, read);
+        	MailingController.notifyReadChanged(fragment.accountId, fragment.mailboxId, fragment.mailboxType, messageId, read);
 		} catch(Exception e) {
 			if (DebugLog.logToFileEnabled) {
 				DebugLog.error("MailMessageQueryListFragment", "DispatchEditUnReadMessage.onSuccess - Exception=[" + e.getMessage() + "]", e);

@@ -21,7 +21,7 @@ final class UnReadMessageTask extends BackgroundTask {
     protected final void onSuccess(Object result) {
 
         try {
-            MailingController.enqueueMessageFetch(fragment.accountId, fragment.mailboxId, fragment.mailboxType, messageId, isRead);
+            MailingController.notifyReadChanged(fragment.accountId, fragment.mailboxId, fragment.mailboxType, messageId, isRead);
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {
                 DebugLog.error("MailMessageListFragment", "DispatchEditUnReadMessage.onSuccess - Exception=[" + e.getMessage() + "]", e);

@@ -24,7 +24,7 @@ final class UnreadTask extends BackgroundTask {
     @Override
     protected final void onSuccess(Object result) {
 		try {
-			MailingController.enqueueMessageFetch(fragment.threadId, fragment.mailboxId, fragment.displayMode, messageId, read);
+			MailingController.notifyReadChanged(fragment.threadId, fragment.mailboxId, fragment.displayMode, messageId, read);
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {
 			    DebugLog.error("MailMessageThreadListFragment", "DispatchEditUnReadMessage.onSuccess - Exception=" + "[" + e.getMessage() + "]", e);

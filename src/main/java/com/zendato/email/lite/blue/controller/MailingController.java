@@ -202,8 +202,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyIdIntChanged(accountId, taskType);
     }
 
-    public static void enqueueMessageFetch(long accountId, long mailboxId, int taskType, long messageId, boolean saveToDb) {
-        listeners.notifyMessageChanged(accountId, mailboxId, taskType, messageId, saveToDb);
+    public static void notifyReadChanged(long accountId, long mailboxId, int mailboxType, long messageId, boolean read) {
+        listeners.notifyReadChanged(accountId, mailboxId, mailboxType, messageId, read);
     }
 
     public static void enqueueMailboxSync(long accountId, long mailboxId, int taskType) {

@@ -71,7 +71,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyMessageChanged(long firstValue, long secondValue, int code, long thirdValue, boolean flag) {
+    public final void notifyReadChanged(long firstValue, long secondValue, int code, long thirdValue, boolean flag) {
         Message msg = Message.obtain();
         msg.what = 2;
         msg.obj = new FlaggedItemRange(this, firstValue, secondValue, code, thirdValue, flag);
