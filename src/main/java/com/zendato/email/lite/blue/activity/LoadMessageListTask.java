@@ -50,7 +50,7 @@ final class LoadMessageListTask
 						ContentValues cv = new ContentValues();
 						cv.put("unreadCount", fragment.pendingLoads);
 						fragment.activity.getContentResolver().update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.id), cv, null, null);
-						MailingController.enqueueMailboxSync(fragment.accountId,fragment.mailboxId,fragment.mailboxType);
+						MailingController.notifyMailboxChanged(fragment.accountId,fragment.mailboxId,fragment.mailboxType);
 					}catch(Exception e){
 						DebugLog.error( "MailMessageListFragment", "onCreate - Fix Unread Count Exception=["+e.getMessage()+"]", e);
 					}

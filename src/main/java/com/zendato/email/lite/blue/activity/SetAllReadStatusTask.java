@@ -93,7 +93,7 @@ final class SetAllReadStatusTask extends BackgroundTask {
 					NotificationManager notifMgr = (NotificationManager) fragment.context.getSystemService(Context.NOTIFICATION_SERVICE);
 					fragment.notificationState.hideSync(notifMgr);
     			}
-    			MailingController.enqueueMailboxSync(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
+    			MailingController.notifyMailboxChanged(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
             }	
     		// Edit mode ends even when no message changed.
     		if (fragment.editMode) {

@@ -59,7 +59,7 @@ final class ThreadUnreadMessagesTask extends BackgroundTask {
 					NotificationManager notifier =(NotificationManager) fragment.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 					fragment.cacheManager.hideSync(notifier);
 				}
-				MailingController.enqueueMailboxSync(fragment.threadId, fragment.mailboxId, fragment.displayMode);
+				MailingController.notifyMailboxChanged(fragment.threadId, fragment.mailboxId, fragment.displayMode);
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {

@@ -29,7 +29,7 @@ final class UnReadGroupMessagesTask extends BackgroundTask {
 
         if (result != null) {
             try {
-                MailingController.enqueueMailboxSync(mailboxId, fragment.mailboxId, fragment.mailboxType);
+                MailingController.notifyMailboxChanged(mailboxId, fragment.mailboxId, fragment.mailboxType);
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("MailMessageListFragment", "DispatchEditUnReadGroupMessages.onSuccess - Exception=[" + e.getMessage() + "]", e);

@@ -86,7 +86,7 @@ final class UnReadMessagesTask extends BackgroundTask {
                     this.fragment.mailboxController.hideSync(notificationManager);
                 }
 
-                MailingController.enqueueMailboxSync(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
+                MailingController.notifyMailboxChanged(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
             }
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {

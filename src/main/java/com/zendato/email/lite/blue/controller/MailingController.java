@@ -206,8 +206,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyReadChanged(accountId, mailboxId, mailboxType, messageId, read);
     }
 
-    public static void enqueueMailboxSync(long accountId, long mailboxId, int taskType) {
-        listeners.notifyItemChanged(accountId, mailboxId, taskType);
+    public static void notifyMailboxChanged(long accountId, long mailboxId, int mailboxType) {
+        listeners.notifyMailboxChanged(accountId, mailboxId, mailboxType);
     }
 
     public static void notifyFavoriteChanged(long messageId, boolean favorite) {

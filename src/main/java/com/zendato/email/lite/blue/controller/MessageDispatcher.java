@@ -78,7 +78,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyItemChanged(long firstValue, long secondValue, int code) {
+    public final void notifyMailboxChanged(long firstValue, long secondValue, int code) {
         Message msg = Message.obtain();
         msg.what = 3;
         msg.obj = new ItemRangeCopy(this, firstValue, secondValue, code);

@@ -876,10 +876,10 @@ public class MailService extends Service
                 enableVibrateNormal = false;
                 ringtoneUri = null;
             }
-            // MailingController.notifyNewMail is called only while a UI listener is registered,
+            // MailingController.notifyMailboxChanged is called only while a UI listener is registered,
             // before the system notification is built.
             if (AppState.getInstance().hasTasks()) {
-                MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
+                MailingController.notifyMailboxChanged(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessagesByIds(newMessageIds);
             Notification.Builder builder = new Notification.Builder(context);
@@ -1178,7 +1178,7 @@ public class MailService extends Service
             String title = null;
             String text = null;
             if (registry.hasTasks()) {
-                MailingController.enqueueMailboxSync(accountId, mailboxId, mailboxType);
+                MailingController.notifyMailboxChanged(accountId, mailboxId, mailboxType);
             }
             ArrayList<MessageRecord> messages = service.mailDatabase.getMessagesByIds(newMessageIds);
             MessageRecord message;
