@@ -57,7 +57,7 @@ final class DeleteMessageTask extends BackgroundTask {
 
         if (message != null) {
             try {
-                MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, fragment.mailboxType, message.id);
+                MailingController.notifyMessageDeleted(message.accountKey, message.mailboxKey, fragment.mailboxType, message.id);
             } catch (Exception e) {
                 if (DebugLog.logToFileEnabled) {
                     DebugLog.error("MailMessageListFragment", "DispatchEditDeleteMessage.onSuccess - Exception=[" + e.getMessage() + "]", e);

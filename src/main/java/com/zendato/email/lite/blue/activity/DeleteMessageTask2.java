@@ -50,7 +50,7 @@ final class DeleteMessageTask2 extends BackgroundTask {
         MessageRecord message = (MessageRecord) result;
     	try {
     		if (message != null) {
-    	        MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, fragment.mailboxType, message.id);
+    	        MailingController.notifyMessageDeleted(message.accountKey, message.mailboxKey, fragment.mailboxType, message.id);
     		}
             
 		   	// With a null result this throws, and the catch below swallows it, so the list is left

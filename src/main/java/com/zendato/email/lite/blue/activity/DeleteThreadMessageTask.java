@@ -43,9 +43,9 @@ final class DeleteThreadMessageTask extends BackgroundTask {
 			return;
 		}
 
-		// Failure to queue the fetch is only logged; the delete has already been done.
+		// Failure to announce the delete is only logged; the delete has already been done.
 		try {
-			MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, fragment.displayMode, message.id);
+			MailingController.notifyMessageDeleted(message.accountKey, message.mailboxKey, fragment.displayMode, message.id);
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {
 			    DebugLog.error("MailMessageThreadListFragment", "DispatchEditDeleteMessage.onSuccess - Exception=" + "[" + e.getMessage() + "]", e);

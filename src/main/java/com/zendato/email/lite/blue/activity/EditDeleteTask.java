@@ -66,7 +66,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 			{
 				try
 				{
-					MailingController.enqueueMailboxFetch(message.accountKey, message.mailboxKey, this.owner.folderType, message.id);
+					MailingController.notifyMessageDeleted(message.accountKey, message.mailboxKey, this.owner.folderType, message.id);
 					
 					if(this.listener != null)
 						this.listener.onComplete(this.messageId);

@@ -226,8 +226,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyIdRemoved(accountId);
     }
 
-    public static void enqueueMailboxFetch(long accountId, long mailboxId, int loadCount, long lastNewestKey) {
-        listeners.notifyItemWithTime(accountId, mailboxId, loadCount, lastNewestKey);
+    public static void notifyMessageDeleted(long accountId, long mailboxId, int mailboxType, long messageId) {
+        listeners.notifyMessageDeleted(accountId, mailboxId, mailboxType, messageId);
     }
 
     public static void enqueueMailboxPush(long accountId, long mailboxId, int requestCount) {

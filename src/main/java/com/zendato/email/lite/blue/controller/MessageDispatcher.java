@@ -126,7 +126,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyItemWithTime(long firstValue, long secondValue, int code, long thirdValue) {
+    public final void notifyMessageDeleted(long firstValue, long secondValue, int code, long thirdValue) {
         Message msg = Message.obtain();
         msg.what = 10;
         msg.obj = new ExtendedItemRange(this, firstValue, secondValue, code, thirdValue);
