@@ -50,7 +50,7 @@ final class DeleteGroupMessagesTask extends BackgroundTask {
     protected final void onSuccess(Object result) {
 
         try {
-            MailingController.enqueueMailboxPush(fragment.accountId,
+            MailingController.notifyMessagesRemoved(fragment.accountId,
                     fragment.mailboxId, fragment.mailboxType);
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {

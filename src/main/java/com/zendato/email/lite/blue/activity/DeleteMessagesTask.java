@@ -87,7 +87,7 @@ final class DeleteMessagesTask extends BackgroundTask {
         try {
 
             if (accountSync) {
-                MailingController.enqueueMailboxPush(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
+                MailingController.notifyMessagesRemoved(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
             }
         } catch (Exception e) {
             if (DebugLog.logToFileEnabled) {

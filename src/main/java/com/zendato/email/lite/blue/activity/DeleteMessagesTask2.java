@@ -81,9 +81,9 @@ final class DeleteMessagesTask2 extends BackgroundTask {
 		Boolean result = (Boolean) r;
 		try {
 			if (result) {
-				// Queues a push for the fragment's own account and mailbox, not for each account
+				// Announces it for the fragment's own account and mailbox, not for each account
 				// touched.
-				MailingController.enqueueMailboxPush(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
+				MailingController.notifyMessagesRemoved(fragment.accountId, fragment.mailboxId, fragment.mailboxType);
 			}			
 		} catch(Exception e) {
 			if (DebugLog.logToFileEnabled) {

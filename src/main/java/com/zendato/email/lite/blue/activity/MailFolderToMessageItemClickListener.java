@@ -27,7 +27,7 @@ final class MailFolderToMessageItemClickListener implements AdapterView.OnItemCl
         FolderItem item = (FolderItem) parent.getItemAtPosition(position);
         activity.controller.moveMessagesToMailbox(activity.account.id, item.id, activity.messageIds);
         // the open lists take the move as they take a delete: message 11
-        MailingController.enqueueMailboxPush(activity.account.id, item.id, item.type);
+        MailingController.notifyMessagesRemoved(activity.account.id, item.id, item.type);
         if (activity.fromResult) {
             activity.setResult(Activity.RESULT_OK);
         }

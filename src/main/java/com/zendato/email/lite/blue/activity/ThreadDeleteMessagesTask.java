@@ -40,7 +40,7 @@ final class ThreadDeleteMessagesTask extends BackgroundTask {
     	Boolean success = (Boolean) result;
 		try {
 			if (success) {
-				MailingController.enqueueMailboxPush(fragment.threadId, fragment.mailboxId, fragment.displayMode);
+				MailingController.notifyMessagesRemoved(fragment.threadId, fragment.mailboxId, fragment.displayMode);
 			}
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {

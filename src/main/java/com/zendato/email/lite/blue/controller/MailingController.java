@@ -230,8 +230,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyMessageDeleted(accountId, mailboxId, mailboxType, messageId);
     }
 
-    public static void enqueueMailboxPush(long accountId, long mailboxId, int requestCount) {
-        listeners.notifyTripleAlt(accountId, mailboxId, requestCount);
+    public static void notifyMessagesRemoved(long accountId, long mailboxId, int mailboxType) {
+        listeners.notifyMessagesRemoved(accountId, mailboxId, mailboxType);
     }
 
     public static void enqueueAccountTask(long accountId, long targetId) {

@@ -133,7 +133,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyTripleAlt(long firstValue, long secondValue, int code) {
+    public final void notifyMessagesRemoved(long firstValue, long secondValue, int code) {
         Message msg = Message.obtain();
         msg.what = 11;
         msg.obj = new ItemRange(this, firstValue, secondValue, code);
