@@ -31,10 +31,10 @@ final class MoveToSpamTask extends BackgroundTask {
 
     @Override // com.zendato.email.lite.blue.common.BackgroundTask
     protected final void onSuccess(Object result) {
-        // Errors here are only logged, so the listener is not called when enqueueAccountTask
+        // Errors here are only logged, so the listener is not called when notifyMovedToSpam
         // throws.
         try {
-            MailingController.enqueueAccountTask(this.accountId, this.messageId);
+            MailingController.notifyMovedToSpam(this.accountId, this.messageId);
             if (this.listener != null) {
                 this.listener.onComplete(this.messageId);
             }

@@ -234,8 +234,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyMessagesRemoved(accountId, mailboxId, mailboxType);
     }
 
-    public static void enqueueAccountTask(long accountId, long targetId) {
-        listeners.notifyIdPair(accountId, targetId);
+    public static void notifyMovedToSpam(long accountId, long messageId) {
+        listeners.notifyMovedToSpam(accountId, messageId);
     }
 
     public static void cancelMailboxTask(long accountId) {

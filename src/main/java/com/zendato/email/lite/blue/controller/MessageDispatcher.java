@@ -140,7 +140,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdPair(long id, long value) {
+    public final void notifyMovedToSpam(long id, long value) {
         Message msg = Message.obtain();
         msg.what = 8;
         msg.obj = new ExtendedItemId(this, id, value);
