@@ -218,8 +218,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyPairChanged(accountId, mailboxId, taskType);
     }
 
-    public static void cancelAllTasks() {
-        listeners.notifyReset();
+    public static void notifySendFinished() {
+        listeners.notifySendFinished();
     }
 
     public static void cancelAccountTasks(long accountId) {

@@ -113,7 +113,7 @@ public final class MessageDispatcher {
     /**
      * Carries no payload; only the what code identifies this event.
      */
-    public final void notifyReset() {
+    public final void notifySendFinished() {
         Message msg = Message.obtain();
         msg.what = 6;
         sendDelayed(msg);

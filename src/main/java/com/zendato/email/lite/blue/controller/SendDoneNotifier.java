@@ -11,8 +11,8 @@ import com.zendato.email.lite.blue.theme.AppSettings;
 import com.zendato.email.lite.blue.theme.DebugLog;
 
 	/**
-	 * Runs on the handler after a send: shows a toast, may play the sent ringtone, then cancels
-	 * all tasks.
+	 * Runs on the handler after a send: shows a toast, may play the sent ringtone, then announces
+	 * the finished send.
 	 */
 	final class SendDoneNotifier implements Runnable {
 	final ResultListenerProxy owner;
@@ -25,7 +25,7 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 		Toast.makeText(this.owner.controller.context, this.owner.controller.context.getString(R.string.message_compose_sending_message_done), 
 				Toast.LENGTH_LONG).show();
 		
-		// Any failure while playing the ringtone is only logged, so cancelAllTasks below still
+		// Any failure while playing the ringtone is only logged, so notifySendFinished below still
 		// runs.
 		try {
 			if (AppSettings.getInstance(this.owner.controller.context).getNotifyRingtoneSent()) {
@@ -56,6 +56,6 @@ import com.zendato.email.lite.blue.theme.DebugLog;
 		}
 		
 		// Runs after the notification whether or not the sound succeeded.
-		MailingController.cancelAllTasks();
+		MailingController.notifySendFinished();
 	}
 }
