@@ -3,7 +3,7 @@ package com.zendato.email.lite.blue.activity;
 import com.zendato.email.lite.blue.controller.MailingController;
 
 /**
- * Runs after a successful send. It dismisses the dialog, cancels the account's tasks and closes
+ * Runs after a successful send. It dismisses the dialog, announces the queued message and closes
  * compose.
  */
 final class DraftSavedRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class DraftSavedRunnable implements Runnable {
 	public final void run() {
 		if (this.task.compose.progressDialog != null)
 			this.task.compose.progressDialog.dismiss();
-		MailingController.cancelAccountTasks(this.task.compose.account.id);
+		MailingController.notifyMessageQueued(this.task.compose.account.id);
 		this.task.compose.finishCompose();
 	}
 }

@@ -222,8 +222,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifySendFinished();
     }
 
-    public static void cancelAccountTasks(long accountId) {
-        listeners.notifyIdRemoved(accountId);
+    public static void notifyMessageQueued(long accountId) {
+        listeners.notifyMessageQueued(accountId);
     }
 
     public static void notifyMessageDeleted(long accountId, long mailboxId, int mailboxType, long messageId) {

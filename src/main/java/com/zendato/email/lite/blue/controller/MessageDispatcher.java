@@ -119,7 +119,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdRemoved(long id) {
+    public final void notifyMessageQueued(long id) {
         Message msg = Message.obtain();
         msg.what = 7;
         msg.obj = id;
