@@ -3,8 +3,8 @@ package com.zendato.email.lite.blue.activity;
 import com.zendato.email.lite.blue.controller.MailingController;
 
 /**
- * Handles mode 2 the same way as a send, but clears the mailbox tasks instead of cancelling the
- * account's tasks.
+ * Handles mode 2, a saved draft, the same way as a send, but announces a saved draft instead of a
+ * queued message.
  */
 final class DraftFailedRunnable implements Runnable {
 	final SaveMessageTask task;
@@ -17,7 +17,7 @@ final class DraftFailedRunnable implements Runnable {
 	public final void run() {
 		if (this.task.compose.progressDialog != null)
 			this.task.compose.progressDialog.dismiss();
-		MailingController.clearMailboxTasks(this.task.compose.account.id);
+		MailingController.notifyDraftSaved(this.task.compose.account.id);
 		this.task.compose.finishCompose();
 	}
 }

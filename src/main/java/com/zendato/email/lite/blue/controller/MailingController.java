@@ -242,8 +242,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyIdDeferred(accountId);
     }
 
-    public static void clearMailboxTasks(long accountId) {
-        listeners.notifyIdAlt(accountId);
+    public static void notifyDraftSaved(long accountId) {
+        listeners.notifyDraftSaved(accountId);
     }
 
     public static void setNetworkSyncEnabled(boolean enabled) {

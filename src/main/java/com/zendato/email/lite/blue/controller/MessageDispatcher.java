@@ -154,7 +154,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdAlt(long id) {
+    public final void notifyDraftSaved(long id) {
         Message msg = Message.obtain();
         msg.what = 12;
         msg.obj = id;
