@@ -669,9 +669,9 @@ public class MailCalendarEventViewActivity extends MailActivity {
                     DebugLog.warn("MailImageViewActivity", "saveComposeToSend - Not Exist DRAFT Mailbox");
                 }
                 mailboxId = mailManager.createMailbox(accountId, 3);
-                // The account's cached tasks are cleared after creating the mailbox so later work
+                // Listeners learn of the account's new mailbox right after it is made, so later work
                 // sees the new mailbox.
-                MailingController.removeAccountTasks(accountId);
+                MailingController.notifyMailboxesChanged(accountId);
             }
             result.mailboxKey = mailboxId;
 

@@ -140,7 +140,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 							DebugLog.warn("MailMessageCompose", "saveComposeToSend - Not Exist DRAFT Mailbox");
 						}
 						draftMailboxKey = this.compose.messageStore.createMailbox(accountId, 3);
-						MailingController.removeAccountTasks(accountId);
+						MailingController.notifyMailboxesChanged(accountId);
 					}
 					this.compose.sourceMessage.mailboxKey = draftMailboxKey;
 					this.compose.sourceMessage.save(this.compose);

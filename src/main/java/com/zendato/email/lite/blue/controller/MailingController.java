@@ -194,8 +194,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyAccountUpdated(account);
     }
 
-    public static void removeAccountTasks(long accountId) {
-        listeners.notifyIdChanged(accountId);
+    public static void notifyMailboxesChanged(long accountId) {
+        listeners.notifyMailboxesChanged(accountId);
     }
 
     public static void enqueueMailboxTask(long accountId, int taskType) {
@@ -1403,7 +1403,7 @@ public final class MailingController extends ControllerBase {
             createMailbox = Mailbox.findMailboxIdByType(accountId, mailboxType);
             if (createMailbox == -1) {
                 createMailbox = createMailbox(accountId, mailboxType);
-                listeners.notifyIdChanged(accountId);
+                listeners.notifyMailboxesChanged(accountId);
             }
         }
         return createMailbox;

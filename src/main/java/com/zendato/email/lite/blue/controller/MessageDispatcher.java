@@ -55,7 +55,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdChanged(long id) {
+    public final void notifyMailboxesChanged(long id) {
         Message msg = Message.obtain();
         msg.what = 13;
         // The long is autoboxed to a Long here; the receiving side must read obj as Long.

@@ -725,7 +725,7 @@ public class MailAccountSetupOptionAccountFragment extends MailSettingsFragment
 			if(!ops.isEmpty())
 			{
 				resolver.applyBatch("com.zendato.email.lite.blue.provider", ops);
-				MailingController.removeAccountTasks(account);
+				MailingController.notifyMailboxesChanged(account);
 			}
 		}
 		catch(Exception ex)
