@@ -198,8 +198,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyMailboxesChanged(accountId);
     }
 
-    public static void enqueueMailboxTask(long accountId, int taskType) {
-        listeners.notifyIdIntChanged(accountId, taskType);
+    public static void notifyVisibleLimitChanged(long accountId, int visibleLimit) {
+        listeners.notifyVisibleLimitChanged(accountId, visibleLimit);
     }
 
     public static void notifyReadChanged(long accountId, long mailboxId, int mailboxType, long messageId, boolean read) {

@@ -63,7 +63,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdIntChanged(long id, int value) {
+    public final void notifyVisibleLimitChanged(long id, int value) {
         Message msg = Message.obtain();
         msg.what = 14;
         // Two values that do not fit arg1 and arg2 are wrapped in one object carried in obj.

@@ -38,7 +38,7 @@ final class VisibleLimitChangeListener
             // The limit is written to all of the account's mailboxes at once through the content
             // resolver.
             localContentResolver.update(Mailbox.CONTENT_URI, localContentValues, "accountKey=?", new String[]{Long.toString(this.owner.fragment.account.id)});
-            MailingController.enqueueMailboxTask(this.owner.fragment.account.id, ((Integer) localLabeledItem.value).intValue());
+            MailingController.notifyVisibleLimitChanged(this.owner.fragment.account.id, ((Integer) localLabeledItem.value).intValue());
             localOptionSettingsItem.selectedText = localLabeledItem.label;
             localOptionSettingsItem.selectedValue = ((Integer) localLabeledItem.value).intValue();
             this.owner.fragment.optionAdapter.notifyDataSetChanged();
