@@ -190,7 +190,7 @@ public final class MailingController extends ControllerBase {
         listeners.removeListener(listener);
     }
 
-    public static void registerAccount(EmailContent.Account account) {
+    public static void notifyAccountUpdated(EmailContent.Account account) {
         listeners.notifyAccountUpdated(account);
     }
 

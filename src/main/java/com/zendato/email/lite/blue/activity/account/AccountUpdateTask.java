@@ -143,7 +143,7 @@ final class AccountUpdateTask extends AsyncTask {
 			}
 			
 			if(updated){
-				com.zendato.email.lite.blue.controller.MailingController.registerAccount(fragment.account);
+				com.zendato.email.lite.blue.controller.MailingController.notifyAccountUpdated(fragment.account);
 			}
 
 			// Push restarts only when folders were picked or the interval just changed to push;
