@@ -246,8 +246,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyDraftSaved(accountId);
     }
 
-    public static void setNetworkSyncEnabled(boolean enabled) {
-        listeners.notifyFlag(enabled);
+    public static void notifyListSettingsChanged(boolean value) {
+        listeners.notifyListSettingsChanged(value);
     }
 
     public static void setSyncLevel(int syncLevel) {

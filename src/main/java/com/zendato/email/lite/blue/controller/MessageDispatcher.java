@@ -161,7 +161,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyFlag(boolean flag) {
+    public final void notifyListSettingsChanged(boolean flag) {
         Message msg = Message.obtain();
         msg.what = 17;
         // Boxed into a Boolean in obj rather than arg1, unlike notifyFavoriteChanged.

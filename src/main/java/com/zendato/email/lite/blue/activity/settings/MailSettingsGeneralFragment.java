@@ -345,12 +345,12 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
 			break;
 		case 9: // Thread messages
 			settings.setThreadGroupMessage(editor, item.checked);
-			// Threading and To/CC labels both pass their new state to the network-sync flag.
-			MailingController.setNetworkSyncEnabled(item.checked);
+			// Threading and To/CC labels both tell the lists that their settings changed.
+			MailingController.notifyListSettingsChanged(item.checked);
 			break;
 		case 12: // Show labels (To/CC) in message list
 			settings.setShowLabelTocc(editor, item.checked);
-			MailingController.setNetworkSyncEnabled(item.checked);
+			MailingController.notifyListSettingsChanged(item.checked);
 			break;
 		case 13: // Allow horizontal swipe in message list
 			settings.setMessageListSwipe(editor, item.checked);

@@ -43,14 +43,14 @@ final class SettingsChoiceListener implements OnItemSelectedListener {
         } else if (this.item.actionId == 10) {
             // message list font size
         	owner.fragment.settings.setMessageListFontSize(editor, ((Integer)labeledItem.value).intValue());
-            // Changing list font size or preview lines turns network sync on, while the message
+            // Changing list font size or preview lines tells the lists, while the message
             // view font size does not.
-            MailingController.setNetworkSyncEnabled(true);
+            MailingController.notifyListSettingsChanged(true);
             
         } else if (this.item.actionId == 11) {
             // message list preview lines
         	owner.fragment.settings.setMessagePreviewLine(editor, ((Integer)labeledItem.value).intValue());
-            MailingController.setNetworkSyncEnabled(true);
+            MailingController.notifyListSettingsChanged(true);
         }
         // Commit before the refresh so the list redraws from saved values.
         AppSettings.commitOrApply(editor);
