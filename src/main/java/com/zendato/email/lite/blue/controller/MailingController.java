@@ -250,8 +250,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyListSettingsChanged(value);
     }
 
-    public static void setSyncLevel(int syncLevel) {
-        listeners.notifyCode(syncLevel);
+    public static void notifyThemeChanged(int theme) {
+        listeners.notifyThemeChanged(theme);
     }
 
     /**

@@ -169,7 +169,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyCode(int code) {
+    public final void notifyThemeChanged(int code) {
         Message msg = Message.obtain();
         msg.what = 20;
         // Boxed into an Integer in obj, not arg1.

@@ -131,8 +131,8 @@ public class MailSettingsGeneralFragment extends MailSettingsFragment {
     	ThemeManager.setTheme(theme);
     	applyTitleBarStyle(rootView);
     	
-    	// The theme number is passed on as the sync level as it stands.
-    	MailingController.setSyncLevel(theme);
+    	// Open screens reapply the new theme.
+    	MailingController.notifyThemeChanged(theme);
         
     	adapter.notifyDataSetChanged();
     }

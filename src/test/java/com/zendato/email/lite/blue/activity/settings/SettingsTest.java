@@ -179,7 +179,7 @@ public class SettingsTest {
     @Test
     public void settingsClosedBeforeTheyShowLeaveNoListener() {
         Robolectric.buildActivity(MailSettingsActivity.class).create().destroy();
-        MailingController.setSyncLevel(0);
+        MailingController.notifyThemeChanged(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
