@@ -214,8 +214,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyFavoriteChanged(messageId, favorite);
     }
 
-    public static void cancelMailboxSync(long accountId, long mailboxId, int taskType) {
-        listeners.notifyPairChanged(accountId, mailboxId, taskType);
+    public static void notifyInboxChanged(long accountId, long mailboxId, int mailboxType) {
+        listeners.notifyInboxChanged(accountId, mailboxId, mailboxType);
     }
 
     public static void notifySendFinished() {

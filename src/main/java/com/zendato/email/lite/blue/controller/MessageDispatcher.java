@@ -103,7 +103,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyPairChanged(long firstValue, long secondValue, int code) {
+    public final void notifyInboxChanged(long firstValue, long secondValue, int code) {
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = new RangeData(this, firstValue, secondValue, code);
