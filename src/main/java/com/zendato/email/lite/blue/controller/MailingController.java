@@ -238,8 +238,8 @@ public final class MailingController extends ControllerBase {
         listeners.notifyMovedToSpam(accountId, messageId);
     }
 
-    public static void cancelMailboxTask(long accountId) {
-        listeners.notifyIdDeferred(accountId);
+    public static void notifyAccountMessagesRemoved(long accountId) {
+        listeners.notifyAccountMessagesRemoved(accountId);
     }
 
     public static void notifyDraftSaved(long accountId) {

@@ -147,7 +147,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdDeferred(long id) {
+    public final void notifyAccountMessagesRemoved(long id) {
         Message msg = Message.obtain();
         msg.what = 9;
         msg.obj = new ItemId(this, id);
