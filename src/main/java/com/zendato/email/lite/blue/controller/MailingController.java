@@ -733,7 +733,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.update(ContentUris.withAppendedId(MessageRecord.SYNCED_CONTENT_URI, j2), contentValues3, null, null);
                 }
                 // Listeners are told even when the source record no longer exists.
-                listeners.notifyIdIntUpdated(j2, flag);
+                listeners.notifyReplyFlagsChanged(j2, flag);
             }
             long orCreateMailbox2 = getOrCreateMailbox(accountId, 1);
             this.mailSync.dispatchSendPendingMessages(account, orCreateMailbox2);

@@ -94,7 +94,7 @@ public final class MessageDispatcher {
         sendDelayed(msg);
     }
 
-    public final void notifyIdIntUpdated(long id, int value) {
+    public final void notifyReplyFlagsChanged(long id, int value) {
         Message msg = Message.obtain();
         msg.what = 5;
         msg.obj = id;
