@@ -654,8 +654,8 @@ public final class MailingController extends ControllerBase {
         return result;
     }
 
-    public final boolean isMailboxBusy(long mailboxId) {
-        return this.mailSync.startPusher(mailboxId);
+    public final boolean startPusher(long accountId) {
+        return this.mailSync.startPusher(accountId);
     }
 
     public final void resetMailbox(long mailboxId) {
@@ -674,7 +674,7 @@ public final class MailingController extends ControllerBase {
     public final void wakeupMailService(int unused) {
         long[] accountIds = this.mailStore.getSyncAccountIds();
         for (long accountId : accountIds) {
-            isMailboxBusy(accountId);
+            startPusher(accountId);
         }
     }
 

@@ -293,7 +293,7 @@ public class MailServicePush extends Service {
    }
 
    /**
-    * Returns true if any sync account still has a pending pusher or a busy mailbox, which tells
+    * Returns true if it started a pusher of any sync account, a pending or a new one, which tells
     * the caller to schedule another refresh. An empty account list returns false.
     */
    static boolean refreshAccounts(final MailingController controller) {
@@ -304,7 +304,7 @@ public class MailServicePush extends Service {
 	        	if (controller.isFolderPushing(id)) {
                  		busy |= controller.startPendingPusher(id);
 	        	} else {
-	        		busy |= controller.isMailboxBusy(id);
+	        		busy |= controller.startPusher(id);
 	        	}
 	        }
 	   } 
@@ -320,7 +320,7 @@ public class MailServicePush extends Service {
        long[] accounts = EmailDataSet.getInstance().getSyncAccountIds();
        if ( accounts.length > 0 ) {
 	       for (long id: accounts){
-	       		controllerPush.isMailboxBusy(id);
+	       		controllerPush.startPusher(id);
 	       		isWatchdog = true;
 	       	}
 	   } 
@@ -373,7 +373,7 @@ public class MailServicePush extends Service {
            // -1 when the intent carries no account extra.
            accountId = intent.getLongExtra(EXTRA_ACCOUNT_ID, -1);
            if (DebugLog.debugEnabled) { DebugLog.info(TAG, "onStartCommand - [ACTION_START_PUSHER] Start Pusher, accountId=["+accountId+"]"); }    
-          	 controllerPush.isMailboxBusy(accountId);
+          	 controllerPush.startPusher(accountId);
           	 schedulePushers(MailServicePush.this, controllerPush);
        } else if ( ACTION_STOP_PUSHER.equals(actionName) ) {
            accountId = intent.getLongExtra(EXTRA_ACCOUNT_ID, -1);
