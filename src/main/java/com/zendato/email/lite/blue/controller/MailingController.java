@@ -658,8 +658,8 @@ public final class MailingController extends ControllerBase {
         return this.mailSync.startPusher(accountId);
     }
 
-    public final void resetMailbox(long mailboxId) {
-        this.mailSync.stopPusher(mailboxId);
+    public final void stopPusher(long accountId) {
+        this.mailSync.stopPusher(accountId);
     }
 
     public final void stopAllFolders() {

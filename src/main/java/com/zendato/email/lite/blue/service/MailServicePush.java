@@ -380,7 +380,7 @@ public class MailServicePush extends Service {
            if (DebugLog.debugEnabled) { 
         	   DebugLog.info(TAG, "onStartCommand - [ACTION_STOP_PUSHER] stop Pusher, accountId=["+accountId+"]");	   
            }
-           controllerPush.resetMailbox(accountId);
+           controllerPush.stopPusher(accountId);
            if( !controllerPush.isPushEnabled() ){
         	   if (DebugLog.debugEnabled) { 
             	   DebugLog.info(TAG, "onStartCommand - [ACTION_STOP_PUSHER] Dosen't Have any Pusher, Stop MailServicePush");	   
