@@ -626,8 +626,8 @@ public final class MailingController extends ControllerBase {
         return this.mailSync.getPusher(mailboxId);
     }
 
-    public final boolean isFolderPushing(long mailboxId) {
-        return this.mailSync.hasPusher(mailboxId);
+    public final boolean hasPusher(long accountId) {
+        return this.mailSync.hasPusher(accountId);
     }
 
     public final boolean isPushEnabled() {

@@ -301,7 +301,7 @@ public class MailServicePush extends Service {
 	   long[] accounts = EmailDataSet.getInstance().getSyncAccountIds();
 	   if ( accounts.length > 0 ) {
 		   for (long id: accounts){
-	        	if (controller.isFolderPushing(id)) {
+	        	if (controller.hasPusher(id)) {
                  		busy |= controller.startPendingPusher(id);
 	        	} else {
 	        		busy |= controller.startPusher(id);

@@ -158,7 +158,7 @@ public class MailServiceTest {
         MailServicePush.startPusherService(context);
         Intent start = startedService(ACTION + "START_PUSHER_SERVICE");
         Robolectric.buildService(MailServicePush.class, start).create().startCommand(0, 1);
-        assertTrue("the account pushes", controller.isFolderPushing(account.id));
+        assertTrue("the account pushes", controller.hasPusher(account.id));
         Thread.sleep(2000);
         GreenMailUtil.sendTextEmail("alice@example.com", "bob@example.com", "Pushed news", "Now.", ServerSetupTest.SMTP);
 
@@ -307,7 +307,7 @@ public class MailServiceTest {
         }
 
         public boolean holds() {
-            return controller.isFolderPushing(account.id) == pushing;
+            return controller.hasPusher(account.id) == pushing;
         }
     }
 

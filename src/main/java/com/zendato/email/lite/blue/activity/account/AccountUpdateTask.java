@@ -155,7 +155,7 @@ final class AccountUpdateTask extends AsyncTask {
 							fragment.activity,
 							accId);
 				}
-			} else if (fragment.mailboxManager.isFolderPushing(accId)) {
+			} else if (fragment.mailboxManager.hasPusher(accId)) {
 				MailServicePush.stopPusher(
 						fragment.activity,
 						accId);
