@@ -618,7 +618,7 @@ public final class MailingController extends ControllerBase {
         return false;
     }
 
-    public final Collection getFolders() {
+    public final Collection getPushers() {
         return this.mailSync.getPushers();
     }
 

@@ -198,16 +198,16 @@ public class MailServicePush extends Service {
 
 	/**
 	 * The interval is fixed at 840000 ms (14 minutes) and only takes effect if the controller
-	 * reports at least one folder. With no folders, delta stays -1 and no alarm is set.
+	 * reports at least one pusher. With no pushers, delta stays -1 and no alarm is set.
 	 */
 	static void schedulePushers(Context context, MailingController controller) {
          long nextTime = -1;
          int delta = -1;
          long refreshInMillisecond = 840000L;
          // Resubscribe to push folders every 14 minutes
-         for (Object si : controller.getFolders()) {
+         for (Object si : controller.getPushers()) {
              // Since the interval is a constant, the loop simply yields 840000 as soon as any
-             // folder exists.
+             // pusher exists.
              if (refreshInMillisecond < delta || delta == -1) {
             	 delta = (int)refreshInMillisecond;
              }

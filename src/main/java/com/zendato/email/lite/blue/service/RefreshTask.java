@@ -36,7 +36,7 @@ final class RefreshTask implements Runnable {
 
         // Every folder receives the same timestamp, so all of them compare against one instant.
         long elapsedTime = SystemClock.elapsedRealtime();
-        for (KeyCollection folder : (Collection<KeyCollection>) this.controller.getFolders()) {
+        for (KeyCollection folder : (Collection<KeyCollection>) this.controller.getPushers()) {
             folder.removeById(elapsedTime);
         }
 
