@@ -622,8 +622,8 @@ public final class MailingController extends ControllerBase {
         return this.mailSync.getPushers();
     }
 
-    public final KeyCollection getMailboxSet(long mailboxId) {
-        return this.mailSync.getPusher(mailboxId);
+    public final KeyCollection getPusher(long accountId) {
+        return this.mailSync.getPusher(accountId);
     }
 
     public final boolean hasPusher(long accountId) {
