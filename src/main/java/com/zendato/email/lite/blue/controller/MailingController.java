@@ -662,7 +662,7 @@ public final class MailingController extends ControllerBase {
         this.mailSync.stopPusher(accountId);
     }
 
-    public final void stopAllFolders() {
+    public final void stopAllPushers() {
         this.mailSync.stopAllPushers();
     }
 

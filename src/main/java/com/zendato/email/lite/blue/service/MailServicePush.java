@@ -328,7 +328,7 @@ public class MailServicePush extends Service {
        return isWatchdog;
    }
 
-   /** Ends every pending sleep without waking it and stops all folders */
+   /** Ends every pending sleep without waking it and stops all pushers */
    static void stopAllPushers(MailingController controller) {
        if (!pendingSleeps.isEmpty()) {
            // ConcurrentHashMap iteration tolerates endSleep removing entries during the loop.
@@ -336,7 +336,7 @@ public class MailServicePush extends Service {
                endSleep(key, false);
            }
        }
-       controller.stopAllFolders();
+       controller.stopAllPushers();
    }
    
    @Override
@@ -358,7 +358,7 @@ public class MailServicePush extends Service {
         	   stopSelf(startId);
            }
        } else if ( ACTION_STOP_PUSHER_ALL.equals(actionName) ) {
-    	   controllerPush.stopAllFolders();
+    	   controllerPush.stopAllPushers();
     	   // Cancel Alarm
            Intent iNext = new Intent();
            iNext.setClass( MailServicePush.this, MailServicePush.class );

@@ -96,7 +96,7 @@ public class MailServiceTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.stopAllFolders();
+            controller.stopAllPushers();
         }
         RemoteStore.removeInstance(STORE_URI);
         greenMail.stop();
