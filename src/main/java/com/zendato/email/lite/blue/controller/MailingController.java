@@ -635,11 +635,11 @@ public final class MailingController extends ControllerBase {
     }
 
     /**
-     * Prepares and starts each pusher of the mailbox that is not running; true when at least one
+     * Prepares and starts each pusher of the account that is not running; true when at least one
      * was started.
      */
-    public final boolean startPendingPusher(long mailboxId) {
-        Collection<ImapFolderPusher> col = (Collection<ImapFolderPusher>) this.mailSync.getPusher(mailboxId).getItems();
+    public final boolean startPendingPusher(long accountId) {
+        Collection<ImapFolderPusher> col = (Collection<ImapFolderPusher>) this.mailSync.getPusher(accountId).getItems();
         boolean result = false;
         for (ImapFolderPusher pusher : col) {
             if (!pusher.isStarted()) {
