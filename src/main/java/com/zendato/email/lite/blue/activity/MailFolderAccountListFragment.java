@@ -685,7 +685,7 @@ public class MailFolderAccountListFragment extends MailFragment {
         }
         // Clearing items after the adapter is detached means the list view never draws an empty
         // list during teardown.
-        controller.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ACCOUNT);
+        controller.cancelCommands(CommandDispatcher.CANCEL_ACCOUNT);
         items.clear();
 
         if (idCache != null) {

@@ -711,7 +711,7 @@ public class MailMessageListFragment extends MailFragment {
 
     @Override
     public void onDetach() {
-        this.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ACCOUNT);
+        this.mailingController.cancelCommands(CommandDispatcher.CANCEL_ACCOUNT);
         super.onDetach();
     }
 
@@ -737,7 +737,7 @@ public class MailMessageListFragment extends MailFragment {
             // scrolls to the top.
             try {
                 if (this.searchPending) {
-                    this.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ACCOUNT);
+                    this.mailingController.cancelCommands(CommandDispatcher.CANCEL_ACCOUNT);
                 }
                 setListState(2);
                 Cursor searchCursor = queryCursor(this.mailboxKind);
@@ -1172,9 +1172,9 @@ public class MailMessageListFragment extends MailFragment {
                             fragment.setFooterStateText(false, 1);
                             break;
                         }
-                        // The controller's concurrency setting is changed before any load is
+                        // Syncs and searches are cancelled before any load is
                         // issued.
-                        fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_LOAD);
+                        fragment.mailingController.cancelCommands(CommandDispatcher.CANCEL_LOAD);
                         if (!fragment.mailingController.loadMoreMessages(fragment.findAccount(fragment.accountId), fragment.findMailbox(fragment.mailboxId))) {
                             fragment.setFooterStateText(false, 1);
                         }
@@ -1193,7 +1193,7 @@ public class MailMessageListFragment extends MailFragment {
                         }
                     }
                     if (!mailboxIds.isEmpty()) {
-                        fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_LOAD);
+                        fragment.mailingController.cancelCommands(CommandDispatcher.CANCEL_LOAD);
                         for (Long id : mailboxIds) {
                             Mailbox mailbox = fragment.findMailbox(id.longValue());
                             if (mailbox != null && !fragment.mailingController.loadMoreMessages(fragment.findAccount(mailbox.accountKey), mailbox)) {
@@ -1210,7 +1210,7 @@ public class MailMessageListFragment extends MailFragment {
                 // two characters.
                 if (fragment.mailboxKind == 1 && fragment.accountId != -1L && !TextUtils.isEmpty(fragment.searchWord) && fragment.searchWord.length() > 1) {
                     fragment.setFooterStateText(false, 2);
-                    fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_LOAD);
+                    fragment.mailingController.cancelCommands(CommandDispatcher.CANCEL_LOAD);
                     SearchField entry = SearchField.ALL;
                     switch (fragment.searchField) {
                         case 0:

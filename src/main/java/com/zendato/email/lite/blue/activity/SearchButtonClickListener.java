@@ -39,7 +39,7 @@ final class SearchButtonClickListener implements View.OnClickListener{
                     // A pending search is cancelled before leaving search state so its results are
                     // not shown afterwards.
                     if (fragment.searchPending) {
-                        fragment.mailingController.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ATTACHMENT);
+                        fragment.mailingController.cancelCommands(CommandDispatcher.CANCEL_ATTACHMENT);
                     }
 
                     // Back to list state 2, then the mailbox cursor is restored for the current

@@ -139,6 +139,6 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 		// After an error, the account's outstanding tasks are cancelled.
-		activity.updateManager.setMaxConcurrentTasks(CommandDispatcher.CANCEL_ACCOUNT);
+		activity.updateManager.cancelCommands(CommandDispatcher.CANCEL_ACCOUNT);
 	}
 }

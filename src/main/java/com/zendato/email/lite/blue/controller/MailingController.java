@@ -295,8 +295,8 @@ public final class MailingController extends ControllerBase {
         return this.mailSync.isIdle();
     }
 
-    public final void setMaxConcurrentTasks(int maxTaskCount) {
-        this.mailSync.setPoolSize(maxTaskCount);
+    public final void cancelCommands(int kind) {
+        this.mailSync.cancelCommands(kind);
     }
 
     public final int getActiveTaskCount() {

@@ -123,9 +123,9 @@ public final class MessageOperator
         return dispatcher.hasPendingWork();
     }
 
-    public final void setPoolSize(int x0)
+    public final void cancelCommands(int kind)
     {
-        dispatcher.cancelCommands(x0);
+        dispatcher.cancelCommands(kind);
     }
 
     public final int getPoolSize()
