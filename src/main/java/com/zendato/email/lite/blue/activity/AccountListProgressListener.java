@@ -20,7 +20,7 @@ final class AccountListProgressListener
         // The spinner stops once the sync state is no longer 1, the state treated as still
         // running.
         if (fragment.swipeRefresh.isRefreshing()) {
-            int state = fragment.controller.getActiveTaskCount();
+            int state = fragment.controller.getNextCommandType();
             if (state != 1) {
                 fragment.swipeRefresh.setRefreshing(false);
             }

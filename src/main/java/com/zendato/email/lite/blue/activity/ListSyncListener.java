@@ -13,7 +13,7 @@ final class ListSyncListener implements ResultListener {
     public final void onResultError(final long accountId, final long mailboxId, final String code) {
         // Refresh is stopped only for mailbox type 2, and only when the state view is not in state
         // 8.
-        if (this.fragment.mailboxType == 2 && this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getActiveTaskCount() != 8) {
+        if (this.fragment.mailboxType == 2 && this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getNextCommandType() != 8) {
             this.fragment.swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -22,7 +22,7 @@ final class ListSyncListener implements ResultListener {
     public final void onResult(final long accountId, final long mailboxId) {
         // Reloads only mailbox type 2, after the sync result arrives.
         if (this.fragment.mailboxType == 2) {
-            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getActiveTaskCount() != 8) {
+            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getNextCommandType() != 8) {
                 this.fragment.swipeRefreshLayout.setRefreshing(false);
             }
             MailMessageListFragment.reloadList(this.fragment);

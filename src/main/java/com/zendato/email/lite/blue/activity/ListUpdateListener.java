@@ -17,7 +17,7 @@ final class ListUpdateListener implements ProgressListener {
     public final void onProgressUpdated(final long accountId, final long mailboxId) {
         if (this.fragment.isAdded()) {
             // The refresh spinner stops unless the state view is in state 1.
-            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getActiveTaskCount() != 1) {
+            if (this.fragment.swipeRefreshLayout.isRefreshing() && this.fragment.mailingController.getNextCommandType() != 1) {
                 this.fragment.swipeRefreshLayout.setRefreshing(false);
             }
             // Auto-refresh needs no active search and is allowed only when the list has items or

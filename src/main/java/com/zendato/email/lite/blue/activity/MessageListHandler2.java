@@ -190,11 +190,11 @@ final class MessageListHandler2 implements MessageListener {
 			task.execute(new Void[0]);
 			break;
 		case 17:
-			fragment.status = fragment.controller.getActiveTaskCount();
+			fragment.status = fragment.controller.getNextCommandType();
 			fragment.adapter.notifyDataSetChanged();
 			break;
 		case 20:
-			fragment.status = fragment.controller.getActiveTaskCount();
+			fragment.status = fragment.controller.getNextCommandType();
 			fragment.updateHeader(fragment.headerView);
 			fragment.adapter.notifyDataSetChanged();
 			break;

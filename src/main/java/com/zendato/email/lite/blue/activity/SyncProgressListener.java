@@ -38,7 +38,7 @@ final class SyncProgressListener implements com.zendato.email.lite.blue.controll
 	@Override
 	public final void onProgressUpdated(final long accountId, final long messageId)
 	{
-		final int status = activity.updateManager.getActiveTaskCount();
+		final int status = activity.updateManager.getNextCommandType();
 
 		// Progress is ignored while the manager is in state 4, 1, 2 or 9.
 		if (status == 4

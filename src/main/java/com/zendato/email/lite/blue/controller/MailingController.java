@@ -299,8 +299,8 @@ public final class MailingController extends ControllerBase {
         this.mailSync.cancelCommands(kind);
     }
 
-    public final int getActiveTaskCount() {
-        return this.mailSync.getPoolSize();
+    public final int getNextCommandType() {
+        return this.mailSync.getNextCommandType();
     }
 
     /**

@@ -128,7 +128,7 @@ public final class MessageOperator
         dispatcher.cancelCommands(kind);
     }
 
-    public final int getPoolSize()
+    public final int getNextCommandType()
     {
         return dispatcher.peekType();
     }
