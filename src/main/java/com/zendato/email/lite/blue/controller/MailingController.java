@@ -292,7 +292,7 @@ public final class MailingController extends ControllerBase {
     }
 
     public final boolean isSyncRunning() {
-        return this.mailSync.isIdle();
+        return this.mailSync.hasPendingWork();
     }
 
     public final void cancelCommands(int kind) {

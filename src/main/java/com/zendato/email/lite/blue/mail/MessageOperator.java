@@ -118,7 +118,7 @@ public final class MessageOperator
         }
     }
 
-    public final boolean isIdle()
+    public final boolean hasPendingWork()
     {
         return dispatcher.hasPendingWork();
     }
