@@ -34,6 +34,6 @@ final class FolderListHandler extends Handler {
             parentFolderId = -1L;
         }
         fragment.swipeRefresh.setRefreshing(true);
-        fragment.folderController.renameMailbox(fragment.accountId, folderName);
+        fragment.folderController.createFolder(fragment.accountId, folderName);
     }
 }

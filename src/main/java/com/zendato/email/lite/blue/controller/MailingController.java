@@ -1409,11 +1409,11 @@ public final class MailingController extends ControllerBase {
         return createMailbox;
     }
 
-    public final boolean renameMailbox(long mailboxId, String newName) {
-        if (mailboxId == -1) {
+    public final boolean createFolder(long accountId, String folderName) {
+        if (accountId == -1) {
             return false;
         }
-        this.mailSync.dispatchCreateMailbox(mailboxId, newName);
+        this.mailSync.dispatchCreateMailbox(accountId, folderName);
         return true;
     }
 
