@@ -1417,11 +1417,11 @@ public final class MailingController extends ControllerBase {
         return true;
     }
 
-    public final boolean setMailboxParent(long mailboxId, long parent) {
-        if (mailboxId == -1) {
+    public final boolean emptyTrash(long accountId, long mailboxId) {
+        if (accountId == -1) {
             return false;
         }
-        this.mailSync.dispatchMoveMailbox(mailboxId, parent);
+        this.mailSync.dispatchEmptyTrash(accountId, mailboxId);
         return true;
     }
 

@@ -154,9 +154,9 @@ public final class MessageOperator
     }
 
     //
-    // Move Mailbox
+    // Empty Trash
     //
-    public final void dispatchMoveMailbox(long accountId, long mailboxId)
+    public final void dispatchEmptyTrash(long accountId, long mailboxId)
     {
         EmptyTrashTask task = new EmptyTrashTask(this, Command.buildKey(6, accountId, 0L), accountId, mailboxId);
         dispatcher.putCommand(task);
