@@ -952,7 +952,7 @@ public final class MailingController extends ControllerBase {
                     contentResolver.delete(withAppendedId, null, null);
                     EmailContent.Account account = EmailContent.Account.restoreAccountWithId(fromAccountId);
                     if (account != null) {
-                        this.mailSync.dispatchSendPending(account);
+                        this.mailSync.dispatchPendingDeletes(account);
                     }
                 } else {
                     ContentValues contentValues = new ContentValues();
@@ -1023,7 +1023,7 @@ public final class MailingController extends ControllerBase {
                 if (!arrayList.isEmpty()) {
                     contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                     if (account != null) {
-                        this.mailSync.dispatchSendPending(account);
+                        this.mailSync.dispatchPendingDeletes(account);
                     }
                 }
             }
@@ -1081,7 +1081,7 @@ public final class MailingController extends ControllerBase {
                     }
                 }
                 if (account != null) {
-                    this.mailSync.dispatchSendPending(account);
+                    this.mailSync.dispatchPendingDeletes(account);
                 }
             }
         } catch (Exception e) {
@@ -1138,7 +1138,7 @@ public final class MailingController extends ControllerBase {
             if (!arrayList.isEmpty()) {
                 contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                 if (account != null) {
-                    this.mailSync.dispatchSendPending(account);
+                    this.mailSync.dispatchPendingDeletes(account);
                 }
             }
         } catch (Exception e) {
@@ -1179,7 +1179,7 @@ public final class MailingController extends ControllerBase {
                                 z = false;
                             }
                             if (!z) {
-                                this.mailSync.dispatchSendPending(account);
+                                this.mailSync.dispatchPendingDeletes(account);
                             }
                         }
                     } else {
@@ -1245,7 +1245,7 @@ public final class MailingController extends ControllerBase {
                 if (!arrayList.isEmpty()) {
                     contentResolver.applyBatch("com.zendato.email.lite.blue.provider", arrayList);
                     if (z && account != null) {
-                        this.mailSync.dispatchSendPending(account);
+                        this.mailSync.dispatchPendingDeletes(account);
                     }
                 }
             } catch (Exception e) {

@@ -836,7 +836,7 @@ public final class MessageOperator
         dispatcher.putCommand(task);
     }
 
-    public final void dispatchSendPending(EmailContent.Account account) {
+    public final void dispatchPendingDeletes(EmailContent.Account account) {
         PendingDeleteTask task = new PendingDeleteTask(this, account);
         dispatcher.putCommand(task);
     }
