@@ -40,7 +40,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 		if (value.mode == 1) {
 			// Mode 1 is set only after a send has been handed off; the 250 ms delay lets the
 			// dialog show before the screen closes.
-			compose.uiHandler.postDelayed(new DraftSavedRunnable(this), 250);
+			compose.uiHandler.postDelayed(new SendDoneRunnable(this), 250);
 		} else if (value.mode == 2) {
 			compose.uiHandler.postDelayed(new DraftFailedRunnable(this), 250);
 		} else {

@@ -6,10 +6,10 @@ import com.zendato.email.lite.blue.controller.MailingController;
  * Runs after a successful send. It dismisses the dialog, announces the queued message and closes
  * compose.
  */
-final class DraftSavedRunnable implements Runnable {
+final class SendDoneRunnable implements Runnable {
 	final SaveMessageTask task;
 
-	DraftSavedRunnable(final SaveMessageTask task) {
+	SendDoneRunnable(final SaveMessageTask task) {
 		this.task = task;
 	}
 
