@@ -42,7 +42,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 			// dialog show before the screen closes.
 			compose.uiHandler.postDelayed(new SendDoneRunnable(this), 250);
 		} else if (value.mode == 2) {
-			compose.uiHandler.postDelayed(new DraftFailedRunnable(this), 250);
+			compose.uiHandler.postDelayed(new DraftSaveDoneRunnable(this), 250);
 		} else {
 			// A draft save ends here, because it leaves mode at its default.
 			if (compose.progressDialog != null)

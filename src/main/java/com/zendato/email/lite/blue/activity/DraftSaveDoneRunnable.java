@@ -6,10 +6,10 @@ import com.zendato.email.lite.blue.controller.MailingController;
  * Handles mode 2, a saved draft, the same way as a send, but announces a saved draft instead of a
  * queued message.
  */
-final class DraftFailedRunnable implements Runnable {
+final class DraftSaveDoneRunnable implements Runnable {
 	final SaveMessageTask task;
 
-	DraftFailedRunnable(final SaveMessageTask task) {
+	DraftSaveDoneRunnable(final SaveMessageTask task) {
 		this.task = task;
 	}
 
