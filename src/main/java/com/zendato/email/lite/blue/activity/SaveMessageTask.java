@@ -20,8 +20,8 @@ import com.zendato.email.lite.blue.view.DialogFactory;
 
 /**
  * Saves the compose screen as a draft or sends it, off the UI thread. The result's mode picks the
- * follow-up: 1 finishes after a short delay, 0 offers the error report, and any other value only
- * dismisses the progress dialog.
+ * follow-up: 1 (sent) and 2 (draft saved, the default) finish after a short delay, 0 offers the
+ * error report, and any other value only dismisses the progress dialog.
  */
 final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 	final MailMessageCompose compose;
@@ -44,7 +44,7 @@ final class SaveMessageTask extends AsyncTask<Object, Object, ComposeOptions> {
 		} else if (value.mode == 2) {
 			compose.uiHandler.postDelayed(new DraftSaveDoneRunnable(this), 250);
 		} else {
-			// A draft save ends here, because it leaves mode at its default.
+			// A failed save or send (mode 0) ends here.
 			if (compose.progressDialog != null)
 				compose.progressDialog.dismiss();
 			if (value.mode == 0) {
