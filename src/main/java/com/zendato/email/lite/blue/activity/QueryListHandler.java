@@ -144,15 +144,11 @@ final class QueryListHandler extends Handler {
         sendMessage(message);
     }
 
-    /**
-     * Despite the names, starred is the message id and unstarred becomes the favorite flag for
-     * case 7.
-     */
-    public final void setFavorite(long starred, boolean unstarred) {
+    public final void setFavorite(long messageId, boolean favorite) {
         Message message = Message.obtain(this, 7);
-        message.arg1 = (int) starred;
+        message.arg1 = (int) messageId;
         int arg;
-        if (unstarred)
+        if (favorite)
             arg = 1;
         else
             arg = 0;
