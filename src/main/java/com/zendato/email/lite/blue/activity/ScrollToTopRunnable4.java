@@ -1,18 +1,14 @@
 package com.zendato.email.lite.blue.activity;
 
 final class ScrollToTopRunnable4 implements Runnable {
-    /**
-     * Despite its name, this field holds the title listener, and the fragment is reached through
-     * it.
-     */
-    final TitleClickListener2 fragment;
+    final TitleClickListener2 listener;
 
     ScrollToTopRunnable4(final TitleClickListener2 owner) {
-        this.fragment = owner;
+        this.listener = owner;
     }
 
     @Override
     public final void run() {
-        this.fragment.fragment.messageListView.setSelection(0);
+        this.listener.fragment.messageListView.setSelection(0);
     }
 }
