@@ -34,9 +34,7 @@ final class SetupWizardItemViewFactory implements ItemViewFactory {
     @Override
     public final View createItemView(ListAdapter adapter, int position, View convertView) {
 
-        // Despite the name this is the index of the last row, so one row (count 1) is both first
-        // and last and gets the top background.
-        final int typeCount = adapter.getCount() - 1;
+        final int lastPosition = adapter.getCount() - 1;
 
         /* Create item view. */
         View itemView = convertView;
@@ -53,7 +51,7 @@ final class SetupWizardItemViewFactory implements ItemViewFactory {
         if (position == 0) {
             itemView.setBackgroundResource(R.drawable.item_background_top_selector);
         } else {
-            if (position == typeCount) {
+            if (position == lastPosition) {
                 itemView.setBackgroundResource(R.drawable.item_background_bottom_selector);
             } else {
                 itemView.setBackgroundResource(R.drawable.item_background_middle_selector);
