@@ -254,28 +254,26 @@ public class MailSettingsThemeFragment extends MailFragment {
         if (LayoutUtils.isTwoPaneEnabled(resources)) {
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    final int vTopBottom = (int)resources
+                    final int vTopPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_ver_padding_top);
-                    final int vLeftRight = (int)resources
+                    final int vBottomPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_ver_padding_bottom);
                     final int vLeftPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_ver_padding_left);
                     final int vRightPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_ver_padding_right);
-                    // Despite the local names, the second and fourth values are the top and bottom
-                    // padding resources.
-                    pager.setPadding(vLeftPadding, vTopBottom, vRightPadding, vLeftRight);
+                    pager.setPadding(vLeftPadding, vTopPadding, vRightPadding, vBottomPadding);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    final int topBottomPadding = (int)resources
+                    final int topPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_hoz_padding_top);
-                    final int leftRightPadding = (int)resources
+                    final int bottomPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_hoz_padding_bottom);
                     final int leftPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_hoz_padding_left);
                     final int rightPadding = (int)resources
                             .getDimension(R.dimen.settings_theme_viewpager_hoz_padding_right);
-                    pager.setPadding(leftPadding, topBottomPadding, rightPadding, leftRightPadding);
+                    pager.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
                     break;
             }
         }
