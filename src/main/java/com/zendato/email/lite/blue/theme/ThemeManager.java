@@ -162,12 +162,12 @@ public final class ThemeManager
     }
 
     /**
-     * Despite the parameter name, this takes a theme number from 0 to 7, not a resource id. It
+     * Takes a theme number from 0 to 7. It
      * changes only the in-memory value and does not save it to AppSettings.
      */
-    public static void setTheme(int resId)
+    public static void setTheme(int theme)
     {
-        currentTheme = resId;
+        currentTheme = theme;
     }
     
     /**
