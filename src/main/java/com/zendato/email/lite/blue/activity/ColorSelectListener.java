@@ -16,7 +16,7 @@ final class ColorSelectListener
 	}
 	
 	@Override
-	public void onColorSelected(int p_color) {
+	public void onColorSelected(int colorResId) {
 		int _start = outer.bodyField.getSelectionStart();
 		int _end = outer.bodyField.getSelectionEnd();
 		// Selection start can come after end when the selection was made backwards, so the two are
@@ -24,7 +24,7 @@ final class ColorSelectListener
 		if (_start > _end) { int temp = _end; _end = _start; _start = temp; }
 		// Stores the lower bound of the selection in selectionEndPosition.
 		outer.lastSelectionEnd = _start;
-		MailMessageCompose.selectTextColor(outer, p_color);
+		MailMessageCompose.selectTextColor(outer, colorResId);
 		Spannable _text = outer.bodyField.getText();
 		
 		// 새롭게 텍스트 컬러를 적용한다.

@@ -17,7 +17,7 @@ final class ForegroundColorCallback implements ColorSelectListener {
      * Recolours the selection; a reversed selection is normalised so rangeStart <= selEnd.
      */
     @Override
-    public final void onColorSelected(int color) {
+    public final void onColorSelected(int colorResId) {
         int rangeStart;
         int index = 0;
         int selStart = fragment.richEditor.getSelectionStart();
@@ -29,7 +29,7 @@ final class ForegroundColorCallback implements ColorSelectListener {
             rangeStart = selStart;
         }
         fragment.lastIndex = rangeStart;
-        MailSignatureEditorFragment.applyFontColor(fragment, color);
+        MailSignatureEditorFragment.applyFontColor(fragment, colorResId);
         Spannable spannable = fragment.richEditor.getText();
         if (selEnd > rangeStart) {
             ForegroundColorSpan[] existingSpans = spannable.getSpans(rangeStart, selEnd, ForegroundColorSpan.class);
