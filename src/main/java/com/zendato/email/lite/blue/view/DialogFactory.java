@@ -20,16 +20,14 @@ public final class DialogFactory
     {
         BoxDialog dialog = new DialogBuilder(context, uiType).create();
 
-        TextView neutral1Button = null;
-        Button neutral2Button = null;
-        Button neutral3Button = null;
+        TextView neutralButtonView = null;
+        Button positiveButtonView = null;
+        Button negativeButtonView = null;
 
 
-        // Despite the names: button3 is the neutral, button1 the positive (OK) and button2 the
-        // negative (Cancel) button.
-        neutral1Button = (TextView) dialog.findViewById(R.id.dialog_button3);
-        neutral2Button = (Button) dialog.findViewById(R.id.dialog_button1);
-        neutral3Button = (Button) dialog.findViewById(R.id.dialog_button2);
+        neutralButtonView = (TextView) dialog.findViewById(R.id.dialog_button3);
+        positiveButtonView = (Button) dialog.findViewById(R.id.dialog_button1);
+        negativeButtonView = (Button) dialog.findViewById(R.id.dialog_button2);
 
         switch (uiType)
         {
@@ -62,16 +60,16 @@ public final class DialogFactory
                 }
                 dialog.setCanceledOnTouchOutside(false);
 
-                neutral1Button.setText(R.string.finish_action);
-                neutral2Button.setText(R.string.okay_action);
-                neutral3Button.setText(R.string.cancel_action);
+                neutralButtonView.setText(R.string.finish_action);
+                positiveButtonView.setText(R.string.okay_action);
+                negativeButtonView.setText(R.string.cancel_action);
 
                 break;
             case R.layout.dialog_progress:
 
                 dialog.setCanceledOnTouchOutside(false);
 
-                neutral3Button.setText(R.string.cancel_action);
+                negativeButtonView.setText(R.string.cancel_action);
                 break;
         }
 
@@ -83,58 +81,58 @@ public final class DialogFactory
         boolean builderOrBuilder = (uiConfig & 4278190335L) > 0L;
         if (!neutralButton)
         {
-            if (neutral2Button != null)
+            if (positiveButtonView != null)
             {
-                neutral2Button.setVisibility(View.GONE);
+                positiveButtonView.setVisibility(View.GONE);
             }
-            if (neutral1Button != null)
+            if (neutralButtonView != null)
             {
-                neutral1Button.setVisibility(View.GONE);
+                neutralButtonView.setVisibility(View.GONE);
             }
-            if (neutral3Button != null)
+            if (negativeButtonView != null)
             {
-                neutral3Button.setVisibility(View.GONE);
+                negativeButtonView.setVisibility(View.GONE);
             }
         }
         else
         {
-            if (neutral1Button != null)
+            if (neutralButtonView != null)
             {
                 // 0x00ffff00 mask: the neutral button is shown only when these bits are set.
                 if ((uiConfig & 16776960L) > 0L)
                 {
-                    neutral1Button.setOnClickListener(new NeutralButtonListener(this, listener, dialog, context));
-                    neutral1Button.setVisibility(View.VISIBLE);
+                    neutralButtonView.setOnClickListener(new NeutralButtonListener(this, listener, dialog, context));
+                    neutralButtonView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    neutral1Button.setVisibility(View.GONE);
+                    neutralButtonView.setVisibility(View.GONE);
                 }
             }
 
-            if (neutral2Button != null)
+            if (positiveButtonView != null)
             {
                 // Without the positive bits the OK button is hidden. With them, visibility comes
                 // from the layout.
                 if (positiveButton)
                 {
-                    neutral2Button.setOnClickListener(new PositiveButtonListener(this, listener, dialog, context));
+                    positiveButtonView.setOnClickListener(new PositiveButtonListener(this, listener, dialog, context));
                 }
                 else
                 {
-                    neutral2Button.setVisibility(View.GONE);
+                    positiveButtonView.setVisibility(View.GONE);
                 }
             }
 
-            if (neutral3Button != null)
+            if (negativeButtonView != null)
             {
                 if (negativeButton)
                 {
-                    neutral3Button.setOnClickListener(new NegativeButtonListener(this, listener, dialog, context));
+                    negativeButtonView.setOnClickListener(new NegativeButtonListener(this, listener, dialog, context));
                 }
                 else
                 {
-                    neutral3Button.setVisibility(View.GONE);
+                    negativeButtonView.setVisibility(View.GONE);
                 }
             }
 
@@ -142,13 +140,13 @@ public final class DialogFactory
             // cleared; both buttons are already GONE at that point.
             if (!builderOrBuilder)
             {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) neutral2Button.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) positiveButtonView.getLayoutParams();
                 params.rightMargin = 0;
-                neutral2Button.setLayoutParams(params);
+                positiveButtonView.setLayoutParams(params);
 
-                params = (LinearLayout.LayoutParams) neutral3Button.getLayoutParams();
+                params = (LinearLayout.LayoutParams) negativeButtonView.getLayoutParams();
                 params.rightMargin = 0;
-                neutral3Button.setLayoutParams(params);
+                negativeButtonView.setLayoutParams(params);
             }
         }
 
