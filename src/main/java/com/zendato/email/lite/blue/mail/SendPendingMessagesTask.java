@@ -4,7 +4,7 @@ import com.zendato.email.lite.blue.provider.EmailContent;
 import com.zendato.email.lite.blue.controller.Command;
 
 /**
- * Despite the name, this command only sends pending messages for the account and mailbox.
+ * Sends the account's pending outbox messages; mailboxId is the sent mailbox.
  */
 final class SendPendingMessagesTask extends Command {
 	private final MessageOperator operator;
