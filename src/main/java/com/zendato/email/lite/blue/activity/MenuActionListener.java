@@ -50,7 +50,7 @@ final class MenuActionListener implements MenuItemSelectListener {
                 item.read = !item.read;
                 item.updateUnreadIcon(itemListener.fragment.starIcon,
                         itemListener.fragment.unreadIcon);
-                itemListener.fragment.handler.setMessageFlagged(item.messageId, item.read);
+                itemListener.fragment.handler.setMessageRead(item.messageId, item.read);
                 break;
             case 3:
                 item.unread = !item.unread;

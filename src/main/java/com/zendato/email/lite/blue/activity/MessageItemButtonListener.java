@@ -25,7 +25,7 @@ final class MessageItemButtonListener implements ItemActionCallback {
         MessageListItem item = (MessageListItem) ((ListItemWrapper) view).getContentView();
         item.read = !item.read;
         item.updateUnreadIcon(fragment.starIcon, fragment.unreadIcon);
-        fragment.handler.setMessageFlagged(item.messageId, item.read);
+        fragment.handler.setMessageRead(item.messageId, item.read);
     }
 
     @Override

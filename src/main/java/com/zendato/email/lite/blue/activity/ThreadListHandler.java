@@ -7,7 +7,7 @@ import java.util.Enumeration;
 
 /**
  * Turns queued messages into background tasks and screen launches for a thread list. Codes: 0
- * delete selected items, 1 move selected items, 2 mark selected items read or unread, 3 delete one message, 4 open one message, 5 set flagged,
+ * delete selected items, 1 move selected items, 2 mark selected items read or unread, 3 delete one message, 4 open one message, 5 set read,
  * 6 set starred. Unknown codes are ignored.
  */
 final class ThreadListHandler extends Handler {
@@ -68,8 +68,8 @@ final class ThreadListHandler extends Handler {
 
 			case 5:
 				long messageId1 = msg.arg1;
-				boolean flagged = msg.arg2 != 0;
-				(new UnreadTask(fragment, fragment.mailStore, messageId1, flagged)).execute(new Void[0]);
+				boolean read = msg.arg2 != 0;
+				(new UnreadTask(fragment, fragment.mailStore, messageId1, read)).execute(new Void[0]);
 				break;
 
 			case 6:
@@ -106,10 +106,10 @@ final class ThreadListHandler extends Handler {
 		sendMessage(message);
 	}
 
-	public final void setMessageFlagged(long messageId, boolean flgged) {
+	public final void setMessageRead(long messageId, boolean read) {
 		Message message = Message.obtain(this, 5);
 		message.arg1 = (int) messageId;
-		message.arg2 = flgged ? 1 : 0;
+		message.arg2 = read ? 1 : 0;
 		sendMessage(message);
 	}
 
