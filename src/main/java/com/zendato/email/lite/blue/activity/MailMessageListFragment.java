@@ -775,7 +775,7 @@ public class MailMessageListFragment extends MailFragment {
             case 18:
                 if (resultCode == -1) {
                     try {
-                        collapseSearch();
+                        closeOpenedItem();
                         return;
                     } catch (Exception e) {
                         if (DebugLog.logToFileEnabled) {
@@ -848,7 +848,7 @@ public class MailMessageListFragment extends MailFragment {
         }
     }
 
-    public final void collapseSearch() {
+    public final void closeOpenedItem() {
         if (this.selectableAdapter != null) {
             this.selectableAdapter.closeOpenedItem();
         }
@@ -864,7 +864,7 @@ public class MailMessageListFragment extends MailFragment {
      */
     public final void setSelectionMode(boolean selectionMode) {
         if (hasOpenedItem()) {
-            collapseSearch();
+            closeOpenedItem();
         }
         boolean compactMode = !selectionMode;
         if (this.selectableAdapter != null) {

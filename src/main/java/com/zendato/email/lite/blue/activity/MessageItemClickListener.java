@@ -48,7 +48,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
                     // While a swiped row is open, the first click only closes it and does not
                     // open the message.
                     if (fragment.hasOpenedItem()) {
-                        fragment.collapseSearch();
+                        fragment.closeOpenedItem();
                     } else {
                         Mailbox mailbox = Mailbox.restoreMailboxWithId(messageListItem.threadId);
                         // A mailbox of type 3 opens the message in the compose editor as a draft
