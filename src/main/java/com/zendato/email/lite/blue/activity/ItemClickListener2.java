@@ -21,7 +21,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
             MessageListItem item = (MessageListItem) view;
             if (!fragment.selectionMode) {
                 // An open swipe menu takes the tap, which only closes the menu.
-                if (fragment.isSelectionActive()) {
+                if (fragment.hasOpenedItem()) {
                     fragment.closeSwipeMenu();
                 } else if (fragment.displayMode == 3) {
                     MailMessageCompose.startEditDraft(fragment.activity,

@@ -796,7 +796,7 @@ public class MailMessageActivity extends MailActivity implements OnSwipeOpenedLi
 			MailMessageThreadListFragment threadFragment = (MailMessageThreadListFragment) fragment;
 
 			if (!threadFragment.isSelectionMode()
-					&& !threadFragment.isSelectionActive())
+					&& !threadFragment.hasOpenedItem())
 				threadFragment.getCallback().onBackRequested();
 		}
 		else if (fragment instanceof MailMessageQueryListFragment)

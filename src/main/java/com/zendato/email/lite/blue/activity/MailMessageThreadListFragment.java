@@ -591,7 +591,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         }
     }
 
-    public final boolean isSelectionActive() {
+    public final boolean hasOpenedItem() {
         return selectionAdapter != null ? selectionAdapter.hasOpenedItem() : false;
     }
 
@@ -621,7 +621,7 @@ public class MailMessageThreadListFragment extends MailFragment {
         }
         swipeRefresh.setEnabled(!selectionMode);
 
-        if (isSelectionActive()) {
+        if (hasOpenedItem()) {
             closeSwipeMenu();
         }
 
