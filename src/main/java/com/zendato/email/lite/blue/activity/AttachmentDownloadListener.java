@@ -25,10 +25,10 @@ final class AttachmentDownloadListener implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(long messageId, long attachmentId, long remain, long total) {
+    public final void onProgress(long messageId, long attachmentId, long bytesRead, long total) {
         AttachmentRowHolder att = MailMessageViewFragment.findAttachmentInfo(fragment, attachmentId);
         if (att != null) {
-            att.updateProgress(remain);
+            att.updateProgress(bytesRead);
         }
     }
 
