@@ -35,7 +35,7 @@ final class LoadThreadMessagesTask extends AsyncTask<Object, Object, Object> {
         }
         if (localCursor == null) {
 			if (DebugLog.logToFileEnabled) {
-				DebugLog.warn("MailMessageThreadListFragment", "LoadMessageTask.onPostExecute - result Is NULL");
+				DebugLog.warn("MailMessageThreadListFragment", "LoadThreadMessagesTask.onPostExecute - result Is NULL");
 			}
 		} else {
 			// changeCursor replaces the adapter's cursor with the new one.
@@ -58,7 +58,7 @@ final class LoadThreadMessagesTask extends AsyncTask<Object, Object, Object> {
     	Cursor result = null;
     	try {
     		if (DebugLog.logToFileEnabled) {
-    			new StringBuilder().append("LoadMessageTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[").append(accountKey).append("], mMailboxKey=[").append(mailboxKey).append("]");
+    			new StringBuilder().append("LoadThreadMessagesTask.doInBackground - [LIST_QUERY_ACCOUNT] mAccountKey=[").append(accountKey).append("], mMailboxKey=[").append(mailboxKey).append("]");
     			DebugLog.getPendingLogCount();
     		}
     		fragment.account = EmailContent.Account.restoreAccountWithId(accountKey);
@@ -72,7 +72,7 @@ final class LoadThreadMessagesTask extends AsyncTask<Object, Object, Object> {
     		result = fragment.messageProvider.getThreadMessages(accountKey, mailboxKey, searchQuery);
 		} catch (Exception e) {
 			if (DebugLog.logToFileEnabled) {
-				DebugLog.error("MailMessageThreadListFragment", "LoadMessageTask.doInBackground - Exception=" + "[" + e.getMessage() + "]", e);
+				DebugLog.error("MailMessageThreadListFragment", "LoadThreadMessagesTask.doInBackground - Exception=" + "[" + e.getMessage() + "]", e);
 			}
 		}
 
