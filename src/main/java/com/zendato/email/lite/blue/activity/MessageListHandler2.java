@@ -49,8 +49,8 @@ final class MessageListHandler2 implements MessageListener {
 			   	fragment.adapter.notifyDataSetChanged();
 			}
 			break;
-		case 5: // sync state changed
-			// Here arg1 carries the new sync state, stored as is on the row.
+		case 5: // reply or forward flag changed
+			// Here arg1 carries the reply or forward flag bit, stored as is in the row's syncState.
 			long msgid = (Long) msg.obj;
 			int status = msg.arg1;
 			MessageItem statusItem = fragment.findMessageItem(msgid);
