@@ -34,10 +34,10 @@ final class RefreshTask implements Runnable {
             DebugLog.info("MailServicePush", stringBuilder.toString());
         }
 
-        // Every folder receives the same timestamp, so all of them compare against one instant.
+        // Every pusher receives the same timestamp, so all of them compare against one instant.
         long elapsedTime = SystemClock.elapsedRealtime();
-        for (KeyCollection folder : (Collection<KeyCollection>) this.controller.getPushers()) {
-            folder.removeById(elapsedTime);
+        for (KeyCollection pusher : (Collection<KeyCollection>) this.controller.getPushers()) {
+            pusher.removeById(elapsedTime);
         }
 
         MailServicePush.refreshAccounts(this.controller);
