@@ -360,29 +360,12 @@ public class MailListsTest {
         });
     }
 
-    /** A search on the server by subject finds a message the list has not fetched. */
+    /**
+     * A search on the server by subject finds a message the list has not fetched; a shorter word after it searches the
+     * server again, not the longer word's next page.
+     */
     @Test
     public void serverSearchFindsAnUnfetchedMessage() throws Exception {
-        addAccount("Alice");
-        final MailMessageListFragment list = syncedInbox();
-        alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holiday plans", "Hi",
-                ServerSetupTest.SMTP));
-        ListView rows = list.messageListView;
-        rows.performItemClick(list.headerView, 0, 0);
-        list.rootView.findViewById(R.id.btn_search_title).performClick();
-        list.searchEditText.setText("Holiday");
-        assertEquals(0, list.messageAdapter.getCount());
-        rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.messageAdapter.getCount() == 1;
-            }
-        });
-    }
-
-    /** A shorter word after a server search searches the server again, not the longer word's next page. */
-    @Test
-    public void serverSearchWithAShorterWordSearchesAgain() throws Exception {
         addAccount("Alice");
         final MailMessageListFragment list = syncedInbox();
         alice.deliver(GreenMailUtil.createTextEmail("alice@example.com", "carol@example.com", "Holiday plans", "Hi",
@@ -393,6 +376,7 @@ public class MailListsTest {
         rows.performItemClick(list.headerView, 0, 0);
         list.rootView.findViewById(R.id.btn_search_title).performClick();
         list.searchEditText.setText("Holiday");
+        assertEquals(0, list.messageAdapter.getCount());
         rows.performItemClick(list.footerView, rows.getCount() - 1, 0);
         waitFor(new Condition() {
             public boolean met() {
