@@ -575,7 +575,7 @@ final class CalendarParseTask extends AsyncTask {
 												.getTimeZone(zoneId);
 										localTzid = timeZone2.getID();
 										time.clear(localTzid);
-									} else {
+									} else if (this.activity.pendingState.standard != null) {
 										String tzidForDisplay = MailCalendarEventViewActivity
 												.gmtOffsetToZoneId(this.activity.pendingState.standard.offsetTo);
 										TimeZone timeZone2 = TimeZone

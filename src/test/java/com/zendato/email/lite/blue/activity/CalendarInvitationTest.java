@@ -144,7 +144,7 @@ public class CalendarInvitationTest {
         assertTrue(unfolded, unfolded.contains("\r\nLOCATION:Pier 3\\, east gate\r\n"));
     }
 
-    /** Parse rules: folded lines, quoted parameters, DURATION for the end; a bad DURATION. */
+    /** Parse rules: folded lines, quoted parameters, DURATION for the end, an unknown zone; a bad DURATION. */
     @Test
     public void durationGivesTheEndAndAMalformedOneLeavesNoTime() throws Exception {
         MailCalendarEventViewActivity view = open(ics(
@@ -162,6 +162,19 @@ public class CalendarInvitationTest {
         assertEquals("jane@example.com", jane.address);
         assertEquals(3, jane.status);
         assertEquals(View.GONE, view.whenRepeatView.getVisibility());
+
+        // a zone the platform doesn't know, with no STANDARD offsets: the start is read as UTC
+        view = open(ics(
+                "BEGIN:VTIMEZONE",
+                "TZID:Nowhere Standard Time",
+                "END:VTIMEZONE",
+                "BEGIN:VEVENT",
+                "SUMMARY:Zoneless",
+                "DTSTART:20250301T090000",
+                "DTEND:20250301T100000",
+                "END:VEVENT"));
+        assertEquals("Zoneless", view.eventTitleView.getText().toString());
+        assertEquals(1740819600000L, view.eventData.startMillis);
 
         // onPostExecute stops at the DurationParseException (logged): no end, no time line
         view = open(ics(
