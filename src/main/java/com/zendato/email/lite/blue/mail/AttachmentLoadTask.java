@@ -129,6 +129,7 @@ final class AttachmentLoadTask extends Command {
             // The folder must be open before getMessage, and the message body is replaced with the
             // prepared multipart before fetch so the fetch fills storePart in place.
             remoteFolder.open(FolderMode.READ_WRITE);
+            try {
             Message remoteMessage = remoteFolder
                     .getMessage(message.serverId);
 
@@ -142,6 +143,9 @@ final class AttachmentLoadTask extends Command {
                     new Message[] { remoteMessage },
                     fetchProfile, new AttachmentStoreCallback(AttachmentLoadTask.this,
                             listener, messageId, attachmentId));
+            } finally {
+                remoteFolder.close(false);
+            }
 
             // If the fetch left no body the copy below would fail; throwing sends this case
             // through the same onError path as other failures.

@@ -129,6 +129,7 @@ final class LoadAttachmentTask extends Command {
         }
 
         remoteFolder.open(FolderMode.READ_WRITE);
+        try {
 
         // If no message matches, the null result fails at setHeader and the catch reports the load
         // as failed.
@@ -147,6 +148,9 @@ final class LoadAttachmentTask extends Command {
         // fetch returns.
         remoteFolder.fetch(new Message[]{currentMessage}, fp, new AttachmentFetchListener(this,
             accountId, messageId, attachmentId));
+        } finally {
+          remoteFolder.close(false);
+        }
         if (DebugLog.logToFileEnabled) {
           new StringBuilder("dispatchLoadAttatchment - Request Attachment By Fetch..., attachmentId=[")
               .append(attachmentId).append("]");

@@ -227,6 +227,38 @@ public class MessageViewTest {
         assertArrayEquals(PDF, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
     }
 
+    /** An attachment of a message too large to sync whole is fetched from the server, which gets its folder closed. */
+    @Test
+    public void attachmentOfALargeMessageIsFetchedAndItsFolderClosed() throws Exception {
+        MimeMessage large = pictureMessage("Large");
+        MimeMultipart mixed = (MimeMultipart) large.getContent();
+        MimeBodyPart filler = new MimeBodyPart();
+        filler.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[150000], "application/octet-stream")));
+        filler.setFileName("filler.bin");
+        mixed.addBodyPart(filler);
+        large.setContent(mixed);
+        large.saveChanges();
+        alice.deliver(large);
+        sync();
+        AppSettings settings = AppSettings.getInstance(context);
+        SharedPreferences.Editor editor = settings.getEditor();
+        settings.setAttachDownloadPathDefault(editor, downloads.getRoot().getAbsolutePath());
+        AppSettings.commitOrApply(editor);
+        MailMessageViewFragment page = open(messageId("Large"));
+        View row = attachmentRow(page, "report.pdf");
+        AttachmentRowHolder info = (AttachmentRowHolder) row.getTag();
+        assertFalse(AttachmentProvider.getAttachmentFile(account.id, info.partId).exists());
+        new DownloadPopupListener(new AttachmentClickListener3(page), info, row).onTypeSelected(8);
+        final File saved = new File(downloads.getRoot(), "report.pdf");
+        waitFor(new Condition() {
+            public boolean met() {
+                return saved.length() == PDF.length;
+            }
+        });
+        assertArrayEquals(PDF, org.apache.commons.io.FileUtils.readFileToByteArray(saved));
+        assertFalse(RemoteStore.getInstance(context, account, null).getFolder("INBOX").isOpen());
+    }
+
     /** An image attachment opens in the image viewer, which rotates it. */
     @Test
     public void imageAttachmentOpensInTheImageViewer() throws Exception {
