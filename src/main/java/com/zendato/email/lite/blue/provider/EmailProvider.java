@@ -197,11 +197,11 @@ public class EmailProvider extends EmailDbSchema {
                 case BODY:
                 case EMAIL_ALIAS:
                 case ATTACHMENT:
-                    j = database.insert(tableNames[i], "foo", contentValues);
-                    uri2 = ContentUris.withAppendedId(uri, j);
                     if (match == UPDATED_MESSAGE || match == DELETED_MESSAGE) {
                         throw new IllegalArgumentException("Unknown URL " + uri);
                     }
+                    j = database.insert(tableNames[i], "foo", contentValues);
+                    uri2 = ContentUris.withAppendedId(uri, j);
                     break;
 
                 case MESSAGE_ID:

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -217,6 +219,22 @@ public class EmailProviderTest {
 		InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
 		assertEquals("hello", org.apache.commons.io.IOUtils.toString(in, "UTF-8"));
 		in.close();
+	}
+
+	/** Updated-message copies come from a synced update only: an insert there is refused and stores nothing. */
+	@Test
+	public void insertIntoUpdatedMessagesIsRefusedAndStoresNothing() {
+		ContentValues values = new ContentValues();
+		values.put("subject", "stray");
+		try {
+			context.getContentResolver().insert(MessageRecord.UPDATED_CONTENT_URI, values);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		Cursor c = context.getContentResolver().query(MessageRecord.UPDATED_CONTENT_URI, null,
+				"SELECT _id FROM MESSAGE_UPDATE", null, null);
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 
 	/** Pending uploads of one mailbox leave out another mailbox's message without a server id. */
