@@ -454,6 +454,12 @@ public class MailListsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.item_checkbox)).setChecked(true);
         dialog.findViewById(R.id.dialog_button1).performClick();
+        // the delete is refused while a sync runs, so the check waits for the local delete
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.messageAdapter.getCount() == 1;
+            }
+        });
         waitFor(new Condition() {
             public boolean met() throws Exception {
                 list.activity.findViewById(R.id.btn_check_mail).performClick();
